@@ -1,0 +1,27 @@
+package com.zenlenix.streetracing.activities;
+
+import android.content.DialogInterface;
+
+import com.melviren.roleplayinggame.prefs.SharedPrefs;
+import com.zenlenix.streetracing.support.UiUtils;
+
+class ClearUserDataListener implements android.content.DialogInterface.OnClickListener {
+    final DashBoard owner;
+    
+    ClearUserDataListener(DashBoard dashBoard) {
+        this.owner = dashBoard;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The literal "empty" is stored, not null. Each static copy is set before it is persisted.
+        UiUtils.clearedPassword = "empty";
+        SharedPrefs.setPassword(this.owner, "md_userdata", UiUtils.clearedPassword);
+        
+        UiUtils.clearedEmail = "empty";
+        SharedPrefs.setEmail(this.owner, "md_userdata", UiUtils.clearedEmail);
+        
+        // Closes the dashboard only after both values are written.
+        this.owner.finish();
+    }
+}

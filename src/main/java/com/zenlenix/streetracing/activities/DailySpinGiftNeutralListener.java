@@ -1,0 +1,24 @@
+package com.zenlenix.streetracing.activities;
+
+import android.content.DialogInterface;
+
+class DailySpinGiftNeutralListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    DailySpinGiftNeutralListener(DailySpinGiftActivity dailyspingiftactivity)
+    {
+        super();
+        activity = dailyspingiftactivity;
+    }
+
+    /**
+     * Runs no game code. AlertDialog buttons dismiss the dialog on their own.
+     */
+    public void onClick(DialogInterface dialog, int which)
+    {
+       
+    }
+
+    final DailySpinGiftActivity activity;
+}

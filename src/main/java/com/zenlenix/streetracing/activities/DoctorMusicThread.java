@@ -1,0 +1,27 @@
+package com.zenlenix.streetracing.activities;
+
+import android.media.MediaPlayer;
+
+import com.zenlenix.streetracing.support.SoundResources;
+
+class DoctorMusicThread extends Thread {
+    final Doctor owner;
+
+    DoctorMusicThread(Doctor doctor) {
+        this.owner = doctor;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.owner.mediaPlayer = MediaPlayer.create(this.owner,
+                    SoundResources.getSaloonSoundId());
+            // Stream 3 is AudioManager.STREAM_MUSIC. Any failure, including a null player from
+            // create, leaves the screen silent.
+            int volumeLevel = this.owner.audioManager.getStreamVolume(3);
+            this.owner.mediaPlayer.setVolume(volumeLevel, volumeLevel);
+            this.owner.mediaPlayer.start();
+        } catch (Exception ex) {
+        }
+    }
+}

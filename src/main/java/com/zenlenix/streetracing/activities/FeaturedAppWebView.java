@@ -1,0 +1,35 @@
+package com.zenlenix.streetracing.activities;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.zenlenix.streetracing.UI.LayoutProviderFactory;
+import com.zenlenix.streetracing.lite5pp.R;
+
+public class FeaturedAppWebView extends RPGParentActivity {
+
+	WebView webView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		try {
+
+			super.onCreate(savedInstanceState);
+			
+			this.setContentView(LayoutProviderFactory.getInstance().getFeaturedAppWebViewLayout());
+
+			webView = (WebView) findViewById(R.id.FeaturedAppWebView1);
+			// A missing extras bundle or AppURL extra throws here, and the catch closes the
+			// screen.
+			webView.loadUrl(getIntent().getExtras().getString("AppURL"));
+
+			// Closes right after starting the load without waiting for the page.
+			finish();
+
+		} catch (Exception e) {
+			Log.e(getString(R.string.tag_exception_oncreate),"ERROR IN FeaturedAppWebView: "+ e.toString());
+			finish();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenlenix.streetracing.activities;
+
+class GangLevelThread extends Thread {
+	final VisitGangGroupActivity activity;
+	private final double amount;
+	private final int level;
+
+	/**
+	 * identity is stored as level and passed to migrateMember after amount.
+	 */
+	GangLevelThread(VisitGangGroupActivity activity, double amount, int identity) {
+		this.activity = activity;
+		this.amount = amount;
+		this.level = identity;
+	}
+
+	public void run() {
+		VisitGangGroupActivity.migrateMember(activity, amount, level);
+		activity.mainHandler.post(activity.gangLoadedRunnable);
+	}
+}

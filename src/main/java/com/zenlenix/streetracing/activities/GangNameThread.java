@@ -1,0 +1,21 @@
+package com.zenlenix.streetracing.activities;
+
+class GangNameThread extends Thread {
+	final VisitGangGroupActivity activity;
+	private final String name;
+
+	GangNameThread(VisitGangGroupActivity activity, String name) {
+		this.activity = activity;
+		this.name = name;
+	}
+
+	public void run() {
+		// If changeFlag throws, tickRunnable is not posted and the exception is swallowed.
+		try {
+			
+			VisitGangGroupActivity.changeFlag(activity, name);
+			activity.mainHandler.post(activity.tickRunnable);
+		} catch (Exception e) {
+		}
+	}
+}

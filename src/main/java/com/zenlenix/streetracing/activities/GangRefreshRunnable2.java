@@ -1,0 +1,17 @@
+package com.zenlenix.streetracing.activities;
+
+class GangRefreshRunnable2 implements Runnable {
+	final VisitGangGroupActivity activity;
+
+	GangRefreshRunnable2(VisitGangGroupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// onGangLoaded runs first, then the same onError call with zero.
+		activity.onGangLoaded();
+		VisitGangGroupActivity.onError(activity, 0);
+
+	}
+}

@@ -1,0 +1,17 @@
+package com.zenlenix.streetracing.activities;
+
+class InAppProductsConnectTask implements Runnable {
+
+	final InAppProducts owner;
+
+	InAppProductsConnectTask(InAppProducts q) {
+		owner = q;
+	}
+
+	@Override
+	public void run() {
+		// Delegates to displayProducts; exceptions propagate to whoever runs this task.
+		owner.displayProducts();
+	}
+
+}

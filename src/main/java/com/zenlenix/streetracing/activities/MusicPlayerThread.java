@@ -1,0 +1,23 @@
+package com.zenlenix.streetracing.activities;
+
+import android.media.MediaPlayer;
+
+import com.zenlenix.streetracing.support.SoundResources;
+
+class MusicPlayerThread extends Thread {
+	final Bank bank;
+	MusicPlayerThread(Bank bank) {
+		this.bank = bank;
+	}
+
+	public void run() {
+		try {
+			bank.mediaPlayer = MediaPlayer.create(bank, SoundResources.getBankSoundId());
+			int i = bank.audioManager.getStreamVolume(3);
+			bank.mediaPlayer.setVolume(i, i);
+			bank.mediaPlayer.start();
+		} catch (Exception ex) {
+			return;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.zenlenix.streetracing.activities;
+
+class MyWallEnableRunnable implements Runnable {
+
+    MyWallEnableRunnable(MyWall mywall) {
+        super();
+        wall = mywall;
+    }
+    @Override
+    public void run() {
+        // Wraps populateList with the flag fixed to true so it can be posted.
+        MyWall.populateList(wall, true);
+    }
+
+    final MyWall wall;
+}

@@ -1,0 +1,17 @@
+package com.zenlenix.streetracing.activities;
+
+class MyWallLoadThread extends Thread {
+
+    MyWallLoadThread(MyWall mywall) {
+        super();
+        wall = mywall;
+    }
+
+    @Override
+    public void run() {
+        // lastMessageId is read when the thread runs, not when it is built.
+        MyWall.storeNewMessage(wall, wall.lastMessageId);
+    }
+
+    final MyWall wall;
+}

@@ -1,0 +1,17 @@
+package com.zenlenix.streetracing.activities;
+
+class NewsDisableRunnable implements Runnable {
+
+    NewsDisableRunnable(News news1) {
+        super();
+        news = news1;
+    }
+
+    @Override
+    public void run() {
+        // Wraps displayFilteredNews with the flag fixed to false so it can be posted.
+        News.displayFilteredNews(news, false);
+    }
+
+    final News news;
+}

@@ -1,0 +1,17 @@
+package com.zenlenix.streetracing.activities;
+
+class NewsEnableRunnable implements Runnable {
+
+    NewsEnableRunnable(News news1) {
+        super();
+        news = news1;
+    }
+
+    @Override
+    public void run() {
+        // Wraps displayNews with the flag fixed to true so it can be posted.
+        News.displayNews(news, true);
+    }
+
+    final News news;
+}

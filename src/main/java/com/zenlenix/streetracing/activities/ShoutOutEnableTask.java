@@ -1,0 +1,16 @@
+package com.zenlenix.streetracing.activities;
+
+class ShoutOutEnableTask implements Runnable {
+	final ArmyShoutOut outer;
+
+	ShoutOutEnableTask(ArmyShoutOut outer) {
+		this.outer = outer;
+	}
+
+	/**
+	 * Reloads the shout outs, passing true.
+	 */
+	public void run() {
+		outer.loadShoutOuts(true);
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenlenix.streetracing.activities;
+
+class TransferPointsThread extends Thread {
+	final TransferRespectPoints transfer;
+	private final String target;
+
+	TransferPointsThread(TransferRespectPoints transfer, String target) {
+		this.transfer = transfer;
+		this.target = target;
+	}
+
+	public void run() {
+		transfer.sendPrestigeGift(target, transfer.targetId);
+
+		// Skip the submit callback if the screen stopped, needs resuming or is exiting during the
+		// send.
+		if (!transfer.stopped && !transfer.resumeNeeded && !transfer.exitRequested) {
+			transfer.handler.post(transfer.submitRunnable);
+		}
+	}
+}

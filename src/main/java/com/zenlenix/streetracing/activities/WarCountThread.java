@@ -1,0 +1,16 @@
+package com.zenlenix.streetracing.activities;
+
+class WarCountThread extends Thread {
+	final WarActivity activity;
+
+	WarCountThread(WarActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// refreshHandler gets loadEventsRunnable only after tick returns.
+		WarActivity.tick(activity, 100);
+		activity.refreshHandler.post(activity.loadEventsRunnable);
+	}
+}

@@ -1,0 +1,17 @@
+package com.zenlenix.streetracing.activities;
+
+import android.content.DialogInterface;
+
+class WeaponsProduceClearListener2 implements DialogInterface.OnClickListener {
+	final WeaponsProduce owner;
+
+	WeaponsProduceClearListener2(WeaponsProduce o) {
+		this.owner = o;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Resets errorMessage to empty whichever button was pressed.
+		owner.errorMessage = "";
+	}
+}

@@ -1,0 +1,26 @@
+package com.zenlenix.streetracing.lite5pp;
+
+import com.melviren.roleplayinggame.model.Feature;
+
+class ActionThread extends Thread {
+	final OfferManager offerManager;
+	private final Feature action;
+	private final int actionId;
+
+	ActionThread(OfferManager offerManager, Feature action, int actionId) {
+		this.offerManager = offerManager;
+		this.action = action;
+		this.actionId = actionId;
+	}
+
+	@Override
+	public void run() {
+			try {
+				offerManager.requestOfferAvail(action, false, "", -1, -1, false, offerManager.offerType, actionId);
+				offerManager.handler.post(offerManager.refreshTask);
+
+			} catch (Exception e) {
+			}
+
+	}
+}

@@ -1,0 +1,34 @@
+package com.zenlenix.streetracing.preferences;
+
+import android.widget.LinearLayout;
+
+import com.melviren.roleplayinggame.utils.CoreConstants;
+
+public class Settings {
+
+	public static final String SETTINGS_FILE = "md_userdata";
+	public final static int APPLICATION_ID = 67;
+	public final static int APPLICATION_TYPE = 50;
+	public final static boolean APPLICATION_ISOPEN = true;
+	public static LinearLayout.LayoutParams SCREEN_RESOLUTION;
+	/**
+	 * A String, not a boolean, so compare it with equals("true").
+	 */
+	public static String isRooted = "true";
+	public final static int APPLICATION_VERSION = 67;
+	public static int ADS_LEVEL = CoreConstants.Ads.FULL;
+	public static boolean SOUNDS_ENABLED = true;
+	public static int INTRODUCTION_COUNTER = 5;
+	public final static int APPLICATION_BUILT = 34;
+	
+	//**SCREEN SIZE INFO
+	public static class ScreenSize
+	{
+		/**
+		 * The default is 480 by 480 until other code overwrites it.
+		 */
+		public static int WIDTH = 480;
+		public static int HEIGHT = 480;
+	}
+
+}
