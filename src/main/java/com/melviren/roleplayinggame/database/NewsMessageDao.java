@@ -22,7 +22,7 @@ public class NewsMessageDao {
 
 	private static SQLiteDatabase database;
 	private static Cursor cursor;
-	private final static String databaseName = GameState.packageName;
+	private final static String databaseName = GameState.pendingMessage;
 	
 
 	/**
@@ -34,7 +34,7 @@ public class NewsMessageDao {
 		
 		final String query = "SELECT " + 
 				"MAX(" + coluName + ") AS " + coluName +
-				" FROM " + tableName + " where receiverId = " + GameState.currentPlayer.getId() + ";";
+				" FROM " + tableName + " where receiverId = " + GameState.selectedProperty.getGangId() + ";";
 		cursor = null;
 
 		try {
@@ -77,14 +77,14 @@ public class NewsMessageDao {
 
 				// The message table's extra column depends on the package and must match the
 				// INSERT built in saveMessages: senderArmyId, senderAvatarId or none.
-				if (GameState.packageName.equals(StorePackages.nationsAtWarPackage)) {
+				if (GameState.pendingMessage.equals(StorePackages.nationsAtWarPackage)) {
 
 					database.execSQL("CREATE TABLE IF NOT EXISTS "
 							+ tableName
 							+ " (msgId BIGINT primary key, receiverId BIGINT, "
 							+ "senderId BIGINT, senderName TEXT, dateSent "
 							+ "DATETIME, message TEXT, type INT,senderArmyId INT );");
-				} else if (GameState.packageName.equals(StorePackages.fantasyWarriorPackage)) {
+				} else if (GameState.pendingMessage.equals(StorePackages.fantasyWarriorPackage)) {
 
 					database.execSQL("CREATE TABLE IF NOT EXISTS "
 							+ tableName
@@ -116,7 +116,7 @@ public class NewsMessageDao {
 	 */
 	public static List<Record> getMessages(Context context) {
 		final String query = "SELECT * FROM message_new where receiverId = " + 
-				GameState.currentPlayer.getId() + ";";
+				GameState.selectedProperty.getGangId() + ";";
 		cursor = null;
 
 		List<Record> listOfMessages = new ArrayList<Record>();
@@ -144,14 +144,14 @@ public class NewsMessageDao {
 						r.setMessage(messageText);
 						// dateSent is always set to an empty string, whatever the column holds.
 						r.setDateSent("");
-						if (GameState.packageName.equals(StorePackages
+						if (GameState.pendingMessage.equals(StorePackages
 								.nationsAtWarPackage)) {
 						
 							String senderArmyId = cursor.getString(cursor.getColumnIndex
 									("senderArmyId"));
 							
 							r.setSenderArmyId(Integer.parseInt(senderArmyId));
-						}else if (GameState.packageName.equals(StorePackages
+						}else if (GameState.pendingMessage.equals(StorePackages
 								.fantasyWarriorPackage)) {
 							String senderAvatarId = cursor.getString(cursor.getColumnIndex(
 									"senderAvatarId"));
@@ -195,13 +195,13 @@ public class NewsMessageDao {
 		
 		if (type == 0) {
 			query = "SELECT * FROM news_new WHERE type NOT IN(2,3,4,6,8,18) and receiverId = " + 
-					GameState.currentPlayer.getId() + " ORDER By newsId Desc LIMIT 30;";
+					GameState.selectedProperty.getGangId() + " ORDER By newsId Desc LIMIT 30;";
 		} else if (type == 3) {
 			query = "SELECT * FROM news_new WHERE type IN(3,4,8,18) and receiverId = " + 
-					GameState.currentPlayer.getId() + "  ORDER By newsId Desc LIMIT 30;";
+					GameState.selectedProperty.getGangId() + "  ORDER By newsId Desc LIMIT 30;";
 		} else {
 			query = "SELECT * FROM news_new WHERE type = " + type + " and receiverId = " + 
-					GameState.currentPlayer.getId() + "  ORDER By newsId Desc LIMIT 30;";
+					GameState.selectedProperty.getGangId() + "  ORDER By newsId Desc LIMIT 30;";
 		}
 	
 		
@@ -234,13 +234,13 @@ public class NewsMessageDao {
 							cursor.getString(cursor.getColumnIndex("type"));
 					
 					news.setNewsId(Long.parseLong(newsId));
-					news.setEvent(event);
-					news.setResult(result);
-					news.setReceiverId(Long.parseLong(receiverId));
-					news.setInitiatorId(Long.parseLong(initiatorId));
-					news.setInitiatorName(initiatorName);
+					news.setUsername(event);
+					news.setEmail(result);
+					news.setLevel((int) Long.parseLong(receiverId));
+					news.setCreatedAt(Long.parseLong(initiatorId));
+					news.setBio(initiatorName);
 					news.setType(Integer.parseInt(newsType));
-					news.setEventDate(eventDate);
+					news.setAvatar(eventDate);
 			
 					listOfNews.add(news);
 
@@ -302,21 +302,21 @@ public class NewsMessageDao {
 				// Rows are inserted from the last list element to the first.
 				for (int i = listOfNews.size() - 1; i >= 0; i--) {
 					// Entries whose getCreatedAtValue() is 0 are not stored.
-					if (listOfNews.get(i).getCreatedAtValue() != 0) {
+					if (listOfNews.get(i).getNewsId() != 0) {
 						stmt = database
 								.compileStatement("INSERT INTO news_new(newsId,event,result,eventDate, receiverId, initiatorId, " +
 												"initiatorName, type) Values(?,?,?,?,?,?,?,?)");
 						// Profile getters fill news columns in this order: newsId, event, result,
 						// eventDate, receiverId, initiatorId, initiatorName, type. getNews maps
 						// them back with the matching setters.
-						stmt.bindLong(1, listOfNews.get(i).getCreatedAtValue());
+						stmt.bindLong(1, listOfNews.get(i).getNewsId());
 						stmt.bindString(2, listOfNews.get(i).getUsername());
 						stmt.bindString(3, listOfNews.get(i).getEmail());
 						stmt.bindString(4, listOfNews.get(i).getAvatar());
 						stmt.bindLong(5, listOfNews.get(i).getLevel());
 						stmt.bindLong(6, listOfNews.get(i).getCreatedAt());
 						stmt.bindString(7, listOfNews.get(i).getBio());
-						stmt.bindLong(8, listOfNews.get(i).getLevelValue());
+						stmt.bindLong(8, listOfNews.get(i).getType());
 						
 						stmt.execute();
 					}
@@ -409,11 +409,11 @@ public class NewsMessageDao {
 
 					String sql = "";
 
-					if (GameState.packageName.equals(StorePackages.nationsAtWarPackage)) {
+					if (GameState.pendingMessage.equals(StorePackages.nationsAtWarPackage)) {
 
 						sql = "INSERT INTO message_new(msgId, receiverId, "
 								+ "senderId, senderName, dateSent, message, type,senderArmyId) Values(?,?,?,?,?,?,?,?)";
-					}else if (GameState.packageName.equals(StorePackages.fantasyWarriorPackage)) {
+					}else if (GameState.pendingMessage.equals(StorePackages.fantasyWarriorPackage)) {
 
 						sql = "INSERT INTO message_new(msgId, receiverId, "
 								+ "senderId, senderName, dateSent, message, type,senderAvatarId) Values(?,?,?,?,?,?,?,?)";
@@ -433,10 +433,10 @@ public class NewsMessageDao {
 					stmt.bindString(5, listOfMessages.get(i).getDateSent());
 					stmt.bindString(6, listOfMessages.get(i).getMessage());
 					stmt.bindLong(7, listOfMessages.get(i).getType());
-					if (GameState.packageName.equals(StorePackages.nationsAtWarPackage)) {
+					if (GameState.pendingMessage.equals(StorePackages.nationsAtWarPackage)) {
 						stmt.bindLong(8, listOfMessages.get(i).getSenderArmyId());
 					}
-					if (GameState.packageName.equals(StorePackages.fantasyWarriorPackage)) {
+					if (GameState.pendingMessage.equals(StorePackages.fantasyWarriorPackage)) {
 						stmt.bindLong(8, listOfMessages.get(i).getSenderAvatarId());
 					}
 					stmt.execute();

@@ -31,4 +31,24 @@ public class Address {
     public void setZipCode(String zipCode) {
         this.zipCode = zipCode;
     }
+
+    // ---- dashboard: a leaderboard reward (GameState.jobList, RewardsInfoDialog) ----
+    private String description;
+    private int rpAmount;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getRpAmount() {
+        return rpAmount;
+    }
+
+    public void setRpAmount(int rpAmount) {
+        this.rpAmount = rpAmount;
+    }
 }

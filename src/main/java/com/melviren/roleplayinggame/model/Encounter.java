@@ -44,6 +44,11 @@ public class Encounter implements Serializable {
         return this.enemies;
     }
 
+    /** The job needs no items (Jobs skips the item check). */
+    public boolean isFinished() {
+        return this.finished;
+    }
+
     public boolean isWon() {
         return this.won;
     }

@@ -79,7 +79,7 @@ public class Hero implements Serializable {
     private long key;
 
     private int health;
-    private int mana;
+    private int energy;
     private int stamina;
     private int attack;
     private int defense;
@@ -756,8 +756,8 @@ public class Hero implements Serializable {
         this.health = value;
     }
 
-    public void setMana(int value) {
-        this.mana = value;
+    public void setEnergy(int value) {
+        this.energy = value;
     }
 
     public void setStamina(int value) {
@@ -1047,5 +1047,658 @@ public class Hero implements Serializable {
 
     public String getTempWeightHex() {
         return this.tempWeightHex;
+    }
+
+    // ---- core: the player's stats (GameState.selectedProperty) ----
+    private int maxEnergy;
+    private int maxHealth;
+    private int maxStamina;
+    /** Seconds for one point of energy, health and stamina to refill. */
+    private int energyRefillTime;
+    private int healthRefillTime;
+    private int staminaRefillTime;
+    /** Seconds already run on the cash, energy, health and stamina timers (GameUtils.resetGame). */
+    private int maxHealthValue;
+    private int maxStaminaValue;
+    private int maxManaValue;
+    private int regenSeconds;
+    private int staminaValue;
+    private int manaValue;
+    private double cash;
+    private int dexterityBonus;
+    private double score;
+    private int trainingCount;
+    private int jobCount;
+    private double cashDelta;
+    private double expDelta;
+    private int streak;
+
+    public int getEnergy() {
+        return energy;
+    }
+
+    public int getHealth() {
+        return health;
+    }
+
+    public int getStamina() {
+        return stamina;
+    }
+
+    public int getMaxEnergy() {
+        return maxEnergy;
+    }
+
+    public void setMaxEnergy(int maxEnergy) {
+        this.maxEnergy = maxEnergy;
+    }
+
+    public int getMaxHealth() {
+        return maxHealth;
+    }
+
+    public void setMaxHealth(int maxHealth) {
+        this.maxHealth = maxHealth;
+    }
+
+    public int getMaxStamina() {
+        return maxStamina;
+    }
+
+    public void setMaxStamina(int maxStamina) {
+        this.maxStamina = maxStamina;
+    }
+
+    public int getEnergyRefillTime() {
+        return energyRefillTime;
+    }
+
+    public void setEnergyRefillTime(int energyRefillTime) {
+        this.energyRefillTime = energyRefillTime;
+    }
+
+    public int getHealthRefillTime() {
+        return healthRefillTime;
+    }
+
+    public void setHealthRefillTime(int healthRefillTime) {
+        this.healthRefillTime = healthRefillTime;
+    }
+
+    public int getStaminaRefillTime() {
+        return staminaRefillTime;
+    }
+
+    public void setStaminaRefillTime(int staminaRefillTime) {
+        this.staminaRefillTime = staminaRefillTime;
+    }
+
+    public int getMaxHealthValue() {
+        return maxHealthValue;
+    }
+
+    public void setMaxHealthValue(int maxHealthValue) {
+        this.maxHealthValue = maxHealthValue;
+    }
+
+    public int getMaxStaminaValue() {
+        return maxStaminaValue;
+    }
+
+    public void setMaxStaminaValue(int maxStaminaValue) {
+        this.maxStaminaValue = maxStaminaValue;
+    }
+
+    public int getMaxManaValue() {
+        return maxManaValue;
+    }
+
+    public void setMaxManaValue(int maxManaValue) {
+        this.maxManaValue = maxManaValue;
+    }
+
+    public int getRegenSeconds() {
+        return regenSeconds;
+    }
+
+    public void setRegenSeconds(int regenSeconds) {
+        this.regenSeconds = regenSeconds;
+    }
+
+    public int getStaminaValue() {
+        return staminaValue;
+    }
+
+    public void setStaminaValue(int staminaValue) {
+        this.staminaValue = staminaValue;
+    }
+
+    public int getManaValue() {
+        return manaValue;
+    }
+
+    public void setManaValue(int manaValue) {
+        this.manaValue = manaValue;
+    }
+
+    public double getCash() {
+        return cash;
+    }
+
+    public void setCash(double cash) {
+        this.cash = cash;
+    }
+
+    public int getAgility() {
+        return agility;
+    }
+
+    public int getAccuracy() {
+        return accuracy;
+    }
+
+    public int getWisdomBonus() {
+        return wisdomBonus;
+    }
+
+    public int getLuckBonus() {
+        return luckBonus;
+    }
+
+    public int getDexterityBonus() {
+        return dexterityBonus;
+    }
+
+    public void setDexterityBonus(int dexterityBonus) {
+        this.dexterityBonus = dexterityBonus;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public double getScore() {
+        return score;
+    }
+
+    public void setScore(double score) {
+        this.score = score;
+    }
+
+    public int getTrainingCount() {
+        return trainingCount;
+    }
+
+    public void setTrainingCount(int trainingCount) {
+        this.trainingCount = trainingCount;
+    }
+
+    public int getJobCount() {
+        return jobCount;
+    }
+
+    public void setJobCount(int jobCount) {
+        this.jobCount = jobCount;
+    }
+
+    public double getCashDelta() {
+        return cashDelta;
+    }
+
+    public void setCashDelta(double cashDelta) {
+        this.cashDelta = cashDelta;
+    }
+
+    public double getExpDelta() {
+        return expDelta;
+    }
+
+    public void setExpDelta(double expDelta) {
+        this.expDelta = expDelta;
+    }
+
+    public int getStreak() {
+        return streak;
+    }
+
+    public void setStreak(int streak) {
+        this.streak = streak;
+    }
+
+    private long gangId;
+    private int level;
+    private int respectPoints;
+    private int maxExperience;
+    private int gangSize;
+    private String friendCode;
+    private double bank;
+    private double upkeep;
+    private double income;
+    private boolean factories;
+    private boolean propertiesTutorialDone;
+    private int mastery;
+    private double expenses;
+    private int penalty;
+    private List<Item2> arsenal;
+    private List<Plot> properties;
+
+    public long getGangId() {
+        return gangId;
+    }
+
+    public void setGangId(long gangId) {
+        this.gangId = gangId;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getRespectPoints() {
+        return respectPoints;
+    }
+
+    public void setRespectPoints(int respectPoints) {
+        this.respectPoints = respectPoints;
+    }
+
+    public int getMaxExperience() {
+        return maxExperience;
+    }
+
+    public void setMaxExperience(int maxExperience) {
+        this.maxExperience = maxExperience;
+    }
+
+    public int getGangSize() {
+        return gangSize;
+    }
+
+    public void setGangSize(int gangSize) {
+        this.gangSize = gangSize;
+    }
+
+    public String getFriendCode() {
+        return friendCode;
+    }
+
+    public void setFriendCode(String friendCode) {
+        this.friendCode = friendCode;
+    }
+
+    public double getBank() {
+        return bank;
+    }
+
+    public void setBank(double bank) {
+        this.bank = bank;
+    }
+
+    public double getUpkeep() {
+        return upkeep;
+    }
+
+    public void setUpkeep(double upkeep) {
+        this.upkeep = upkeep;
+    }
+
+    public double getIncome() {
+        return income;
+    }
+
+    public void setIncome(double income) {
+        this.income = income;
+    }
+
+    public boolean hasFactories() {
+        return factories;
+    }
+
+    public boolean isPropertiesTutorialDone() {
+        return propertiesTutorialDone;
+    }
+
+    public void setPropertiesTutorialDone(boolean propertiesTutorialDone) {
+        this.propertiesTutorialDone = propertiesTutorialDone;
+    }
+
+    public int getMastery() {
+        return mastery;
+    }
+
+    public double getExpenses() {
+        return expenses;
+    }
+
+    public int getPenalty() {
+        return penalty;
+    }
+
+    public List<Item2> getArsenal() {
+        return arsenal;
+    }
+
+    // ---- jobs ----
+    // Fights (rows), hit list, skill points and the power-up panel of the Fight and Hitlist screens.
+    private int bountyStatus;
+    private String errorMessage;
+    private String expireTime;
+    private int hitCount;
+    private int skillPoints;
+    private long totalExperience;
+    private List<String> powerupItems;
+    private String selectedPowerup;
+    private boolean powerupEnabled;
+
+    public int getAttack() {
+        return attack;
+    }
+
+    public int getDefense() {
+        return defense;
+    }
+
+    /** Shown as the gang's name in fight, rival and leaderboard rows. */
+    public String getPortraitPath() {
+        return portraitPath;
+    }
+
+    public List<Plot> getProperties() {
+        return properties;
+    }
+
+    public void setProperties(List<Plot> properties) {
+        this.properties = properties;
+    }
+
+    public void setArsenal(List<Item2> arsenal) {
+        this.arsenal = arsenal;
+    }
+
+    /** Hit list state: below 1 until the first hit-list visit (tutorial). */
+    public int getBountyStatus() {
+        return bountyStatus;
+    }
+
+    public void setBountyStatus(int bountyStatus) {
+        this.bountyStatus = bountyStatus;
+    }
+
+    /** The last fight-list load message, shown when the list is empty. */
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(String expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    /** Rival rows: hits left to strike back. */
+    public int getHitCount() {
+        return hitCount;
+    }
+
+    public void setHitCount(int hitCount) {
+        this.hitCount = hitCount;
+    }
+
+    public int getSkillPoints() {
+        return skillPoints;
+    }
+
+    public void setSkillPoints(int skillPoints) {
+        this.skillPoints = skillPoints;
+    }
+
+    public long getTotalExperience() {
+        return totalExperience;
+    }
+
+    public void setTotalExperience(long totalExperience) {
+        this.totalExperience = totalExperience;
+    }
+
+    /** Names of the power-ups the player can use in fights. */
+    public List<String> getPowerupItems() {
+        return powerupItems;
+    }
+
+    public void setPowerupItems(List<String> powerupItems) {
+        this.powerupItems = powerupItems;
+    }
+
+    public String getSelectedPowerup() {
+        return selectedPowerup;
+    }
+
+    public void setSelectedPowerup(String selectedPowerup) {
+        this.selectedPowerup = selectedPowerup;
+    }
+
+    public boolean isPowerupEnabled() {
+        return powerupEnabled;
+    }
+
+    public void setPowerupEnabled(boolean powerupEnabled) {
+        this.powerupEnabled = powerupEnabled;
+    }
+
+    // ---- gangs: gang group, army, profile and recruit state ----
+    private long gangGroupId;
+    private String gangGroupName;
+    private String warStatus;
+    private Army army;
+    private int gender;
+    private int profileType;
+    private boolean recruitDone;
+    private String tutorialFriendCode;
+    private int bountyKills;
+    private int suiciderCount;
+
+    public boolean isSilenced() {
+        return silenced;
+    }
+
+    public long getGangGroupId() {
+        return gangGroupId;
+    }
+
+    public void setGangGroupId(long gangGroupId) {
+        this.gangGroupId = gangGroupId;
+    }
+
+    public String getGangGroupName() {
+        return gangGroupName;
+    }
+
+    public void setGangGroupName(String gangGroupName) {
+        this.gangGroupName = gangGroupName;
+    }
+
+    public String getWarStatus() {
+        return warStatus;
+    }
+
+    public void setWarStatus(String warStatus) {
+        this.warStatus = warStatus;
+    }
+
+    public Army getArmy() {
+        return army;
+    }
+
+    public void setArmy(Army army) {
+        this.army = army;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public int getProfileType() {
+        return profileType;
+    }
+
+    public void setProfileType(int profileType) {
+        this.profileType = profileType;
+    }
+
+    public boolean isRecruitDone() {
+        return recruitDone;
+    }
+
+    public void setRecruitDone(boolean recruitDone) {
+        this.recruitDone = recruitDone;
+    }
+
+    public String getTutorialFriendCode() {
+        return tutorialFriendCode;
+    }
+
+    public void setTutorialFriendCode(String tutorialFriendCode) {
+        this.tutorialFriendCode = tutorialFriendCode;
+    }
+
+    public int getBountyKills() {
+        return bountyKills;
+    }
+
+    public void setBountyKills(int bountyKills) {
+        this.bountyKills = bountyKills;
+    }
+
+    public int getSuiciderCount() {
+        return suiciderCount;
+    }
+
+    public void setSuiciderCount(int suiciderCount) {
+        this.suiciderCount = suiciderCount;
+    }
+
+
+    public void setFactories(boolean factories) {
+        this.factories = factories;
+    }
+
+    public void setMastery(int mastery) {
+        this.mastery = mastery;
+    }
+
+    public void setExpenses(double expenses) {
+        this.expenses = expenses;
+    }
+
+    public void setPenalty(int penalty) {
+        this.penalty = penalty;
+    }
+
+    // ---- dashboard: tutorial and start-of-day state (login reply) ----
+    private int tutorialStep;
+    private boolean tutorialWeaponDone;
+    private int fightsLeft;
+    private int rivalHitsLeft;
+    private int pendingGodfatherOffers;
+    private boolean newPlayer;
+    private boolean statusUpdate;
+
+    public int getTutorialStep() {
+        return tutorialStep;
+    }
+
+    public void setTutorialStep(int tutorialStep) {
+        this.tutorialStep = tutorialStep;
+    }
+
+    /** The tutorial's weapon step is done (weapons unlocked). */
+    public boolean hasUnlockedWeapons() {
+        return tutorialWeaponDone;
+    }
+
+    public void setTutorialWeaponDone(boolean tutorialWeaponDone) {
+        this.tutorialWeaponDone = tutorialWeaponDone;
+    }
+
+    public int getFightsLeft() {
+        return fightsLeft;
+    }
+
+    public void setFightsLeft(int fightsLeft) {
+        this.fightsLeft = fightsLeft;
+    }
+
+    public int getRivalHitsLeft() {
+        return rivalHitsLeft;
+    }
+
+    public void setRivalHitsLeft(int rivalHitsLeft) {
+        this.rivalHitsLeft = rivalHitsLeft;
+    }
+
+    public int getPendingGodfatherOffers() {
+        return pendingGodfatherOffers;
+    }
+
+    public void setPendingGodfatherOffers(int pendingGodfatherOffers) {
+        this.pendingGodfatherOffers = pendingGodfatherOffers;
+    }
+
+    public boolean isNewPlayer() {
+        return newPlayer;
+    }
+
+    public void setNewPlayer(boolean newPlayer) {
+        this.newPlayer = newPlayer;
+    }
+
+    /** The server asks for the like-page prompt at start (DashBoardStartupThread). */
+    public boolean needsStatusUpdate() {
+        return statusUpdate;
+    }
+
+    public void setStatusUpdate(boolean statusUpdate) {
+        this.statusUpdate = statusUpdate;
+    }
+
+    // ---- start: account state (login and registration replies) ----
+    private boolean account;
+    private boolean inGang;
+
+    /** The device's player has a registered e-mail account (log-in needed). */
+    public boolean hasAccount() {
+        return account;
+    }
+
+    public void setAccount(boolean account) {
+        this.account = account;
+    }
+
+    /** The player has registered a gang name. */
+    public boolean isInGang() {
+        return inGang;
+    }
+
+    public void setInGang(boolean inGang) {
+        this.inGang = inGang;
+    }
+
+    /** The tutorial is on while its step is 0 (as DashBoard reads getTutorialStep). */
+    public boolean isInTutorial() {
+        return getTutorialStep() == 0;
     }
 }

@@ -49,6 +49,10 @@ public class Item3 {
         this.quantity = quantity;
     }
 
+    public int getRarity() {
+        return rarity;
+    }
+
     public void setRarity(int rarity) {
         this.rarity = rarity;
     }

@@ -12,6 +12,17 @@ public class Message {
     private int type;
     private boolean read;
 
+    /** Invitation id (Invitations: getInvitations.aspx). */
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public Message() {
     }
 

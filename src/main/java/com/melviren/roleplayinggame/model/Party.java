@@ -75,4 +75,32 @@ public class Party {
         this.updatedTime = updatedTime;
     }
 
+    // ---- dashboard: an event's global goal ----
+    private int currentCount;
+    private int requiredCount;
+    private int rewardPoints;
+
+    public int getCurrentCount() {
+        return currentCount;
+    }
+
+    public void setCurrentCount(int currentCount) {
+        this.currentCount = currentCount;
+    }
+
+    public int getRequiredCount() {
+        return requiredCount;
+    }
+
+    public void setRequiredCount(int requiredCount) {
+        this.requiredCount = requiredCount;
+    }
+
+    public int getRewardPoints() {
+        return rewardPoints;
+    }
+
+    public void setRewardPoints(int rewardPoints) {
+        this.rewardPoints = rewardPoints;
+    }
 }

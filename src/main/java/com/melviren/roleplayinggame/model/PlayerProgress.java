@@ -1,6 +1,5 @@
 package com.melviren.roleplayinggame.model;
 
-import com.melviren.roleplayinggame.bo.SyncJobInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,7 +54,6 @@ public class PlayerProgress implements Serializable{
     public JobsSummary jobsSummary = new JobsSummary();
     public TrainingSummary trainingSummary = new TrainingSummary();
 	private boolean dirty=false;
-	private List<SyncJobInfo> syncJobs;
 	private double totalPay=0;
 	private int totalEnergy=0;
 		/**
@@ -78,12 +76,6 @@ public class PlayerProgress implements Serializable{
 	}
 	public int getTotalEnergy() {
 		return totalEnergy;
-	}
-	/**
-	 * syncJobs has no initializer, so this returns null on a new instance.
-	 */
-	public List<SyncJobInfo> getSyncJobs() {
-		return syncJobs;
 	}
 	public JobsSummary getJobsSummary() {
 		return jobsSummary;
@@ -289,4 +281,136 @@ public class PlayerProgress implements Serializable{
 
 	
 
+	// ---- core: values sent by SyncXmlBuilder ----
+	// What SyncXmlBuilder reads for each sync tag (callers set these): cashInHand = cash, numberOfJobs =
+	// jobCount, currentEnergy = energy, currentHealth = trainingsDone, currentStamina = exp,
+	// experiencePoints = experience, income, upkeep; isFactoryCollect = jobsCompleted, FactoryWeaponcount =
+	// lastJobId, FactorPropertyId = nextSync, FactoryWeaponid = lastSync; weapons = trainingEntries,
+	// properties = jobEvents; syncId = sessionId; a sync is sent only while isRunning().
+	private double jobCashDelta;
+	private double propertyCashDelta;
+	private double weaponCashDelta;
+	private int energyDelta;
+	/** Health points refilled since the last sync (GameUtils). */
+	private int healthDelta;
+	private double upkeep;
+	private int hoursConsumed;
+	private double specialCash;
+	private int numberOfSpecialJobs;
+	private int facebookLikeStatus;
+	private boolean mercTrainingComplete;
+
+	public double getJobCashDelta() {
+		return jobCashDelta;
+	}
+	public void setJobCashDelta(double jobCashDelta) {
+		this.jobCashDelta = jobCashDelta;
+	}
+	public double getPropertyCashDelta() {
+		return propertyCashDelta;
+	}
+	public void setPropertyCashDelta(double propertyCashDelta) {
+		this.propertyCashDelta = propertyCashDelta;
+	}
+	public double getWeaponCashDelta() {
+		return weaponCashDelta;
+	}
+	public void setWeaponCashDelta(double weaponCashDelta) {
+		this.weaponCashDelta = weaponCashDelta;
+	}
+	public int getEnergyDelta() {
+		return energyDelta;
+	}
+	public void setEnergyDelta(int energyDelta) {
+		this.energyDelta = energyDelta;
+	}
+	public int getHealthDelta() {
+		return healthDelta;
+	}
+	public void setHealthDelta(int healthDelta) {
+		this.healthDelta = healthDelta;
+	}
+	public double getUpkeep() {
+		return upkeep;
+	}
+	public void setUpkeep(double upkeep) {
+		this.upkeep = upkeep;
+	}
+	public int getHoursConsumed() {
+		return hoursConsumed;
+	}
+	public void setHoursConsumed(int hoursConsumed) {
+		this.hoursConsumed = hoursConsumed;
+	}
+	public double getSpecialCash() {
+		return specialCash;
+	}
+	public void setSpecialCash(double specialCash) {
+		this.specialCash = specialCash;
+	}
+	public int getNumberOfSpecialJobs() {
+		return numberOfSpecialJobs;
+	}
+	public void setNumberOfSpecialJobs(int numberOfSpecialJobs) {
+		this.numberOfSpecialJobs = numberOfSpecialJobs;
+	}
+	public int getFacebookLikeStatus() {
+		return facebookLikeStatus;
+	}
+	public void setFacebookLikeStatus(int facebookLikeStatus) {
+		this.facebookLikeStatus = facebookLikeStatus;
+	}
+	public boolean isMercTrainingComplete() {
+		return mercTrainingComplete;
+	}
+	public void setMercTrainingComplete(boolean mercTrainingComplete) {
+		this.mercTrainingComplete = mercTrainingComplete;
+	}
+
+	/**
+	 * Called by SyncXmlBuilder once it has read the values it sends: clears the deltas, counts and
+	 * entries so they are not sent twice. Current stats, summaries and flags stay.
+	 */
+	public void reset() {
+		jobCashDelta = 0;
+		propertyCashDelta = 0;
+		weaponCashDelta = 0;
+		energyDelta = 0;
+		healthDelta = 0;
+		jobCount = 0;
+		hoursConsumed = 0;
+		jobsCompleted = 0;
+		lastJobId = 0;
+		nextSync = 0;
+		lastSync = 0;
+		trainingEntries = new ArrayList<TrainingEntry>();
+		jobEvents = new ArrayList<JobEvent>();
+	}
+
+	// ---- jobs ----
+	/** Skill and bonus points earned by level-ups since the last sync (Jobs). */
+	private int skillPoints;
+	private int bonusPoints;
+	/** The game screens are tabs of the dashboard (then closing a screen returns to a tab). */
+	private boolean tabbedLayout;
+
+	public int getSkillPoints() {
+		return skillPoints;
+	}
+
+	public void setSkillPoints(int skillPoints) {
+		this.skillPoints = skillPoints;
+	}
+
+	public int getBonusPoints() {
+		return bonusPoints;
+	}
+
+	public void setBonusPoints(int bonusPoints) {
+		this.bonusPoints = bonusPoints;
+	}
+
+	public boolean isTabbedLayout() {
+		return tabbedLayout;
+	}
 }

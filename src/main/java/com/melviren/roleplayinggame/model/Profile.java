@@ -81,4 +81,24 @@ public class Profile {
         this.bio = bio;
     }
 
+    // ---- news item: newsId and type (the other columns use the fields above: event = username,
+    // result = email, eventDate = avatar, receiverId = level, initiatorId = createdAt, initiatorName = bio) ----
+    private long newsId;
+    private int type;
+
+    public long getNewsId() {
+        return this.newsId;
+    }
+
+    public void setNewsId(long newsId) {
+        this.newsId = newsId;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

@@ -52,4 +52,23 @@ public class Ranking {
         this.points = points;
     }
 
+    // ---- dashboard: a milestone of an event's personal goal (points = points it needs) ----
+    private int startPoints;
+    private int pointSpan;
+
+    public int getStartPoints() {
+        return startPoints;
+    }
+
+    public void setStartPoints(int startPoints) {
+        this.startPoints = startPoints;
+    }
+
+    public int getPointSpan() {
+        return pointSpan;
+    }
+
+    public void setPointSpan(int pointSpan) {
+        this.pointSpan = pointSpan;
+    }
 }

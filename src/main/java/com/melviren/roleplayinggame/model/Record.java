@@ -92,4 +92,87 @@ public class Record {
     public void setComment(String comment) {
         this.comment = comment;
     }
+
+    // ---- wall message (table message_new) ----
+    private long msgId;
+    private long receiverId;
+    private long senderId;
+    private String senderName;
+    private String dateSent;
+    private String message;
+    private int type;
+    private int senderArmyId;
+    private int senderAvatarId;
+
+    public long getMsgId() {
+        return this.msgId;
+    }
+
+    public void setMsgId(long msgId) {
+        this.msgId = msgId;
+    }
+
+    public long getReceiverId() {
+        return this.receiverId;
+    }
+
+    public void setReceiverId(long receiverId) {
+        this.receiverId = receiverId;
+    }
+
+    public long getSenderId() {
+        return this.senderId;
+    }
+
+    public void setSenderId(long senderId) {
+        this.senderId = senderId;
+    }
+
+    public String getSenderName() {
+        return this.senderName;
+    }
+
+    public void setSenderName(String senderName) {
+        this.senderName = senderName;
+    }
+
+    public String getDateSent() {
+        return this.dateSent;
+    }
+
+    public void setDateSent(String dateSent) {
+        this.dateSent = dateSent;
+    }
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getSenderArmyId() {
+        return this.senderArmyId;
+    }
+
+    public void setSenderArmyId(int senderArmyId) {
+        this.senderArmyId = senderArmyId;
+    }
+
+    public int getSenderAvatarId() {
+        return this.senderAvatarId;
+    }
+
+    public void setSenderAvatarId(int senderAvatarId) {
+        this.senderAvatarId = senderAvatarId;
+    }
 }

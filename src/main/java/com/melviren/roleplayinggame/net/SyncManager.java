@@ -59,7 +59,7 @@ public class SyncManager {
 						GameState.selectedProperty.setTrainingCount(progressSummary.getTrainingCount());
 						GameState.selectedProperty.setJobCount(progressSummary.getJobCount());
 						GameState.selectedProperty.setLevel(progressSummary.getLevel());
-						GameState.selectedProperty.setEnergyLeft(progressSummary.getEnergyLeft());
+						GameState.selectedProperty.setEnergy(progressSummary.getEnergyLeft());
 						GameState.selectedProperty.setCashDelta(progressSummary.getCashDelta());
 						GameState.selectedProperty.setExpDelta(progressSummary.getExpDelta());
 						GameState.selectedProperty.setRank(progressSummary.getRank());
@@ -76,7 +76,7 @@ public class SyncManager {
 							GameState.selectedProperty.setLosses(progressSummary.getLosses());
 						}
 						try {
-							GameState.playerAttributes = progressSummary.getAttributes() ;
+							GameState.selectedStats = progressSummary.getAttributes() ;
 						} catch (Exception e) {
 							 
 						} 						

@@ -29,46 +29,46 @@ public class SyncXmlBuilder {
 
 		if (GameState.serverConfig != null) {
 
-			if (GameState.serverConfig.isSyncable()) {
+			if (GameState.serverConfig.isRunning()) {
 
-				UUID syncId = GameState.serverConfig.getSyncId();
+				UUID syncId = GameState.serverConfig.getSessionId();
 				int hoursConsumed = 0;
 				List<TrainingEntry> weapons = null;
 				List<JobEvent> properties = null;
 				HashMap<String, PlayerAttributes> playerAttributes = null;
 				// Most fields are omitted when zero. Numbers use Java's default string form, so a
 				// double 150 is sent as "150.0" and 12345678 as "1.2345678E7".
-				double cashInHand = GameState.serverConfig.getCashInHand();
+				double cashInHand = GameState.serverConfig.getCash();
 				double jobCashDelta = GameState.serverConfig.getJobCashDelta();
 				double propertyCashDelta = GameState.serverConfig.getPropertyCashDelta();
 				double weaponCashDelta = GameState.serverConfig.getWeaponCashDelta();
-				int numberOfJobs = GameState.serverConfig.getNumberOfJobs();
-				int energyLeft = GameState.serverConfig.getCurrentEnergy();
+				int numberOfJobs = GameState.serverConfig.getJobCount();
+				int energyLeft = GameState.serverConfig.getEnergy();
 				int energyDelta = GameState.serverConfig.getEnergyDelta();
 				int healthDelta = GameState.serverConfig.getHealthDelta();
-				int healthLeft = GameState.serverConfig.getCurrentHealth();
-				int staminaLeft = GameState.serverConfig.getCurrentStamina();
-				long experiencePoints = GameState.serverConfig.getExperiencePoints();
+				int healthLeft = GameState.serverConfig.getTrainingsDone();
+				int staminaLeft = GameState.serverConfig.getExp();
+				long experiencePoints = (long) GameState.serverConfig.getExperience();
 				double income = GameState.serverConfig.getIncome();
 				double upkeep = GameState.serverConfig.getUpkeep();
-				int factoryCollect = GameState.serverConfig.getFactoryCollect();
-				int factoryWeaponCount = GameState.serverConfig.getFactoryWeaponCount();
+				int factoryCollect = GameState.serverConfig.getJobsCompleted();
+				int factoryWeaponCount = GameState.serverConfig.getLastJobId();
 				
 				long factoryPropertyId = 0;
 				long factoryWeaponId = 0;
-				factoryPropertyId = GameState.serverConfig.getFactoryPropertyId();
-				factoryWeaponId = GameState.serverConfig.getFactoryWeaponId();
+				factoryPropertyId = GameState.serverConfig.getNextSync();
+				factoryWeaponId = GameState.serverConfig.getLastSync();
 				
 				hoursConsumed = GameState.serverConfig.getHoursConsumed();
-				weapons = GameState.serverConfig.getWeapons();
-				properties = GameState.serverConfig.getProperties();
+				weapons = GameState.serverConfig.getTrainingEntries();
+				properties = GameState.serverConfig.getJobEvents();
 				// Everything above is read before reset(). The summaries, special cash, like
 				// status and merc flag below are read after it, so moving a read across this call
 				// can change what is sent.
 				GameState.serverConfig.reset();
 				JobsSummary jobsSummary = GameState.serverConfig.getJobsSummary();
 				TrainingSummary trainingSummary = GameState.serverConfig.getTrainingSummary();
-				playerAttributes = GameState.playerAttributes;
+				playerAttributes = GameState.selectedStats;
 				
 				double SpecialCash = GameState.serverConfig.getSpecialCash();
 				int NumberOfSpecialJobs = GameState.serverConfig.getNumberOfSpecialJobs();

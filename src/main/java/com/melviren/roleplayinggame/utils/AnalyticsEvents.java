@@ -128,6 +128,10 @@ public class AnalyticsEvents {
 
 	public static String dashboardShoutOutEvent = "Dashboard, ShoutOut";
 
+	public static String dashboardTrainingsEvent = "Dashboard, Trainings";
+
+	public static String dashboardGangsEvent = "Dashboard, Gangs";
+
 	public static String dashboardUnderworldEvent = "Dashboard, Underworld";
 
 	public static String dashboardChallengesEvent = "Dashboard, Challenges";

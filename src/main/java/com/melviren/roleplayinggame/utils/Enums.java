@@ -26,6 +26,18 @@ public class Enums
 		Winner,
 		Fight,
 		Strength,
+		GangGroup_reputation,
+		GangGroup_size,
+		GangGroupWars_wins,
+		GangGroupWars_wins_cash,
+	}
+
+	/** Leaderboard period (tab). */
+	public enum Period
+	{
+		WEEKLY,
+		MONTHLY,
+		ALLTIME,
 	}
 	
 }

@@ -1,6 +1,8 @@
 package com.melviren.roleplayinggame.utils;
 
 import com.melviren.roleplayinggame.model.Address;
+import com.melviren.roleplayinggame.model.ApplicationInfo;
+import com.melviren.roleplayinggame.model.BlockedApps;
 import com.melviren.roleplayinggame.model.ActivityRecord;
 import com.melviren.roleplayinggame.model.Plot;
 import com.melviren.roleplayinggame.model.Investment;
@@ -26,12 +28,15 @@ import com.melviren.roleplayinggame.model.FightState;
 import com.melviren.roleplayinggame.model.Hero;
 import com.melviren.roleplayinggame.model.Reward;
 import com.melviren.roleplayinggame.model.SaveState;
+import com.melviren.roleplayinggame.model.PromoOffer;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
 public class GameState {
+	/** The player (one object; callers that wrote currentGang use this). */
+	public static Hero selectedProperty;
 	public static String loginToken = "";
 
 	public static String cachedLoginToken = loginToken + "";
@@ -80,6 +85,8 @@ public class GameState {
 	public static String serverMessage = "";
 
 	public static String playerName;
+	/** Sent as the deviceid header when set. */
+	public static String playerEmail;
 	public static String sessionKey;
 	public static String context;
 
@@ -92,6 +99,7 @@ public class GameState {
 	public static List<Address> jobList;
 	public static HashMap<String, HashMap<String, List<Address>>> jobsByCategory;
 	public static HashMap<String, HashMap<String, List<GangWar>>> gangWarsByCategory;
+	public static HashMap<String, HashMap<String, List<Hero>>> weaponsByCategory;
 	public static List<Encounter> friendList;
 	public static List<Hero> superPowers;
 	public static String pendingMessage = "";
@@ -140,6 +148,8 @@ public class GameState {
 	public static boolean isDebugMode = false;
 	public static List<Category> categories;
 	public static List<PowerUp> powerUps;
+	/** The server holds more wall messages than its last reply gave (set by ResponseParser.parseMessages). */
+	public static boolean notificationsOn = false;
 	public static List<Event> events;
 	public static int loginAttempts;
 	public static String statusText;
@@ -154,7 +164,7 @@ public class GameState {
 	public static HashMap<String, String> pendingParams = new HashMap<String, String>();
 	public static boolean isLowMemory = false;
 	public static LinkedHashMap<Integer, Item2> itemsById;
-	public static List<Encounter> rivalList;
+	public static List<Item2> rivalList;
 	public static Encounter selectedEncounter;
 	public static Item2 selectedPowerUp1;
 	public static Item2 selectedPowerUp2;
@@ -166,10 +176,56 @@ public class GameState {
 			100, 150, 200, 250, 500, 1000, 5000, 10000 };
 	public static int[] rpAmounts = new int[] { 25, 50, 75, 100, 170,
 			250, 500, 750, 1000, 1500, 3000, 5000, 10000, 100000 };
-	public static List<String> messageList;
+	public static List<Encounter> messageList;
 	public static boolean isFirstLaunch = false;
 	public static boolean isRestarting = false;
 	public static boolean isTutorialActive;
 	public static boolean isAdsEnabled;
 	public static String notificationText;
+	// ---- shop ----
+	public static HashMap<String, List<Item2>> fightersByGang;
+	public static List<Plot> blockedUsers;
+	public static Category selectedTraining;
+	public static LinkedHashMap<Integer, Category> trainingsById;
+	public static List<Investment> godfatherOffers;
+	public static List<Feature> selectedWeaponOffers;
+	/** Factory: weapon capacity (staminaMax), production seconds left (energyMax; -1 or 0 = none), production time text. */
+	public static int staminaMax;
+	public static int energyMax;
+	public static String productionTime = "";
+	public static String lastError = "";
+	public static int lastSelectedWeaponsCount;
+	public static List<ActivityRecord> doctorOffers;
+	public static List<ActivityRecord> loanOffers;
+	public static List<PromoOffer> promoList;
+	/** RP shop: the offer a result 555 avails (GodfatherNew). */
+	public static Feature selectedOffer;
+	// ---- start ----
+	/** The server's blocked-app list and hacking number (login reply; saved by UserDataStore). */
+	public static BlockedApps myWall;
+	/** Version and update settings from the login and registration replies. */
+	public static ApplicationInfo gameSettings;
+	/** The bundle offer on show (getPreferBundleOffer.aspx). */
+	public static Category selectedPowerUp;
+	public static boolean isPremium = false;
+	/** Android API level of the device. */
+	public static int lastSelectedCount;
+	/** Help forum address. */
+	public static String cachedSessionKey = "";
+	/** Rewards waiting to be claimed (RewardUtils). */
+	public static List<Feature> weaponList;
+	// ---- gangs ----
+	/** Friend ids of the player's social-media friends (Recruit: getsocialmediafriends.aspx). */
+	public static List<String> facebookFriends;
+	/** The watch list has another page (set by ResponseParser.parseWatchList; WatchlistView's "more"). */
+	public static boolean soundsOn = false;
+	/** The terms CreateArmy shows before an army is created. */
+	public static String timeZone = "";
+	// ---- dashboard ----
+	/** GCM registration id the server has for this device (DashBoard.registerGcm). */
+	public static String serverRegistrationId;
+	/** The last sync of offline progress failed (DashBoard's sync-fail dialog). */
+	public static boolean syncFailed;
+	/** Profile offer id the server sends (GameConstants.pollInterval). */
+	public static int serverPollInterval = 1000;
 }

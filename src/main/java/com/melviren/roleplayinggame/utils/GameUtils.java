@@ -41,13 +41,13 @@ public class GameUtils {
 
         // Tiers are tested from the top down, so 350 participants takes factor 3 and not a lower
         // one.
-        if(player.getParticipants() >= 300)
+        if(player.getParticipantCount() >= 300)
         {
             price = applyPercent(price, player.getFinished(), 3);
-        }else if(player.getParticipants() >= 200)
+        }else if(player.getParticipantCount() >= 200)
         {
             price = applyPercent(price, player.getFinished(), 2);
-        }else if(player.getParticipants() >= 100)
+        }else if(player.getParticipantCount() >= 100)
         {
             price = applyPercent(price, player.getFinished(), 1);
         }
@@ -112,12 +112,12 @@ public class GameUtils {
         boolean present = false;
         // An existing empty map is swapped for a new instance, so any other holder of the old map
         // stops seeing entries.
-        if(GameState.attributeMap!=null&&GameState.attributeMap.size()>0){
+        if(GameState.selectedStats!=null&&GameState.selectedStats.size()>0){
             // Keys are the string form of getKey(), so every lookup must build the same string.
-            attr = GameState.attributeMap.get(i.getKey()+"");
+            attr = GameState.selectedStats.get(i.getKey()+"");
             present = attr!=null;
         }else{
-            GameState.attributeMap = new HashMap<String, PlayerAttributes>();
+            GameState.selectedStats = new HashMap<String, PlayerAttributes>();
         }
 
         if(present){
@@ -127,7 +127,7 @@ public class GameUtils {
 
             attr.setStrength(i.getQuantity());
             attr.setDexterity((int)i.getId());
-            GameState.attributeMap.put(i.getKey()+"", attr);
+            GameState.selectedStats.put(i.getKey()+"", attr);
         }
         return attr;
     }
@@ -159,8 +159,8 @@ public class GameUtils {
      * full.
      */
     public static String formatMinutesSeconds(Clock healthClock) {
-        int m = healthClock.getPart(TimeField.MINUTES);
-        int s = healthClock.getPart(TimeField.SECONDS);
+        int m = healthClock.getPart(Enums.Time.MINUTES);
+        int s = healthClock.getPart(Enums.Time.SECONDS);
         // Empty at zero, which clampStatsNonNegative treats as the signal to show the fallback.
         if(m==0&&s==0) return "";
         if(m<10&&s<10) return "0"+m+":"+"0"+s;
@@ -229,47 +229,47 @@ public class GameUtils {
             // than the clock restarted.
             resetTimers();
 
-            if(GameState.selectedProperty!=null&&GameTimers.healthClock!=null&&GameTimers.staminaClock!=null&&GameTimers.manaClock!=null){
+            if(GameState.selectedProperty!=null&&GameTimers.energyTimer!=null&&GameTimers.healthTimer!=null&&GameTimers.staminaTimer!=null){
                 // Stops at zero instead of wrapping back into the previous day.
                 if(GameTimers.calendar.get(Calendar.HOUR) != 0 || GameTimers.calendar.get(Calendar.MINUTE) != 0 || GameTimers.calendar.get(Calendar.SECOND) != 0){
                     GameTimers.calendar.add(Calendar.SECOND,-1);
                 }
 
-                if(GameTimers.healthClock.getPart(TimeField.MINUTES)== 0 && GameTimers.healthClock.getPart(TimeField.SECONDS)== 0){
-                    if(GameState.selectedProperty.getHealth()<GameState.selectedProperty.getMaxHealth()){
+                if(GameTimers.energyTimer.getPart(Enums.Time.MINUTES)== 0 && GameTimers.energyTimer.getPart(Enums.Time.SECONDS)== 0){
+                    if(GameState.selectedProperty.getEnergy()<GameState.selectedProperty.getMaxEnergy()){
                         GameState.isAdsEnabled = true;
                         // tickTimers adds a point only while this clock reads zero, and this
                         // restart makes it non-zero in the same tick, so the call order decides
                         // when that point lands.
-                        GameTimers.healthClock.setSeconds(GameState.selectedProperty.getHealthRefillSeconds());
+                        GameTimers.energyTimer.setSeconds(GameState.selectedProperty.getEnergyRefillTime());
                     }else{
                         GameState.isAdsEnabled = false;
                     }
                 }else{
-                    GameTimers.healthClock.adjust(-1);
+                    GameTimers.energyTimer.adjust(-1);
                 }
 
-                if(GameTimers.staminaClock.getPart(TimeField.MINUTES)== 0 && GameTimers.staminaClock.getPart(TimeField.SECONDS)== 0){
-                    if(GameState.selectedProperty.getStamina()<GameState.selectedProperty.getMaxStamina()){
+                if(GameTimers.healthTimer.getPart(Enums.Time.MINUTES)== 0 && GameTimers.healthTimer.getPart(Enums.Time.SECONDS)== 0){
+                    if(GameState.selectedProperty.getHealth()<GameState.selectedProperty.getMaxHealth()){
                         GameState.isRewardsEnabled = true;
-                        GameTimers.staminaClock.setSeconds(GameState.selectedProperty.getStaminaRefillSeconds());
+                        GameTimers.healthTimer.setSeconds(GameState.selectedProperty.getHealthRefillTime());
                     }else{
                         GameState.isRewardsEnabled = false;
                     }
 
                 }else{
-                    GameTimers.staminaClock.adjust(-1);
+                    GameTimers.healthTimer.adjust(-1);
                 }
 
-                if(GameTimers.manaClock.getPart(TimeField.MINUTES)== 0 && GameTimers.manaClock.getPart(TimeField.SECONDS)== 0){
-                    if(GameState.selectedProperty.getMana()<GameState.selectedProperty.getMaxMana()){
+                if(GameTimers.staminaTimer.getPart(Enums.Time.MINUTES)== 0 && GameTimers.staminaTimer.getPart(Enums.Time.SECONDS)== 0){
+                    if(GameState.selectedProperty.getStamina()<GameState.selectedProperty.getMaxStamina()){
                         GameState.isInviteOpen = true;
-                        GameTimers.manaClock.setSeconds(GameState.selectedProperty.getManaRefillSeconds());
+                        GameTimers.staminaTimer.setSeconds(GameState.selectedProperty.getStaminaRefillTime());
                     }else{
                         GameState.isInviteOpen = false;
                     }
                 }else{
-                    GameTimers.manaClock.adjust(-1);
+                    GameTimers.staminaTimer.adjust(-1);
                 }
 
             }
@@ -295,7 +295,7 @@ public class GameUtils {
                 // Every enemy is cast to Item2; any other type throws out of this method, since
                 // nothing here catches.
                 if(((Item2) GameState.messageList.get(i).getEnemies().get(k)).getId()==tag){
-                    ((Item2) GameState.messageList.get(i).getEnemies().get(k)).setAmount(amount);
+                    ((Item2) GameState.messageList.get(i).getEnemies().get(k)).setQuantity(amount);
                 }
 
                 if(((Item2) GameState.messageList.get(i).getEnemies().get(k)).getQuantity()<=((Item2) GameState.messageList.get(i).getEnemies().get(k)).getMaxQuantity()){
@@ -310,14 +310,14 @@ public class GameUtils {
     }
 
     /**
-     * Spends one stored item to fill health to max, then persists the attribute map. Does nothing
-     * when health is full, items is null or its strength is 0. Exceptions, including a null
+     * Spends one stored item to fill energy to max, then persists the attribute map. Does nothing
+     * when energy is full, items is null or its strength is 0. Exceptions, including a null
      * selectedProperty, are swallowed.
      */
     public static void refillStatOne(PlayerAttributes items){
 
         try{
-            if(GameState.selectedProperty.getHealth()<GameState.selectedProperty.getMaxHealth()&&items!=null){
+            if(GameState.selectedProperty.getEnergy()<GameState.selectedProperty.getMaxEnergy()&&items!=null){
 
                 if(items.getStrength()==0){
                     return;
@@ -325,10 +325,10 @@ public class GameUtils {
 
                 // The stat and the count change before store, so the saved map holds the lowered
                 // count.
-                GameState.selectedProperty.setHealth(GameState.selectedProperty.getMaxHealth());
+                GameState.selectedProperty.setEnergy(GameState.selectedProperty.getMaxEnergy());
                 items.setStrength(items.getStrength()-1);
-                GameState.serverConfig.setChanged(true);
-                GameState.serverConfig.store(GameState.attributeMap);
+                GameState.serverConfig.setRunning(true);
+                GameState.serverConfig.setAttributes(GameState.selectedStats);
             }
         }catch (Exception exp){
         }
@@ -357,9 +357,9 @@ public class GameUtils {
                     if(quantity>0){
                         // Uses item2's quantity, not the stored one, e.g. quantity 5 times 3 gives
                         // a count of 15. A quantity of 0 or less acts as a multiplier of 1.
-                        weight.get(i).setCount(item2.getQuantity()*quantity);
+                        weight.get(i).setQuantity(item2.getQuantity()*quantity);
                     }else{
-                        weight.get(i).setCount(item2.getQuantity());
+                        weight.get(i).setQuantity(item2.getQuantity());
                     }
 
                     break;
@@ -397,10 +397,10 @@ public class GameUtils {
      */
     public static synchronized void copyProfile(Hero hero){
         GameState.selectedProperty.setRank(hero.getRank());
-        GameState.selectedProperty.setStamina(hero.getStamina());
         GameState.selectedProperty.setHealth(hero.getHealth());
-        GameState.selectedProperty.setMana(hero.getMana());
-        GameState.selectedProperty.setWeight((hero.getWeightAsDouble()));
+        GameState.selectedProperty.setEnergy(hero.getEnergy());
+        GameState.selectedProperty.setStamina(hero.getStamina());
+        GameState.selectedProperty.setWeight((hero.getWeight()));
         GameState.selectedProperty.setLocked(hero.isLocked());
         GameState.selectedProperty.setStaminaValue(hero.getStaminaValue());
         GameState.selectedProperty.setCash(hero.getCash());
@@ -410,13 +410,13 @@ public class GameUtils {
         GameState.selectedProperty.setWisdomBonus(hero.getWisdomBonus());
         GameState.selectedProperty.setLuckBonus(hero.getLuckBonus());
         GameState.selectedProperty.setLastUpdate(hero.getLastUpdate());
-        GameState.selectedProperty.setRawData(hero.getRawData());
+        GameState.selectedProperty.setRole(hero.getRole());
 
         try{
-            GameState.selectedProperty.setStrength(hero.getStrengthValue());
-            GameState.selectedProperty.setAccuracy((hero.getAccuracyValue()));
+            GameState.selectedProperty.setStrength(hero.getStrength());
+            GameState.selectedProperty.setAccuracy((hero.getAccuracy()));
+            GameState.selectedProperty.setMaxHealth(hero.getMaxHealth());
             GameState.selectedProperty.setMaxStamina(hero.getMaxStamina());
-            GameState.selectedProperty.setMaxMana(hero.getMaxMana());
             GameState.selectedProperty.setVitality(hero.getVitality());
 
         }catch(Exception ignored){ }
@@ -446,7 +446,7 @@ public class GameUtils {
     public static boolean hasMultipleEntries(int section, int avatar) {
 
         try{
-            List<?> checkpoints = ((Feature) GameState.trainingList.get(section).getLevels().get(avatar)).getChoices();
+            List<?> checkpoints = ((Feature) GameState.categories.get(section).getLevels().get(avatar)).getChoices();
             return checkpoints.size()>1;
         }catch (Exception exp){
         }
@@ -514,7 +514,7 @@ public class GameUtils {
                 if(weight.get(i).getId()==item2.getId()){
                     found = true;
 
-                    weight.get(i).setCount(1);
+                    weight.get(i).setQuantity(1);
                     item = weight.get(i);
                     break;
                 }
@@ -623,16 +623,16 @@ public class GameUtils {
     public static synchronized void resetTimers(){
         try{
             if(GameState.selectedProperty!=null){
+                if(GameState.selectedProperty.getEnergy()==GameState.selectedProperty.getMaxEnergy()){
+                    GameTimers.energyTimer.setSeconds(0);
+                }
+
                 if(GameState.selectedProperty.getHealth()==GameState.selectedProperty.getMaxHealth()){
-                    GameTimers.healthClock.setSeconds(0);
+                    GameTimers.healthTimer.setSeconds(0);
                 }
 
                 if(GameState.selectedProperty.getStamina()==GameState.selectedProperty.getMaxStamina()){
-                    GameTimers.staminaClock.setSeconds(0);
-                }
-
-                if(GameState.selectedProperty.getMana()==GameState.selectedProperty.getMaxMana()){
-                    GameTimers.manaClock.setSeconds(0);
+                    GameTimers.staminaTimer.setSeconds(0);
                 }
             }
         }catch (Exception exp){
@@ -642,27 +642,27 @@ public class GameUtils {
     }
 
     /**
-     * Like refillStatOne but for stamina. It also adds the points restored to the counter, e.g.
-     * stamina 7 of 10 adds 3.
+     * Like refillStatOne but for health. It also adds the points restored to healthDelta, e.g.
+     * health 7 of 10 adds 3.
      */
     public static void refillStatTwo(PlayerAttributes items){
 
         try{
 
-            if(GameState.selectedProperty.getStamina()<GameState.selectedProperty.getMaxStamina()&&items!=null){
+            if(GameState.selectedProperty.getHealth()<GameState.selectedProperty.getMaxHealth()&&items!=null){
                 if(items.getStrength()==0){
                     return;
                 }
 
                 // The gap must be read before setStamina below fills the stat.
-                int augQty = GameState.selectedProperty.getMaxStamina()-GameState.selectedProperty.getStamina();
+                int augQty = GameState.selectedProperty.getMaxHealth()-GameState.selectedProperty.getHealth();
 
-                GameState.serverConfig.setCounter(augQty+GameState.serverConfig.getCounter());
+                GameState.serverConfig.setHealthDelta(augQty+GameState.serverConfig.getHealthDelta());
 
-                GameState.selectedProperty.setStamina(GameState.selectedProperty.getMaxStamina());
+                GameState.selectedProperty.setHealth(GameState.selectedProperty.getMaxHealth());
                 items.setStrength(items.getStrength()-1);
-                GameState.serverConfig.setChanged(true);
-                GameState.serverConfig.store(GameState.attributeMap);
+                GameState.serverConfig.setRunning(true);
+                GameState.serverConfig.setAttributes(GameState.selectedStats);
 
 
             }
@@ -675,8 +675,8 @@ public class GameUtils {
      */
     public static synchronized void refreshProfile(Hero hero){
         GameState.selectedProperty.setLastUpdate(hero.getLastUpdate());
-        GameState.selectedProperty.setRawData(hero.getRawData());
-        GameState.selectedProperty.setDetails(hero.getDetails());
+        GameState.selectedProperty.setRole(hero.getRole());
+        GameState.selectedProperty.setDescription(hero.getDescription());
     }
 
     /**
@@ -755,21 +755,21 @@ public class GameUtils {
     }
 
     /**
-     * Like refillStatOne, but for mana.
+     * Like refillStatOne, but for stamina.
      */
     public static void refillStatThree(PlayerAttributes items){
 
         try{
-            if(GameState.selectedProperty.getMana()<GameState.selectedProperty.getMaxMana()&&items!=null){
+            if(GameState.selectedProperty.getStamina()<GameState.selectedProperty.getMaxStamina()&&items!=null){
 
                 if(items.getStrength()==0){
                     return;
                 }
 
-                GameState.selectedProperty.setMana(GameState.selectedProperty.getMaxMana());
+                GameState.selectedProperty.setStamina(GameState.selectedProperty.getMaxStamina());
                 items.setStrength(items.getStrength()-1);
-                GameState.serverConfig.setChanged(true);
-                GameState.serverConfig.store(GameState.attributeMap);
+                GameState.serverConfig.setRunning(true);
+                GameState.serverConfig.setAttributes(GameState.selectedStats);
             }
         }catch (Exception exp){
         }
@@ -785,10 +785,10 @@ public class GameUtils {
 
             if(isReady()){
 
-                GameState.selectedProperty.setStamina(player.getStamina());
                 GameState.selectedProperty.setHealth(player.getHealth());
-                GameState.selectedProperty.setMana(player.getMana());
-                GameState.selectedProperty.setWeight(player.getWeightAsDouble());
+                GameState.selectedProperty.setEnergy(player.getEnergy());
+                GameState.selectedProperty.setStamina(player.getStamina());
+                GameState.selectedProperty.setWeight(player.getWeight());
                 GameState.selectedProperty.setLocked(player.isLocked());
                 GameState.selectedProperty.setMaxHealthValue(player.getMaxHealthValue());
                 GameState.selectedProperty.setMaxStaminaValue(player.getMaxStaminaValue());
@@ -801,18 +801,18 @@ public class GameUtils {
                 GameTimers.calendar.set(Calendar.MINUTE,0);
                 GameTimers.calendar.set(Calendar.SECOND,0);
 
-                GameTimers.healthClock.setSeconds(0);
-                GameTimers.staminaClock.setSeconds(0);
-                GameTimers.manaClock.setSeconds(0);
+                GameTimers.energyTimer.setSeconds(0);
+                GameTimers.healthTimer.setSeconds(0);
+                GameTimers.staminaTimer.setSeconds(0);
 
-                int health = GameState.selectedProperty.getHealthRefillSeconds() - player.getMaxStaminaValue();
-                GameTimers.healthClock.setSeconds(health);
+                int health = GameState.selectedProperty.getEnergyRefillTime() - player.getMaxStaminaValue();
+                GameTimers.energyTimer.setSeconds(health);
 
-                int stamina = GameState.selectedProperty.getStaminaRefillSeconds() - player.getMaxManaValue();
-                GameTimers.staminaClock.setSeconds(stamina);
+                int stamina = GameState.selectedProperty.getHealthRefillTime() - player.getMaxManaValue();
+                GameTimers.healthTimer.setSeconds(stamina);
 
-                int mana = GameState.selectedProperty.getManaRefillSeconds() - player.getRegenSeconds();
-                GameTimers.manaClock.setSeconds(mana);
+                int mana = GameState.selectedProperty.getStaminaRefillTime() - player.getRegenSeconds();
+                GameTimers.staminaTimer.setSeconds(mana);
 
             }
         }catch (Exception exp){
@@ -820,7 +820,7 @@ public class GameUtils {
     }
 
     /**
-     * Four slots: health, stamina, mana, and a last one that is always 0. All are zero when no
+     * Four slots: energy, health, stamina, and a last one that is always 0. All are zero when no
      * property is selected.
      */
     public static synchronized int[] getStatLabels(){
@@ -831,9 +831,9 @@ public class GameUtils {
         out[2] = 0;
 
         if(GameState.selectedProperty!=null){
-            out[0] = GameState.selectedProperty.getHealth();
-            out[1] = GameState.selectedProperty.getStamina();
-            out[2] = GameState.selectedProperty.getMana();
+            out[0] = GameState.selectedProperty.getEnergy();
+            out[1] = GameState.selectedProperty.getHealth();
+            out[2] = GameState.selectedProperty.getStamina();
         }
 
         return out;
@@ -900,54 +900,54 @@ public class GameUtils {
 
     /**
      * Adds one point to each stat whose clock reads zero, that is below max, and whose flag
-     * updateTimers set. A stamina point also raises the counter by 1, in line with refillStatTwo.
+     * updateTimers set. A health point also raises healthDelta by 1, in line with refillStatTwo.
      */
     public static synchronized void tickTimers(){
         try{
-            if(GameState.selectedProperty!=null&&GameTimers.healthClock!=null&&GameTimers.staminaClock!=null&&GameTimers.manaClock!=null){
+            if(GameState.selectedProperty!=null&&GameTimers.energyTimer!=null&&GameTimers.healthTimer!=null&&GameTimers.staminaTimer!=null){
 
-                int m = GameTimers.healthClock.getPart(TimeField.MINUTES);
-                int s = GameTimers.healthClock.getPart(TimeField.SECONDS);
-                int h = GameState.selectedProperty.getHealth();
+                int m = GameTimers.energyTimer.getPart(Enums.Time.MINUTES);
+                int s = GameTimers.energyTimer.getPart(Enums.Time.SECONDS);
+                int h = GameState.selectedProperty.getEnergy();
 
                 if(m == 0 && s == 0){
-                    if(h<GameState.selectedProperty.getMaxHealth()){
+                    if(h<GameState.selectedProperty.getMaxEnergy()){
                         if(GameState.isAdsEnabled){
 
-                            GameState.serverConfig.setChanged(true);
-                            GameState.selectedProperty.setHealth(h+1);
+                            GameState.serverConfig.setRunning(true);
+                            GameState.selectedProperty.setEnergy(h+1);
                         }
 
                     }
 
                 }
 
-                m = GameTimers.staminaClock.getPart(TimeField.MINUTES);
-                s = GameTimers.staminaClock.getPart(TimeField.SECONDS);
+                m = GameTimers.healthTimer.getPart(Enums.Time.MINUTES);
+                s = GameTimers.healthTimer.getPart(Enums.Time.SECONDS);
+                h = GameState.selectedProperty.getHealth();
+
+                if(m == 0 && s == 0){
+                    if(h<GameState.selectedProperty.getMaxHealth()){
+                        if(GameState.isRewardsEnabled){
+                            GameState.selectedProperty.setHealth(h+1);
+                            GameState.serverConfig.setRunning(true);
+                            GameState.serverConfig.setHealthDelta(GameState.serverConfig.getHealthDelta()+1);
+                        }
+
+                    }
+
+                }
+
+                m = GameTimers.staminaTimer.getPart(Enums.Time.MINUTES);
+                s = GameTimers.staminaTimer.getPart(Enums.Time.SECONDS);
                 h = GameState.selectedProperty.getStamina();
 
                 if(m == 0 && s == 0){
                     if(h<GameState.selectedProperty.getMaxStamina()){
-                        if(GameState.isRewardsEnabled){
-                            GameState.selectedProperty.setStamina(h+1);
-                            GameState.serverConfig.setChanged(true);
-                            GameState.serverConfig.setCounter(GameState.serverConfig.getCounter()+1);
-                        }
-
-                    }
-
-                }
-
-                m = GameTimers.manaClock.getPart(TimeField.MINUTES);
-                s = GameTimers.manaClock.getPart(TimeField.SECONDS);
-                h = GameState.selectedProperty.getMana();
-
-                if(m == 0 && s == 0){
-                    if(h<GameState.selectedProperty.getMaxMana()){
                         if(GameState.isInviteOpen){
 
-                            GameState.serverConfig.setChanged(true);
-                            GameState.selectedProperty.setMana(h+1);
+                            GameState.serverConfig.setRunning(true);
+                            GameState.selectedProperty.setStamina(h+1);
                         }
 
                     }
@@ -1014,7 +1014,7 @@ public class GameUtils {
     }
 
     /**
-     * Builds four display strings: the calendar countdown, then the health, stamina and mana
+     * Builds four display strings: the calendar countdown, then the energy, health and stamina
      * clocks. A slot takes its fallback when the clock text is empty or, for the stats, when the
      * stat is at max.
      */
@@ -1029,23 +1029,23 @@ public class GameUtils {
             result[0] = time;
         }
 
-        time = formatMinutesSeconds(GameTimers.healthClock);
+        time = formatMinutesSeconds(GameTimers.energyTimer);
         // A full stat shows its fallback even while its clock is still running.
-        if(time.equals("")||GameState.selectedProperty.getHealth()==GameState.selectedProperty.getMaxHealth()){
+        if(time.equals("")||GameState.selectedProperty.getEnergy()==GameState.selectedProperty.getMaxEnergy()){
             result[1] = PlaceholderText.fallbackSecond;
         }else{
             result[1] = time;
         }
 
-        time = formatMinutesSeconds(GameTimers.staminaClock);
-        if(time.equals("")||GameState.selectedProperty.getStamina()==GameState.selectedProperty.getMaxStamina()){
+        time = formatMinutesSeconds(GameTimers.healthTimer);
+        if(time.equals("")||GameState.selectedProperty.getHealth()==GameState.selectedProperty.getMaxHealth()){
             result[2] = PlaceholderText.fallbackThird;
         }else{
             result[2] = time;
         }
 
-        time = formatMinutesSeconds(GameTimers.manaClock);
-        if(time.equals("")||GameState.selectedProperty.getMana()==GameState.selectedProperty.getMaxMana()){
+        time = formatMinutesSeconds(GameTimers.staminaTimer);
+        if(time.equals("")||GameState.selectedProperty.getStamina()==GameState.selectedProperty.getMaxStamina()){
             result[3] = PlaceholderText.fallbackFourth;
         }else{
             result[3] = time;
@@ -1079,14 +1079,14 @@ public class GameUtils {
      * Raises negative stats to 0; values above max are left unchanged.
      */
     synchronized public static void clampStatsNonNegativeLegacy() {
+        if(GameState.selectedProperty.getEnergy()<0){
+            GameState.selectedProperty.setEnergy(0);
+        }
         if(GameState.selectedProperty.getHealth()<0){
             GameState.selectedProperty.setHealth(0);
         }
         if(GameState.selectedProperty.getStamina()<0){
             GameState.selectedProperty.setStamina(0);
-        }
-        if(GameState.selectedProperty.getMana()<0){
-            GameState.selectedProperty.setMana(0);
         }
     }
 
@@ -1125,7 +1125,7 @@ public class GameUtils {
      * All five must be non-null before resetGame writes to them.
      */
     private static boolean isReady() {
-        return GameState.selectedProperty !=null&&GameTimers.calendar!=null&&GameTimers.healthClock!=null&&GameTimers.staminaClock!=null&&GameTimers.manaClock!=null;
+        return GameState.selectedProperty !=null&&GameTimers.calendar!=null&&GameTimers.energyTimer!=null&&GameTimers.healthTimer!=null&&GameTimers.staminaTimer!=null;
     }
 
     /**

@@ -332,6 +332,11 @@ public class DefaultLayoutProvider implements LayoutProvider {
 	}
 
 	@Override
+	public int getWelcomeDialogLayout() {
+		return R.layout.welcome_dialog;
+	}
+
+	@Override
 	public int getProfileOptionsLayout() {
 		return R.layout.profile_options;
 	}

@@ -53,7 +53,7 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 	final Handler uiHandler = new Handler();
 	private Thread refreshThread = null;
 	final Handler handler = new Handler();
-	Runnable pollTask = new StartGameTask(this);
+	Runnable pollTask = new ArmyListRunnable(this);
 	final Runnable refreshTask = new ArmiesListRefreshRunnable(this);
 	private TextView cashTimeView, energyTimeView, staminaTimeView,
 			healthTimeView;
@@ -102,27 +102,27 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 	final void refreshOfferTimer() {
 
 		// Unlike refreshViews, this reads currentGang with no null check.
-		String moneyStr = GameUtils.formatCurrency(GameState.currentGang.getCash());
+		String moneyStr = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 		TextView gangMoneyTextView = (TextView) findViewById(R.id.txtCash);
 		gangMoneyTextView.setText(moneyStr);
 
 		TextView txtCurrentEnergy = (TextView) findViewById(R.id.txtCurrentEnergy);
 		txtCurrentEnergy
 				.setText(new StringBuilder().append(
-						GameState.currentGang.getEnergy()).toString());
+						GameState.selectedProperty.getEnergy()).toString());
 
 		TextView txtCurrentHealth = (TextView) findViewById(R.id.txtCurrentHealth);
 		txtCurrentHealth.setText(new StringBuilder().append(
-				GameState.currentGang.getHealth()).toString());
+				GameState.selectedProperty.getHealth()).toString());
 
 		TextView txtCurrentStamina = (TextView) findViewById(R.id.txtCurrentStamina);
 		txtCurrentStamina.setText(new StringBuilder().append(
-				GameState.currentGang.getStamina()).toString());
+				GameState.selectedProperty.getStamina()).toString());
 
 	}
 
 	/**
-	 * Posts the gang id to getArmies.aspx and stores the parsed armies in GameState.newsItems. An
+	 * Posts the gang id to getArmies.aspx and stores the parsed armies in GameState.armiesList. An
 	 * empty response leaves newsItems unchanged, which is null right after onCreate.
 	 */
 	final void hideOfferBanner() {
@@ -130,12 +130,12 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("gangId", ""
-					+ GameState.currentGang.getGangId());
+					+ GameState.selectedProperty.getGangId());
 			String response = RequestClient.postRequest("getArmies.aspx",
 					params);
 
 			if (!response.equals("")) {
-				GameState.newsItems = ResponseParser.parseArmies(response);
+				GameState.armiesList = ResponseParser.parseArmies(response);
 			}
 		} catch (Exception e) {
 			Log.i("ExceptionArmies", e.getMessage());
@@ -149,14 +149,14 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 	private void refreshViews() {
 
 		// Every field below is read through currentGang, so a missing gang redirects instead.
-		if (GameState.currentGang == null) {
+		if (GameState.selectedProperty == null) {
 			startOfferSession();
 		} else {
 			try {
 
-				if (GameState.currentGang != null) {
+				if (GameState.selectedProperty != null) {
 					String moneyStr = GameUtils
-							.formatCurrency(GameState.currentGang.getCash());
+							.formatCurrency(GameState.selectedProperty.getCash());
 					// Each view is null-checked, so a layout lacking one still gets the others
 					// filled.
 					TextView gangMoneyTextView = (TextView) findViewById(R.id.txtCash);
@@ -170,62 +170,62 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 					TextView txtCurrentEnergy = (TextView) findViewById(R.id.txtCurrentEnergy);
 					if (txtCurrentEnergy != null)
 						txtCurrentEnergy.setText(Integer
-								.toString(GameState.currentGang.getEnergy()));
+								.toString(GameState.selectedProperty.getEnergy()));
 
 					TextView txtMaxEnergy = (TextView) findViewById(R.id.txtMaxEnergy);
 					if (txtMaxEnergy != null)
 						txtMaxEnergy.setText("/"
 								+ Integer
-										.toString(GameState.currentGang.getMaxEnergy()));
+										.toString(GameState.selectedProperty.getMaxEnergy()));
 
 					TextView txtCurrentStamina = (TextView) findViewById(R.id.txtCurrentStamina);
 					if (txtCurrentStamina != null)
 						txtCurrentStamina.setText(Integer
-								.toString(GameState.currentGang.getStamina()));
+								.toString(GameState.selectedProperty.getStamina()));
 
 					TextView txtMaxStamina = (TextView) findViewById(R.id.txtMaxStamina);
 					if (txtMaxStamina != null)
 						txtMaxStamina.setText("/"
 								+ Integer
-										.toString(GameState.currentGang.getMaxStamina()));
+										.toString(GameState.selectedProperty.getMaxStamina()));
 
 					TextView txtCurrentHealth = (TextView) findViewById(R.id.txtCurrentHealth);
 					if (txtCurrentHealth != null)
 						txtCurrentHealth.setText(Integer
-								.toString(GameState.currentGang.getHealth()));
+								.toString(GameState.selectedProperty.getHealth()));
 
 					TextView txtMaxHealth = (TextView) findViewById(R.id.txtMaxHealth);
 					if (txtMaxHealth != null)
 						txtMaxHealth.setText("/"
 								+ Integer
-										.toString(GameState.currentGang.getMaxHealth()));
+										.toString(GameState.selectedProperty.getMaxHealth()));
 
 					TextView txtGangSize = (TextView) findViewById(R.id.txtGangSize);
 					if (txtGangSize != null)
 						txtGangSize.setText(Integer
-								.toString(GameState.currentGang.getGangSize()));
+								.toString(GameState.selectedProperty.getGangSize()));
 
 					TextView gangNameTextView = (TextView) findViewById(R.id.txtGangName);
 					if (gangNameTextView != null)
-						gangNameTextView.setText(GameState.currentGang.getGangName());
+						gangNameTextView.setText(GameState.selectedProperty.getName());
 
 					txtLevel = (TextView) findViewById(R.id.txtLevel);
 					if (txtLevel != null)
 						txtLevel.setText(Integer
-								.toString(GameState.currentGang.getLevel()));
+								.toString(GameState.selectedProperty.getLevel()));
 
 					levelProgress = (ProgressBar) findViewById(R.id.levelProgress);
 					if (levelProgress != null) {
 						// ProgressBar clamps progress to its max, so the max is set first.
 						// Otherwise progress would be cut to the old max.
-						levelProgress.setMax(GameState.currentGang.getMaxExperience());
-						levelProgress.setProgress(GameState.currentGang
+						levelProgress.setMax(GameState.selectedProperty.getMaxExperience());
+						levelProgress.setProgress(GameState.selectedProperty
 								.getExperience());
 
 						TextView txtExpPoints = (TextView) findViewById(R.id.txtExpPoints);
 						txtExpPoints.setText("("
-								+ GameState.currentGang.getExperience()
-								+ "/" + GameState.currentGang.getMaxExperience()
+								+ GameState.selectedProperty.getExperience()
+								+ "/" + GameState.selectedProperty.getMaxExperience()
 								+ ")");
 					}
 
@@ -310,7 +310,7 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 		try {
 			// The labels are expected in the order cash, energy, health, stamina. A shorter array
 			// throws after the earlier views are set, and the exception is swallowed.
-			String[] stats = GameUtils.getStatLabels();
+			String[] stats = GameUtils.clampStatsNonNegative();
 			cashTimeView.setText(stats[0]);
 			energyTimeView.setText(stats[1]);
 			healthTimeView.setText(stats[2]);
@@ -323,7 +323,7 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 	final void updateEnergyStats() {
 		try {
 			// Values are expected in the order energy, health, stamina.
-			int[] results = GameUtils.getStatValues();
+			int[] results = GameUtils.getStatLabels();
 			TextView txtCurrentEnergy = (TextView) findViewById(R.id.txtCurrentEnergy);
 			txtCurrentEnergy.setText(new StringBuilder().append(results[0])
 					.toString());
@@ -396,7 +396,7 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 
 			super.onCreate(savedInstanceState);
 
-			setContentView(LayoutProviderFactory.getInstance().getArmiesListLayout());
+			setContentView(LayoutProviderFactory.getInstance().getListArmyLayout());
 
 			applyFonts();
 
@@ -409,13 +409,13 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 			// The poll thread starts before the gang check, so it also runs when the screen
 			// redirects. onPause stops it.
 			startRefreshThread();
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				startOfferSession();
 			} else {
 				refreshViews();
 				setClickListeners();
 				// Clear the armies list before loading it again
-				GameState.newsItems = null;
+				GameState.armiesList = null;
 				// Runs after newsItems is cleared, so the loaded list replaces any earlier one.
 				showTimedOfferDialog();
 			}

@@ -28,12 +28,12 @@ class ArmyListRunnable implements Runnable {
         this.owner.refreshOfferTimer();
         // A null news list counts as a load failure and shows a dialog whose OK button runs
         // ExitDialogListener.
-        if (GameState.newsItems != null) {
+        if (GameState.armiesList != null) {
             try {
                 // The list fills Army_List: -1 is LayoutParams.MATCH_PARENT for both width and
                 // height.
                 UnderworldArmyList newsFeedViews = new UnderworldArmyList(this.owner,
-                        GameState.newsItems);
+                        GameState.armiesList);
                 ((LinearLayout) this.owner.findViewById(R.id.Army_List)).addView(newsFeedViews,
                         new LinearLayout.LayoutParams(-1, -1));
             } catch (ClassNotFoundException e2) {

@@ -78,9 +78,9 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 		try {
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("gangId", ""
-					+ GameState.currentGang.getGangId());
+					+ GameState.selectedProperty.getGangId());
 			parameters.put("armyId", ""
-					+ GameState.currentGang.getArmy().getId());
+					+ GameState.selectedProperty.getArmy().getId());
 
 			requestResult = RequestClient
 					.postRequest("getArmyShoutOut.aspx", parameters);
@@ -129,12 +129,12 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 		try {
 			// An empty army name opens an alert whose button exits this screen. Any exception
 			// here, such as a missing army, is swallowed and the list is still drawn.
-			if (!GameState.currentGang.getArmy().getName()
+			if (!GameState.selectedProperty.getArmy().getName()
 					.toString().equals("")) {
-				Log.i("ArmyName", GameState.currentGang.getArmy()
+				Log.i("ArmyName", GameState.selectedProperty.getArmy()
 						.getName().toString());
 				((TextView) findViewById(R.id.labelListArmy))
-						.setText(GameState.currentGang.getArmy().getName()
+						.setText(GameState.selectedProperty.getArmy().getName()
 								.toString().toUpperCase());
 			} else {
 				new AlertDialog.Builder(this)
@@ -219,46 +219,46 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 		try {
 
 			String currentCash = GameUtils
-					.formatCurrency(GameState.currentGang.getCash());
+					.formatCurrency(GameState.selectedProperty.getCash());
 
 			((TextView) findViewById(R.id.txtCash)).setText(currentCash);
 
 			((TextView) findViewById(R.id.txtLevel)).setText("0");
 			((TextView) findViewById(R.id.txtCurrentEnergy))
-					.setText(GameState.currentGang.getEnergy()
+					.setText(GameState.selectedProperty.getEnergy()
 							+ "");
 			((TextView) findViewById(R.id.txtMaxEnergy))
 					.setText("/"
-							+ GameState.currentGang.getMaxEnergy());
+							+ GameState.selectedProperty.getMaxEnergy());
 			((TextView) findViewById(R.id.txtCurrentHealth))
-					.setText(GameState.currentGang.getHealth()
+					.setText(GameState.selectedProperty.getHealth()
 							+ "");
 			((TextView) findViewById(R.id.txtMaxHealth))
 					.setText("/"
-							+ GameState.currentGang.getMaxHealth());
+							+ GameState.selectedProperty.getMaxHealth());
 			((TextView) findViewById(R.id.txtCurrentStamina))
-					.setText(GameState.currentGang.getStamina()
+					.setText(GameState.selectedProperty.getStamina()
 							+ "");
 			((TextView) findViewById(R.id.txtMaxStamina))
 					.setText("/"
-							+ GameState.currentGang.getMaxStamina());
+							+ GameState.selectedProperty.getMaxStamina());
 
 			((TextView) findViewById(R.id.txtGangSize))
-					.setText(GameState.currentGang.getGangSize()
+					.setText(GameState.selectedProperty.getGangSize()
 							+ "");
 			((TextView) findViewById(R.id.txtLevel))
-					.setText(GameState.currentGang.getLevel()
+					.setText(GameState.selectedProperty.getLevel()
 							+ "");
 			levelBar = (ProgressBar) findViewById(R.id.levelProgress);
 			// The bar max is the next level threshold. For example, 150 of 400 fills it about 37%
 			// and the label reads "(150/400)".
-			levelBar.setMax(GameState.currentGang.getNextLevelExperience());
-			levelBar.setProgress(GameState.currentGang.getExperience());
+			levelBar.setMax(GameState.selectedProperty.getMaxExperience());
+			levelBar.setProgress(GameState.selectedProperty.getExperience());
 			((TextView) findViewById(R.id.txtExpPoints))
 					.setText("("
-							+ GameState.currentGang.getExperience()
+							+ GameState.selectedProperty.getExperience()
 							+ "/"
-							+ GameState.currentGang.getNextLevelExperience() + ")");
+							+ GameState.selectedProperty.getMaxExperience() + ")");
 
 		} catch (Exception e) {
 			UiUtils.showAlert(this,
@@ -270,7 +270,7 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 		try {
 			// Indices 0 to 3 map to cash, energy, health and stamina timers. Any exception is
 			// swallowed, so labels set before it keep their new text.
-			String[] timeTexts = GameUtils.getStatLabels();
+			String[] timeTexts = GameUtils.clampStatsNonNegative();
 			cashTimeText.setText(timeTexts[0]);
 			energyTimeText.setText(timeTexts[1]);
 			healthTimeText.setText(timeTexts[2]);
@@ -282,7 +282,7 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 	final void hideOfferBanner() {
 		try {
 			// Indices 0 to 2 hold current energy, health and stamina.
-			int[] statValues = GameUtils.getStatValues();
+			int[] statValues = GameUtils.getStatLabels();
 
 			((TextView) findViewById(R.id.txtCurrentEnergy))
 					.setText(statValues[0] + "");
@@ -309,17 +309,17 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 
 	private void refreshCurrentStats() {
 		String currentCash = GameUtils
-				.formatCurrency(GameState.currentGang.getCash());
+				.formatCurrency(GameState.selectedProperty.getCash());
 
 		((TextView) findViewById(R.id.txtCash)).setText(currentCash);
 		((TextView) findViewById(R.id.txtCurrentEnergy))
-				.setText(GameState.currentGang.getEnergy()
+				.setText(GameState.selectedProperty.getEnergy()
 						+ "");
 		((TextView) findViewById(R.id.txtCurrentHealth))
-				.setText(GameState.currentGang.getHealth()
+				.setText(GameState.selectedProperty.getHealth()
 						+ "");
 		((TextView) findViewById(R.id.txtCurrentStamina))
-				.setText(GameState.currentGang.getStamina()
+				.setText(GameState.selectedProperty.getStamina()
 						+ "");
 	}
 
@@ -327,7 +327,7 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 		progressDialog.setMessage(this.getString(R.string.msg_refresh_hitlist));
 		progressDialog.show();
 
-		Thread refreshShoutout = new ArmyShoutOutRefreshThread(this);
+		Thread refreshShoutout = new ArmyShoutOutAccessThread(this);
 		refreshShoutout.start();
 	}
 
@@ -340,7 +340,7 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 		progressDialog.setIndeterminate(true);
 		progressDialog.show();
 
-		Thread gangSync = new ArmyShoutOutAccessThread(this);
+		Thread gangSync = new ArmyShoutOutLeaveThread(this);
 		gangSync.start();
 	}
 
@@ -361,9 +361,9 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 					.setMessage(leaveResult)
 					.setPositiveButton("OK", null).show();
 		} else {
-			// The army is cleared before finishing, so screens reading GameState.currentGang see
+			// The army is cleared before finishing, so screens reading GameState.selectedProperty see
 			// no army afterwards.
-			GameState.currentGang.setArmy((Army) null);
+			GameState.selectedProperty.setArmy((Army) null);
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.dialog_title)
 					.setMessage(
@@ -381,9 +381,9 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("gangId", ""
-					+ GameState.currentGang.getGangId());
+					+ GameState.selectedProperty.getGangId());
 			parameters.put("armyId", ""
-					+ GameState.currentGang.getArmy().getId());
+					+ GameState.selectedProperty.getArmy().getId());
 
 			String responseResult = RequestClient.postRequest(
 					"leaveArmy.aspx", parameters);
@@ -456,7 +456,7 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 				// The author view's tag holds the gang id. A missing or non-numeric tag is caught,
 				// and the player's own id is ignored so nobody messages themselves.
 				long gangMemberID = Long.parseLong(view.getTag().toString());
-				if (gangMemberID != GameState.currentGang
+				if (gangMemberID != GameState.selectedProperty
 						.getGangId()) {
 					Intent messageOffer = new Intent(this, PostMessage.class);
 					messageOffer.putExtra(
@@ -483,7 +483,7 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 			finish();
 		} else if (view.getId() == R.id.ExperienceBox) {
 			Intent gangInfo = new Intent(this, GangInfoDialog.class);
-			gangInfo.putExtra("gang", GameState.currentGang);
+			gangInfo.putExtra("gang", GameState.selectedProperty);
 			this.startActivityForResult(gangInfo, 1901);
 			finish();
 		}
@@ -500,7 +500,7 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 		try {
 			super.onCreate(savedInstanceState);
 
-			setContentView(LayoutProviderFactory.getInstance().getArmyShoutOutLayout());
+			setContentView(LayoutProviderFactory.getInstance().getShoutoutArmyLayout());
 
 			findViewById(R.id.BG_Screen_Army).setLayoutParams(
 					UiUtils.cachedLayoutParams);

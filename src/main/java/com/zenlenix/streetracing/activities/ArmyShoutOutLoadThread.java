@@ -11,7 +11,7 @@ class ArmyShoutOutLoadThread extends Thread {
     public void run() {
         // Loads with the flag fixed to true. refreshTask is posted only if not exiting, paused or
         // stopped.
-        ArmyShoutOut.loadShoutOuts(shoutOut, true);
+        shoutOut.loadShoutOuts(true);
         if (!shoutOut.exiting && !shoutOut.paused && !shoutOut.stopped) {
             shoutOut.timerHandler.post(shoutOut.refreshTask);
         }

@@ -2,7 +2,7 @@ package com.zenlenix.streetracing.activities;
 
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameTimers;
-import com.melviren.roleplayinggame.utils.TimeField;
+import com.melviren.roleplayinggame.utils.Enums;
 
 class BankTransactionThread extends Thread {
 	final Bank bank;
@@ -22,7 +22,7 @@ class BankTransactionThread extends Thread {
 			bank.uiHandler.post(bank.timeTask);
 		}
 		// At zero minutes and zero seconds, waits one second before ads are re-enabled.
-		if (GameTimers.countdown.get(TimeField.MINUTES) == 0 && GameTimers.countdown.get(TimeField.SECONDS) == 0) {
+		if (GameTimers.energyTimer.getPart(Enums.Time.MINUTES) == 0 && GameTimers.energyTimer.getPart(Enums.Time.SECONDS) == 0) {
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException interruptedexception) {

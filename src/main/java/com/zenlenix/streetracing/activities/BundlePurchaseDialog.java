@@ -52,7 +52,7 @@ public class BundlePurchaseDialog extends NestedDialog implements View.OnClickLi
 
 			Feature f = null;
 			try {
-				f = GameConstants.roleplayHelper.getFeatures().get(0).getBundleItems().get(0);
+				f = GameConstants.roleplayHelper.getLevels().get(0).getBundleItems().get(0);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer1), (ImageView) findViewById(R.id.img_off1),
@@ -60,7 +60,7 @@ public class BundlePurchaseDialog extends NestedDialog implements View.OnClickLi
 					f);
 			f = null;
 			try {
-				f = GameConstants.roleplayHelper.getFeatures().get(0).getBundleItems().get(1);
+				f = GameConstants.roleplayHelper.getLevels().get(0).getBundleItems().get(1);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer2), (ImageView) findViewById(R.id.img_off2),
@@ -68,7 +68,7 @@ public class BundlePurchaseDialog extends NestedDialog implements View.OnClickLi
 					f);
 			f = null;
 			try {
-				f = GameConstants.roleplayHelper.getFeatures().get(0).getBundleItems().get(2);
+				f = GameConstants.roleplayHelper.getLevels().get(0).getBundleItems().get(2);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer3), (ImageView) findViewById(R.id.img_off3),
@@ -76,7 +76,7 @@ public class BundlePurchaseDialog extends NestedDialog implements View.OnClickLi
 					f);
 			f = null;
 			try {
-				f = GameConstants.roleplayHelper.getFeatures().get(0).getBundleItems().get(3);
+				f = GameConstants.roleplayHelper.getLevels().get(0).getBundleItems().get(3);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer4), (ImageView) findViewById(R.id.img_off4),
@@ -84,7 +84,7 @@ public class BundlePurchaseDialog extends NestedDialog implements View.OnClickLi
 					f);
 			f = null;
 			try {
-				f = GameConstants.roleplayHelper.getFeatures().get(0).getBundleItems().get(4);
+				f = GameConstants.roleplayHelper.getLevels().get(0).getBundleItems().get(4);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer5), (ImageView) findViewById(R.id.img_off5),
@@ -92,7 +92,7 @@ public class BundlePurchaseDialog extends NestedDialog implements View.OnClickLi
 					f);
 			f = null;
 			try {
-				f = GameConstants.roleplayHelper.getFeatures().get(0).getBundleItems().get(5);
+				f = GameConstants.roleplayHelper.getLevels().get(0).getBundleItems().get(5);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer6), (ImageView) findViewById(R.id.img_off6),
@@ -137,10 +137,10 @@ public class BundlePurchaseDialog extends NestedDialog implements View.OnClickLi
 					textView3.setText(item.getQuantity() + "");
 					quantity = item.getQuantity();
 				} else if (plot != null) {
-					imageLoader.displayImage(plot.getImageUrl(), imageView);
+					imageLoader.displayImage(plot.getZone(), imageView);
 					textView.setText(plot.getName() + "");
-					textView3.setText(plot.getQuantity() + "");
-					quantity = plot.getQuantity();
+					textView3.setText(plot.getLevel() + "");
+					quantity = plot.getLevel();
 				} else {
 					imageLoader.displayImage(f.getImageUrl(), imageView);
 					textView.setText(f.getDescription() + "");
@@ -197,7 +197,7 @@ public class BundlePurchaseDialog extends NestedDialog implements View.OnClickLi
 		System.gc();
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(LayoutProviderFactory.getInstance().getBundlePurchaseLayout());
+			setContentView(LayoutProviderFactory.getInstance().getLimitedTimeBundleOfferAvailedLayout());
 			populateOffers();
 			findViewById(R.id.btn_close).setOnClickListener(this);
 			findViewById(R.id.btn_getbundle).setOnClickListener(this);

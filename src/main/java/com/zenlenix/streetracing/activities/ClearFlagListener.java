@@ -3,7 +3,7 @@ package com.zenlenix.streetracing.activities;
 import android.content.DialogInterface;
 
 import com.melviren.roleplayinggame.utils.GameState;
-import com.zenlenix.streetracing.config.ConfigHandler;
+import com.zenlenix.streetracing.data.UserDataStore;
 
 class ClearFlagListener implements
         android.content.DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ class ClearFlagListener implements
     public void onClick(DialogInterface dialog, int which) {
         // The server config is applied before isRefreshing is cleared, so the flag drops only
         // after apply returns.
-        ConfigHandler.apply(this.owner, GameState.serverConfig);
+        UserDataStore.savePlayerProgress(this.owner, GameState.serverConfig);
         GameState.isRefreshing = false;
     }
 }

@@ -15,11 +15,11 @@ class ClearUserDataListener implements android.content.DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The literal "empty" is stored, not null. Each static copy is set before it is persisted.
-        UiUtils.clearedPassword = "empty";
-        SharedPrefs.setPassword(this.owner, "md_userdata", UiUtils.clearedPassword);
+        UiUtils.password = "empty";
+        SharedPrefs.setPassword(this.owner, "md_userdata", UiUtils.password);
         
-        UiUtils.clearedEmail = "empty";
-        SharedPrefs.setEmail(this.owner, "md_userdata", UiUtils.clearedEmail);
+        UiUtils.email = "empty";
+        SharedPrefs.setEmail(this.owner, "md_userdata", UiUtils.email);
         
         // Closes the dashboard only after both values are written.
         this.owner.finish();

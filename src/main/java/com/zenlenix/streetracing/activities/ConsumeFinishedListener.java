@@ -33,7 +33,7 @@ class ConsumeFinishedListener implements ConsumeListener {
         }
         // The offer session restart and the state reset happen whether consumption succeeded or
         // failed.
-        this.owner.startOfferSession();
+        this.owner.beginOfferSession();
         this.owner.onPurchaseStateChanged(false);
         Log.d(this.owner.logTag, "End consumption flow.");
     }

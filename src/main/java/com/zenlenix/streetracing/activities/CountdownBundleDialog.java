@@ -124,10 +124,10 @@ public class CountdownBundleDialog extends NestedDialog implements View.OnClickL
 					textView3.setText(item.getQuantity() + "");
 					quantity = item.getQuantity();
 				} else if (plot != null) {
-					imageLoader.displayImage(plot.getImageUrl(), imageView);
+					imageLoader.displayImage(plot.getZone(), imageView);
 					textView.setText(plot.getName() + "");
-					textView3.setText(plot.getQuantity() + "");
-					quantity = plot.getQuantity();
+					textView3.setText(plot.getLevel() + "");
+					quantity = plot.getLevel();
 				} else {
 					imageLoader.displayImage(f.getImageUrl(), imageView);
 					textView.setText(f.getDescription() + "");
@@ -159,17 +159,17 @@ public class CountdownBundleDialog extends NestedDialog implements View.OnClickL
 	private void bindDiscountViews() {
 
 		try {
-			int discount = GameState.selectedPowerUp.getFeatures().get(0).getDiscount();
+			int discount = GameState.selectedPowerUp.getLevels().get(0).getDiscount();
 			TextView txt_discount = (TextView) findViewById(R.id.txt_discount);
 
 			txt_discount.setText(discount + "% OFF");
 
 			TextView txtDiscountPrice = (TextView) findViewById(R.id.txtDiscountPrice);
-			txtDiscountPrice.setText(GameState.selectedPowerUp.getFeatures().get(0).getPrice() + " RP");
+			txtDiscountPrice.setText(GameState.selectedPowerUp.getLevels().get(0).getPrice() + " RP");
 
 			// The struck-through price is the undiscounted sum of the items, e.g. items at 10 × 2
 			// and 5 × 4 show "40 RP".
-			int total = computeTotal(GameState.selectedPowerUp.getFeatures().get(0).getBundleItems());
+			int total = computeTotal(GameState.selectedPowerUp.getLevels().get(0).getBundleItems());
 
 			((TextView) findViewById(R.id.txtActualPrice)).setText(total + " RP");
 
@@ -181,7 +181,7 @@ public class CountdownBundleDialog extends NestedDialog implements View.OnClickL
 
 			Feature f = null;
 			try {
-				f = GameState.selectedPowerUp.getFeatures().get(0).getBundleItems().get(0);
+				f = GameState.selectedPowerUp.getLevels().get(0).getBundleItems().get(0);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer1), (ImageView) findViewById(R.id.img_off1),
@@ -189,7 +189,7 @@ public class CountdownBundleDialog extends NestedDialog implements View.OnClickL
 					f);
 			f = null;
 			try {
-				f = GameState.selectedPowerUp.getFeatures().get(0).getBundleItems().get(1);
+				f = GameState.selectedPowerUp.getLevels().get(0).getBundleItems().get(1);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer2), (ImageView) findViewById(R.id.img_off2),
@@ -197,7 +197,7 @@ public class CountdownBundleDialog extends NestedDialog implements View.OnClickL
 					f);
 			f = null;
 			try {
-				f = GameState.selectedPowerUp.getFeatures().get(0).getBundleItems().get(2);
+				f = GameState.selectedPowerUp.getLevels().get(0).getBundleItems().get(2);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer3), (ImageView) findViewById(R.id.img_off3),
@@ -205,7 +205,7 @@ public class CountdownBundleDialog extends NestedDialog implements View.OnClickL
 					f);
 			f = null;
 			try {
-				f = GameState.selectedPowerUp.getFeatures().get(0).getBundleItems().get(3);
+				f = GameState.selectedPowerUp.getLevels().get(0).getBundleItems().get(3);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer4), (ImageView) findViewById(R.id.img_off4),
@@ -213,7 +213,7 @@ public class CountdownBundleDialog extends NestedDialog implements View.OnClickL
 					f);
 			f = null;
 			try {
-				f = GameState.selectedPowerUp.getFeatures().get(0).getBundleItems().get(4);
+				f = GameState.selectedPowerUp.getLevels().get(0).getBundleItems().get(4);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer5), (ImageView) findViewById(R.id.img_off5),
@@ -221,7 +221,7 @@ public class CountdownBundleDialog extends NestedDialog implements View.OnClickL
 					f);
 			f = null;
 			try {
-				f = GameState.selectedPowerUp.getFeatures().get(0).getBundleItems().get(5);
+				f = GameState.selectedPowerUp.getLevels().get(0).getBundleItems().get(5);
 			} catch (Exception e) {
 			}
 			bindOffer((RelativeLayout) findViewById(R.id.offer6), (ImageView) findViewById(R.id.img_off6),
@@ -255,10 +255,10 @@ public class CountdownBundleDialog extends NestedDialog implements View.OnClickL
 
 		try {
 
-			if (GameState.selectedPowerUp == null || GameState.selectedPowerUp.getFeatures().get(0).getRemainingTime() <= 0)
+			if (GameState.selectedPowerUp == null || GameState.selectedPowerUp.getLevels().get(0).getRemainingTime() <= 0)
 				setTimerText(0);
 			else {
-				int total = (int) (GameState.selectedPowerUp.getFeatures().get(0).getRemainingTime());
+				int total = (int) (GameState.selectedPowerUp.getLevels().get(0).getRemainingTime());
 				setTimerText(total);
 			}
 
@@ -306,7 +306,7 @@ public class CountdownBundleDialog extends NestedDialog implements View.OnClickL
 		System.gc();
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(LayoutProviderFactory.getInstance().getCountdownBundleLayout());
+			setContentView(LayoutProviderFactory.getInstance().getLimitedTimeBundleOfferLayout());
 
 			try {
 				((RelativeLayout) findViewById(R.id.mainUi)).setAnimation(showAnimation);

@@ -105,18 +105,18 @@ public class CreateArmy extends RPGParentActivity implements
 	}
 
 	/**
-	 * Fills the header from GameState.currentGang. Each view is null-checked so a layout without
+	 * Fills the header from GameState.selectedProperty. Each view is null-checked so a layout without
 	 * one of them still shows the rest. Exceptions are only printed.
 	 */
 	private void refreshOfferTimer() {
-		if (GameState.currentGang == null) {
+		if (GameState.selectedProperty == null) {
 			startOfferSession();
 		} else {
 			try {
 				
-				if(GameState.currentGang != null){
+				if(GameState.selectedProperty != null){
 					
-					String sFormattedCash = GameUtils.formatCurrency(GameState.currentGang.getCash());
+					String sFormattedCash = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 					
 					TextView txtCash = (TextView) findViewById(R.id.txtCash);
 					if (txtCash != null)
@@ -128,51 +128,50 @@ public class CreateArmy extends RPGParentActivity implements
 
 					TextView txtCurrentEnergy = (TextView) findViewById(R.id.txtCurrentEnergy);
 					if(txtCurrentEnergy != null)
-						txtCurrentEnergy.setText(Integer.toString(GameState.currentGang.getCurrentEnergy()));
+						txtCurrentEnergy.setText(Integer.toString(GameState.selectedProperty.getEnergy()));
 					
 					TextView txtMaxEnergy = (TextView) findViewById(R.id.txtMaxEnergy);
 					if(txtMaxEnergy != null)
-						txtMaxEnergy.setText("/" +Integer.toString(GameState.currentGang.getMaxEnergy()));
+						txtMaxEnergy.setText("/" +Integer.toString(GameState.selectedProperty.getMaxEnergy()));
 
 					TextView txtCurrentStamina = (TextView) findViewById(R.id.txtCurrentStamina);
 					if(txtCurrentStamina != null)
-					txtCurrentStamina.setText(Integer.toString(GameState.currentGang.getCurrentStamina()));
+					txtCurrentStamina.setText(Integer.toString(GameState.selectedProperty.getStamina()));
 
 					TextView txtMaxStamina = (TextView) findViewById(R.id.txtMaxStamina);
 					if(txtMaxStamina != null)
-					txtMaxStamina.setText("/"+Integer.toString(GameState.currentGang.getMaxStamina()));
+					txtMaxStamina.setText("/"+Integer.toString(GameState.selectedProperty.getMaxStamina()));
 
 					TextView txtCurrentHealth = (TextView) findViewById(R.id.txtCurrentHealth);
 					if(txtCurrentHealth != null)
-					txtCurrentHealth.setText(Integer.toString(GameState.currentGang.getCurrentHealth()));
+					txtCurrentHealth.setText(Integer.toString(GameState.selectedProperty.getHealth()));
 
 					TextView txtMaxHealth = (TextView) findViewById(R.id.txtMaxHealth);
 					if(txtMaxHealth != null)
-					txtMaxHealth.setText("/"+Integer.toString(GameState.currentGang.getMaxHealth()));
+					txtMaxHealth.setText("/"+Integer.toString(GameState.selectedProperty.getMaxHealth()));
 
 					TextView txtGangSize = (TextView) findViewById(R.id.txtGangSize);
 					if(txtGangSize != null)
-					txtGangSize.setText(Integer.toString(GameState.currentGang.getGangSize()));
+					txtGangSize.setText(Integer.toString(GameState.selectedProperty.getGangSize()));
 					
 					TextView txtGangName = (TextView) findViewById(R.id.txtGangName);
 					if(txtGangName != null)
-					txtGangName.setText(GameState.currentGang.getGangName());
+					txtGangName.setText(GameState.selectedProperty.getName());
 					
 					TextView txtRank = (TextView) findViewById(R.id.txtLevel);
 					if(txtRank != null)
 						txtRank.setText(Integer
-								.toString(GameState.currentGang.getLevel()));
+								.toString(GameState.selectedProperty.getLevel()));
 					// Bar max is the next-level threshold. For example, 350 experience of 1000
 					// shows a part-filled bar and "(350/1000)".
 					levelProgress = (ProgressBar) findViewById(R.id.levelProgress);
 					if(levelProgress != null){
-						levelProgress.setMax(GameState.currentGang.getNextLevelExperience());
-						levelProgress.setProgress(GameState.currentGang
+						levelProgress.setMax(GameState.selectedProperty.getMaxExperience());
+						levelProgress.setProgress(GameState.selectedProperty
 								.getExperience());
 						TextView txtExpPoints = (TextView) findViewById(R.id.txtExpPoints);
-						txtExpPoints.setText("("+ GameState.currentGang
-								.getExperience() +"/"+GameState.currentGang
-								.getNextLevelExperience()+")");
+						txtExpPoints.setText("("+ GameState.selectedProperty
+								.getExperience() +"/"+GameState.selectedProperty.getMaxExperience()+")");
 					}	
 					
 				}
@@ -238,7 +237,7 @@ public class CreateArmy extends RPGParentActivity implements
 	/** Refresh UI statistics **/
 	final void updateRegenTimes() {
 		try {
-			String infoLabels[] = GameUtils.getStatLabels();
+			String infoLabels[] = GameUtils.clampStatsNonNegative();
 			cashTimeView.setText(infoLabels[0]);
 			energyTimeView.setText(infoLabels[1]);
 			healthTimeView.setText(infoLabels[2]);
@@ -250,7 +249,7 @@ public class CreateArmy extends RPGParentActivity implements
 	/** Refresh UI statistics **/
 	final void updateCurrentStats() {
 		try {
-			int vals[] = GameUtils.getStatValues();
+			int vals[] = GameUtils.getStatLabels();
 
 			TextView txtCurrentEnergy = (TextView) findViewById(R.id.txtCurrentEnergy);
 			txtCurrentEnergy.setText(new StringBuilder().append(vals[0])
@@ -292,7 +291,7 @@ public class CreateArmy extends RPGParentActivity implements
 		
 		try{
 			HashMap<String, String> vars = new HashMap<String, String>();
-			vars.put("gangId", "" + GameState.currentGang.getGangId());
+			vars.put("gangId", "" + GameState.selectedProperty.getGangId());
 			vars.put("armyName", armyNameField.getText().toString().trim());
 			vars.put("secretCode", secretCodeField.getText().toString().trim());			
 			vars.put("requiredRespectPoints", "" + requiredRespectPoints);			
@@ -399,7 +398,7 @@ public class CreateArmy extends RPGParentActivity implements
 		// Only the exact text "success" counts. Points are deducted locally, for example 120 - 50
 		// = 70. Any other text is shown as the error.
 		if (createResult.equals("success")) {
-			GameState.currentGang.setRespectPoints(GameState.currentGang.getRespectPoints()
+			GameState.selectedProperty.setRespectPoints(GameState.selectedProperty.getRespectPoints()
 					- requiredRespectPoints);
 
 			new AlertDialog.Builder(this).setTitle(R.string.dialog_title)
@@ -447,6 +446,7 @@ public class CreateArmy extends RPGParentActivity implements
 
 	// Create runnable for posting
 	final Runnable resultTask = new CreateArmyRefreshRunnable(this);
+	final Runnable statRefreshTask = new CreateArmyUpdateRunnable(this);
 	
 	/**
 	 * Most navigation targets close this screen after starting the next one. Create submits only
@@ -472,7 +472,7 @@ public class CreateArmy extends RPGParentActivity implements
 			break;
 		case R.id.ExperienceBox:
 			Intent hm = new Intent(this, GangInfoDialog.class);
-			hm.putExtra("gang", GameState.currentGang);
+			hm.putExtra("gang", GameState.selectedProperty);
 			startActivityForResult(hm, 1901);
 			finish();
 			break;
@@ -525,7 +525,7 @@ public class CreateArmy extends RPGParentActivity implements
 			armyNameField =(EditText)findViewById(R.id.edtArmyName);
 			secretCodeField =(EditText)findViewById(R.id.edtArmySecretCode);
 			
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				startOfferSession();
 			} else {
 				

@@ -62,7 +62,8 @@ public class CustomAlertDialog extends RPGParentActivity implements View.OnClick
 
 			tutorialRoot=(RelativeLayout) findViewById(R.id.layout_tutuorial_root);
 			setResult(RESULT_OK);
-			GameConstants.dashBoard.continueTutorial();
+			// Continues the tutorial as MessageDialog's start button does (request 1902).
+			GameConstants.dashBoard.handleOfferResult(1902, RESULT_OK, null);
 			
 			new CustomAlertCloseThread(this).start();
 		} catch (Exception e) {
@@ -83,7 +84,7 @@ public class CustomAlertDialog extends RPGParentActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
 			super.onCreate(savedInstanceState);		
-			setContentView(LayoutProviderFactory.getInstance().getCustomAlertDialogLayout());
+			setContentView(LayoutProviderFactory.getInstance().getCustomDialogBoxLayout());
 			tutorialRoot=(RelativeLayout) findViewById(R.id.layout_tutuorial_root);
 			
 			// If the extras are missing, message and title stay null and all flags stay false.

@@ -68,7 +68,7 @@ public class DailyGift extends RPGParentActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		try{
 			super.onCreate(savedInstanceState);
-			setContentView(LayoutProviderFactory.getInstance().getDailyGiftLayout());
+			setContentView(LayoutProviderFactory.getInstance().getDailyGiftsLayout());
 
 			findViewById(R.id.Button01).setOnClickListener(this);
 
@@ -170,7 +170,7 @@ public class DailyGift extends RPGParentActivity implements View.OnClickListener
 					loadImage(myItem.getImageUrl(), (ImageView) findViewById(R.id.day5GiftBox));
 					((TextView) findViewById(R.id.giftDescription)).setText("You Won a " + myItem.getName().toString() + " !!");
 					((TextView) findViewById(R.id.txtItemAttack)).setText(myItem.getAttack() + "");
-					((TextView) findViewById(R.id.txtItemDefence)).setText(myItem.getDefence() + "");
+					((TextView) findViewById(R.id.txtItemDefence)).setText(myItem.getDefense() + "");
 					((LinearLayout) findViewById(R.id.LayoutAttackDefense)).setVisibility(View.VISIBLE);
 					break;
 				case typeIncome:

@@ -23,7 +23,7 @@ public class DailyInAppOffer extends RPGParentActivity implements View.OnClickLi
 		// Layout or listener failures are ignored, so the screen may stay open with default text.
 		try
 		{
-			this.setContentView(LayoutProviderFactory.getInstance().getDailyInAppOfferLayout());
+			this.setContentView(LayoutProviderFactory.getInstance().getDailyOfferLayout());
 			findViewById(R.id.btn_butpoints).setOnClickListener(this);
 			findViewById(R.id.btnClose).setOnClickListener(this);
 			this.startOfferSession();

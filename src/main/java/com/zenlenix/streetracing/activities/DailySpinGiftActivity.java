@@ -23,7 +23,7 @@ import kankan.wheel.widget.WheelView;
 
 /**
  * Four-wheel daily spin. Wheel 0 is the free spin, and wheels 1 to 3 cost prestige points, read
- * from GameState.trainingList entries 0 to 3.
+ * from GameState.categories entries 0 to 3.
  */
 public class DailySpinGiftActivity extends RPGParentActivity implements
 		View.OnClickListener {
@@ -71,14 +71,14 @@ public class DailySpinGiftActivity extends RPGParentActivity implements
 		try {
 			super.onCreate(savedInstanceState);
 			this.setContentView(LayoutProviderFactory.getInstance()
-					.getDailySpinGiftLayout());
+					.getDailySpinGiftsLayout());
 
 			// This only wires the buttons. The claim button gets no listener until its wheel
 			// stops.
 			this.showTimedOfferDialog();
 
 			// A null trainingList closes the screen before any wheel is set up.
-			if (GameState.trainingList != null) {
+			if (GameState.categories != null) {
 				setupWheels();
 				this.startOfferSession();
 			} else {
@@ -110,13 +110,13 @@ public class DailySpinGiftActivity extends RPGParentActivity implements
 		try {
 
 			((Button) findViewById(R.id.button1)).setText(""
-					+ GameState.trainingList.get(0).getLabel());
+					+ GameState.categories.get(0).getLabel());
 			((Button) findViewById(R.id.button2)).setText(""
-					+ GameState.trainingList.get(1).getLabel());
+					+ GameState.categories.get(1).getLabel());
 			((Button) findViewById(R.id.button3)).setText(""
-					+ GameState.trainingList.get(2).getLabel());
+					+ GameState.categories.get(2).getLabel());
 			((Button) findViewById(R.id.button4)).setText(""
-					+ GameState.trainingList.get(3).getLabel());
+					+ GameState.categories.get(3).getLabel());
 
 		}
 
@@ -225,7 +225,7 @@ public class DailySpinGiftActivity extends RPGParentActivity implements
 	// Stores the gift the wheel stopped on and shows the matching claim button.
 	final void onSpinFinished(WheelView wheel, int index) {
 		int currentItem = wheel.d();
-		Feature gift = (Feature) GameState.trainingList.get(index)
+		Feature gift = (Feature) GameState.categories.get(index)
 				.getFeatures().get(currentItem);
 		if (index == 0) {
 			freeGift = gift;
@@ -352,9 +352,9 @@ public class DailySpinGiftActivity extends RPGParentActivity implements
 		boolean result = false;
 		try {
 
-			Category category = GameState.trainingList.get(id);
+			Category category = GameState.categories.get(id);
 
-			result = GameState.selectedJob.getPrestigePoints() >= category.getRequiredPoints() ? true : false;
+			result = GameState.rank.getPrestigePoints() >= category.getRequiredPoints() ? true : false;
 
 		} catch (Exception e) {
 		}

@@ -13,7 +13,7 @@ class DailySpinGiftWheelListenerFirst
     }
 
     /**
-     * busy stays true from scroll start until selectGift for wheel 0 returns.
+     * busy stays true from scroll start until onSpinFinished for wheel 0 returns.
      */
     public void onScrollingStarted(WheelView wheelview)
     {
@@ -22,7 +22,7 @@ class DailySpinGiftWheelListenerFirst
 
     public void onScrollingFinished(WheelView wheelview)
     {
-        activity.selectGift(wheelview, 0);
+        activity.onSpinFinished(wheelview, 0);
         activity.busy = false;
     }
 

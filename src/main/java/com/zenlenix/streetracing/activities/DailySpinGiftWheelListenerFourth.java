@@ -13,7 +13,7 @@ class DailySpinGiftWheelListenerFourth
     }
 
     /**
-     * busy stays true from scroll start until selectGift for wheel 3 returns.
+     * busy stays true from scroll start until onSpinFinished for wheel 3 returns.
      */
     public void onScrollingStarted(WheelView wheelview)
     {
@@ -22,7 +22,7 @@ class DailySpinGiftWheelListenerFourth
 
     public void onScrollingFinished(WheelView wheelview)
     {
-    	activity.selectGift(wheelview, 3);
+    	activity.onSpinFinished(wheelview, 3);
     	activity.busy = false;
     }
 

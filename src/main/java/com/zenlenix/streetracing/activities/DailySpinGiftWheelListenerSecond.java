@@ -13,7 +13,7 @@ class DailySpinGiftWheelListenerSecond
     }
 
     /**
-     * busy stays true from scroll start until selectGift for wheel 1 returns.
+     * busy stays true from scroll start until onSpinFinished for wheel 1 returns.
      */
     public void onScrollingStarted(WheelView wheelview)
     {
@@ -22,7 +22,7 @@ class DailySpinGiftWheelListenerSecond
 
     public void onScrollingFinished(WheelView wheelview)
     {
-        activity.selectGift(wheelview, 1);
+        activity.onSpinFinished(wheelview, 1);
         activity.busy = false;
     }
 

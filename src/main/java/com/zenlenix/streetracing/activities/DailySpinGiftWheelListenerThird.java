@@ -13,7 +13,7 @@ class DailySpinGiftWheelListenerThird
     }
 
     /**
-     * busy stays true from scroll start until selectGift for wheel 2 returns.
+     * busy stays true from scroll start until onSpinFinished for wheel 2 returns.
      */
     public void onScrollingStarted(WheelView wheelview)
     {
@@ -22,7 +22,7 @@ class DailySpinGiftWheelListenerThird
 
     public void onScrollingFinished(WheelView wheelview)
     {
-    	activity.selectGift(wheelview, 2);
+    	activity.onSpinFinished(wheelview, 2);
     	activity.busy = false;
     }
 

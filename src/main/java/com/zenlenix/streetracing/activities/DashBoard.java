@@ -31,14 +31,16 @@ import com.melviren.roleplayinggame.model.Feature;
 import com.melviren.roleplayinggame.model.InAppResponse;
 import com.melviren.roleplayinggame.model.Item2;
 import com.melviren.roleplayinggame.model.PlayerProgress;
-import com.melviren.roleplayinggame.model.Property;
+import com.melviren.roleplayinggame.model.Event;
 import com.melviren.roleplayinggame.prefs.SharedPrefs;
 import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.net.ResponseParser;
 import com.melviren.roleplayinggame.net.SyncManager;
 import com.melviren.roleplayinggame.utils.GameState;
+import com.melviren.roleplayinggame.utils.AnalyticsEvents;
 import com.melviren.roleplayinggame.utils.GameUtils;
 import com.melviren.roleplayinggame.utils.PlayHavenConfig;
+import com.melviren.roleplayinggame.utils.UpdateTimerService;
 import com.melviren.roleplayinggame.utils.Typefaces;
 import com.google.android.gcm.GCMRegistrar;
 import com.playhaven.android.Placement;
@@ -51,7 +53,7 @@ import com.zenlenix.billing.BillingHelper;
 import com.zenlenix.billing.BillingInventory;
 import com.zenlenix.billing.BillingPurchase;
 import com.zenlenix.billing.ConsumeListener;
-import com.zenlenix.billing.InventoryListener;
+import com.zenlenix.billing.BillingInventoryListener;
 import com.zenlenix.billing.PurchaseListener;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.EventDialog;
@@ -59,17 +61,15 @@ import com.zenlenix.streetracing.UI.Views.EventDialog2;
 import com.zenlenix.streetracing.UI.Views.ExitDialog;
 import com.zenlenix.streetracing.UI.Views.MessageDialog;
 import com.zenlenix.streetracing.UI.Views.RewardsInfoDialog;
+import com.zenlenix.streetracing.data.UserDataStore;
 import com.zenlenix.streetracing.support.BillingObserver;
 import com.zenlenix.streetracing.support.DepleteTimerManager;
 import com.zenlenix.streetracing.support.GameConstants;
-import com.zenlenix.streetracing.core.HintType;
 import com.zenlenix.streetracing.support.ScreenDimensions;
 import com.zenlenix.streetracing.support.UiUtils;
 import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.streetracing.lite5pp.RewardProcessor;
 import com.zenlenix.streetracing.lite5pp.UnityAdsHelper;
-import com.zenlenix.streetracing.services.updateTimer;
-import com.zenlenix.streetracing.storage.AlertHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -146,43 +146,43 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	String purchaseSku = "";
 
-	final Runnable timerRunnable = new DashBoardTimerRunnable(this);
+	final Runnable timerRunnable = new DashBoardStartupRunnable(this);
 
-	InventoryListener inventoryListener = new DashBoardInventoryListener(this);
+	BillingInventoryListener inventoryListener = new DashBoardInventoryListener(this);
 
-	PurchaseListener purchaseListener = new DashBoardPurchaseListener(this);
+	PurchaseListener purchaseListener = new PurchaseFinishedListener(this);
 
-	ConsumeListener consumeListener = new DashBoardConsumeListener(this);
+	ConsumeListener consumeListener = new ConsumeFinishedListener(this);
 
-	Handler eventHandler = new Handler();
+	Handler statusHandler = new Handler();
 
-	final Runnable eventRunnable = new DashBoardEventRunnable(this);
+	final Runnable eventRunnable = new DashBoardRefreshRunnable(this);
 
-	Handler weaponsHandler = new Handler();
+	Handler delayedHandler = new Handler();
 
-	final Runnable weaponsRunnable = new DashBoardWeaponsRunnable(this);
+	final Runnable delayedRunnable = new DashBoardEventRewardsRunnable(this);
 
-	Handler resultHandler = new Handler();
+	Handler delayHandler = new Handler();
 
-	final Runnable syncDoneRunnable = new DashBoardSyncDoneRunnable(this);
+	final Runnable syncDoneRunnable = new DashBoardSyncCompleteRunnable(this);
 
-	final Runnable purchaseDoneRunnable = new DashBoardPurchaseDoneRunnable(this);
+	final Runnable purchaseDoneRunnable = new DashBoardReloadRunnable(this);
 
-	final Runnable bundleRunnable = new DashBoardBundleRunnable(this);
+	final Runnable bundleRunnable = new DashBoardPromoDialogRunnable(this);
 
-	final Runnable claimDoneRunnable = new DashBoardClaimDoneRunnable(this);
+	final Runnable pendingRunnableOne = new DashBoardPopupRunnable(this);
 
-	final Runnable propertyRunnable = new DashBoardPropertyRunnable(this);
+	final Runnable hideRunnable = new DashBoardPopupRunnable(this);
 
 	Handler offerHandler = new Handler();
 
-	final Runnable dailyOfferRunnable = new DashBoardDailyOfferRunnable(this);
+	final Runnable updateRunnable = new DashBoardUpdateRunnable(this);
 
 	final Runnable offerDialogRunnable = new DashBoardOfferDialogRunnable(this);
 
 	public final Handler gangHandler = new Handler();
 
-	public final Runnable gangMemberRunnable = new DashBoardGangMemberRunnable(this);
+	public final Runnable gangMemberRunnable = new DashBoardShowPanelRunnable(this);
 
 	private void processWelcomeMessage() {
 		try {
@@ -210,7 +210,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			wakeLock = pm.newWakeLock(
 					PowerManager.FULL_WAKE_LOCK, "My Tag");
 			GameConstants.wakeLock = wakeLock;
-			if (!UiUtils.skipWakeLock) {
+			if (!UiUtils.gameWakeEnabled) {
 				GameConstants.wakeLock.acquire();
 			}
 
@@ -289,7 +289,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 				}
 
 				if (GameState.selectedProperty.getPendingGodfatherOffers() > 0) {
-					if (UiUtils.showProfileHint) {
+					if (UiUtils.flagO) {
 						showMessageDialog(getString(R.string.txt_godfather_h),
 								getString(R.string.msg_godfather_info_profile_setteings));
 					} else {
@@ -340,7 +340,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 				.setNeutralButton(getString(R.string.txt_may_be_later),
 						new DashBoardNoopClickListener(this))
 				.setNegativeButton(getString(R.string.txt_dont_show_again),
-						new DashBoardNoopDialogClickListener2(this)).show();
+						new ResetUserDataFlagListener(this)).show();
 	}
 
 	final void grantStarterBonus() {
@@ -356,7 +356,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 					String.valueOf(GameState.selectedProperty.getGangId()))
 					.toString());
 			parameters.put("myStats", "1");
-			responseData = RequestClient.decrypt(
+			responseData = RequestClient.postRequest(
 					"getPropertyInfo.aspx", parameters);
 		} catch (GameException e) {
 
@@ -366,7 +366,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			try {
 
 				ResponseParser.parsePropertyInfo(responseData);
-				GameState.selectedProperty.setPropertyList(GameState.myWall);
+				GameState.selectedProperty.setSpells(GameState.blockedUsers);
 
 			} catch (GameException e) {
 
@@ -422,7 +422,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	}
 
-	private void updateDashboard() {
+	void updateDashboard() {
 
 		try {
 
@@ -489,7 +489,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 			TextView TxtGangName = (TextView) findViewById(R.id.txtGangName);
 			if (TxtGangName != null) {
-				TxtGangName.setText(GameState.selectedProperty.getGangName());
+				TxtGangName.setText(GameState.selectedProperty.getName());
 			}
 
 			TextView TxtLevelNew = (TextView) findViewById(R.id.txtLevel);
@@ -499,9 +499,9 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 			levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
 			if (levelProgressBar != null) {
-				levelProgressBar.setMax(GameState.selectedProperty.getLevelCap());
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
 				levelProgressBar
-						.setProgress(GameState.selectedProperty.getLevelProgress());
+						.setProgress(GameState.selectedProperty.getExperience());
 			}
 		} catch (Exception e) {
 			UiUtils.showAlert(this, getString(R.string.msg_load_failure));
@@ -511,9 +511,9 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 		try {
 			TextView TxtNew = (TextView) findViewById(R.id.txtNew);
 			if (GameState.selectedProperty.getLevel() >= 5
-					&& GameState.propertyList != null
-					&& GameState.propertyList.size() > 0
-					&& GameState.propertyList.get(0).getRemaining() > 0) {
+					&& GameState.events != null
+					&& GameState.events.size() > 0
+					&& GameState.events.get(0).getRemaining() > 0) {
 				TxtNew.setVisibility(View.VISIBLE);
 
 				rotateAnimation.setFillAfter(true);
@@ -540,10 +540,10 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 				return;
 			}
 
-			if (GameState.propertyList == null
-					|| GameState.propertyList.size() == 0
-					|| GameState.propertyList.get(0) == null
-					|| (GameState.propertyList.get(0).getStatus() == 1 && GameState.propertyList
+			if (GameState.events == null
+					|| GameState.events.size() == 0
+					|| GameState.events.get(0) == null
+					|| (GameState.events.get(0).getStatus() == 1 && GameState.events
 							.get(0).getRemaining() <= 0)) {
 				try {
 					Animation a = TxtNew.getAnimation();
@@ -627,7 +627,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	final void updateTimeLabels() {
 		try {
-			String[] timerLabels = GameUtils.getStatLabels();
+			String[] timerLabels = GameUtils.clampStatsNonNegative();
 			cashTimeView.setText(timerLabels[0]);
 			energyTimeView.setText(timerLabels[1]);
 			healthTimeView.setText(timerLabels[2]);
@@ -639,7 +639,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	final void updateCurrentStats() {
 		try {
-			int[] currentValues = GameUtils.getStatValues();
+			int[] currentValues = GameUtils.getStatLabels();
 			((TextView) findViewById(R.id.txtCurrentEnergy))
 					.setText(new StringBuilder(String.valueOf(currentValues[0]))
 							.toString());
@@ -658,10 +658,10 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 		try {
 			if (GameState.selectedProperty.getLevel() >= 5) {
-				Property globalEvent = null;
-				if (GameState.propertyList != null
-						&& GameState.propertyList.size() > 0) {
-					globalEvent = GameState.propertyList.get(0);
+				Event globalEvent = null;
+				if (GameState.events != null
+						&& GameState.events.size() > 0) {
+					globalEvent = GameState.events.get(0);
 				}
 
 				if (GameConstants.isMusicMuted) {
@@ -730,8 +730,8 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 		try {
 
-			GameState.propertyList.get(0).setParty(null);
-			GameState.propertyList.get(0).setDistrict(null);
+			GameState.events.get(0).setParty(null);
+			GameState.events.get(0).setDistrict(null);
 
 		} catch (Exception e) {
 
@@ -743,7 +743,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			parameters.put("gangId", new StringBuilder(
 					String.valueOf(GameState.selectedProperty.getGangId()))
 					.toString());
-			responseData = RequestClient.decrypt(
+			responseData = RequestClient.postRequest(
 					"getglobaeventsinfo.aspx", parameters);
 
 		} catch (GameException e) {
@@ -772,11 +772,11 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 		}
 
-		if (GameState.propertyList == null
-				|| !(GameState.propertyList != null && GameState.propertyList
+		if (GameState.events == null
+				|| !(GameState.events != null && GameState.events
 						.size() > 0
-						&& GameState.propertyList.get(0) != null && (GameState.propertyList
-						.get(0).getParty() != null || GameState.propertyList
+						&& GameState.events.get(0) != null && (GameState.events
+						.get(0).getParty() != null || GameState.events
 						.get(0).getDistrict() != null))) {
 			Toast.makeText(this, "No events available at this time.",
 					Toast.LENGTH_SHORT).show();
@@ -784,7 +784,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			return;
 		}
 
-		new EventDialog(this, 561, GameState.propertyList.get(0)).show();
+		new EventDialog(this, 561, GameState.events.get(0)).show();
 	}
 
 	private void startWeaponsFlow() {
@@ -833,13 +833,13 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 												GameState.gangWarsMarketUrl)
 												.append("?id=")
 												.append(GameState.selectedProperty
-														.getId()).toString();
+														.getGangId()).toString();
 									} else {
 										url = new StringBuilder(
 												GameState.gangWarsMarketUrl)
 												.append("?id=")
 												.append(GameState.selectedProperty
-														.getId())
+														.getGangId())
 												.append("&code=")
 												.append(productId).toString();
 									}
@@ -901,7 +901,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	}
 
-	private void showMessageDialog(String heading, String message) {
+	void showMessageDialog(String heading, String message) {
 
 		findViewById(R.id.tutorial_layout).setVisibility(View.INVISIBLE);
 		Intent intent = new Intent();
@@ -924,7 +924,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 				int quantity = 1;
 
 				if (GameConstants.roleplayAgent != null) {
-					quantity = (int) GameConstants.roleplayAgent.getValue();
+					quantity = (int) GameConstants.roleplayAgent.getQuantity();
 
 					GameConstants.roleplayAgent = null;
 				}
@@ -957,7 +957,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 					.setTitle(getString(R.string.dialog_title))
 					.setMessage(welcomeMessage)
 					.setPositiveButton(getString(R.string.txt_download),
-							new DashBoardOpenUrlDialogClickListener(this))
+							new OpenUrlListener(this))
 					.setNegativeButton(getString(R.string.txt_skip), null)
 					.show();
 		}
@@ -986,17 +986,17 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			return;
 		}
 		syncing = true;
-		GameState.serverConfig.setJobCount(GameState.selectedProperty
+		GameState.serverConfig.setEnergy(GameState.selectedProperty
 				.getEnergy());
 		GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
 		GameState.serverConfig.setTrainingsDone(GameState.selectedProperty
 				.getHealth());
-		GameState.serverConfig.setExp(GameState.selectedProperty.getExpValue());
-		GameState.serverConfig.setMastery(GameState.selectedProperty
-				.getMasteryValue());
+		GameState.serverConfig.setUpkeep(GameState.selectedProperty.getUpkeep());
+		GameState.serverConfig.setIncome(GameState.selectedProperty
+				.getIncome());
 
 		boolean result = SyncManager.sync("gw_syncRequest.aspx",
-				GameConstants.apiKey);
+				GameConstants.appPrefsKey);
 
 		if (result) {
 			syncStatus = "success";
@@ -1007,7 +1007,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 		if (GameState.isRefreshing) {
 			GameState.serverConfig = new PlayerProgress();
-			AlertHelper.save(this, GameState.serverConfig);
+			UserDataStore.savePlayerProgress(this, GameState.serverConfig);
 			Intent mainActivity = new Intent(this, StartGame.class);
 			startActivity(mainActivity);
 			finish();
@@ -1169,7 +1169,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 						.setPositiveButton("Retry",
 								new DashBoardActionListener(this))
 						.setNegativeButton("Cancel",
-								new DashBoardCloseDialogClickListener(this))
+								new ClearFlagListener(this))
 						.show();
 
 			} catch (Exception e) {
@@ -1266,8 +1266,8 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	private void loadWeaponsIfNeeded() {
 		try {
-			if (GameState.selectedProperty.getWeaponItems() == null
-					|| GameState.selectedProperty.getWeaponItems().size() == 0) {
+			if (GameState.selectedProperty.getArsenal() == null
+					|| GameState.selectedProperty.getArsenal().size() == 0) {
 
 				new DashBoardLoadThread(this).start();
 			}
@@ -1291,7 +1291,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			parameters.put("gangId", new StringBuilder(
 					String.valueOf(GameState.selectedProperty.getGangId()))
 					.toString());
-			responseData = RequestClient.decrypt(
+			responseData = RequestClient.postRequest(
 					"firsttimepurchasebundle.aspx", parameters);
 
 		} catch (GameException e) {
@@ -1305,7 +1305,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 						.parseFirstTimeBundle(responseData);
 				if (GameState.selectedTraining != null) {
 					new RewardProcessor(this).processRewardWithSelection(
-							(Feature) GameState.selectedTraining.getFeatures().get(0),
+							(Feature) GameState.selectedTraining.getLevels().get(0),
 							true, 0);
 				}
 
@@ -1320,23 +1320,23 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 	private void loadTimeBasedOffer() {
 		try {
 
-			if (GameState.selectedGodfatherOffer == null) {
+			if (GameState.selectedBMOffer == null) {
 				return;
 			}
 
 			offerPopup = new DepleteTimerManager(this);
-			offerPopup.setItemDepleteTime(GameState.selectedGodfatherOffer);
+			offerPopup.setItemDepleteTime(GameState.selectedBMOffer);
 		} catch (Exception e) {
 
 		}
 	}
 
 	final void showOfferDialog() {
-		if (GameState.selectedGodfatherOffer == null || ItemDialog2.shown) {
+		if (GameState.selectedBMOffer == null || TimeOfferDialog.shown) {
 			return;
 		}
-		ItemDialog2.shown = true;
-		new ItemDialog2(this, 556).show();
+		TimeOfferDialog.shown = true;
+		new TimeOfferDialog(this, 556).show();
 	}
 
 	final void refreshAfterClaim() {
@@ -1358,7 +1358,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			parameters.put("gangId", new StringBuilder(
 					String.valueOf(GameState.selectedProperty.getGangId()))
 					.toString());
-			responseData = RequestClient.decrypt(
+			responseData = RequestClient.postRequest(
 					"claimLeaderBordReward.aspx", parameters);
 
 		} catch (GameException e) {
@@ -1435,7 +1435,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	private String weaponsData = "";
 
-	private void loadWeaponsList(boolean quitOnFailure) {
+	void loadWeaponsList(boolean quitOnFailure) {
 
 		String responseData = "";
 		try {
@@ -1445,7 +1445,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 					.toString());
 
 			parameters.put("type", "1");
-			responseData = RequestClient.decrypt("getWeaponsList.aspx",
+			responseData = RequestClient.postRequest("getWeaponsList.aspx",
 					parameters);
 
 		} catch (GameException e) {
@@ -1460,7 +1460,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 									getString(R.string.msg_unreachable_server))
 							.setPositiveButton(
 									getString(R.string.txt_ok),
-									new DashBoardWeaponsErrorListener(this))
+									new DashBoardRetryListener(this))
 							.show();
 
 				} catch (Exception e2) {
@@ -1487,7 +1487,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 						.setTitle(getString(R.string.dialog_title))
 						.setMessage(getString(R.string.msg_action_failure))
 						.setPositiveButton(getString(R.string.txt_ok),
-								new DashBoardRetryActionListener(this)).show();
+								new DashBoardRetryListener2(this)).show();
 
 			} catch (Exception e) {
 
@@ -1698,20 +1698,20 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 				+ GameConstants.keyPart3
 				+ GameConstants.keyPart4
 				+ GameConstants.keyPart5
-				+ UiUtils.keySegment1
-				+ UiUtils.keySegment2
-				+ UiUtils.keySegment3
-				+ UiUtils.keySegment4
-				+ UiUtils.keySegment5
-				+ UiUtils.keySegment6
+				+ UiUtils.encodedP
+				+ UiUtils.encodedQ
+				+ UiUtils.encodedR
+				+ UiUtils.encodedS
+				+ UiUtils.encodedT
+				+ UiUtils.encodedU
 				+ GameConstants.keyPart6
-				+ UiUtils.keySegment7
-				+ UiUtils.keySegment8
-				+ UiUtils.keySegment9
-				+ UiUtils.keySegment10
-				+ UiUtils.keySegment11
-				+ UiUtils.keySegment12
-				+ UiUtils.keySegment13
+				+ UiUtils.encodedV
+				+ UiUtils.encodedW
+				+ UiUtils.encodedX
+				+ UiUtils.encodedY
+				+ UiUtils.encodedZ
+				+ UiUtils.encodedA
+				+ UiUtils.encodedB
 				+ GameConstants.keyPart7
 				+ GameConstants.keyPart8
 				+ GameConstants.keyPart9
@@ -1728,9 +1728,9 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 	}
 
 	final void maybeShowFacebookDialog() {
-		if (UiUtils.isLikePromptEnabled
-				&& GameState.selectedGodfatherOffer == null
-				&& GameState.selectedProperty.hasGangGroup()) {
+		if (UiUtils.userDataFlag
+				&& GameState.selectedBMOffer == null
+				&& GameState.selectedProperty.getGangGroupId() > 0) {
 
 			showLikeFacebookDialog();
 
@@ -1744,7 +1744,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 	}
 
 	final void showDailySpin() {
-		if (GameState.trainingList != null) {
+		if (GameState.categories != null) {
 			startActivity(new Intent(this, DailySpinGiftActivity.class));
 		}
 	}
@@ -1776,7 +1776,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 	public void handleOfferResult(int requestCode, int resultCode, Intent data) {
 		try {
 			if (requestCode == 563
-					&& GameState.propertyList.get(0).getRemaining() <= 0) {
+					&& GameState.events.get(0).getRemaining() <= 0) {
 				UiUtils.resetSession();
 				updateNewBadge();
 				GameState.serverConfig.setRunning(true);
@@ -1791,7 +1791,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 		try {
 			if (requestCode == 561
-					&& GameState.propertyList.get(0).getRemaining() <= 0) {
+					&& GameState.events.get(0).getRemaining() <= 0) {
 				GameState.serverConfig.setRunning(true);
 				actionPending = true;
 				pendingAction = 0;
@@ -1805,7 +1805,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 		if (requestCode == 556) {
 
 			try {
-				ItemDialog2.shown = false;
+				TimeOfferDialog.shown = false;
 
 				if (resultCode == Activity.RESULT_OK && data != null) {
 
@@ -1889,7 +1889,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 				parameters.put("purchaseType", "3");
 			}
 
-			responseData = RequestClient.decrypt(
+			responseData = RequestClient.postRequest(
 					"inapppurchase.aspx", parameters);
 
 		} catch (GameException e) {
@@ -1917,6 +1917,10 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	boolean handlePurchaseResult(BillingPurchase purchase) {
 
+		// a failed purchase flow reports no purchase
+		if (purchase == null) {
+			return false;
+		}
 		purchase.confirm();
 		return true;
 	}
@@ -2001,6 +2005,15 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	}
 
+	public void refreshValues() {
+		updateTimeLabels();
+		updateCurrentStats();
+	}
+
+	public void refreshViews() {
+		runnableHandler.post(new DashBoardRefreshRunnable(this, true));
+	}
+
 	public void showProgressMessage(String message) {
 		try {
 			if (progressDialog != null) {
@@ -2067,7 +2080,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 	}
 
 	public void hideOfferBanner() {
-		Thread hideThread = new DashBoardSaveThreadUnused(this);
+		Thread hideThread = new DashBoardStartupThread(this);
 
 		hideThread.start();
 	}
@@ -2076,7 +2089,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 	public void onOfferTick() {
 		try {
 			findViewById(R.id.rl_timebasedoffer).setVisibility(View.INVISIBLE);
-			GameState.selectedGodfatherOffer = null;
+			GameState.selectedBMOffer = null;
 			offerPopup.cancel();
 		} catch (Exception e) {
 
@@ -2102,7 +2115,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 			if (GameState.selectedPowerUp != null) {
 				offerPopup = new DepleteTimerManager(this);
-				offerPopup.setItemDepleteTime(GameState.selectedPowerUp);
+				offerPopup.setCrewDepleteTime(GameState.selectedPowerUp);
 			}
 
 			super.startOfferThread();
@@ -2200,7 +2213,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 					&& data.getExtras().getBoolean("resetAccount")) {
 
 				GameState.serverConfig = new PlayerProgress();
-				AlertHelper.save(this, GameState.serverConfig);
+				UserDataStore.savePlayerProgress(this, GameState.serverConfig);
 
 				new AlertDialog.Builder(this)
 						.setTitle(getString(R.string.dialog_title))
@@ -2208,7 +2221,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 								getString(R.string.msg_account_reset))
 						.setPositiveButton(
 								getString(R.string.txt_quit),
-								new DashBoardQuitClickListener(this))
+								new CancelDialogListener(this))
 						.show();
 			}
 
@@ -2261,7 +2274,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 				}
 
-				Thread postThread = new DashBoardResultSyncThread(this);
+				Thread postThread = new SyncAgainThread(this);
 				postThread.start();
 
 			}
@@ -2314,14 +2327,14 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			// reset state
 			GameState.serverConfig = null;
 			GameState.myWall = null;
-			GameState.savedState = null;
+			GameState.settings = null;
 			GameState.blockedUsers = null;
 			//  prompt user
 			new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.dialog_title))
 					.setMessage(getString(R.string.msg_confilict_software))
 					.setPositiveButton(getString(R.string.txt_ok),
-							new DashBoardShowMessageDialogListener(this,
+							new ShowMessageListener(this,
 									conflictingPackage)).show();
 
 			return;
@@ -2436,7 +2449,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 		else if (view.getId() == R.id.btnTrainings) {
 
-			UiUtils.logEvent(HintType.DASHBOARD_TRAININGS);
+			UiUtils.logEvent(AnalyticsEvents.dashboardTrainingsEvent);
 
 			actionPending = true;
 			pendingAction = 16;
@@ -2445,7 +2458,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 		else if (view.getId() == R.id.btnGangs) {
 
-			UiUtils.logEvent(HintType.DASHBOARD_GANGS);
+			UiUtils.logEvent(AnalyticsEvents.dashboardGangsEvent);
 
 			actionPending = true;
 			pendingAction = 17;
@@ -2566,7 +2579,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 					.setTitle(getString(R.string.dialog_title))
 					.setMessage("Do you want to logout from the game?")
 					.setPositiveButton("Yes",
-							new DashBoardShowLogoutDialogListener(this))
+							new ClearUserDataListener(this))
 					.setNegativeButton("No", null).show();
 
 		}
@@ -2577,7 +2590,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		try {
 
-			setContentView(LayoutProviderFactory.getInstance().getLayout());
+			setContentView(LayoutProviderFactory.getInstance().getDashboardLayout());
 			super.onCreate(savedInstanceState);
 			// set current activity reference
 			GameConstants.dashBoard = this;
@@ -2618,7 +2631,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			if (GameConstants.tutorialMode) {
 				checkTutorialProgress();
 			} else {
-				SharedPrefs.setGameVisit(this, "md_userdata", true);
+				SharedPrefs.setGamevisit(this, "md_userdata", true);
 				setupDefaultScreen();
 
 			}
@@ -2651,7 +2664,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			updateDashboard();
 
 			GameUtils.resetGame(GameState.selectedProperty);
-			Intent timerService = new Intent(this, updateTimer.class);
+			Intent timerService = new Intent(this, UpdateTimerService.class);
 			startService(timerService);
 			startUpdateThread();
 
@@ -2691,7 +2704,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		stopService(new Intent(this, updateTimer.class));
+		stopService(new Intent(this, UpdateTimerService.class));
 
 		if (GameConstants.apiVersion > 3) {
 			if (GameConstants.marketState == GameConstants.stateFour) {

@@ -30,7 +30,7 @@ class DashBoardBillingSetupListener
         if(board.billingHelper != null)
         {
             Log.d(board.logTag, "Setup successful. Querying inventory.");
-            board.billingHelper.queryInventoryAsync(board.queryListener);
+            board.billingHelper.queryInventoryAsync(board.inventoryListener);
         }
     }
 

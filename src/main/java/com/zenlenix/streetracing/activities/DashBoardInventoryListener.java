@@ -53,7 +53,7 @@ class DashBoardInventoryListener
                 	
                 }
 
-                board.startOfferSession();
+                board.beginOfferSession();
                 board.onPurchaseStateChanged(false);
                 Log.d(board.logTag, "Initial inventory query finished; enabling main UI.");
                 

@@ -11,6 +11,6 @@ class DashBoardLoadThread extends Thread {
     public void run() {
         // The bundle loads off the main thread, and closeRunnable is posted afterwards.
         this.owner.loadFirstTimeBundle();
-        this.owner.runnableHandler.post(this.owner.closeRunnable);
+        this.owner.runnableHandler.post(this.owner.bundleRunnable);
     }
 }

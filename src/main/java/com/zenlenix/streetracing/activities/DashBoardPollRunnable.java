@@ -12,7 +12,7 @@ class DashBoardPollRunnable implements Runnable {
         // Posts sidebarRunnable about once a second until interrupted. The catch sets the
         // interrupt flag again so the loop ends.
         while (!Thread.currentThread().isInterrupted()) {
-            this.owner.postHandler.post(this.owner.sidebarRunnable);
+            this.owner.postHandler.post(this.owner.timerRunnable);
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {

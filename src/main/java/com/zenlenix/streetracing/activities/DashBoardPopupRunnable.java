@@ -43,7 +43,7 @@ class DashBoardPopupRunnable implements Runnable {
                     }
                 } else if (this.owner.lastJobAction == "weapon") {
                     // The weapon step is recorded on the gang before the hint is chosen.
-                    GameState.currentGang.setTutorialWeaponDone(true);
+                    GameState.selectedProperty.setTutorialWeaponDone(true);
                     if (GameConstants.weaponStepDone) {
                         GameConstants.weaponStepDone = false;
                         this.owner.showMessageDialog(this.owner.getString(R.string.txt_fight_h),
@@ -55,8 +55,8 @@ class DashBoardPopupRunnable implements Runnable {
                 } else if (this.owner.lastJobAction == "fight") {
                     // With no fights won or lost the player has not fought yet, so the fight hint
                     // is shown again.
-                    if (GameState.currentGang.getFightsWon() == 0
-                            && GameState.currentGang.getFightsLost() == 0) {
+                    if (GameState.selectedProperty.getWins() == 0
+                            && GameState.selectedProperty.getLosses() == 0) {
                         this.owner.showMessageDialog(this.owner.getString(R.string.txt_fight_h),
                                 this.owner.getString(R.string.msg_fight_info));
                     } else {

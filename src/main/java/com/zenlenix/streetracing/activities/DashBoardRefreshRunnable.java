@@ -6,8 +6,18 @@ class DashBoardRefreshRunnable
 
     DashBoardRefreshRunnable(DashBoard dashboard)
     {
+        this(dashboard, false);
+    }
+
+    /**
+     * With dashboardOnly the runnable redraws the dashboard (updateDashboard) instead of showing
+     * the event dialog.
+     */
+    DashBoardRefreshRunnable(DashBoard dashboard, boolean dashboardOnly)
+    {
         super();
         board = dashboard;
+        this.dashboardOnly = dashboardOnly;
     }
 
     /**
@@ -15,8 +25,15 @@ class DashBoardRefreshRunnable
      */
     public void run()
     {
+        if (dashboardOnly)
+        {
+            board.updateDashboard();
+            return;
+        }
         board.showEventDialog();
     }
 
     private final DashBoard board;
+
+    private final boolean dashboardOnly;
 }

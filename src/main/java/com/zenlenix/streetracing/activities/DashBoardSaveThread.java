@@ -25,6 +25,6 @@ class DashBoardSaveThread extends Thread {
     @Override
     public void run() {
         this.owner.sendPurchaseToServer(this.productId, this.orderId, this.receiptData, this.signature, this.shouldRetry);
-        this.owner.mainHandler.post(this.owner.gangRunnable);
+        this.owner.MainHandler.post(this.owner.purchaseDoneRunnable);
     }
 }

@@ -24,8 +24,8 @@ class DashBoardStartupThread extends Thread
             board.delayedHandler.post(board.delayedRunnable);
             Thread.sleep(2000L);
             // The retry runnable is posted only when a godfather offer is loaded.
-            if(GameState.selectedGodfatherOffer != null){
-            	 board.retryHandler.post(board.retryRunnable);
+            if(GameState.selectedBMOffer != null){
+            	 board.offerHandler.post(board.offerDialogRunnable);
             }
            
             Thread.sleep(2000L); 

@@ -12,7 +12,7 @@ class DashBoardSyncPostThread extends Thread {
         this.owner.syncPlayerStats();
         // Unlike DashBoardSyncThread, nothing is posted when no action is pending.
         if (this.owner.actionPending) {
-            this.owner.runnableHandler.post(this.owner.tickRunnable);
+            this.owner.runnableHandler.post(this.owner.syncDoneRunnable);
         }
     }
 }

@@ -12,7 +12,7 @@ class DashBoardSyncThread extends Thread {
         this.owner.syncPlayerStats();
         // After the sync, a pending action restarts the tick; otherwise hideRunnable is posted.
         if (this.owner.actionPending) {
-            this.owner.runnableHandler.post(this.owner.tickRunnable);
+            this.owner.runnableHandler.post(this.owner.syncDoneRunnable);
         } else {
             this.owner.runnableHandler.post(this.owner.hideRunnable);
         }

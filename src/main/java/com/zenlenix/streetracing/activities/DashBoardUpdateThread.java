@@ -11,6 +11,6 @@ class DashBoardUpdateThread extends Thread {
     public void run() {
         // Events load off the main thread, and statsRunnable is posted only after that.
         this.owner.loadEvents();
-        this.owner.runnableHandler.post(this.owner.statsRunnable);
+        this.owner.runnableHandler.post(this.owner.eventRunnable);
     }
 }

@@ -54,8 +54,8 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 	final Handler uiHandler = new Handler();
 	
 	final Runnable refreshStatsTask = new DoctorStartRunnable(this);
-	final Runnable loadDoctorTask = new DoctorLoadRunnable(this);
-	final Runnable refreshTimersTask = new DoctorTimerRunnable(this);
+	final Runnable loadDoctorTask = new DoctorHospitalInfoRunnable(this);
+	final Runnable refreshTimersTask = new DoctorHealingResultRunnable(this);
 	
 	/**
 	 * Hands the launcher package name to ReportErr and closes this screen.
@@ -149,10 +149,10 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 				
 				levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);				
 				// The max is the next level's experience, so 450 of 1000 fills the bar to 45%.
-				levelProgressBar.setMax(GameState.selectedProperty.getNextLevelExperience());				
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());				
 				levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
 				
-				((TextView) findViewById(R.id.txtExpPoints)).setText("("+GameState.selectedProperty.getExperience()+"/"+GameState.selectedProperty.getNextLevelExperience()+")");
+				((TextView) findViewById(R.id.txtExpPoints)).setText("("+GameState.selectedProperty.getExperience()+"/"+GameState.selectedProperty.getMaxExperience()+")");
 			}
 			
 		}catch(Exception e){	
@@ -167,7 +167,7 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 	 */
 	final void hideOfferBanner() {
 		try {
-			String[] statLabels = GameUtils.getStatLabels();
+			String[] statLabels = GameUtils.clampStatsNonNegative();
 			cashTimeView.setText(statLabels[0]);
 			energyTimeView.setText(statLabels[1]);
 			healthTimeView.setText(statLabels[2]);
@@ -183,7 +183,7 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 	 */
 	final void refreshVitals() {
 		try {
-			int[] statValues = GameUtils.getStatValues();
+			int[] statValues = GameUtils.getStatLabels();
 			((TextView) findViewById(R.id.txtCurrentEnergy)).setText(String
 					.valueOf(statValues[0]));
 			((TextView) findViewById(R.id.txtCurrentHealth)).setText(String
@@ -298,13 +298,13 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 		
 		String alertMsg="";
 		
-		if(GameState.selectedProperty.getBankBalance() == 0){
+		if(GameState.selectedProperty.getBank() == 0){
 			alertMsg=getString(R.string.msg_no_balance);
 			
-		}else if(GameState.selectedProperty.getBankBalance() < healingAmount){
+		}else if(GameState.selectedProperty.getBank() < healingAmount){
 			alertMsg=getString(R.string.msg_low_bank_balance);
 			
-		}else if(GameState.selectedProperty.getBankBalance() - healingAmount < 2000){
+		}else if(GameState.selectedProperty.getBank() - healingAmount < 2000){
 			alertMsg=getString(R.string.msg_low_remaining_balance);
 			
 		} 
@@ -333,7 +333,7 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 		progressDialog.setIndeterminate(true); 	
 		progressDialog.show();
 		
-		new HealingThread(this).start();
+		new DoctorHealingThread(this).start();
 	}
 	
 	
@@ -399,9 +399,9 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 			if (status.equals("success")) {
 				// The health timer is zeroed in both GameTimers and serverConfig before
 				// resetTimers runs.
-				GameTimers.healthTimer.setRemaining(0);								
+				GameTimers.healthTimer.setSeconds(0);								
 				GameState.isRewardsEnabled = false;
-				GameState.serverConfig.setHealthTimer(0);
+				GameState.serverConfig.setHealthDelta(0);
 				
 				if (UiUtils.soundEnabled) {
 					audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -410,7 +410,7 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 				
 				GameUtils.resetTimers();
 				
-				GameState.selectedProperty.setBankBalance(bankBal);
+				GameState.selectedProperty.setBank(bankBal);
 							
 				((TextView) findViewById(R.id.txtCurrentHealth)).setText(String.valueOf(GameState.selectedProperty.getMaxHealth()));				
 				((TextView) findViewById(R.id.txtHealingAmount)).setText("$0");
@@ -582,7 +582,7 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 				progressDialog.setIndeterminate(true); 	
 				progressDialog.show();
 				
-				new HospitalInfoThread(this).start();
+				new DoctorHospitalInfoThread(this).start();
 			}
 		}catch(Exception e){
 			

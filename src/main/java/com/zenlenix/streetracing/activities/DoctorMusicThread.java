@@ -2,7 +2,7 @@ package com.zenlenix.streetracing.activities;
 
 import android.media.MediaPlayer;
 
-import com.zenlenix.streetracing.support.SoundResources;
+import com.zenlenix.streetracing.preferences.Sounds;
 
 class DoctorMusicThread extends Thread {
     final Doctor owner;
@@ -15,7 +15,7 @@ class DoctorMusicThread extends Thread {
     public void run() {
         try {
             this.owner.mediaPlayer = MediaPlayer.create(this.owner,
-                    SoundResources.getSaloonSoundId());
+                    Sounds.getSaloonSound());
             // Stream 3 is AudioManager.STREAM_MUSIC. Any failure, including a null player from
             // create, leaves the screen silent.
             int volumeLevel = this.owner.audioManager.getStreamVolume(3);

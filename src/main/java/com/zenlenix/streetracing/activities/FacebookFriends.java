@@ -30,7 +30,7 @@ public class FacebookFriends extends RPGParentActivity implements View.OnClickLi
 
 	
 	private void startOfferSession(){ 	
-		new FriendsPostThread(this).start(); 	
+		uiHandler.post(friendsUpdater); 	
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class FacebookFriends extends RPGParentActivity implements View.OnClickLi
 			findViewById(R.id.imageViewClose).setOnClickListener(this);		
 			
 			// Friends load only when the power-up list exists; otherwise an alert is shown.
-			if(GameState.powerUpList != null){
+			if(GameState.powerUps != null){
 				
 				try{
 					startOfferSession();	

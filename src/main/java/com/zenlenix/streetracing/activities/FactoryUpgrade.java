@@ -24,9 +24,9 @@ import com.melviren.roleplayinggame.model.BankOffer;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.FactoryUpgradeView;
-import com.zenlenix.streetracing.common.ActivityRegistry;
-import com.zenlenix.streetracing.common.ActivityUtils;
 import com.zenlenix.streetracing.lite5pp.R;
+import com.zenlenix.streetracing.support.GameConstants;
+import com.zenlenix.streetracing.support.UiUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -172,7 +172,7 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 		// unreachable server.
 		if (!response.equals("")) {
 			try {
-				serverResult = ResponseParser.parseResult(response);
+				serverResult = ResponseParser.parseBuyTools(response);
 			} catch (GameException e) {
 			}
 		}
@@ -304,7 +304,7 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 				final TextView currentCountTxtView = (TextView) rwrItem.findViewById(R.id.txtCurrentCount);
 				currentCountTxtView.setText(selectedItem.getCount() + "");
 
-				List<BankOffer> parts = GameState.bankItems;
+				List<BankOffer> parts = GameState.storageItems;
 
 				int i;
 				// Stops at the first part not fully bought. Reaching the end, including on an
@@ -366,7 +366,8 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 		@Override
 		public void onClick(DialogInterface dialog, int arg1) {
 			dialog.dismiss();
-			Intent intent = new Intent(FactoryUpgrade.this, BuyRespect.class);
+			Intent intent = new Intent(FactoryUpgrade.this, InAppProducts.class);
+			intent.putExtra("inAppFrom", "FactoryUpgrade");
 			startActivityForResult(intent, 102);
 		}
 	}
@@ -379,7 +380,7 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 
 		int remRespectCost = 0;
 		try {
-			List<BankOffer> parts = GameState.bankItems;
+			List<BankOffer> parts = GameState.storageItems;
 
 			for (int i = 0; i < parts.size(); i++) {
 				if (parts.get(i).getBought() == 0) {
@@ -410,7 +411,7 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 		startActivity(i);
 		finish();
 		try {
-			ActivityRegistry.dashBoard.finish();
+			GameConstants.dashBoard.finish();
 		} catch (Exception e) {
 
 		}
@@ -428,7 +429,8 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 		@Override
 		public void onClick(DialogInterface dialog, int arg1) {
 			dialog.dismiss();
-			Intent intent = new Intent(FactoryUpgrade.this, BuyRespect.class);
+			Intent intent = new Intent(FactoryUpgrade.this, InAppProducts.class);
+			intent.putExtra("inAppFrom", "FactoryUpgrade");
 			startActivityForResult(intent, 102);
 		}
 	}
@@ -488,7 +490,7 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 		}
 		if (!offerInfo.equals("")) {
 			try {
-				loadError = ResponseParser.parseLoadResult(offerInfo);
+				loadError = ResponseParser.parseUpgradeTools(offerInfo);
 			} catch (GameException e) {
 				Log.e("errorMsgFactory", e.getMessage());
 			}
@@ -602,14 +604,14 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 				singleMode = false;
 				// singleMode was set to false above, so buyTools sends the whole list.
 				// handleBuyResult sets it back to true.
-				List<BankOffer> allItems = GameState.bankItems;
+				List<BankOffer> allItems = GameState.storageItems;
 				buyRemaining(allItems);
 
 			} else {
 				try 
 				{
-					final List<BankOffer> items = GameState.bankItems;
-					// The tag holds a BankOffer. The matching instance from GameState.bankItems is
+					final List<BankOffer> items = GameState.storageItems;
+					// The tag holds a BankOffer. The matching instance from GameState.storageItems is
 					// used so that updateBought changes the shared list.
 					final BankOffer item = (BankOffer) view.getTag();
 					BankOffer selectedItem = null;
@@ -652,7 +654,7 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 
 			this.setContentView(LayoutProviderFactory.getInstance().getFactoryUpgradeLayout());
 
-			ActivityRegistry.currentActivity = this;
+			GameConstants.factoryUpgrade = this;
 
 			Bundle bundle = getIntent().getExtras();
 			itemName = bundle.getString("itemName");
@@ -668,7 +670,7 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 			findViewById(R.id.btnFinish).setOnClickListener(this);
 
 			// Cleared so that no earlier list remains before this property's tools load.
-			GameState.bankItems = null;
+			GameState.storageItems = null;
 
 			// Without a selected property nothing can be loaded, so the user goes back to
 			// StartGame.
@@ -683,14 +685,14 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 			final StringWriter result = new StringWriter();
 			final PrintWriter printWriter = new PrintWriter(result);
 			e.printStackTrace(printWriter);
-			ActivityUtils.showAlert(FactoryUpgrade.this, getString(R.string.msg_load_tools_failed, itemName));
+			UiUtils.showAlert(FactoryUpgrade.this, getString(R.string.msg_load_tools_failed, itemName));
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		System.gc();
-		ActivityUtils.recycleView(findViewById(R.id.Root_FactoryUpgrade));
+		UiUtils.recycleView(findViewById(R.id.Root_FactoryUpgrade));
 		System.gc();
 		super.onDestroy();
 
@@ -737,10 +739,10 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 
 	@Override
 	public void onResume() {
-		// After a pause, a non-empty launcher package from ActivityUtils opens ReportErr with that
+		// After a pause, a non-empty launcher package from UiUtils opens ReportErr with that
 		// package and finishes this screen.
 		if (paused) {
-			String launcherPkgName = ActivityUtils.getLauncherPackage(this);
+			String launcherPkgName = UiUtils.getLauncherPackage(this);
 			if (launcherPkgName != null && !launcherPkgName.equals("")) {
 				reportError(launcherPkgName);
 				leaving = false;

@@ -17,7 +17,7 @@ public class FeaturedAppWebView extends RPGParentActivity {
 
 			super.onCreate(savedInstanceState);
 			
-			this.setContentView(LayoutProviderFactory.getInstance().getFeaturedAppWebViewLayout());
+			this.setContentView(LayoutProviderFactory.getInstance().getFeaturedAppWebviewLayout());
 
 			webView = (WebView) findViewById(R.id.FeaturedAppWebView1);
 			// A missing extras bundle or AppURL extra throws here, and the catch closes the

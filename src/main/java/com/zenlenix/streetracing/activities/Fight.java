@@ -38,7 +38,7 @@ import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.ExitDialog;
 import com.zenlenix.streetracing.UI.Views.FighterListView;
 import com.zenlenix.streetracing.UI.Views.RivalListView;
-import com.zenlenix.streetracing.helpers.AlertHelper;
+import com.zenlenix.streetracing.data.UserDataStore;
 import com.zenlenix.streetracing.lite5pp.PowerUpUpdater;
 import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.streetracing.support.GameConstants;
@@ -121,7 +121,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 				for (int xRival = 0, totalRivals = parent.getChildCount(); xRival < totalRivals; xRival++) {
 					rivalView = (RelativeLayout) parent.getChildAt(xRival);
 					rivalToRemove = (Hero) rivalView
-							.findViewById(R.id.HitButton).getTag();
+							.findViewById(1040).getTag();
 					if (lastTargetId == rivalToRemove.getSeed())
 					{
 						break; // Rival found
@@ -230,13 +230,12 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 		if (GameState.serverConfig.isRunning()) {
 			syncing = true;
 			GameState.serverConfig
-					.setExpenses(GameState.currentGang.getEnergy());
-			GameState.serverConfig.setExp(GameState.currentGang.getStamina());
+					.setEnergy(GameState.selectedProperty.getEnergy());
+			GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
 			GameState.serverConfig
-					.setTrainingsDone(GameState.currentGang.getHealth());
-			GameState.serverConfig.setExp(GameState.currentGang.getExpBonus());
-			GameState.serverConfig.setMastery(GameState.currentGang
-					.getMastery());
+					.setTrainingsDone(GameState.selectedProperty.getHealth());
+			GameState.serverConfig.setUpkeep(GameState.selectedProperty.getUpkeep());
+			GameState.serverConfig.setIncome(GameState.selectedProperty.getIncome());
 			String url = "gw_syncRequest.aspx";
 			if (SyncManager.sync(url, GameConstants.appPrefsKey)) {
 				syncStatus = "success";
@@ -247,7 +246,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 			}
 			if (GameState.isDebugMode) {
 				GameState.serverConfig = new PlayerProgress();
-				AlertHelper.persistProgress(this, GameState.serverConfig);
+				UserDataStore.savePlayerProgress(this, GameState.serverConfig);
 				GameConstants.dashBoard.finish();
 				GameConstants.dashBoard = null;
 				startActivity(new Intent(getApplicationContext(),
@@ -308,8 +307,8 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Action codes used by onClick are 1 for flatHandBtn (sends a bounty amount), 2 for killBtn,
-	 * and 3 for JobButton and HitButton.
+	 * Action codes used by onClick are 1 for the hit-list button (sends a bounty amount), 2 for
+	 * punch, and 3 for fight and fight back.
 	 */
 	private void launchFightActions(final String targetName,
 			final long targetId, final byte action, final double bountyAmount) {
@@ -336,7 +335,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 		// No second FightActions is started while GameConstants.fightScreenOpen is set.
 		// levelBeforeFight is stored here so onActivityResult can detect a level up.
 		if (!GameConstants.fightScreenOpen) {
-			levelBeforeFight = GameState.currentGang.getLevel();
+			levelBeforeFight = GameState.selectedProperty.getLevel();
 			startActivityForResult(intent, 2002);
 		}
 
@@ -395,50 +394,50 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 	private void showTimedOfferDialog() {
 
 		((TextView) findViewById(R.id.txtCash))
-				.setTypeface(Typefaces.valueTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtCashTime))
-				.setTypeface(Typefaces.labelTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.labelExperience))
-				.setTypeface(Typefaces.labelTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.txtExpPoints))
-				.setTypeface(Typefaces.valueTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.labelLevel))
-				.setTypeface(Typefaces.labelTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.txtLevel))
-				.setTypeface(Typefaces.valueTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 
 		((TextView) findViewById(R.id.txtCurrentEnergy))
-				.setTypeface(Typefaces.valueTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtCurrentHealth))
-				.setTypeface(Typefaces.valueTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtCurrentStamina))
-				.setTypeface(Typefaces.valueTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtGangSize))
-				.setTypeface(Typefaces.valueTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtMaxEnergy))
-				.setTypeface(Typefaces.valueTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtMaxHealth))
-				.setTypeface(Typefaces.valueTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtMaxStamina))
-				.setTypeface(Typefaces.valueTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 
 		((TextView) findViewById(R.id.txtEnergyTime))
-				.setTypeface(Typefaces.labelTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.txtHealthTime))
-				.setTypeface(Typefaces.labelTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.txtStaminaTime))
-				.setTypeface(Typefaces.labelTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.labelGang))
-				.setTypeface(Typefaces.labelTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 
 		((TextView) findViewById(R.id.lblAttack))
-				.setTypeface(Typefaces.labelTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.txtAttack))
-				.setTypeface(Typefaces.labelTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.lblDefence))
-				.setTypeface(Typefaces.labelTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.txtDefence))
-				.setTypeface(Typefaces.labelTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 
 		((ProgressBar) this.findViewById(R.id.levelProgress))
 				.setProgressDrawable(GameConstants.drawableForeground);
@@ -448,43 +447,43 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 		try {
 			// No current gang means there is no game state to show, so the player is sent back to
 			// the start screen.
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				startOfferSession();
 			} else {
 				// Refresh all the TextViews.
-				String currentCash = GameUtils.formatCurrency(GameState.currentGang
+				String currentCash = GameUtils.formatCurrency(GameState.selectedProperty
 						.getCash());
 				((TextView) findViewById(R.id.txtCash))
 						.setText(currentCash);
 				((TextView) findViewById(R.id.txtLevel)).setText(("0"));
 				((TextView) findViewById(R.id.txtCurrentEnergy))
-						.setText(GameState.currentGang.getEnergy() + "");
+						.setText(GameState.selectedProperty.getEnergy() + "");
 				((TextView) findViewById(R.id.txtMaxEnergy)).setText("/"
-						+ GameState.currentGang.getMaxEnergy());
+						+ GameState.selectedProperty.getMaxEnergy());
 				((TextView) findViewById(R.id.txtCurrentHealth))
-						.setText(GameState.currentGang.getHealth() + "");
+						.setText(GameState.selectedProperty.getHealth() + "");
 				((TextView) findViewById(R.id.txtMaxHealth)).setText("/"
-						+ GameState.currentGang.getMaxHealth());
+						+ GameState.selectedProperty.getMaxHealth());
 				((TextView) findViewById(R.id.txtCurrentStamina))
-						.setText(GameState.currentGang.getStamina() + "");
+						.setText(GameState.selectedProperty.getStamina() + "");
 				((TextView) findViewById(R.id.txtMaxStamina)).setText("/"
-						+ GameState.currentGang.getMaxStamina());
-				((TextView) findViewById(R.id.txtGangSize)).setText(GameState.currentGang
+						+ GameState.selectedProperty.getMaxStamina());
+				((TextView) findViewById(R.id.txtGangSize)).setText(GameState.selectedProperty
 						.getGangSize() + "");
-				((TextView) findViewById(R.id.txtLevel)).setText(GameState.currentGang
+				((TextView) findViewById(R.id.txtLevel)).setText(GameState.selectedProperty
 						.getLevel() + "");
-				((TextView) findViewById(R.id.txtAttack)).setText(GameState.currentGang
+				((TextView) findViewById(R.id.txtAttack)).setText(GameState.selectedProperty
 						.getAttack() + "");
-				((TextView) findViewById(R.id.txtDefence)).setText(GameState.currentGang
-						.getDefence() + "");
+				((TextView) findViewById(R.id.txtDefence)).setText(GameState.selectedProperty
+						.getDefense() + "");
 				// The bar's max is set before progress, so progress is measured against the
 				// current getMaxExp().
 				levelProgress = (ProgressBar) findViewById(R.id.levelProgress);
-				levelProgress.setMax(GameState.currentGang.getMaxExp());
-				levelProgress.setProgress(GameState.currentGang.getExp());
+				levelProgress.setMax(GameState.selectedProperty.getMaxExperience());
+				levelProgress.setProgress(GameState.selectedProperty.getExperience());
 				((TextView) findViewById(R.id.txtExpPoints))
-						.setText("(" + GameState.currentGang.getExp() + "/"
-								+ GameState.currentGang.getMaxExp() + ")");
+						.setText("(" + GameState.selectedProperty.getExperience() + "/"
+								+ GameState.selectedProperty.getMaxExperience() + ")");
 			}
 		} catch (Exception e) {
 			UiUtils.showAlert(this,
@@ -496,7 +495,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 		try {
 			// Index order is cash, energy, health, stamina. The views are assigned in onCreate,
 			// and any call before that fails silently.
-			String[] times = GameUtils.getStatLabels();
+			String[] times = GameUtils.clampStatsNonNegative();
 			cashTimeView.setText(times[0]);
 			energyTimeView.setText(times[1]);
 			healthTimeView.setText(times[2]);
@@ -511,7 +510,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 	final void refreshEnergy() {
 		try {
 			// Index order is energy, health, stamina.
-			int[] statValues = GameUtils.getStatValues();
+			int[] statValues = GameUtils.getStatLabels();
 			((TextView) findViewById(R.id.txtCurrentEnergy))
 					.setText(statValues[0] + "");
 			((TextView) findViewById(R.id.txtCurrentHealth))
@@ -531,7 +530,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 		fightsLoaded = false;
 		try {
 			HashMap<String, String> postParams = new HashMap<String, String>();
-			postParams.put("gangId", GameState.currentGang.getGangId() + "");
+			postParams.put("gangId", GameState.selectedProperty.getGangId() + "");
 			response = RequestClient.postRequest("getFights.aspx", postParams);
 		} catch (GameException ge) {
 		}
@@ -539,7 +538,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 			try
 
 			{
-				GameState.currentGang.setMessage("");
+				GameState.selectedProperty.setErrorMessage("");
 				fights = ResponseParser.parseFights(response);
 				fightsLoaded = true;
 			} catch (GameException ge) {
@@ -556,13 +555,13 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 		rivalsLoaded = false;
 		try {
 			HashMap<String, String> postParams = new HashMap<String, String>();
-			postParams.put("gangId", GameState.currentGang.getGangId() + "");
+			postParams.put("gangId", GameState.selectedProperty.getGangId() + "");
 			response = RequestClient.postRequest("getRivals.aspx", postParams);
 		} catch (GameException ge) {
 		}
 		if (!response.equals("")) {
 			try {
-				GameState.currentGang.setMessage("");
+				GameState.selectedProperty.setErrorMessage("");
 				rivals = ResponseParser.parseRivals(response);
 				rivalsLoaded = true;
 			} catch (GameException ge) {
@@ -575,7 +574,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 	 */
 	private void checkWeapons() {
 		try {
-			List<Item2> weapons = GameState.currentGang.getWeapons();
+			List<Item2> weapons = GameState.selectedProperty.getArsenal();
 			if (weapons == null || weapons.size() == 0) {
 				loadWeaponsInBackground();
 			}
@@ -596,7 +595,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 		String response = "";
 		try {
 			HashMap<String, String> postParams = new HashMap<String, String>();
-			postParams.put("gangId", GameState.currentGang.getGangId() + "");
+			postParams.put("gangId", GameState.selectedProperty.getGangId() + "");
 			postParams.put("type", "1");
 			response = RequestClient.postRequest("getWeaponsList.aspx",
 					postParams);
@@ -605,7 +604,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 		}
 		if (!response.equals("")) {
 			try {
-				ResponseParser.parseWeapons(response);
+				ResponseParser.parseWeaponsList(response);
 			} catch (GameException ge) {
 			}
 		}
@@ -629,7 +628,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 								LinearLayout.LayoutParams.FILL_PARENT,
 								LinearLayout.LayoutParams.FILL_PARENT));
 				// Runs only after the list view has been added.
-				onListLoaded();
+				stopOfferSession();
 			} catch (ClassNotFoundException e) {
 				// A list view that cannot be built sends the player back to the start screen.
 				startOfferSession();
@@ -637,9 +636,9 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 				startOfferSession();
 			}
 		} else if (fightsLoaded
-				&& GameState.currentGang.getErrorMessage() != null
-				&& !GameState.currentGang.getErrorMessage().equals("")) {
-			showMessage(GameState.currentGang.getErrorMessage());
+				&& GameState.selectedProperty.getErrorMessage() != null
+				&& !GameState.selectedProperty.getErrorMessage().equals("")) {
+			showMessage(GameState.selectedProperty.getErrorMessage());
 		} else {
 			showMessage(getString(R.string.msg_load_fight_failed));
 		}
@@ -670,9 +669,9 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 							LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.FILL_PARENT));
 		} else if (rivalsLoaded
-				&& GameState.currentGang.getErrorMessage() != null
-				&& !GameState.currentGang.getErrorMessage().equals("")) {
-			showMessage(GameState.currentGang.getErrorMessage());
+				&& GameState.selectedProperty.getErrorMessage() != null
+				&& !GameState.selectedProperty.getErrorMessage().equals("")) {
+			showMessage(GameState.selectedProperty.getErrorMessage());
 		} else {
 			showMessage(getString(R.string.msg_load_rival_failed));
 		}
@@ -680,14 +679,14 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 
 	private void refreshHeader() {
 		String currentCash = GameUtils
-				.formatCurrency(GameState.currentGang.getCash());
+				.formatCurrency(GameState.selectedProperty.getCash());
 		((TextView) findViewById(R.id.txtCash)).setText(currentCash);
 		((TextView) findViewById(R.id.txtCurrentEnergy))
-				.setText(GameState.currentGang.getEnergy() + "");
+				.setText(GameState.selectedProperty.getEnergy() + "");
 		((TextView) findViewById(R.id.txtCurrentHealth))
-				.setText(GameState.currentGang.getHealth() + "");
+				.setText(GameState.selectedProperty.getHealth() + "");
 		((TextView) findViewById(R.id.txtCurrentStamina))
-				.setText(GameState.currentGang.getStamina() + "");
+				.setText(GameState.selectedProperty.getStamina() + "");
 		setupPowerups();
 	}
 
@@ -695,13 +694,13 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 		// Stays 0 if the property lookup throws.
 		int currentProperty = 0;
 		try {
-			currentProperty = GameState.currentGang.getPropertyOptions()
-					.indexOf(GameState.currentGang.getSelectedProperty());
+			currentProperty = GameState.selectedProperty.getPowerupItems()
+					.indexOf(GameState.selectedProperty.getSelectedPowerup());
 		} catch (Exception e) {
 		}
 		final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item,
-				GameState.currentGang.getPropertyOptions());
+				GameState.selectedProperty.getPowerupItems());
 		spinnerArrayAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// A failing adapter or selection is ignored, and the checkbox is still set up below.
@@ -712,8 +711,8 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 					.setSelection(currentProperty);
 		} catch (Exception e) {
 		}
-		((CheckBox) findViewById(R.id.pu_checkbox)).setChecked(GameState.currentGang
-				.isPowerUpEnabled());
+		((CheckBox) findViewById(R.id.pu_checkbox)).setChecked(GameState.selectedProperty
+				.isPowerupEnabled());
 		((CheckBox) findViewById(R.id.pu_checkbox))
 				.setOnCheckedChangeListener(new FightCheckedChangeListener(this));
 		// The spinner is enabled only while the power-up checkbox is checked.
@@ -769,7 +768,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 				ArrowBack.setAlpha(GameConstants.arrowAlpha);
 				ArrowBack.startAnimation(ShakeAnimation);
 				// clear the animation from the fight button
-				findViewById(R.id.JobButton).clearAnimation();
+				findViewById(1030).clearAnimation();
 				// Up and down animation on the back button.
 				Animation animation = AnimationUtils.loadAnimation(this,
 						R.anim.tutorial_scapupdown);
@@ -788,7 +787,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 				// On a level up the id lists are reset and the screen closes. Otherwise the lists
 				// returned by FightActions are kept for the next launch. A missing result intent
 				// throws, the exception is swallowed, and the previous lists stay.
-				if (GameState.currentGang.getLevel() > levelBeforeFight) {
+				if (GameState.selectedProperty.getLevel() > levelBeforeFight) {
 					hospitalizedIds = new ArrayList<Long>();
 					deadIds = new ArrayList<Long>();
 					finish();
@@ -869,7 +868,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 				finish();
 			} else if (view.getId() == R.id.ExperienceBox) {
 				Intent gangInfo = new Intent(this, GangInfoDialog.class);
-				gangInfo.putExtra("gang", GameState.currentGang);
+				gangInfo.putExtra("gang", GameState.selectedProperty);
 				// The screen is finished right after this call, so the result for 1901 does not
 				// reach this activity.
 				startActivityForResult(gangInfo, 1901);
@@ -900,25 +899,25 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 					// pending.
 					rivalHitPending = false;
 					switch (view.getId()) {
-					case R.id.flatHandBtn:
+					case 1010: // btnAddHitlist (FighterListView)
 						launchFightActions(targetName, targetId, (byte) 1,
-								tag.getWeightAsDouble());
+								tag.getWeight());
 						break;
-					case R.id.killBtn:
+					case 1020: // btnPunch
 						launchFightActions(targetName, targetId, (byte) 2, 0);
 						break;
-					case R.id.JobButton:
+					case 1030: // btnFight
 						if(GameConstants.tutorialRunning){
-							UiUtils.logEvent(AnalyticsEvents.tutorialJobButton);
+							UiUtils.logEvent(AnalyticsEvents.step4TapFightEvent);
 						}
 						else{
-							UiUtils.logEvent(AnalyticsEvents.jobButton);
+							UiUtils.logEvent(AnalyticsEvents.fightFightEvent);
 						}
 						launchFightActions(targetName, targetId, (byte) 3, 0);
 						break;
-					case R.id.HitButton:
+					case 1040: // btnFightBack (RivalListView)
 						try {
-							UiUtils.logEvent(AnalyticsEvents.hitButton);
+							UiUtils.logEvent(AnalyticsEvents.fightRivalEvent);
 							// Cleared before launch. decrementRivalHits acts only once this flag
 							// has been set true again.
 							GameConstants.rivalHitDone = false;
@@ -945,7 +944,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 		try {
 			// The layout is set before super.onCreate, so the parent's onCreate already finds this
 			// screen's views.
-			setContentView(LayoutProviderFactory.getInstance().createView());
+			setContentView(LayoutProviderFactory.getInstance().getFightLayout());
 			super.onCreate(savedInstanceState);
 			findViewById(R.id.BG_Screen_Fight)
 					.setLayoutParams(UiUtils.cachedLayoutParams);
@@ -982,7 +981,7 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 			staminaTimeView = (TextView) findViewById(R.id.txtStaminaTime);
 			// Static reference to this instance, reachable from other classes.
 			GameConstants.fight = this;
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				startOfferSession();
 			} else {
 				// The poll thread starts before the header is filled and the fight list loads.

@@ -90,13 +90,13 @@ public class FightActions extends RPGParentActivity implements android.view.anim
             
             // This static flag marks that an instance is already open. In that case this one is
             // asked to close.
-            if (GameConstants.fightActionsOpen)
+            if (GameConstants.fightScreenOpen)
             {
                 finish();
             }
             
-            GameConstants.fightActionsOpen = true;
-            setContentView(LayoutProviderFactory.getInstance().getFightActionsLayout());
+            GameConstants.fightScreenOpen = true;
+            setContentView(LayoutProviderFactory.getInstance().getFightActionLayout());
             findViewById(R.id.AnimationPanel).setLayoutParams(UiUtils.cachedLayoutParams);
             final Bundle extras = getIntent().getExtras();
             targetName = extras.getString("targetName");
@@ -180,12 +180,12 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                     checkAndStartAction(targetId, actionType, bountyAmount);
                 }
             }
-            else if (GameState.selectedChallenge != null)
+            else if (GameState.propertyInView != null)
             {
                 
                 ItemPurchaseDialog.isShowing = true;
                 ItemPurchaseDialog itemPurchaseDialog =
-                    new ItemPurchaseDialog(FightActions.this, null, 559, GameState.selectedChallenge);
+                    new ItemPurchaseDialog(FightActions.this, null, 559, GameState.propertyInView);
                 
                 itemPurchaseDialog.show();
             }
@@ -220,13 +220,13 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 else if (statusValue.equalsIgnoreCase(StatKeys.integrityKey)
                     && actionValue.equalsIgnoreCase("btnRefillPack"))
                 {
-                    GameUtils.refillHealth(GameState.refillPacks.get("14"));
+                    GameUtils.refillStatOne(GameState.selectedStats.get("14"));
                     returnToFight();
                 }
                 else if (statusValue.equalsIgnoreCase(StatKeys.focusKey)
                     && actionValue.equalsIgnoreCase("btnRefillPack"))
                 {
-                    GameUtils.refillStamina(GameState.refillPacks.get("13"));
+                    GameUtils.refillStatTwo(GameState.selectedStats.get("13"));
                     returnToFight();
                 }
                 
@@ -259,7 +259,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
         
         if (com.melviren.roleplayinggame.utils.GameState.serverConfig.isTabbedLayout())
         {
-            GameConstants.fightActionsOpen = false;
+            GameConstants.fightScreenOpen = false;
             GameConstants.pendingTab = 7;
             finishSideActivities();
         }
@@ -430,7 +430,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
             {
                 
                 // Zero stamina blocks every action here except the suicide attack.
-                if ((GameState.currentGang.getStamina() != 0) || actionType == 5)
+                if ((GameState.selectedProperty.getStamina() != 0) || actionType == 5)
                 {
                     String measure = "";
                     if (actionType == 2)
@@ -482,23 +482,23 @@ public class FightActions extends RPGParentActivity implements android.view.anim
             if (actionType == 2 || actionType == 3
                 || actionType == 4)
             {
-                if (com.melviren.roleplayinggame.utils.GameState.currentGang.getHealth() == 0)
+                if (com.melviren.roleplayinggame.utils.GameState.selectedProperty.getHealth() == 0)
                 {
                     resultMessage = getString(R.string.msg_user_dead);
                 }
-                else if ((com.melviren.roleplayinggame.utils.GameState.currentGang.getLevel() <= 20)
-                    && (com.melviren.roleplayinggame.utils.GameState.currentGang.getHealth() < 20))
+                else if ((com.melviren.roleplayinggame.utils.GameState.selectedProperty.getLevel() <= 20)
+                    && (com.melviren.roleplayinggame.utils.GameState.selectedProperty.getHealth() < 20))
                 {
                     resultMessage = getString(R.string.msg_insufficient_health);
                 }
-                else if ((com.melviren.roleplayinggame.utils.GameState.currentGang.getLevel() > 20)
-                    && (com.melviren.roleplayinggame.utils.GameState.currentGang.getLevel() <= 40)
-                    && (com.melviren.roleplayinggame.utils.GameState.currentGang.getHealth() < 30))
+                else if ((com.melviren.roleplayinggame.utils.GameState.selectedProperty.getLevel() > 20)
+                    && (com.melviren.roleplayinggame.utils.GameState.selectedProperty.getLevel() <= 40)
+                    && (com.melviren.roleplayinggame.utils.GameState.selectedProperty.getHealth() < 30))
                 {
                     resultMessage = getString(R.string.msg_insufficient_health);
                 }
-                else if (com.melviren.roleplayinggame.utils.GameState.currentGang.getLevel() > 40
-                    && com.melviren.roleplayinggame.utils.GameState.currentGang.getHealth() < 40)
+                else if (com.melviren.roleplayinggame.utils.GameState.selectedProperty.getLevel() > 40
+                    && com.melviren.roleplayinggame.utils.GameState.selectedProperty.getHealth() < 40)
                 {
                     resultMessage = getString(R.string.msg_insufficient_health);
                 }
@@ -558,11 +558,11 @@ public class FightActions extends RPGParentActivity implements android.view.anim
         
         String path = "";
         
-        if (com.melviren.roleplayinggame.utils.GameState.currentGang != null)
+        if (com.melviren.roleplayinggame.utils.GameState.selectedProperty != null)
         {
             HashMap<String, String> paramMap = new HashMap<String, String>();
             String response = "";
-            paramMap.put("gangId", String.valueOf(com.melviren.roleplayinggame.utils.GameState.currentGang.getId()));
+            paramMap.put("gangId", String.valueOf(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getGangId()));
             
             paramMap.put("targetId", String.valueOf(targetId));
             
@@ -570,13 +570,13 @@ public class FightActions extends RPGParentActivity implements android.view.anim
             // war screens and a current fight with a positive id.
             if (actionType == 3 || actionType == 4)
             {
-                paramMap.put("mercSuggest", String.valueOf(UiUtils.getMercSuggest()));
+                paramMap.put("mercSuggest", String.valueOf(UiUtils.nextRandomFlag()));
             }
             
             paramMap.put("healthDelta",
                 String.valueOf(com.melviren.roleplayinggame.utils.GameState.serverConfig.getHealthDelta()));
             paramMap.put("currentStamina",
-                String.valueOf(com.melviren.roleplayinggame.utils.GameState.currentGang.getStamina()));
+                String.valueOf(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getStamina()));
             
             if (fightFrom.equalsIgnoreCase(getString(R.string.lbl_war)))
             {
@@ -584,11 +584,11 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 
             }
             
-            if (com.melviren.roleplayinggame.utils.GameState.currentFight != null)
+            if (com.melviren.roleplayinggame.utils.GameState.fightState != null)
             {
-                if (com.melviren.roleplayinggame.utils.GameState.currentFight.getId() > 0)
+                if (com.melviren.roleplayinggame.utils.GameState.fightState.getId() > 0)
                 {
-                    paramMap.put("WarId", String.valueOf(com.melviren.roleplayinggame.utils.GameState.currentFight
+                    paramMap.put("WarId", String.valueOf(com.melviren.roleplayinggame.utils.GameState.fightState
                         .getId()));
                     
                 }
@@ -717,7 +717,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
         {
             if (actionType == 1)
             {
-                double hitlistCount = com.melviren.roleplayinggame.utils.GameState.currentGang.getCash();
+                double hitlistCount = com.melviren.roleplayinggame.utils.GameState.selectedProperty.getCash();
                 // The server returns the new cash balance in "result". If it is not a number, cash
                 // keeps its old value and hitlistPending stays true, which keeps the back key
                 // blocked.
@@ -728,15 +728,15 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 } catch (NumberFormatException internalApplyResultException)
                 {}
                 
-                com.melviren.roleplayinggame.utils.GameState.currentGang.setCash(hitlistCount);
+                com.melviren.roleplayinggame.utils.GameState.selectedProperty.setCash(hitlistCount);
             }
             else if ((actionType == 3) || (actionType == 4))
             {
                 com.melviren.roleplayinggame.utils.GameState.serverConfig.setHealthDelta(0);
                 int gainedExperience = Integer.parseInt(resultData.get("experienceGained"));
                 
-                com.melviren.roleplayinggame.utils.GameState.currentGang
-                    .setTotalExperience(com.melviren.roleplayinggame.utils.GameState.currentGang.getTotalExperience() + gainedExperience);
+                com.melviren.roleplayinggame.utils.GameState.selectedProperty
+                    .setTotalExperience(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getTotalExperience() + gainedExperience);
                 
                 int deathNumber = Integer.parseInt(resultData.get("deathCount"));
                 int killNumber = Integer.parseInt(resultData.get("killCount"));
@@ -744,17 +744,17 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 // Both counts are compared with the stored ones before being overwritten, so this
                 // order matters. For example, stored deaths 3 and server deaths 4 give "death". A
                 // death takes precedence over a kill in the same fight.
-                if (deathNumber > com.melviren.roleplayinggame.utils.GameState.currentGang.getDeathCount())
+                if (deathNumber > com.melviren.roleplayinggame.utils.GameState.selectedProperty.getDeaths())
                 {
                     fightStatus = "death";
                 }
-                else if (killNumber > com.melviren.roleplayinggame.utils.GameState.currentGang.getKillCount())
+                else if (killNumber > com.melviren.roleplayinggame.utils.GameState.selectedProperty.getKills())
                 {
                     fightStatus = "kill";
                 }
                 
-                com.melviren.roleplayinggame.utils.GameState.currentGang.setDeathCount(deathNumber); // death count
-                com.melviren.roleplayinggame.utils.GameState.currentGang.setKillCount(killNumber); // kill count
+                com.melviren.roleplayinggame.utils.GameState.selectedProperty.setDeaths(deathNumber); // death count
+                com.melviren.roleplayinggame.utils.GameState.selectedProperty.setKills(killNumber); // kill count
                 
             }
             
@@ -762,7 +762,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 || actionType == 4)
             {
                 int myLevel = Integer.parseInt(resultData.get("level"));
-                int myOldLevel = com.melviren.roleplayinggame.utils.GameState.currentGang.getLevel();
+                int myOldLevel = com.melviren.roleplayinggame.utils.GameState.selectedProperty.getLevel();
                 // Same level: add the gained experience but cap it at the maximum, so 90 + 20 with
                 // a maximum of 100 stores 100. Level changed: take the absolute values from the
                 // server and mark leveledUp for the upgrade screen.
@@ -770,14 +770,14 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 {
                     int gainedExperience = Integer.parseInt(resultData.get("experienceGained"));
                     int myNewExperience =
-                        gainedExperience + com.melviren.roleplayinggame.utils.GameState.currentGang.getExperience();
-                    int myMaxExperience = com.melviren.roleplayinggame.utils.GameState.currentGang.getMaxExperience();
+                        gainedExperience + com.melviren.roleplayinggame.utils.GameState.selectedProperty.getExperience();
+                    int myMaxExperience = com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxExperience();
                     if (myNewExperience > myMaxExperience)
                     {
                         myNewExperience = myMaxExperience;
                     }
                     
-                    com.melviren.roleplayinggame.utils.GameState.currentGang.setExperience(myNewExperience);
+                    com.melviren.roleplayinggame.utils.GameState.selectedProperty.setExperience(myNewExperience);
                 }
                 else
                 {
@@ -785,10 +785,10 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                     int maxExperience = Integer.parseInt(resultData.get("maxExperience"));
                     int skillPoints = Integer.parseInt(resultData.get("skillPoints"));
                     
-                    com.melviren.roleplayinggame.utils.GameState.currentGang.setLevel(myLevel);
-                    com.melviren.roleplayinggame.utils.GameState.currentGang.setExperience(myExperience);
-                    com.melviren.roleplayinggame.utils.GameState.currentGang.setMaxExperience(maxExperience);
-                    com.melviren.roleplayinggame.utils.GameState.currentGang.setSkillPoints(skillPoints);
+                    com.melviren.roleplayinggame.utils.GameState.selectedProperty.setLevel(myLevel);
+                    com.melviren.roleplayinggame.utils.GameState.selectedProperty.setExperience(myExperience);
+                    com.melviren.roleplayinggame.utils.GameState.selectedProperty.setMaxExperience(maxExperience);
+                    com.melviren.roleplayinggame.utils.GameState.selectedProperty.setSkillPoints(skillPoints);
                     leveledUp = true;
                 }
                 
@@ -805,7 +805,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 }
             }
             
-            GameUtils.updateStats();
+            GameUtils.clampStatsNonNegativeLegacy();
             
         } catch (NumberFormatException e1)
         {}
@@ -852,14 +852,14 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 
                 if (offerType == 5)
                 {
-                    GameTimers.healthTimer.setRemaining(0);
+                    GameTimers.healthTimer.setSeconds(0);
                     com.melviren.roleplayinggame.utils.GameState.isRewardsEnabled = false;
                     msg = getString(R.string.msg_avail_gf_offer_health_success);
                     
                 }
                 else if (offerType == 6)
                 {
-                    GameTimers.staminaTimer.setRemaining(0);
+                    GameTimers.staminaTimer.setSeconds(0);
                     com.melviren.roleplayinggame.utils.GameState.isInviteOpen = false;
                     msg = getString(R.string.msg_avail_gf_offer_stamina_success);
                 }
@@ -957,8 +957,8 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                         resultText = getString(R.string.msg_punched_and_killed, targetName);
                         // A punch kill is counted locally, because applyActionResult updates kill
                         // counts only for fights.
-                        com.melviren.roleplayinggame.utils.GameState.currentGang
-                            .setKillCount(com.melviren.roleplayinggame.utils.GameState.currentGang.getKillCount() + 1);
+                        com.melviren.roleplayinggame.utils.GameState.selectedProperty
+                            .setKills(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getKills() + 1);
                     }
                     else
                     {
@@ -999,7 +999,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 if (actionType == 5)
                 {
                     resultText =
-                        com.melviren.roleplayinggame.utils.GameState.currentGang.getName() + " "
+                        com.melviren.roleplayinggame.utils.GameState.selectedProperty.getName() + " "
                             + getString(R.string.msg_Suicide_and_killed, targetName);
                     showCustomDialog(resultText);
                 }
@@ -1185,7 +1185,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
             Animation translateAnim;
             
             findViewById(R.id.AnimationPanel).setVisibility(View.VISIBLE);
-            ((TextView) this.findViewById(R.id.txtName1)).setText(com.melviren.roleplayinggame.utils.GameState.currentGang
+            ((TextView) this.findViewById(R.id.txtName1)).setText(com.melviren.roleplayinggame.utils.GameState.selectedProperty
                 .getName());
             ((TextView) this.findViewById(R.id.txtName2)).setText(targetName);
             
@@ -1313,7 +1313,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
     public void onDestroy()
     {
         // Releases view references before destruction and then requests a garbage collection.
-        UiUtils.unbindViews(findViewById(R.id.Root_FightActions));
+        UiUtils.recycleView(findViewById(R.id.Root_FightActions));
         System.gc();
         super.onDestroy();
     }
@@ -1343,7 +1343,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
     {
         if (reportPending)
         {
-            String packageName = UiUtils.getErrorPackageName(this);
+            String packageName = UiUtils.getLauncherPackage(this);
             if (packageName != null && !packageName.equals(""))
             {
                 reportError(packageName);

@@ -23,7 +23,7 @@ import com.melviren.roleplayinggame.utils.AnalyticsEvents;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
 import com.melviren.roleplayinggame.utils.Typefaces;
-import com.zenlenix.streetracing.UI.LayoutProvider;
+import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.NestedDialog;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.streetracing.support.UiUtils;
@@ -263,10 +263,10 @@ public class FightResult extends NestedDialog implements View.OnClickListener {
     void updateExperienceText() {
     	TextView expTextView = (TextView)findViewById(R.id.txtExperience);
         try {
-	    	if (GameState.propertyList != null && GameState.propertyList.size() > 0 &&
-	    			GameState.propertyList.get(0) != null &&
-	    			GameState.propertyList.get(0).getType() == 2 &&
-	    			GameState.propertyList.get(0)
+	    	if (GameState.events != null && GameState.events.size() > 0 &&
+	    			GameState.events.get(0) != null &&
+	    			GameState.events.get(0).getType() == 2 &&
+	    			GameState.events.get(0)
 	    			.getRemaining()>0) {
 	    		expTextView.setText("+" + experience);
 	    		expTextView.setTextColor(Color.GREEN);
@@ -318,7 +318,7 @@ public class FightResult extends NestedDialog implements View.OnClickListener {
 		// buttons unwired and shows the alert instead.
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(LayoutProvider.getInstance().getFightResultLayout());
+			setContentView(LayoutProviderFactory.getInstance().getFightResultLayout());
 
 			applyTypefaces();
 

@@ -88,7 +88,7 @@ public class FirstPurchaseDialog extends NestedDialog implements View.OnClickLis
 			
 			try
 			{
-				rewardFeature = (Feature)((Feature)offerGroup.getFeatures().get(0)).getChildren().get(0);
+				rewardFeature = (Feature)((Feature)offerGroup.getLevels().get(0)).getBundleItems().get(0);
 			}
 			catch (Exception e)
 			{
@@ -97,7 +97,7 @@ public class FirstPurchaseDialog extends NestedDialog implements View.OnClickLis
 			bindOffer((RelativeLayout)findViewById(R.id.offer1), ((ImageView)findViewById(R.id.img_off1)), (TextView)findViewById(R.id.txt_off1), (TextView)findViewById(R.id.price_off1), rewardFeature);
 			try
 			{
-				rewardFeature = (Feature)((Feature)offerGroup.getFeatures().get(0)).getChildren().get(1);
+				rewardFeature = (Feature)((Feature)offerGroup.getLevels().get(0)).getBundleItems().get(1);
 			}
 			catch (Exception e)
 			{
@@ -106,7 +106,7 @@ public class FirstPurchaseDialog extends NestedDialog implements View.OnClickLis
 			bindOffer((RelativeLayout)findViewById(R.id.offer2), ((ImageView)findViewById(R.id.img_off2)), (TextView)findViewById(R.id.txt_off2), (TextView)findViewById(R.id.price_off2), rewardFeature);
 			try
 			{
-				rewardFeature = (Feature)((Feature)offerGroup.getFeatures().get(0)).getChildren().get(2);
+				rewardFeature = (Feature)((Feature)offerGroup.getLevels().get(0)).getBundleItems().get(2);
 			}
 			catch (Exception e)
 			{
@@ -115,7 +115,7 @@ public class FirstPurchaseDialog extends NestedDialog implements View.OnClickLis
 			bindOffer((RelativeLayout)findViewById(R.id.offer3), ((ImageView)findViewById(R.id.img_off3)), (TextView)findViewById(R.id.txt_off3), (TextView)findViewById(R.id.price_off3), rewardFeature);
 			try
 			{
-				rewardFeature = (Feature)((Feature)offerGroup.getFeatures().get(0)).getChildren().get(3);
+				rewardFeature = (Feature)((Feature)offerGroup.getLevels().get(0)).getBundleItems().get(3);
 			}
 			catch (Exception e)
 			{
@@ -124,7 +124,7 @@ public class FirstPurchaseDialog extends NestedDialog implements View.OnClickLis
 			bindOffer((RelativeLayout)findViewById(R.id.offer4), ((ImageView)findViewById(R.id.img_off4)), (TextView)findViewById(R.id.txt_off4), (TextView)findViewById(R.id.price_off4), rewardFeature);
 			try
 			{
-				rewardFeature = (Feature)((Feature)offerGroup.getFeatures().get(0)).getChildren().get(4);
+				rewardFeature = (Feature)((Feature)offerGroup.getLevels().get(0)).getBundleItems().get(4);
 			}
 			catch (Exception e)
 			{
@@ -133,7 +133,7 @@ public class FirstPurchaseDialog extends NestedDialog implements View.OnClickLis
 			bindOffer((RelativeLayout)findViewById(R.id.offer5), ((ImageView)findViewById(R.id.img_off5)), (TextView)findViewById(R.id.txt_off5), (TextView)findViewById(R.id.price_off5), rewardFeature);
 			try
 			{
-				rewardFeature = (Feature)((Feature)offerGroup.getFeatures().get(0)).getChildren().get(5);
+				rewardFeature = (Feature)((Feature)offerGroup.getLevels().get(0)).getBundleItems().get(5);
 			}
 			catch (Exception e)
 			{
@@ -161,9 +161,9 @@ public class FirstPurchaseDialog extends NestedDialog implements View.OnClickLis
 				// item whose image name is null or blank, the layout's image is kept.
 				if (theItem != null)
 				{
-					if (theItem.getImage() != null && !theItem.getImage().trim().equals(""))
+					if (theItem.getImageUrl() != null && !theItem.getImageUrl().trim().equals(""))
 					{
-						imgOff.setBackgroundDrawable(ImageLoader.loadDrawable(theItem.getImage()));
+						imgOff.setBackgroundDrawable(ImageLoader.loadDrawable(theItem.getImageUrl()));
 						theOffer.refreshDrawableState();
 					}
 					// Appending "" turns a null name into the text "null" instead of throwing.
@@ -175,12 +175,12 @@ public class FirstPurchaseDialog extends NestedDialog implements View.OnClickLis
 					txtOff.setText(rewardFeature.getName() + "");
 				}
 				// The price reads from the amount, for example "250 PP".
-				priceOff.setText(rewardFeature.getAmount() + " PP");
+				priceOff.setText(rewardFeature.getPrice() + " PP");
 				
 				// The offer with id 5000 is shown as respect points without a price
 				if(rewardFeature.getId()==5000)
 				{
-					txtOff.setText(rewardFeature.getAmount() + " RespectPoints");
+					txtOff.setText(rewardFeature.getPrice() + " RespectPoints");
 					priceOff.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -242,7 +242,7 @@ public class FirstPurchaseDialog extends NestedDialog implements View.OnClickLis
 			super.onCreate(icicle);
 			// The layout must provide btn_close and btn_getfree. Any exception during setup
 			// dismisses the dialog.
-			setContentView(LayoutProviderFactory.getInstance().getFirstPurchaseLayout());
+			setContentView(LayoutProviderFactory.getInstance().getFirstTimePurchaseOfferLayout());
 			try
 			{
 				RelativeLayout theView = (RelativeLayout)findViewById(R.id.mainUi);

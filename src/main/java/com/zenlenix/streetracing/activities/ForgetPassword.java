@@ -16,7 +16,8 @@ import com.melviren.roleplayinggame.net.ResponseParser;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.Typefaces;
 import com.zenlenix.streetracing.UI.LayoutProvider;
-import com.zenlenix.streetracing.common.InputValidator;
+import com.zenlenix.streetracing.UI.LayoutProviderFactory;
+import com.zenlenix.streetracing.support.EmailValidator;
 import com.zenlenix.streetracing.support.UiUtils;
 import com.zenlenix.streetracing.lite5pp.R;
 
@@ -37,8 +38,8 @@ public class ForgetPassword extends RPGParentActivity implements View.OnClickLis
 	boolean exitRequested = false;
 
 	final Handler handler = new Handler();
-	final Runnable reportRunnable = new ForgetPasswordProgressRunnable(this);
-	final Runnable retryRunnable = new ForgetPasswordResultRunnable(this);
+	final Runnable reportRunnable = new ForgetPasswordHideBannerRunnable(this);
+	final Runnable retryRunnable = new ForgetPasswordResponseRunnable(this);
 
 	private String email;
 	
@@ -120,7 +121,7 @@ public class ForgetPassword extends RPGParentActivity implements View.OnClickLis
 
 		String errorMsg = "";
 
-		if (!InputValidator.isValidEmail(email)) {
+		if (!EmailValidator.isValidEmail(email)) {
 			errorMsg = getString(R.string.msg_email_error);
 		}
 
@@ -216,7 +217,7 @@ public class ForgetPassword extends RPGParentActivity implements View.OnClickLis
 		try {
 			super.onCreate(savedInstanceState);
 
-		    LayoutProvider build = LayoutProvider.getInstance();
+		    LayoutProvider build = LayoutProviderFactory.getInstance();
 		    setContentView(build.getForgetPasswordLayout());
 
 			findViewById(R.id.BG_Screen_forget_password)

@@ -15,6 +15,7 @@ import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.net.ResponseParser;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.zenlenix.streetracing.UI.LayoutProvider;
+import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.FreeGiftsView;
 import com.zenlenix.streetracing.support.UiUtils;
 import com.zenlenix.streetracing.lite5pp.R;
@@ -45,7 +46,7 @@ public class FreeGifts extends RPGParentActivity implements View.OnClickListener
 	/**
 	 * Shows an indeterminate progress dialog and records the gift before the claim thread starts.
 	 */
-	private void sendGift(Ticket gift) {
+	void sendGift(Ticket gift) {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.msg_sending));
 		progressDialog.setIndeterminate(true);
@@ -183,7 +184,7 @@ public class FreeGifts extends RPGParentActivity implements View.OnClickListener
 		System.gc();
 		try {
 			super.onCreate(savedInstanceState);
-			LayoutProvider build = LayoutProvider.getInstance();
+			LayoutProvider build = LayoutProviderFactory.getInstance();
 			setContentView(build.getFreeGiftsLayout());
 
 			findViewById(R.id.imageViewClose).setOnClickListener(this);

@@ -10,7 +10,7 @@ class GangAmountThread extends Thread {
 	}
 
 	public void run() {
-		VisitGangGroupActivity.cancelRun(activity, amount);
+		activity.loadInvitations(amount);
 		// Posts statusRunnable here, unlike the gangLoadedRunnable the sibling threads post.
 		activity.mainHandler.post(activity.statusRunnable);
 	}

@@ -10,7 +10,7 @@ class GangAmountThread2 extends Thread {
 	}
 
 	public void run() {
-		VisitGangGroupActivity.removeMember(activity, amount);
+		activity.joinGangGroup(amount);
 		// Posted after removeMember returns; an exception there skips the refresh.
 		activity.mainHandler.post(activity.gangLoadedRunnable);
 	}

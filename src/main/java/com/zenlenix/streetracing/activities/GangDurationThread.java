@@ -15,7 +15,7 @@ class GangDurationThread extends Thread {
 	}
 
 	public void run() {
-		VisitGangGroupActivity.renewGang(activity, time, level);
+		activity.addRemoveFighter(time, level);
 		activity.mainHandler.post(activity.gangLoadedRunnable);
 	}
 }

@@ -19,7 +19,7 @@ class GangFlagThread extends Thread {
 	public void run() {
 		// When enabled is false, dumpMember is skipped but refreshRunnable is still posted.
 		if (enabled) {
-			VisitGangGroupActivity.dumpMember(activity, name, time, index);
+			activity.loadGangGroupByCode(name, time, index);
 		}
 
 		activity.mainHandler.post(activity.refreshRunnable);

@@ -19,7 +19,7 @@ class GangFlagThread2 extends Thread {
 	public void run() {
 		// Unlike GangFlagThread this posts expiryRunnable, even when dumpMember is skipped.
 		if (enabled) {
-			VisitGangGroupActivity.dumpMember(activity, name, time, index);
+			activity.loadGangGroupByCode(name, time, index);
 		}
 
 		activity.mainHandler.post(activity.expiryRunnable);

@@ -52,7 +52,7 @@ public class GangFriendCodeDialog extends RPGParentActivity implements
 	 */
 	final void updateStatLabels() {
 		try {
-			String[] labels = GameUtils.getStatLabels();
+			String[] labels = GameUtils.clampStatsNonNegative();
 
 			cashTimeView.setText(labels[0]);
 			energyTimeView.setText(labels[1]);
@@ -67,7 +67,7 @@ public class GangFriendCodeDialog extends RPGParentActivity implements
 	 */
 	final void updateEnergyValues() {
 		try {
-			int[] energyValues = GameUtils.getStatValues();
+			int[] energyValues = GameUtils.getStatLabels();
 			((TextView) findViewById(R.id.txtCurrentEnergy)).setText(""
 					+ energyValues[0]);
 			((TextView) findViewById(R.id.txtCurrentHealth)).setText(""
@@ -146,7 +146,7 @@ public class GangFriendCodeDialog extends RPGParentActivity implements
 		String Msg = "";
 		if (newFriendCode.equals("")) {
 			Msg = getString(R.string.msg_enter_name);
-		} else if (newFriendCode.equals(GameState.currentGang.getFriendCode())) {
+		} else if (newFriendCode.equals(GameState.selectedProperty.getFriendCode())) {
 			Msg = getString(R.string.name_already_exits);
 		} else if (newFriendCode.contains(" ")) {
 			Msg = getString(R.string.msg_fcode_error);
@@ -212,44 +212,43 @@ public class GangFriendCodeDialog extends RPGParentActivity implements
 	 * With no current gang, this screen hands over to StartGame instead of showing stats.
 	 */
 	private void loadGangStats() {
-		if (GameState.currentGang == null) {
+		if (GameState.selectedProperty == null) {
 			goToStartGame();
 		} else {
 			try {
 				String cash = GameUtils
-						.formatCurrency(GameState.currentGang.getCash());
+						.formatCurrency(GameState.selectedProperty.getCash());
 				((TextView) findViewById(R.id.txtCash)).setText(cash);
 				((TextView) findViewById(R.id.txtLevel)).setText("0");
 				((TextView) findViewById(R.id.txtCurrentEnergy)).setText(""
-						+ GameState.currentGang.getEnergy());
+						+ GameState.selectedProperty.getEnergy());
 				((TextView) findViewById(R.id.txtMaxEnergy)).setText("/"
-						+ GameState.currentGang.getMaxEnergy());
+						+ GameState.selectedProperty.getMaxEnergy());
 				((TextView) findViewById(R.id.txtCurrentHealth)).setText(""
-						+ GameState.currentGang.getHealth());
+						+ GameState.selectedProperty.getHealth());
 				((TextView) findViewById(R.id.txtMaxHealth)).setText("/"
-						+ GameState.currentGang.getMaxHealth());
+						+ GameState.selectedProperty.getMaxHealth());
 
 				((TextView) findViewById(R.id.txtCurrentStamina)).setText(""
-						+ GameState.currentGang.getStamina());
+						+ GameState.selectedProperty.getStamina());
 				((TextView) findViewById(R.id.txtMaxStamina)).setText("/"
-						+ GameState.currentGang.getMaxStamina());
+						+ GameState.selectedProperty.getMaxStamina());
 
 				((TextView) findViewById(R.id.txtGangSize)).setText(""
-						+ GameState.currentGang.getGangSize());
+						+ GameState.selectedProperty.getGangSize());
 
 				((TextView) findViewById(R.id.txtLevel)).setText(""
-						+ GameState.currentGang.getLevel());
+						+ GameState.selectedProperty.getLevel());
 
 				// The bar's maximum is the experience needed for the next level, and the current
 				// experience fills it.
 				levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
-				levelProgressBar.setMax(GameState.currentGang
-						.getNextLevelExperience());
-				levelProgressBar.setProgress(GameState.currentGang
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
+				levelProgressBar.setProgress(GameState.selectedProperty
 						.getExperience());
 				((TextView) findViewById(R.id.txtExpPoints)).setText("("
-						+ GameState.currentGang.getExperience() + "/"
-						+ GameState.currentGang.getNextLevelExperience() + ")");
+						+ GameState.selectedProperty.getExperience() + "/"
+						+ GameState.selectedProperty.getMaxExperience() + ")");
 			} catch (Exception ex) {
 				// Fields set before the failure keep their new values; the rest keep their layout
 				// defaults.
@@ -323,7 +322,7 @@ public class GangFriendCodeDialog extends RPGParentActivity implements
 			break;
 		case R.id.ExperienceBox:
 			Intent intent = new Intent(this, GangInfoDialog.class);
-			intent.putExtra("gang", GameState.currentGang);
+			intent.putExtra("gang", GameState.selectedProperty);
 			startActivityForResult(intent, 1901);
 			finish();
 			break;
@@ -343,7 +342,7 @@ public class GangFriendCodeDialog extends RPGParentActivity implements
 
 			super.onCreate(savedInstanceState);
 			setContentView(LayoutProviderFactory.getInstance()
-					.getFriendCodeLayout());
+					.getGangFriendCodeDialogLayout());
 			applyTypefaces();
 
 			findViewById(R.id.btnBack).setOnClickListener(this);

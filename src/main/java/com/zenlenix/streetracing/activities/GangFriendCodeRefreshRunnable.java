@@ -1,7 +1,7 @@
 package com.zenlenix.streetracing.activities;
 
 /**
- * Starts an offer session and shows the timed offer dialog.
+ * Updates the timer labels and the current stat values.
  */
 class GangFriendCodeRefreshRunnable implements Runnable {
 
@@ -19,8 +19,8 @@ class GangFriendCodeRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    // The session is started before the dialog is shown, and every run does both steps again.
-    dialog.startOfferSession();
-    dialog.showTimedOfferDialog();
+    // The labels are updated before the values, and every run does both steps again.
+    dialog.updateStatLabels();
+    dialog.updateEnergyValues();
   }
 }

@@ -140,7 +140,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         } else if (paramView.getId() == R.id.ExperienceBox) {
                 // show gang info
                 Intent intent = new Intent(this, GangInfoDialog.class);
-           intent.putExtra("gang",GameState.currentGang);
+           intent.putExtra("gang",GameState.selectedProperty);
           startActivityForResult(intent, 1901);
                 this.finish();
           } else if (paramView.getId() == R.id.btn_new) {
@@ -154,7 +154,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         } else if (paramView.getId() == R.id.btn_creategang) {
                 // Creating a group needs level 25 or higher. Below that, a RefillDialog opens with
                 // gangRequestCode, and its result comes back through handleOfferResult.
-                if (GameState.currentGang.getLevel() >= 25) {
+                if (GameState.selectedProperty.getLevel() >= 25) {
                         this.showCreateGangDialog();
                 } else {
                         new RefillDialog(this, gangRequestCode, StatKeys.levelKey, -1, 2).show();
@@ -169,7 +169,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
                 if (!gangGroupCode.trim().equalsIgnoreCase("") && gangGroupCode != null) {
                         
                         // The selected job is cleared before leaving for a gang visit.
-                        GameState.selectedJob=null;
+                        GameState.rank=null;
                         // Id 0 means the lookup is by code only.
                         this.visitGangAsync(gangGroupCode, 0);
                         // An analytics failure must not block the visit, which has already
@@ -184,8 +184,8 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
                 }
         } else if (paramView.getId() == R.id.btn_mygang) {
                 // visit our gangGroup
-           GameState.selectedJob=null;
-                this.openVisitGang("myGang", GameState.currentGang.getGangGroupId());
+           GameState.rank=null;
+                this.openVisitGang("myGang", GameState.selectedProperty.getGangGroupId());
         } else {
                 // List rows carry their GangGroup as the view tag, so any unmatched view id ends
                 // up here. A tag of another type throws ClassCastException, which is caught. Ids
@@ -194,7 +194,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
                         GangGroup currentGang = ((GangGroup)paramView.getTag());
                         if (currentGang != null && currentGang.getId() > 0) {
                                 // visit gang
-                GameState.selectedJob=null;
+                GameState.rank=null;
                                 this.openVisitGang("visitGang", (long)currentGang.getId());
                         }
                 } catch (Exception e) {
@@ -213,7 +213,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         try {
 
                 // set the interface layout
-                setContentView(LayoutProviderFactory.getInstance().getGangGroupsLayout());
+                setContentView(LayoutProviderFactory.getInstance().getGanggroupsLayout());
                 // call base controller
                 super.onCreate(savedInstanceState);
 
@@ -248,7 +248,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
                 GameConstants.gangGroups = this;
 
                 // without a gang go back to the start screen
-                if (GameState.currentGang == null) {
+                if (GameState.selectedProperty == null) {
                         // Without a current gang, this leaves for the start screen and finishes.
                         // The stat refresh and list load are skipped.
                         this.refreshOfferTimer();
@@ -451,7 +451,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         GameState.selectedWeapon = null;
         // The chosen weapon and fight are cleared so the war screen starts without a leftover
         // selection.
-        GameState.currentFight = null;
+        GameState.fightState = null;
 
         // go to war screen
         Intent warScreenIntent = new Intent(this, WarActivity.class);
@@ -659,48 +659,48 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
 
     private void refreshPlayerStats() {
         // update player stats, if exists
-        if (GameState.currentGang == null) {
+        if (GameState.selectedProperty == null) {
                 // A missing gang sends the player back to the start screen.
                 this.refreshOfferTimer();
         } else {
                 try {
 
                         // cash
-                        String playerMoney = GameUtils.formatCurrency(GameState.currentGang.getCash());
+                        String playerMoney = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
                         ((TextView) findViewById(R.id.txtCash)).setText(playerMoney);
 
                         // level
                         ((TextView) findViewById(R.id.txtLevel)).setText("0");
 
                         // energy - since we also have timers for health n all, update the numbers
-                        ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.currentGang.getEnergy() + "");
-                        ((TextView) findViewById(R.id.txtMaxEnergy)).setText("/" + GameState.currentGang.getMaxEnergy());
+                        ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.selectedProperty.getEnergy() + "");
+                        ((TextView) findViewById(R.id.txtMaxEnergy)).setText("/" + GameState.selectedProperty.getMaxEnergy());
 
                         // health
-                        ((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameState.currentGang.getHealth() + "");
-                        ((TextView) findViewById(R.id.txtMaxHealth)).setText("/" + GameState.currentGang.getMaxHealth());
+                        ((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameState.selectedProperty.getHealth() + "");
+                        ((TextView) findViewById(R.id.txtMaxHealth)).setText("/" + GameState.selectedProperty.getMaxHealth());
 
                         // stamina
-                        ((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.currentGang.getStamina() + "");
-                        ((TextView) findViewById(R.id.txtMaxStamina)).setText("/" + GameState.currentGang.getMaxStamina());
+                        ((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.selectedProperty.getStamina() + "");
+                        ((TextView) findViewById(R.id.txtMaxStamina)).setText("/" + GameState.selectedProperty.getMaxStamina());
 
                         // gang size
-                        ((TextView) findViewById(R.id.txtGangSize)).setText(GameState.currentGang.getGangSize() + "");
+                        ((TextView) findViewById(R.id.txtGangSize)).setText(GameState.selectedProperty.getGangSize() + "");
 
                         // Level
-                        ((TextView) findViewById(R.id.txtLevel)).setText(GameState.currentGang.getLevel() + "");
+                        ((TextView) findViewById(R.id.txtLevel)).setText(GameState.selectedProperty.getLevel() + "");
 
                         // ExperiencePoints Progress bars
                         this.levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
                         // The max is set before the progress, because ProgressBar clamps progress
                         // to the current max. Setting the progress first against an older, smaller
                         // max would cut it short.
-                        this.levelProgressBar.setMax(GameState.currentGang.getMaxExperience());
-                        this.levelProgressBar.setProgress(GameState.currentGang.getExperience());
+                        this.levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
+                        this.levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
 
                         // ExperiencePoints Numbers
-                        ((TextView) findViewById(R.id.txtExpPoints)).setText("(" + GameState.currentGang.getExperience() + "/"
-                                        + GameState.currentGang.getMaxExperience() + ")");
+                        ((TextView) findViewById(R.id.txtExpPoints)).setText("(" + GameState.selectedProperty.getExperience() + "/"
+                                        + GameState.selectedProperty.getMaxExperience() + ")");
 
                 } catch (Exception ex) {
                         // send alert
@@ -745,7 +745,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
                 if (this.serverResponse[0].equals("success")) {
                         // clear the data
                         GameState.selectedWeapon = null;
-                        GameState.currentFight = null;
+                        GameState.fightState = null;
 
                         // start visit
                         this.openVisitGang("visitGangByCode", 0L);
@@ -793,7 +793,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
     final void updateCashAndTimers() {
         try {
                 // update timers
-                String[] timers = GameUtils.getStatLabels();
+                String[] timers = GameUtils.clampStatsNonNegative();
 
                 // update text views
                 this.cashTimeView.setText(timers[0]);
@@ -810,7 +810,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         // update the current stat values
         try {
                 // The value order is energy, health, stamina.
-                int[] updatedStats = GameUtils.getStatValues();
+                int[] updatedStats = GameUtils.getStatLabels();
 
                 // energy
                 ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(updatedStats[0] + "");
@@ -868,7 +868,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         new GangGroupsJoinThread(this, gangGroupCode, gangGroupId).start();
         }
 
-    private void createGangAsync(String gangGroupName) {
+    void createGangAsync(String gangGroupName) {
         // request for a creation
         this.showProgress("Creating...");
 
@@ -884,7 +884,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         this.serverResponse = new String[2];
         try {
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("gangId", "" + GameState.currentGang.getGangId());
+                params.put("gangId", "" + GameState.selectedProperty.getGangId());
                 params.put("imeiNumber", "" + GameConstants.appPrefsKey);
                 params.put("gangGroupName", "" + gangGroupName);
                 serverData = RequestClient.postRequest("createganggroup.aspx", params);
@@ -908,7 +908,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         String str = "";
         try {
                 HashMap<String, String> localHashMap = new HashMap<String, String>();
-                localHashMap.put("gangId", new StringBuilder().append(GameState.currentGang.getGangId()).toString());
+                localHashMap.put("gangId", new StringBuilder().append(GameState.selectedProperty.getGangId()).toString());
                 if (paramString != null) {
                         localHashMap.put("gangGroupCode", new StringBuilder().append(paramString).toString());
                         localHashMap.put("gangGroupId", new StringBuilder().append(paramLong).toString());
@@ -941,7 +941,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         this.gangGroupsData = null;
         try {
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("gangId", "" + GameState.currentGang.getGangId());
+                params.put("gangId", "" + GameState.selectedProperty.getGangId());
                 params.put("imeiNumber", "" + GameConstants.appPrefsKey);
                 // The tutorial-complete flag is sent as its string form.
                 params.put("isganggrouptutorialcomplete", GameConstants.training + "");
@@ -990,7 +990,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
                 }
 
                 // notify the base activity
-                this.onDataLoaded();
+                this.onOfferUpdate();
         } else {
                 // A null result means the request or parse failed, so the error dialog offers a
                 // reload.
@@ -1003,17 +1003,17 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
     private void updateStatsText() {
         try {
                 // cash
-                String playerMoney = GameUtils.formatCurrency(GameState.currentGang.getCash());
+                String playerMoney = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
                 ((TextView) findViewById(R.id.txtCash)).setText(playerMoney);
 
                 // energy
-                ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.currentGang.getEnergy() + "");
+                ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.selectedProperty.getEnergy() + "");
 
                 // health
-                ((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameState.currentGang.getHealth() + "");
+                ((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameState.selectedProperty.getHealth() + "");
 
                 // stamina
-                ((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.currentGang.getStamina() + "");
+                ((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.selectedProperty.getStamina() + "");
 
         } catch (Exception ex) {
                 // ignore error here
@@ -1029,8 +1029,8 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
                 // Inside a group, warStatus "1" shows the war entry; otherwise it shows the
                 // my-gang button. Everything is hidden first so exactly one of the three is
                 // visible.
-                if (GameState.currentGang.getGangGroupId() != 0L) {
-                        if (GameState.currentGang.getWarStatus() != null && GameState.currentGang.getWarStatus().equals("1")) {
+                if (GameState.selectedProperty.getGangGroupId() != 0L) {
+                        if (GameState.selectedProperty.getWarStatus() != null && GameState.selectedProperty.getWarStatus().equals("1")) {
                                 ((RelativeLayout) findViewById(R.id.ll_mywar)).setVisibility(View.VISIBLE);
                         } else {
                                 ((Button) findViewById(R.id.btn_mygang)).setVisibility(View.VISIBLE);

@@ -48,8 +48,8 @@ class GangGroupsCreateClickListener implements View.OnClickListener {
       Toast.makeText(activity,
           activity.getString(R.string.msg_creat_gang_text), Toast.LENGTH_SHORT).show();
     } else {
-      if (GameState.selectedProperty.getBalance() < activity.gangGroupsData
-          .getCreateCost()) {
+      if (GameState.selectedProperty.getRespectPoints() < activity.gangGroupsData
+          .getGold()) {
         activity.openInAppProducts();
       } else {
         // The name is sent trimmed, so "  Racers " is created as "Racers".

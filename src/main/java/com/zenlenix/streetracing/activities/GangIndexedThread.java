@@ -18,7 +18,7 @@ class GangIndexedThread extends Thread {
 	}
 
 	public void run() {
-		VisitGangGroupActivity.restoreMember(activity, index, amount, time);
+		activity.assignGangRole(index, amount, time);
 		activity.mainHandler.post(activity.gangLoadedRunnable);
 	}
 }

@@ -25,7 +25,7 @@ class GangInfoCleanupRunnable implements Runnable {
     // handler running this.
     try
     {
-        GameUtils.getStatValues();
+        GameUtils.getStatLabels();
         
     }catch(Exception ex)
     {

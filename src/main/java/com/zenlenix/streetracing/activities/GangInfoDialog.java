@@ -116,12 +116,12 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 	}
 	
 	private void showTimedOfferDialog() {
-		if (GameState.currentGang == null) {
+		if (GameState.selectedProperty == null) {
 			startOfferSession();
 		} else {
 			// gang stays null when the "gang" extra was missing or could not be read in onCreate.
 			if(gang == null) {
-				new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_title)).setMessage(getString(R.string.msg_load_stats_failed)).setPositiveButton(getString(R.string.txt_ok), new CancelListener(this)).show();
+				new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_title)).setMessage(getString(R.string.msg_load_stats_failed)).setPositiveButton(getString(R.string.txt_ok), new GangInfoCancelListener(this)).show();
 			} else {
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setMessage(getString(R.string.msg_load_stats) + "...");
@@ -130,8 +130,8 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 		        progressDialog.show();				
 		
 		        // the own gang's items are fetched from the server when not cached yet
-		        if (gang.getSeed() == GameState.currentGang.getSeed()) {
-			        if (GameState.currentGang.getItems() != null && GameState.currentGang.getItems().size() > 0) {
+		        if (gang.getSeed() == GameState.selectedProperty.getSeed()) {
+			        if (GameState.selectedProperty.getItems() != null && GameState.selectedProperty.getItems().size() > 0) {
 			        	showWeapons(false);
 			        } else {
 			        	new GangInfoLoadThread(this).start();
@@ -140,8 +140,8 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 		        	showWeapons(false);
 		        }		        
 		        
-		        if (gang.getSeed() == GameState.currentGang.getSeed()) {
-		        	if (GameState.currentGang.getSpells() != null && GameState.currentGang.getSpells().size() > 0) {
+		        if (gang.getSeed() == GameState.selectedProperty.getSeed()) {
+		        	if (GameState.selectedProperty.getSpells() != null && GameState.selectedProperty.getSpells().size() > 0) {
 		        		showProperties(false);
 		        	} else {
 		        		new GangInfoJoinThread(this).start();
@@ -221,13 +221,13 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 		try {     
 			HashMap<String, String> params = new HashMap<String, String>();
 			// The request always uses the current gang's id, not the id of the gang being shown.
-			params.put("gangId", String.valueOf(GameState.currentGang.getSeed()));
+			params.put("gangId", String.valueOf(GameState.selectedProperty.getSeed()));
 			params.put("type", "1");   
 			params.put("myStats", "1");
 			// When stateSix matches neither value, no market parameter is sent.
-			if (GameConstants.stateSix == GameConstants.stateFour) {
+			if (GameConstants.marketState == GameConstants.stateFour) {
 				params.put("market", "google");
-			} else if (GameConstants.stateSix == GameConstants.stateFive) {
+			} else if (GameConstants.marketState == GameConstants.stateFive) {
 				params.put("market", "amazon");
 			}
 						
@@ -299,7 +299,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 		String response = "";
 		try {     
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", String.valueOf(GameState.currentGang.getSeed()));
+			params.put("gangId", String.valueOf(GameState.selectedProperty.getSeed()));
 						
 			response = RequestClient.postRequest("getPropertyInfo.aspx", params);
 		} catch (GameException e) {}
@@ -316,14 +316,14 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 	
 	/**
 	 * Clears every cached list for the current gang and drops the news tables.
-	 * GameState.currentGang must be non-null here.
+	 * GameState.selectedProperty must be non-null here.
 	 */
 	private void resetAccount() {
 		GameState.messageList = null;
 		GameState.blockedUsers = null;
-		GameState.currentGang.setSpells((List) null);				
+		GameState.selectedProperty.setSpells((List) null);				
 		GameState.fightersByGang = null;
-		GameState.currentGang.setItems((List) null);
+		GameState.selectedProperty.setItems((List) null);
 		
 		NewsMessageDao.dropTables(this);
 	}
@@ -332,7 +332,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 	 * countPending is true only when a background load finished. A direct call leaves the counter
 	 * alone.
 	 */
-	private void showWeapons(boolean countPending) {
+	void showWeapons(boolean countPending) {
 		try {
 	        if (gang.getItems().size() == 0) {
 	        	
@@ -379,7 +379,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 					innerLayout.addView(imageView, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 					// Quantity badges are shown only for the player's own gang.
-					if (gang.getSeed() == GameState.currentGang.getSeed()) {
+					if (gang.getSeed() == GameState.selectedProperty.getSeed()) {
 						TextView count = new TextView(GangInfoDialog.this);						
 						count.setBackgroundResource(R.drawable.weapon_count_bg);
 						count.setText(String.valueOf(avatarWeapons.get(i - 1).getQuantity()));
@@ -438,7 +438,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 		} catch (Exception e) {}
 	}
 	
-	private void showProperties(boolean countPending) {
+	void showProperties(boolean countPending) {
 		try {
 			// A null list means nothing was loaded. An empty list falls through and is filtered to
 			// nothing below.
@@ -488,7 +488,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 				
 					innerLayout.addView(imageView, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));						
 
-					if (gang.getSeed() == GameState.currentGang.getSeed()) {
+					if (gang.getSeed() == GameState.selectedProperty.getSeed()) {
 						TextView count = new TextView(GangInfoDialog.this);						
 						count.setBackgroundResource(R.drawable.weapon_count_bg);
 						count.setText(String.valueOf(landProperty.get(i - 1).getLevel()));
@@ -552,7 +552,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 	private void refreshOfferTimer() {    	    
 		TextView name = (TextView) findViewById(R.id.txtGangName);
 		name.setTypeface(Typefaces.bodyTypeface);
-		name.setText(gang.getPortraitPath());
+		name.setText(gang.getName());
 
 		TextView lbl = (TextView) findViewById(R.id.lblLevel);
 		lbl.setTypeface(Typefaces.titleTypeface);
@@ -608,19 +608,19 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
                 
         TextView val = (TextView) findViewById(R.id.txtJobs);
         val.setTypeface(Typefaces.bodyTypeface);
-        val.setText(String.valueOf(gang.getJobsDone()));
+        val.setText(String.valueOf(gang.getJobCount()));
         val = (TextView) findViewById(R.id.txtWon);
         val.setTypeface(Typefaces.bodyTypeface);
-        val.setText(String.valueOf(gang.getFightsWon()));
+        val.setText(String.valueOf(gang.getWins()));
         val = (TextView) findViewById(R.id.txtLost);
         val.setTypeface(Typefaces.bodyTypeface);
-        val.setText(String.valueOf(gang.getFightsLost()));
+        val.setText(String.valueOf(gang.getLosses()));
         val = (TextView) findViewById(R.id.txtKillCount);
         val.setTypeface(Typefaces.bodyTypeface);
-        val.setText(String.valueOf(gang.getKillCount()));
+        val.setText(String.valueOf(gang.getKills()));
         val = (TextView) findViewById(R.id.txtDeathCount);
         val.setTypeface(Typefaces.bodyTypeface);
-        val.setText(String.valueOf(gang.getDeathCount()));
+        val.setText(String.valueOf(gang.getDeaths()));
         val = (TextView) findViewById(R.id.txtBountyKills);
         val.setTypeface(Typefaces.bodyTypeface);
         val.setText(String.valueOf(gang.getBountyKills()));
@@ -632,10 +632,10 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
         val.setText(String.valueOf(gang.getSuiciderCount()));
         val = (TextView) findViewById(R.id.txtLevelExp);
         val.setTypeface(Typefaces.bodyTypeface);
-        val.setText(gang.getLevelExp() + "/" + gang.getLevelExpTarget());
+        val.setText(gang.getExperience() + "/" + gang.getMaxExperience());
         val = (TextView) findViewById(R.id.txtTotalExp);
         val.setTypeface(Typefaces.bodyTypeface);
-        val.setText(String.valueOf(gang.getTotalExp()));
+        val.setText(String.valueOf(gang.getTotalExperience()));
         val = (TextView) findViewById(R.id.txtFriendCode);
         val.setTypeface(Typefaces.bodyTypeface);
         val.setText(String.valueOf(gang.getFriendCode()));
@@ -644,15 +644,15 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
         try {
 	        // A missing pack entry throws inside this block. The pack fields after it then keep
 	        // their layout defaults.
-	        PlayerAttributes attributes = GameState.packs.get("15");        
+	        PlayerAttributes attributes = GameState.selectedStats.get("15");        
 	        val = (TextView) findViewById(R.id.txtEnergyPacks);
 	        val.setTypeface(Typefaces.bodyTypeface);
 	        val.setText(String.valueOf(attributes.getStrength()));
-	        attributes = GameState.packs.get("14");
+	        attributes = GameState.selectedStats.get("14");
 	        val = (TextView) findViewById(R.id.txtHealthPacks);
 	        val.setTypeface(Typefaces.bodyTypeface);
 	        val.setText(String.valueOf(attributes.getStrength()));
-	        attributes = GameState.packs.get("13");
+	        attributes = GameState.selectedStats.get("13");
 	        val = (TextView) findViewById(R.id.txtStaminaPacks);
 	        val.setTypeface(Typefaces.bodyTypeface);
 	        val.setText(String.valueOf(attributes.getStrength()));
@@ -661,7 +661,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
         // private stats are shown only for the player's own gang
         int status;
         
-        if (gang.getSeed() == GameState.currentGang.getSeed()) {
+        if (gang.getSeed() == GameState.selectedProperty.getSeed()) {
                 status = View.VISIBLE;
         } else {
                 status = View.GONE;
@@ -707,7 +707,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {		
 		try {			
 			super.onCreate(savedInstanceState);
-		    setContentView(LayoutProviderFactory.getInstance().getGangInfoLayout());
+		    setContentView(LayoutProviderFactory.getInstance().getGangProfileLayout());
 			imageLoader = new ImageLoader(getApplicationContext());
 		    
 			try{
@@ -722,7 +722,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 			
 	        // Without a current gang, the own-gang checks below would fail, so the session is
 	        // restarted instead.
-	        if (GameState.currentGang == null) {
+	        if (GameState.selectedProperty == null) {
 	        	startOfferSession();
 	        } else {
 	        	startPolling();
@@ -802,7 +802,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 		// it fetches when the list is null or empty.
 		if (reloadData) {
 			reloadData = false;
-			GameState.currentGang.setItems((List) null);
+			GameState.selectedProperty.setItems((List) null);
 		}
     }
 }

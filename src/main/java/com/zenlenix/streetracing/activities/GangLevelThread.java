@@ -15,7 +15,7 @@ class GangLevelThread extends Thread {
 	}
 
 	public void run() {
-		VisitGangGroupActivity.migrateMember(activity, amount, level);
+		activity.refreshMessagesRequest(amount, level);
 		activity.mainHandler.post(activity.gangLoadedRunnable);
 	}
 }

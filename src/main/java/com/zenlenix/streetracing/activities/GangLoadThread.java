@@ -19,7 +19,7 @@ class GangLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		VisitGangGroupActivity.loadGangGroup(activity, amount, time, count);
+		activity.respondWarRequest(amount, time, count);
 		activity.mainHandler.post(activity.gangLoadedRunnable);
 	}
 }

@@ -39,7 +39,7 @@ public class GangNameDialog extends RPGParentActivity implements View.OnClickLis
 		String Msg = "";
 		if (gangName.equals("")) {
 			Msg = getString(R.string.msg_enter_name);
-		} else if (gangName.equals(GameState.currentGang.getName())) {
+		} else if (gangName.equals(GameState.selectedProperty.getName())) {
 			Msg = getString(R.string.name_already_exits);
 		} else if (gangName.contains(" ")) {
 			Msg = getString(R.string.msg_name_error);
@@ -104,7 +104,7 @@ public class GangNameDialog extends RPGParentActivity implements View.OnClickLis
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(LayoutProviderFactory.getInstance()
-					.getGangNameLayout());
+					.getGangnameDialogLayout());
 
 			findViewById(R.id.btnOk).setOnClickListener(this);
 			findViewById(R.id.btnCancel).setOnClickListener(this);

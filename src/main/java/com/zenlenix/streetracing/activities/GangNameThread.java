@@ -13,7 +13,7 @@ class GangNameThread extends Thread {
 		// If changeFlag throws, tickRunnable is not posted and the exception is swallowed.
 		try {
 			
-			VisitGangGroupActivity.changeFlag(activity, name);
+			activity.checkGangNameAvailability(name);
 			activity.mainHandler.post(activity.tickRunnable);
 		} catch (Exception e) {
 		}

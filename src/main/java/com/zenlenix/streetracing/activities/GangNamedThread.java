@@ -18,7 +18,7 @@ class GangNamedThread extends Thread {
 	}
 
 	public void run() {
-		VisitGangGroupActivity.demoteMember(activity, amount, name, index);
+		activity.sendGangMessage(amount, name, index);
 		activity.mainHandler.post(activity.gangLoadedRunnable);
 	}
 }

@@ -11,7 +11,7 @@ class GangRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.onGangLoadFailed();
-		VisitGangGroupActivity.onError(activity, 0);
+		activity.setHeaderVisibility(0);
 		// Help is shown only in tutorial mode, after the failure and error handling.
 		if (activity.isTutorial)
 		{

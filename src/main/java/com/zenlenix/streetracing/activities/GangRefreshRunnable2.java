@@ -11,7 +11,7 @@ class GangRefreshRunnable2 implements Runnable {
 	public void run() {
 		// onGangLoaded runs first, then the same onError call with zero.
 		activity.onGangLoaded();
-		VisitGangGroupActivity.onError(activity, 0);
+		activity.setHeaderVisibility(0);
 
 	}
 }

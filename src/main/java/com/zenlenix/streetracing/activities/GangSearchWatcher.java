@@ -31,11 +31,11 @@ class GangSearchWatcher implements TextWatcher {
 
 				// Non-empty text passes false to changeImageOpacity; empty text passes true.
 				if (data != null && data.length() > 0) {
-					activity.changeImageOpacity(
+					activity.setButtonEnabled(
 							(Button) activity.findViewById(R.id.btn_search_gang),
 							false);
 				} else {
-					activity.changeImageOpacity(
+					activity.setButtonEnabled(
 							(Button) activity.findViewById(R.id.btn_search_gang),
 							true);
 				}

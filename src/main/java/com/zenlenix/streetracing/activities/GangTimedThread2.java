@@ -13,7 +13,7 @@ class GangTimedThread2 extends Thread {
 
 	public void run() {
 		// The refresh is posted only after acceptJoinRequest returns; an exception there skips it.
-		VisitGangGroupActivity.acceptJoinRequest(activity, amount, time);
+		activity.acceptJoinRequest(amount, time);
 		activity.mainHandler.post(activity.gangLoadedRunnable);
 	}
 }

@@ -85,7 +85,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 			// Clear the offer lists left from earlier screens. showOffers only adds a list that is
 			// non-null by the time it runs.
 			GameState.doctorOffers=null;
-			GameState.bankOffers = null;
+			GameState.storageList = null;
 			GameState.loanOffers=null;
 			GameState.hitlist=null;
 			
@@ -106,7 +106,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 				GameConstants.godfather = this;
 				// The respect points toast is shown once, on the first showOffers after creation.
 				showRespectToast = true;
-				if(GameConstants.stateSix == GameConstants.stateFive ) 
+				if(GameConstants.marketState == GameConstants.stateFive ) 
 					findViewById(R.id.BuyRespectPoints).setVisibility(View.INVISIBLE);
 			}
 		}
@@ -372,10 +372,10 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 				// The bar's max is the experience needed for the next level. For example, 40 of
 				// 100 gives a bar at 40% and the label "(40/100)".
 				levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
-				levelProgressBar.setMax(GameState.selectedProperty.getNextLevelExperience());
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
 				levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
 				((TextView)findViewById(R.id.txtExpPoints)).setText("(" + GameState.selectedProperty.getExperience() +
-						"/" + GameState.selectedProperty.getNextLevelExperience() +")") ;
+						"/" + GameState.selectedProperty.getMaxExperience() +")") ;
 			}
 		}
 		catch(Exception e){
@@ -389,7 +389,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 						
 			// getStatLabels is read by index: 0 is cash, 1 energy, 2 health and 3 stamina. A short
 			// array or unset view is swallowed, so the labels are left as they were.
-			String[] times = GameUtils.getStatLabels();
+			String[] times = GameUtils.clampStatsNonNegative();
 			cashTimeView.setText(times[0]);
 			energyTimeView.setText(times[1]);
 			healthTimeView.setText(times[2]);
@@ -403,7 +403,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	final void updateVitals() {
 		try{
 			// Index 0 is energy, 1 health and 2 stamina.
-			int[] vitals = GameUtils.getStatValues();
+			int[] vitals = GameUtils.getStatLabels();
 			((TextView)findViewById(R.id.txtCurrentEnergy)).setText(String.valueOf(vitals[0]));
 			((TextView)findViewById(R.id.txtCurrentHealth)).setText(String.valueOf(vitals[1]));
 			((TextView)findViewById(R.id.txtCurrentStamina)).setText(String.valueOf(vitals[2]));
@@ -497,9 +497,9 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 							LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 				}
 				
-				if(GameState.bankOffers!=null) {
+				if(GameState.storageList!=null) {
 					// Consumable Weapons
-					PromoListView cwPromoList = new PromoListView(this, GameUtils.removeDuplicateProducts(GameState.bankOffers) , getString(R.string.heading_attacker_power_ups));
+					PromoListView cwPromoList = new PromoListView(this, GameUtils.removeDuplicateProducts(GameState.storageList) , getString(R.string.heading_attacker_power_ups));
 					((LinearLayout)findViewById(R.id.ConsumableWeapons_List)).addView(cwPromoList, new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 				}
@@ -540,8 +540,8 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 			// Shown once per process outside the tutorial. The flag is set by reading back the
 			// value just stored.
 			if(!GameConstants.tutorialMode && !UiUtils.godfatherVisitShown) {
-				SharedPrefs.putBoolean(this, "md_userdata", true);
-				UiUtils.godfatherVisitShown = SharedPrefs.getBoolean(this, "md_userdata");
+				SharedPrefs.setGfeat(this, "md_userdata", true);
+				UiUtils.godfatherVisitShown = SharedPrefs.getGfeat(this, "md_userdata");
 				Intent i = new Intent(this, CustomAlertDialog.class);
 				i.putExtra("msg", getString(R.string.msg_gf_visit));
 				i.putExtra("title", getString(R.string.msg_godfather_h));
@@ -659,9 +659,9 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
                     ActivityRecord offerItem = null;
                     // Matches the returned offerId against each bank offer's getOfferId. If none
                     // matches, nothing happens.
-                    for(int index=0;index<GameState.bankOffers.size();index++) {
-                            if(GameState.bankOffers.get(index).getOfferId() == offerId ) {
-                            		offerItem= GameState.bankOffers.get(index);
+                    for(int index=0;index<GameState.storageList.size();index++) {
+                            if(GameState.storageList.get(index).getOfferId() == offerId ) {
+                            		offerItem= GameState.storageList.get(index);
                                     break;
                             }
                     }

@@ -34,7 +34,7 @@ import com.melviren.roleplayinggame.net.ResponseParser;
 import com.melviren.roleplayinggame.prefs.SharedPrefs;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
-import com.melviren.roleplayinggame.utils.PlacementConfig;
+import com.melviren.roleplayinggame.utils.PlayHavenConfig;
 import com.melviren.roleplayinggame.utils.Typefaces;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.CategoryList;
@@ -78,8 +78,9 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 	 * Used when the intent carries no "categoryId" extra.
 	 */
 	private int categoryId = 1;
-	Placement placement = new Placement(PlacementConfig.placementName);
-	final Runnable newOfferRunnable = new GodfatherNewTickerTask(this);
+	Placement placement = new Placement(PlayHavenConfig.placementName);
+	final Runnable offersRunnable = new GodfatherNewLoadTask(this);
+	boolean contentReady = false;
 	final Runnable refreshRunnable = new GodfatherNewRefreshTask(this);
 	Handler uiHandler = new Handler();
 	final Runnable updateRunnable = new GodfatherNewSaveTask(this);
@@ -92,7 +93,7 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 			// Stays false until showLoadedContent has built the promo list.
 			contentReady = false;
 			// Display the layout
-			setContentView(LayoutProviderFactory.getInstance().getGodfatherLayout());
+			setContentView(LayoutProviderFactory.getInstance().getGodfatherNewLayout());
 			// The layout is set before super.onCreate, so the parent's onCreate already runs with
 			// these views in place.
 			super.onCreate(savedInstanceState);
@@ -255,12 +256,12 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 		{
 			
 		}
-		((TextView)findViewById(R.id.rp_value)).setText(GameState.selectedProperty.getRp() + "");
+		((TextView)findViewById(R.id.rp_value)).setText(GameState.selectedProperty.getRespectPoints() + "");
 		((LinearLayout)findViewById(R.id.Godfather_Body)).setVisibility(View.VISIBLE);
 		try
 		{
 			infoView = new FeatureGallery(this);
-			infoView.load();
+			infoView.bind();
 		}
 		catch(Exception e)
 		{
@@ -288,12 +289,9 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 				((LinearLayout)findViewById(R.id.Offers)).setLayoutParams(new LinearLayout.LayoutParams(UiUtils.getLargePanelWidth(), ViewGroup.LayoutParams.FILL_PARENT));
 				PromoItemList tmpPromoItemList = new PromoItemList(this,categoryId);
 				((LinearLayout)findViewById(R.id.OffersList)).addView(tmpPromoItemList, new LinearLayout.LayoutParams(UiUtils.getLargePanelWidth(),ViewGroup.LayoutParams.FILL_PARENT));
-				// contentReady turns true, and the timers and updates start, only if the promo
-				// list is added without an exception; a failure in the category list above is only
-				// logged and does not block this.
+				// contentReady turns true only if the promo list is added without an exception; a
+				// failure in the category list above is only logged and does not block this.
 				contentReady = true;
-				startTimers();
-				startUpdates();
 				} catch (ClassNotFoundException e) {
 					Log.e("ClassNotFoundException", "Offers = " + e.getMessage());
 				} catch(Resources.NotFoundException e){
@@ -362,7 +360,7 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 		{			
 			// Index 0 to 3 are the cash, energy, health and stamina labels; a shorter array
 			// throws, and the exception is ignored.
-			String[] statLabels = GameUtils.getStatLabels();
+			String[] statLabels = GameUtils.clampStatsNonNegative();
 			
 			cashTimeText.setText(statLabels[0]);
 			energyTimeText.setText(statLabels[1]);
@@ -379,7 +377,7 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 		try
 		{
 			// Index 0 to 2 are energy, health and stamina; cash is not updated here.
-			int[] statVals = GameUtils.getStatValues();						
+			int[] statVals = GameUtils.getStatLabels();						
 			
 			((TextView) findViewById(R.id.txtCurrentEnergy)).setText(statVals[0] + "");
 			((TextView) findViewById(R.id.txtCurrentHealth)).setText(statVals[1] + "");
@@ -545,7 +543,7 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 		                      // a browser page instead of being handed back through GameConstants.
 		                      if (strSKUTemp.toLowerCase().contains("2co".toLowerCase())){
 		                    	  // With no gangWarUrl, no page opens and shareMessage is cleared.
-		                    	  if(!GameState.gangWarUrl.equals("")) {								
+		                    	  if(!GameState.gangWarPageUrl.equals("")) {								
 									  String strCode=""; 
 									  strCode = GameUtils.stripPrefix(strSKUTemp);									  
 									  String strShareUrl = "";				    					
@@ -553,9 +551,9 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 				    						// Example: gangWarUrl "U", player id 42 and stripped
 				    						// code "X1" give "U?id=42&code=X1"; an empty or null
 				    						// code gives "U?id=42".
-				    						strShareUrl = GameState.gangWarUrl + "?id="+GameState.selectedProperty.getPlayerId()+"&code=" + strCode;
+				    						strShareUrl = GameState.gangWarPageUrl + "?id="+GameState.selectedProperty.getGangId()+"&code=" + strCode;
 				    					} else {
-				    						strShareUrl = GameState.gangWarUrl + "?id="+GameState.selectedProperty.getPlayerId();
+				    						strShareUrl = GameState.gangWarPageUrl + "?id="+GameState.selectedProperty.getGangId();
 				    					}
 									  Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(strShareUrl));
 					    	          intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -604,7 +602,7 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 	public void onOfferHidden()
 	{
 		// Saves the user-data flag before the overlay is armed.
-		SharedPrefs.save(this, "md_userdata", UiUtils.userDataFlag);
+		SharedPrefs.setLikeDialogShown(this, "md_userdata", UiUtils.userDataFlag);
 		GameConstants.overlayLayout.setOnClickListener(this);
 		
 		ImageView arrow = (ImageView)GameConstants.overlayLayout.findViewById(R.id.ArrowGF);
@@ -626,7 +624,7 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 		// that onResume can start a fresh one.
 		if(refreshThread == null)
 		{
-			refreshThread = new Thread(new GodfatherNewClockTask(this));
+			refreshThread = new Thread(new GodfatherNewTickerTask(this));
 			refreshThread.start();
 		}
 	}
@@ -745,7 +743,7 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 		super.onClick(v);
 		// Assumes the clicked view is the tutorial overlay, which contains ArrowGF and
 		// PromotionalItem; it removes its own click listener after the first tap.
-		if(GameConstants.tutorialMode && GameConstants.tutorialArrowActive) {
+		if(GameConstants.tutorialMode && GameConstants.tutorialArrowShown) {
 			v.findViewById(R.id.ArrowGF).clearAnimation();
 			v.findViewById(R.id.ArrowGF).setVisibility(View.GONE);
 			v.setOnClickListener(null);			

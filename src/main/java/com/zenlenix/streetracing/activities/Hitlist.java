@@ -26,16 +26,16 @@ import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.net.ResponseParser;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
-import com.melviren.roleplayinggame.utils.OfferTimers;
+import com.melviren.roleplayinggame.utils.GameTimers;
 import com.melviren.roleplayinggame.utils.Typefaces;
 import com.zenlenix.streetracing.UI.Views.HitListView;
 import com.zenlenix.streetracing.UI.Views.MessageDialog;
 import com.zenlenix.streetracing.UI.Views.RefillDialog;
-import com.zenlenix.streetracing.UI.layout.LayoutProviderFactory;
+import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.lite5pp.PowerUpUpdater;
 import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.streetracing.support.GameConstants;
-import com.zenlenix.streetracing.support.RefillLabels;
+import com.zenlenix.streetracing.support.StatLabels;
 import com.zenlenix.streetracing.support.RewardUtils;
 import com.zenlenix.streetracing.support.StatKeys;
 import com.zenlenix.streetracing.support.UiUtils;
@@ -86,7 +86,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			// Setting typeface for the labels
 			applyTypefaces();
 			// Checking whether user is playing it first time or not
-			if (GameState.currentGang.getBountyStatus() < 1) {
+			if (GameState.selectedProperty.getBountyStatus() < 1) {
 				tutorialMode = true;
 				showMessageDialog(getString(R.string.txt_hitlist_h).toUpperCase(),
 						getString(R.string.msg_tut_hitlist));
@@ -102,7 +102,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			healthTimeText = (TextView) findViewById(R.id.txtHealthTime);
 			staminaTimeText = (TextView) findViewById(R.id.txtStaminaTime);
 
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				hideOfferBanner();
 			} else {
 				startOfferSession();
@@ -215,11 +215,11 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			// offer's remaining time and clears the matching GameState flag. Any other type shows
 			// an empty message.
 			if (refillType == 5) {
-				OfferTimers.healthOffer.setRemainingTime(0);
+				GameTimers.healthTimer.setSeconds(0);
 				GameState.isRewardsEnabled = false;
 				message = getString(R.string.msg_avail_gf_offer_health_success);
 			} else if (refillType == 6) {
-				OfferTimers.staminaOffer.setRemainingTime(0);
+				GameTimers.staminaTimer.setSeconds(0);
 				GameState.isInviteOpen = false;
 				message = getString(R.string.msg_avail_gf_offer_stamina_success);
 			}
@@ -259,10 +259,10 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 				// Rendering level with progressbar
 				try {
 					((TextView) findViewById(R.id.txtLevel)).setText(""
-							+ GameState.currentGang.getLevel());
-					this.levelProgressBar.setMax(GameState.currentGang.getMaxLevelExperience());
-					this.levelProgressBar.setProgress(GameState.currentGang.getLevelExperience());
-					( (TextView) findViewById(R.id.txtExpPoints)).setText( "(" + GameState.currentGang.getLevelExperience() + "/" +GameState.currentGang.getMaxLevelExperience() +")" );
+							+ GameState.selectedProperty.getLevel());
+					this.levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
+					this.levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
+					( (TextView) findViewById(R.id.txtExpPoints)).setText( "(" + GameState.selectedProperty.getExperience() + "/" +GameState.selectedProperty.getMaxExperience() +")" );
 				} catch (Exception e) {
 				}
 				
@@ -289,7 +289,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 	 * the open game activities or directly.
 	 */
 	private void goToGodfather() {
-		if (GameState.serverConfig.isGodfatherInDashboard()) {
+		if (GameState.serverConfig.isTabbedLayout()) {
 			// When Godfather lives in the dashboard, the pending action is recorded and every open
 			// game screen is closed. In both branches this screen finishes.
 			com.zenlenix.streetracing.support.GameConstants.pendingAction = 7;
@@ -351,22 +351,22 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 		String msgError="";
 
 		// Checking user's stamina
-		if (GameState.currentGang.getStamina() == 0) {
+		if (GameState.selectedProperty.getStamina() == 0) {
 			msgError = getString(R.string.msg_insufficient_stamina_hl);
 		}
 
 		// Checking user's health
-		if (GameState.currentGang.getHealth() == 0) {
+		if (GameState.selectedProperty.getHealth() == 0) {
 			msgError = getString(R.string.msg_user_dead_hl);
-		} else if (GameState.currentGang.getLevel() <= 20
-				&& GameState.currentGang.getHealth() < 20) {
+		} else if (GameState.selectedProperty.getLevel() <= 20
+				&& GameState.selectedProperty.getHealth() < 20) {
 			msgError = getString(R.string.msg_insufficient_health);
-		} else if (GameState.currentGang.getLevel() > 20
-				&& GameState.currentGang.getLevel() <= 40
-				&& GameState.currentGang.getHealth() < 30) {
+		} else if (GameState.selectedProperty.getLevel() > 20
+				&& GameState.selectedProperty.getLevel() <= 40
+				&& GameState.selectedProperty.getHealth() < 30) {
 			msgError = getString(R.string.msg_insufficient_health);
-		} else if (GameState.currentGang.getLevel() > 40
-				&& GameState.currentGang.getHealth() < 40) {
+		} else if (GameState.selectedProperty.getLevel() > 40
+				&& GameState.selectedProperty.getHealth() < 40) {
 			msgError = getString(R.string.msg_insufficient_health);
 		}
 
@@ -385,9 +385,9 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			// Showing refill dialog if user's health or stamina is low.
 			if (msgError.equals(getString(R.string.msg_insufficient_health))
 					|| msgError.equals(getString(R.string.msg_user_dead_hl))) {
-				new RefillDialog(this, refillRequestCode, RefillLabels.integrityLabel).show();
+				new RefillDialog(this, refillRequestCode, StatLabels.integrityLabel).show();
 			} else if (msgError.equals(getString(R.string.msg_insufficient_stamina_hl))) {
-				new RefillDialog(this, refillRequestCode, RefillLabels.focusLabel).show();
+				new RefillDialog(this, refillRequestCode, StatLabels.focusLabel).show();
 			}
 		}
 
@@ -485,13 +485,13 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 	 * @param isRefreshButtonTapped
 	 *            Whether retry button is tapped or not.
 	 */
-	private void loadHitlist(boolean isRefreshButtonTapped) {
+	void loadHitlist(boolean isRefreshButtonTapped) {
 		// Holds response from server
 		String response = "";
 		try {
 			// Creating request params
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", GameState.currentGang.getGangId() + "");
+			params.put("gangId", GameState.selectedProperty.getGangId() + "");
 
 			// Sending request to server
 			response = RequestClient.postRequest("getHitlist.aspx", params);
@@ -511,7 +511,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 		// If the gang has no weapons yet, they are fetched on a separate thread after the hitlist
 		// request.
 		try {
-			List<Item2> weapons = GameState.currentGang.getWeapons();
+			List<Item2> weapons = GameState.selectedProperty.getArsenal();
 			if (weapons == null || weapons.size() == 0)
 				loadFallbackList();
 		} catch (Exception e) {
@@ -564,10 +564,10 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			// Creating request params
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("targetId", targetId + "");
-			params.put("gangId", GameState.currentGang.getGangId() + "");
+			params.put("gangId", GameState.selectedProperty.getGangId() + "");
 			params.put("healthDelta", GameState.serverConfig.getHealthDelta()
 					+ "");
-			params.put("currentStamina", GameState.currentGang.getStamina() + "");
+			params.put("currentStamina", GameState.selectedProperty.getStamina() + "");
 			params.put("mercSuggest","" + UiUtils.nextRandomFlag());
 			// Sending request to server
 			response = RequestClient.postRequest("attackToHitlist.aspx", params);
@@ -602,7 +602,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 		if (attackResult != null) {
 			// Ending the tutorial after the first attack.
 			if (tutorialMode) {
-				GameState.currentGang.setBountyStatus(1);
+				GameState.selectedProperty.setBountyStatus(1);
 				tutorialMode = false;
 				refreshOfferTimer();
 			}
@@ -613,19 +613,19 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 
 			// Updating experience and counters
 			int experienceGained = Integer.parseInt(attackResult.get("experienceGained"));
-			GameState.currentGang.setExperience(GameState.currentGang.getExperience()+experienceGained);
-			GameState.currentGang.setDeathCount(Integer.parseInt(attackResult.get("deathCount")));
-			GameState.currentGang.setKillCount(Integer.parseInt(attackResult.get("killCount")));
-			GameState.currentGang.setBountyStatus(Integer.parseInt(attackResult.get("bountyStatus")));
+			GameState.selectedProperty.setExperience(GameState.selectedProperty.getExperience()+experienceGained);
+			GameState.selectedProperty.setDeaths(Integer.parseInt(attackResult.get("deathCount")));
+			GameState.selectedProperty.setKills(Integer.parseInt(attackResult.get("killCount")));
+			GameState.selectedProperty.setBountyStatus(Integer.parseInt(attackResult.get("bountyStatus")));
 
 			// Checking whether level remains same
 			int updatedLevel = Integer.parseInt(attackResult.get("level"));
-			if (GameState.currentGang.getLevel() == updatedLevel) {
+			if (GameState.selectedProperty.getLevel() == updatedLevel) {
 				// On the same level, gained experience is added locally and capped at the level
 				// maximum. For example, 90 + 25 with a maximum of 100 stores 100.
-				int updatedexp = GameState.currentGang.getLevelExperience() + experienceGained;
-				updatedexp = ((updatedexp > GameState.currentGang.getMaxLevelExperience()) ? GameState.currentGang.getMaxLevelExperience() : updatedexp);
-				GameState.currentGang.setLevelExperience(updatedexp);
+				int updatedexp = GameState.selectedProperty.getExperience() + experienceGained;
+				updatedexp = ((updatedexp > GameState.selectedProperty.getMaxExperience()) ? GameState.selectedProperty.getMaxExperience() : updatedexp);
+				GameState.selectedProperty.setExperience(updatedexp);
 			} else {
 				// After a level change the server's experience, maximum and skill points replace
 				// the local values instead of being added. levelChanged later sends the player to
@@ -634,10 +634,10 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 				int maxExp = Integer.parseInt(attackResult.get("maxExperience"));
 				int skillPoints = Integer.parseInt(attackResult.get("skillPoints"));
 
-				GameState.currentGang.setLevel(updatedLevel);
-				GameState.currentGang.setLevelExperience(updatedExp);
-				GameState.currentGang.setMaxLevelExperience(maxExp);
-				GameState.currentGang.setSkillPoints(skillPoints);
+				GameState.selectedProperty.setLevel(updatedLevel);
+				GameState.selectedProperty.setExperience(updatedExp);
+				GameState.selectedProperty.setMaxExperience(maxExp);
+				GameState.selectedProperty.setSkillPoints(skillPoints);
 				levelChanged = true;
 			}
 
@@ -648,7 +648,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 		}
 
 		// Stats are clamped even when attackResult is null.
-		GameUtils.clampStatsNonNegative();
+		GameUtils.clampStatsNonNegativeLegacy();
 	}
 
 	/**
@@ -729,28 +729,28 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 	private void loadPlayerStats() {
 		try {
 			// Checking if current gang is available or not
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				hideOfferBanner();
 			} else {
 				// Rendering players cash
-				String cashOnHand = GameUtils.formatCurrency(GameState.currentGang.getCash());
+				String cashOnHand = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 				((TextView) findViewById(R.id.txtCash)).setText(cashOnHand);
 				// Rendering players current attributes
 				((TextView) findViewById(R.id.txtLevel)).setText("0");
-				((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.currentGang.getEnergy()+"");
-				((TextView) findViewById(R.id.txtMaxEnergy)).setText("/"+GameState.currentGang.getMaxEnergy());
-				((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameState.currentGang.getHealth()+"");
-				((TextView) findViewById(R.id.txtMaxHealth)).setText("/"+GameState.currentGang.getMaxHealth());
-				((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.currentGang.getStamina()+"");
-				((TextView) findViewById(R.id.txtMaxStamina)).setText("/"+GameState.currentGang.getMaxStamina());
-				((TextView) findViewById(R.id.txtGangSize)).setText(GameState.currentGang.getGangSize()+"");
-				((TextView) findViewById(R.id.txtLevel)).setText(GameState.currentGang.getLevel()+"");
+				((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.selectedProperty.getEnergy()+"");
+				((TextView) findViewById(R.id.txtMaxEnergy)).setText("/"+GameState.selectedProperty.getMaxEnergy());
+				((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameState.selectedProperty.getHealth()+"");
+				((TextView) findViewById(R.id.txtMaxHealth)).setText("/"+GameState.selectedProperty.getMaxHealth());
+				((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.selectedProperty.getStamina()+"");
+				((TextView) findViewById(R.id.txtMaxStamina)).setText("/"+GameState.selectedProperty.getMaxStamina());
+				((TextView) findViewById(R.id.txtGangSize)).setText(GameState.selectedProperty.getGangSize()+"");
+				((TextView) findViewById(R.id.txtLevel)).setText(GameState.selectedProperty.getLevel()+"");
 				
 				this.levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
 				
-				this.levelProgressBar.setMax(GameState.currentGang.getMaxLevelExperience());
-				this.levelProgressBar.setProgress(GameState.currentGang.getLevelExperience());
-				( (TextView) findViewById(R.id.txtExpPoints)).setText( "(" + GameState.currentGang.getLevelExperience() + "/" +GameState.currentGang.getMaxLevelExperience() +")" );
+				this.levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
+				this.levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
+				( (TextView) findViewById(R.id.txtExpPoints)).setText( "(" + GameState.selectedProperty.getExperience() + "/" +GameState.selectedProperty.getMaxExperience() +")" );
 		
 			}
 		} catch (Exception e) {
@@ -763,7 +763,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 	 */
 	final void updateTimerTexts() {
 		try {
-			String[] timerTexts = GameUtils.getTimerTexts();
+			String[] timerTexts = GameUtils.clampStatsNonNegative();
 			// Timer texts come back in the order cash, energy, health, stamina.
 			cashTimeText.setText(timerTexts[0]);
 			energyTimeText.setText(timerTexts[1]);
@@ -842,7 +842,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 		} else if (v.getId() == R.id.ExperienceBox) {
 			// Opening GangInfoDialog
 			Intent myGang = new Intent(this, GangInfoDialog.class);
-			myGang.putExtra("gang", GameState.currentGang);
+			myGang.putExtra("gang", GameState.selectedProperty);
 			startActivityForResult(myGang, 1901);
 			finish();
 		} else if (v.getId() == R.id.btn_pu_showhide) {
@@ -899,7 +899,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 				HitListView hitListView = new HitListView(this, hitlistEntries);
 				((LinearLayout) findViewById(R.id.Hitlist_List)).addView(
 						hitListView, linearParams);
-				onListRendered();
+				stopOfferSession();
 			} catch (Resources.NotFoundException e) {
 				// A missing resource while building the list sends the player to the start screen,
 				// and the status text is skipped.
@@ -920,12 +920,12 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 	 * Refreshes user cash, stamina, health and energy on header.
 	 */
 	private void refreshHeader() {
-		String cashOnHand = GameUtils.formatCurrency(GameState.currentGang
+		String cashOnHand = GameUtils.formatCurrency(GameState.selectedProperty
 				.getCash());
 		((TextView) findViewById(R.id.txtCash)).setText(cashOnHand);
-		((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.currentGang.getEnergy()+ "");
-		((TextView) findViewById(R.id.txtCurrentHealth)).setText( GameState.currentGang.getHealth() + "");
-		((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.currentGang.getStamina()+ "");
+		((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.selectedProperty.getEnergy()+ "");
+		((TextView) findViewById(R.id.txtCurrentHealth)).setText( GameState.selectedProperty.getHealth() + "");
+		((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.selectedProperty.getStamina()+ "");
 		setupPowerupPanel();
 	}
 
@@ -934,11 +934,11 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 		try {
 			// indexOf returns -1 when the selected powerup is not in the list. setSelection is
 			// guarded for that case.
-			index = GameState.currentGang.getPowerupItems().indexOf(GameState.currentGang.getSelectedPowerup());
+			index = GameState.selectedProperty.getPowerupItems().indexOf(GameState.selectedProperty.getSelectedPowerup());
 		} catch (Exception ex) {
 
 		}
-		final List<String> list = GameState.currentGang.getPowerupItems();
+		final List<String> list = GameState.selectedProperty.getPowerupItems();
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, list);
 		dataAdapter
@@ -951,7 +951,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 		} catch (Exception e) {
 
 		}
-		((CheckBox) findViewById(R.id.pu_checkbox)).setChecked(GameState.currentGang.isPowerupEnabled());
+		((CheckBox) findViewById(R.id.pu_checkbox)).setChecked(GameState.selectedProperty.isPowerupEnabled());
 		((CheckBox) findViewById(R.id.pu_checkbox))
 				.setOnCheckedChangeListener(new HitlistCheckedListener(this));
 
@@ -1030,10 +1030,10 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 					Intent upgradeSP = new Intent(this, UpgradeSP.class);
 					upgradeSP.putExtra("loadFromServer", false);
 					startActivity(upgradeSP);
-				} else if (GameState.selectedChallenge != null) {
+				} else if (GameState.propertyInView != null) {
 					ItemPurchaseDialog.isShowing = true;
 					new ItemPurchaseDialog(this, null, 559,
-							GameState.selectedChallenge).show();
+							GameState.propertyInView).show();
 				}
 			} catch (Exception e) {
 
@@ -1057,10 +1057,10 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 							&& dialogResult.equalsIgnoreCase("btnRefillPack")) {
 						// Offer packs are looked up by the string keys "14" for health and "13"
 						// for stamina.
-						GameUtils.refillHealth(GameState.offerPacks.get("14"));
+						GameUtils.refillStatOne(GameState.selectedStats.get("14"));
 					} else if (tokenName.equalsIgnoreCase(StatKeys.focusKey)
 							&& dialogResult.equalsIgnoreCase("btnRefillPack")) {
-						GameUtils.refillStamina(GameState.offerPacks.get("13"));
+						GameUtils.refillStatTwo(GameState.selectedStats.get("13"));
 					}
 				}
 			} catch (Exception ex) {
@@ -1164,7 +1164,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 		try {
 			// Stat values come back in the order energy, health, stamina.
 			int[] vitals = GameUtils
-					.getStatValues();
+					.getStatLabels();
 			((TextView) findViewById(R.id.txtCurrentEnergy)).setText(vitals[0]
 					+ "");
 			((TextView) findViewById(R.id.txtCurrentHealth)).setText(vitals[1]
@@ -1185,7 +1185,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 		try {
 			// Creating request params
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", GameState.currentGang.getGangId() + "");
+			params.put("gangId", GameState.selectedProperty.getGangId() + "");
 			// Weapons are requested with type "1". A failed request or a failed parse leaves the
 			// current weapons unchanged.
 			params.put("type", "1");
@@ -1199,12 +1199,12 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 
 		if (!response.equals("")) {
 			try {
-				ResponseParser.parseWeapons(response);
+				ResponseParser.parseWeaponsList(response);
 			} catch (GameException e) {
 			}
 		}
 	}
 	void logGangId() {
-		String gangid = ""+ GameState.currentGang.getGangId();
+		String gangid = ""+ GameState.selectedProperty.getGangId();
 	}
 }

@@ -19,13 +19,13 @@ class HitlistApplyThread extends Thread {
 		// Copies the checkbox and spinner choices into selectedProperty, then persists all three
 		// values.
 		if (((CheckBox)owner.findViewById(R.id.pu_checkbox)).isChecked()) {
-			GameState.selectedProperty.setItemEnabled(true);
+			GameState.selectedProperty.setPowerupEnabled(true);
 		} else {
-			GameState.selectedProperty.setItemEnabled(false);
+			GameState.selectedProperty.setPowerupEnabled(false);
 		}
 		// Throws if the spinner has no selection, so the dialog is not dismissed.
-		GameState.selectedProperty.setSelectedItem(((Spinner)owner.findViewById(R.id.pu_spinner_items)).getSelectedItem().toString());
-		owner.hostHelper.saveSettings(GameState.selectedProperty.getId(),GameState.selectedProperty.getSelectedItem(),GameState.selectedProperty.isItemEnabled());
+		GameState.selectedProperty.setSelectedPowerup(((Spinner)owner.findViewById(R.id.pu_spinner_items)).getSelectedItem().toString());
+		owner.hostHelper.updatePowerUpOption(GameState.selectedProperty.getGangId(),GameState.selectedProperty.getSelectedPowerup(),GameState.selectedProperty.isPowerupEnabled());
 		try {
 			// Dismiss failures are ignored; the settings are already saved by then.
 			if (owner.progressDialog != null)

@@ -11,7 +11,7 @@ class HitlistLoadTask implements Runnable {
 	@Override
 	public void run() {
 		// Time texts are updated before vitals; exceptions propagate to the caller.
-		owner.updateTimeTexts();
+		owner.updateTimerTexts();
 		owner.updateVitalsText();
 	}
 

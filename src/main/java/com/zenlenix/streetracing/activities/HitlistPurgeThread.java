@@ -11,7 +11,7 @@ class HitlistPurgeThread extends Thread {
 	@Override
 	public void run() {
 		// Same flow as HitlistRefreshThread, but populates with true.
-		owner.populateHitlist(true);	
+		owner.loadHitlist(true);	
 		if (!owner.exitedByBack && !owner.wasPaused && !owner.leaving) {
 			owner.dataHandler.post(owner.attackTask);
 		}

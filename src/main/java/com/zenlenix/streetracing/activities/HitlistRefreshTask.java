@@ -10,8 +10,8 @@ class HitlistRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Delegates to drawHitlist; exceptions propagate to whoever runs this task.
-		owner.drawHitlist();
+		// Delegates to populateHitlist; exceptions propagate to whoever runs this task.
+		owner.populateHitlist();
 	}
 
 }

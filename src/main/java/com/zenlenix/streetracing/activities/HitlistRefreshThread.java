@@ -11,7 +11,7 @@ class HitlistRefreshThread extends Thread {
 	@Override
 	public void run() {
 		// Passes false, where HitlistPurgeThread passes true; otherwise both threads match.
-		owner.populateHitlist(false);
+		owner.loadHitlist(false);
 		if (!owner.exitedByBack && !owner.wasPaused && !owner.leaving) {
 			owner.dataHandler.post(owner.attackTask);
 		}

@@ -21,7 +21,7 @@ class HitlistSpinnerListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 		// Compares with the stored selection, so picking the saved item again, including the
 		// initial selection callback, leaves save untouched.
-		if (!parent.getSelectedItem().equals(GameState.selectedProperty.getSelectedItem())) {
+		if (!parent.getSelectedItem().equals(GameState.selectedProperty.getSelectedPowerup())) {
 			Toast.makeText(owner,"Change only effective by pressing the save button", Toast.LENGTH_LONG).show();
 			((Button)owner.findViewById(R.id.btn_save)).setEnabled(true);
 		}

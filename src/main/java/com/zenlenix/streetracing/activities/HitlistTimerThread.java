@@ -4,7 +4,7 @@ import java.util.Timer;
 
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameTimers;
-import com.melviren.roleplayinggame.utils.TimeField;
+import com.melviren.roleplayinggame.utils.Enums;
 
 class HitlistTimerThread extends Thread {
 
@@ -29,7 +29,7 @@ class HitlistTimerThread extends Thread {
 			owner.updateTimer.scheduleAtFixedRate(new HitlistTimerTask(this),0,400);
 		}
 		// wait a second when the timer has just run out
-		if (GameTimers.inviteTimer.get(TimeField.MINUTES) == 0 && GameTimers.inviteTimer.get(TimeField.SECONDS) == 0) {
+		if (GameTimers.staminaTimer.getPart(Enums.Time.MINUTES) == 0 && GameTimers.staminaTimer.getPart(Enums.Time.SECONDS) == 0) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {}
@@ -37,7 +37,7 @@ class HitlistTimerThread extends Thread {
 		// Set only after sendAttack and the optional one-second pause for an expired invite timer.
 		GameState.isInviteOpen = true;
 		// wait a second when the timer has just run out
-		if (GameTimers.rewardTimer.get(TimeField.MINUTES) == 0 && GameTimers.rewardTimer.get(TimeField.SECONDS) == 0) {
+		if (GameTimers.healthTimer.getPart(Enums.Time.MINUTES) == 0 && GameTimers.healthTimer.getPart(Enums.Time.SECONDS) == 0) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {}

@@ -41,7 +41,7 @@ public class InAppProducts extends RPGParentActivity implements View.OnClickList
     /**
      * Returns the shared video ad helper, creating it when absent.
      */
-    private UnityAdsHelper getAdHelper(Context context) {
+    final UnityAdsHelper getAdHelper(Context context) {
 	// The helper lives in a static field, so it is shared by every screen and outlives this
 	// activity. It is created only when the field is null.
 	if (GameConstants.appSettings == null) {
@@ -50,7 +50,7 @@ public class InAppProducts extends RPGParentActivity implements View.OnClickList
 	return GameConstants.appSettings;
     }
 
-    private void setAdHelper(UnityAdsHelper adHelper) {
+    final void setAdHelper(UnityAdsHelper adHelper) {
 	GameConstants.appSettings = adHelper;
     }
 
@@ -82,7 +82,7 @@ public class InAppProducts extends RPGParentActivity implements View.OnClickList
 	}
     }
 
-    private void showOffers() {
+    final void showOffers() {
 	// With no offers, the container keeps whatever views it already has.
 	if (GameState.godfatherOffers == null
 		|| GameState.godfatherOffers.size() == 0) {

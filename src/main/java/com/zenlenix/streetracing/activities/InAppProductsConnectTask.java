@@ -10,8 +10,8 @@ class InAppProductsConnectTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Delegates to displayProducts; exceptions propagate to whoever runs this task.
-		owner.displayProducts();
+		// Delegates to showOffers; exceptions propagate to whoever runs this task.
+		owner.showOffers();
 	}
 
 }

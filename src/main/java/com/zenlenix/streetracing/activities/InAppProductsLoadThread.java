@@ -10,9 +10,9 @@ class InAppProductsLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		owner.loadProducts();
-		// displayTask is posted only after loadProducts has returned.
-		owner.loadHandler.post(owner.displayTask);
+		owner.loadBundleOffer();
+		// purchaseTask is posted only after loadBundleOffer has returned.
+		owner.uiHandler.post(owner.purchaseTask);
 	}
 
 }

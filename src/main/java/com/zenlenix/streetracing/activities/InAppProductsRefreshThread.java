@@ -10,9 +10,9 @@ class InAppProductsRefreshThread extends Thread {
 
 	@Override
 	public void run() {
-		owner.updatePoints();
-		// updateResultTask is posted only after updatePoints has returned.
-		owner.updateHandler.post(owner.updateResultTask);
+		owner.updateRespect();
+		// updateTask is posted only after updateRespect has returned.
+		owner.updateHandler.post(owner.updateTask);
 	}
 
 }

@@ -19,21 +19,21 @@ class InAppProductsUpdateTask implements Runnable {
 		try {
 			// A null or empty message means the update failed; both branches then clear the
 			// pending purchase and refresh.
-			if (owner.updateMessage == null || owner.updateMessage.equalsIgnoreCase("")) {
+			if (owner.respectResult == null || owner.respectResult.equalsIgnoreCase("")) {
 				Toast.makeText(owner, " Failed to update ", Toast.LENGTH_SHORT)
 						.show();
 
-				owner.pendingPurchase = null;
-				owner.getPurchaseHelper(owner);
-				owner.getPurchaseHelper(owner).refresh(owner);
+				owner.setAdHelper(null);
+				owner.getAdHelper(owner);
+				owner.getAdHelper(owner).setActivityContext(owner);
 			} else {
 				Toast
-						.makeText(owner, owner.updateMessage,
+						.makeText(owner, owner.respectResult,
 								Toast.LENGTH_SHORT).show();
-				((TextView)owner.findViewById(R.id.rp_value)).setText(""+GameState.selectedProperty.getRewardPoints());
-				owner.pendingPurchase = null;
-				owner.getPurchaseHelper(owner);
-				owner.getPurchaseHelper(owner).refresh(owner);
+				((TextView)owner.findViewById(R.id.rp_value)).setText(""+GameState.selectedProperty.getRespectPoints());
+				owner.setAdHelper(null);
+				owner.getAdHelper(owner);
+				owner.getAdHelper(owner).setActivityContext(owner);
 			}
 		} catch (Exception ex) {}
 	}

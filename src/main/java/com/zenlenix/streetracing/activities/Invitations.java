@@ -24,7 +24,6 @@ import com.melviren.roleplayinggame.utils.Typefaces;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.InvitationListView;
 import com.zenlenix.streetracing.lite5pp.R;
-import com.zenlenix.streetracing.support.ActivityHelper;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.streetracing.support.UiUtils;
 
@@ -75,7 +74,7 @@ public class Invitations extends RPGParentActivity implements OnClickListener
 		thread.start();
 	}
 	
-	private void showInvitations(boolean animate) {
+	void showInvitations(boolean animate) {
 		try {
 			if (progressDialog != null)
 				progressDialog.dismiss();
@@ -239,9 +238,9 @@ public class Invitations extends RPGParentActivity implements OnClickListener
 	
 				levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
 				
-				levelProgressBar.setMax(GameState.selectedProperty.getLevelUpExperience());
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
 				levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
-				((TextView)findViewById(R.id.txtExpPoints)).setText("(" + GameState.selectedProperty.getExperience() + "/" + GameState.selectedProperty.getLevelUpExperience() + ")");	
+				((TextView)findViewById(R.id.txtExpPoints)).setText("(" + GameState.selectedProperty.getExperience() + "/" + GameState.selectedProperty.getMaxExperience() + ")");	
 				
 			}	
 		} catch(Exception ex){
@@ -251,7 +250,7 @@ public class Invitations extends RPGParentActivity implements OnClickListener
 
 	final void updateTimerLabels() {
 		try {
-			String[] timerTexts = GameUtils.getStatLabels();			
+			String[] timerTexts = GameUtils.clampStatsNonNegative();			
 			// Label order from getStatLabels is cash, energy, health, stamina. A short array or
 			// any other failure leaves the labels unchanged.
 			cashTimeView.setText(timerTexts[0]);
@@ -264,7 +263,7 @@ public class Invitations extends RPGParentActivity implements OnClickListener
 	final void updateCurrentStats() {
 		try {
 			// Value order is energy, health, stamina.
-			int[] values = GameUtils.getStatValues();
+			int[] values = GameUtils.getStatLabels();
 			
 			((TextView)findViewById(R.id.txtCurrentEnergy)).setText(values[0] + "");
 			((TextView)findViewById(R.id.txtCurrentHealth)).setText(values[1] + "");
@@ -297,7 +296,7 @@ public class Invitations extends RPGParentActivity implements OnClickListener
 		
 		// Runs before the outcome is checked, so the header refreshes for both success and
 		// failure.
-		ActivityHelper.refresh(this, false);
+		showGangStats();
 		// Any outcome other than "success" is an error. Non-empty server text replaces the generic
 		// failure message, and the local list is left untouched.
 		if (actionResult[0] == null || actionResult[0].equals("success") == false) {
@@ -315,9 +314,9 @@ public class Invitations extends RPGParentActivity implements OnClickListener
 		}
 		
 		byte action = Byte.parseByte(actionResult[1]);
-		// The id was stored as a long's string and is read back as an int for the getId()
+		// The id was stored as a long's string and is read back as a long for the getId()
 		// comparison.
-		int invitationId = Integer.parseInt(actionResult[2]);
+		long invitationId = Long.parseLong(actionResult[2]);
 
 		// Local removal matches what was sent: bulk actions empty the list, and single ones drop
 		// only the first entry with that id.

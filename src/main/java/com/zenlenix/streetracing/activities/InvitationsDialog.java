@@ -163,7 +163,7 @@ public class InvitationsDialog extends NestedDialog implements  View.OnClickList
 			// either way.
 			isOpen = true;
 						
-			setContentView(LayoutProviderFactory.getInstance().invitationsLayout());
+			setContentView(LayoutProviderFactory.getInstance().getGangsInvitationsLayout());
 			
 		    ((Button) findViewById(R.id.imageViewClose)).setOnClickListener(this);
 

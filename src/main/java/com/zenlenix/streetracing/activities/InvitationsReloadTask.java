@@ -10,8 +10,8 @@ class InvitationsReloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Delegates to reload with true; exceptions propagate to the runner.
-		owner.reload(true);
+		// Delegates to showInvitations with true; exceptions propagate to the runner.
+		owner.showInvitations(true);
 	}
 
 }

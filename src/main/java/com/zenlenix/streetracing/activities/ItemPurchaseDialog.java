@@ -181,7 +181,7 @@ public class ItemPurchaseDialog extends NestedDialog implements View.OnClickList
 		System.gc();
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(LayoutProviderFactory.getInstance().getItemPurchaseLayout());
+			setContentView(LayoutProviderFactory.getInstance().getMerceWeaponSuggestLayout());
 			bindItem();
 			findViewById(R.id.imageViewClose).setOnClickListener(this);
 			findViewById(R.id.btnGet).setOnClickListener(this);

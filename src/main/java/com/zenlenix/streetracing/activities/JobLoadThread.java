@@ -3,7 +3,7 @@ package com.zenlenix.streetracing.activities;
 import com.melviren.roleplayinggame.model.Encounter;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameTimers;
-import com.melviren.roleplayinggame.utils.TimeField;
+import com.melviren.roleplayinggame.utils.Enums;
 import com.zenlenix.streetracing.support.GameConstants;
 
 class JobLoadThread extends Thread {
@@ -25,9 +25,9 @@ class JobLoadThread extends Thread {
 		if (!GameConstants.timerWaitDisabled) {
 			// With timer waits enabled and the clock at 0 minutes 0 seconds, this pauses one
 			// second before ads are re-enabled.
-			int minutes = GameTimers.clock.get(TimeField.MINUTES);
+			int minutes = GameTimers.energyTimer.getPart(Enums.Time.MINUTES);
 			// brief pause when the clock reads 0:00
-			if (minutes == 0 && GameTimers.clock.get(TimeField.SECONDS) == 0) {
+			if (minutes == 0 && GameTimers.energyTimer.getPart(Enums.Time.SECONDS) == 0) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {

@@ -50,7 +50,7 @@ import com.zenlenix.streetracing.support.RewardUtils;
 import com.zenlenix.streetracing.support.StatKeys;
 import com.zenlenix.streetracing.support.UiUtils;
 import com.zenlenix.streetracing.lite5pp.R;
-import com.zenlenix.streetracing.storage.ProgressStore;
+import com.zenlenix.streetracing.data.UserDataStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -231,7 +231,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                 for (Encounter e : GameState.messageList) {
                     for (int u = 0; u < e.getEnemies().size(); u++) {
                         Item2 i2 = (Item2) e.getEnemies().get(u);
-                        if (i2.getCount() > i2.getOwnedCount()) {
+                        if (i2.getCount() > i2.getQuantity()) {
                             // Item cells carry the id 100000 + item id + job id + job cash, the
                             // same formula the click handler reverses. Changing it here means
                             // changing it in applyPurchaseResult, in the reward loop below and in
@@ -253,7 +253,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                 // this.
                 levelProgressBar
                         .setMax(GameState.selectedProperty
-                                .getExperienceToNextLevel());
+                                .getMaxExperience());
                 levelProgressBar
                         .setProgress(GameState.selectedProperty
                                 .getExperience());
@@ -263,7 +263,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                                 .getExperience()
                                 + "/"
                                 + GameState.selectedProperty
-                                .getExperienceToNextLevel() + ")");
+                                .getMaxExperience() + ")");
 
                 // A weapon dropped. Its owned count goes up by one in every job that needs it, and
                 // the red marker is cleared where the requirement is now met.
@@ -274,8 +274,8 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                                 Item2 i = (Item2) e.getEnemies().get(u);
                                 if (rewardItem != null) {
                                     if (i.getId() == rewardItem.getId()) {
-                                        i.addOwnedCount(1);
-                                        if (i.getCount() <= i.getOwnedCount()) {
+                                        i.addQuantity(1);
+                                        if (i.getCount() <= i.getQuantity()) {
                                             e.setFinished(true);
                                             RelativeLayout rl = (RelativeLayout) this.findViewById((int) (100000l + i
                                                     .getId() + e.getId() + e.getChance()));
@@ -466,9 +466,9 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
             GameState.serverConfig
                     .setEnergy(GameState.selectedProperty.getEnergy());
             GameState.serverConfig
-                    .setStamina(GameState.selectedProperty.getStamina());
+                    .setExp(GameState.selectedProperty.getStamina());
             GameState.serverConfig
-                    .setHealth(GameState.selectedProperty.getHealth());
+                    .setTrainingsDone(GameState.selectedProperty.getHealth());
             GameState.serverConfig
                     .setUpkeep(GameState.selectedProperty.getUpkeep());
             GameState.serverConfig
@@ -487,7 +487,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
             // Debug mode stores empty progress, closes the dashboard and restarts from StartGame.
             if (GameState.isDebugMode) {
                 GameState.serverConfig = new PlayerProgress();
-                ProgressStore.save(this,
+                UserDataStore.savePlayerProgress(this,
                         GameState.serverConfig);
                 GameConstants.dashBoard.finish();
                 GameConstants.dashBoard = null;
@@ -539,7 +539,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                             // id and the code taken from the SKU, e.g. gangWarUrl?id=42&code=X1.
                             // Other SKUs are left in GameConstants, and this screen closes.
                             if (sku.toLowerCase().contains("2co".toLowerCase())) {
-                                if (!GameState.gangWarUrl.equals("")) {
+                                if (!GameState.gangWarPageUrl.equals("")) {
                                     String gangWarUrl;
                                     // open the web page
                                     String tmpCode = GameUtils
@@ -547,13 +547,13 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
 
                                     // Without a code, the link carries only the account id.
                                     if (tmpCode != null && !tmpCode.equals("")) {
-                                        gangWarUrl = GameState.gangWarUrl + "?id="
+                                        gangWarUrl = GameState.gangWarPageUrl + "?id="
                                                 + GameState.selectedProperty
-                                                .getAccountId() + "&code=" + tmpCode;
+                                                .getGangId() + "&code=" + tmpCode;
                                     } else {
-                                        gangWarUrl = GameState.gangWarUrl + "?id="
+                                        gangWarUrl = GameState.gangWarPageUrl + "?id="
                                                 + GameState.selectedProperty
-                                                .getAccountId();
+                                                .getGangId();
                                     }
 
                                     Intent intent = new android.content.Intent(
@@ -620,7 +620,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
         }
     }
 
-    private void applyPurchaseResult(Item2 item) {
+    void applyPurchaseResult(Item2 item) {
         updateStatusBar();
 
         // The purchase succeeded. The red marker is cleared on every cell of this item whose
@@ -692,9 +692,9 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
             buying = false;
             if (income
                     .equalsIgnoreCase(getString(R.string.msg_insufficient_cash_weapons_goto_godfather))) {
-                showStatusDialog(StatKeys.cash);
+                showStatusDialog(StatKeys.cashKey);
             } else if (income.equalsIgnoreCase(msg)) {
-                showStatusDialog(StatKeys.income);
+                showStatusDialog(StatKeys.incomeKey);
             } else {
                 final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                         this);
@@ -723,7 +723,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
             }
         }
         if (selectedItem != null) {
-            if (selectedItem.getOwnedCount() < selectedItem
+            if (selectedItem.getQuantity() < selectedItem
                     .getCount()) {
                 // Type 3 items can never be bought.
                 if (selectedItem.getTypeId() == 3) {
@@ -740,7 +740,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                         toast.show();
                     } else if (selectedItem.getSource() == 1) {
                         pendingCategoryId = selectedItem
-                                .getCategoryId();
+                                .getCategory();
                         destination = 2;
                         syncStats();
                     }
@@ -779,34 +779,35 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
             Item2 item = jobItems.get(i);
             // Only items of type 10 and 11 are used up by a job; other required items stay owned.
             if (item.getTypeId() == 10 || item.getTypeId() == 11) {
+                found = false;
                 int count = item.getCount();
-                int remaining = item.getOwnedCount() - count;
+                int remaining = item.getQuantity() - count;
                 Log.i("consume", "" + count);
-                List<TrainingEntry> entries = GameState.serverConfig.getItems();
+                List<TrainingEntry> entries = GameState.serverConfig.getTrainingEntries();
                 List<Item2> ownedItems = GameState.selectedProperty.getItems();
                 if (ownedItems != null && ownedItems.size() != 0) {
                     for (int j = 0; j < ownedItems.size(); j++) {
                         // Lowers the player's own count by the required amount, at the first
                         // matching entry only.
-                        if (ownedItems.get(j).getId() == item.getId() && ownedItems.get(j).getCount() >= 0) {
-                            ownedItems.get(j).removeCount(count);
+                        if (ownedItems.get(j).getId() == item.getId() && ownedItems.get(j).getQuantity() >= 0) {
+                            ownedItems.get(j).addQuantity(-count);
                             break;
                         }
                     }
                 }
                 // Adds the used amount to the item's pending sync entry, or creates one.
                 for (int j = 0; j < entries.size(); j++) {
-                    if (entries.get(j).getItemId() == item.getId()) {
-                        entries.get(j).addConsumed(count);
+                    if (entries.get(j).getTimestamp() == item.getId()) {
+                        entries.get(j).addProgress(count);
                         found = true;
                         break;
                     }
                 }
                 if (!found) {
                     TrainingEntry newTrainingEntry = new TrainingEntry();
-                    newTrainingEntry.setConsumed(count);
-                    newTrainingEntry.setItemId(item.getId());
-                    GameState.serverConfig.addItem(newTrainingEntry);
+                    newTrainingEntry.setProgress(count);
+                    newTrainingEntry.setTimestamp(item.getId());
+                    GameState.serverConfig.addTrainingEntry(newTrainingEntry);
                 }
                 // Using up items reopens this job. It also reopens every job whose requirement is
                 // now above the owned count.
@@ -818,19 +819,19 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                         for (int k = 0; k < other.getEnemies().size(); k++) {
                             Item2 jobItem = (Item2) other.getEnemies().get(k);
                             if (jobItem.getId() == item.getId()
-                                    && jobItem.getOwnedCount() >= 0) {
-                                jobItem.removeOwnedCount(count);
+                                    && jobItem.getQuantity() >= 0) {
+                                jobItem.addQuantity(-count);
                             }
-                            if (jobItem.getCount() > jobItem.getOwnedCount()) {
+                            if (jobItem.getCount() > jobItem.getQuantity()) {
                                 other.setFinished(false);
-                                Log.i("job name", other.getName());
+                                Log.i("job name", other.getText());
                             }
                         }
                     }
                 }
             }
             // Keeps player stats from falling below zero after the deductions.
-            GameUtils.clampStatsNonNegative();
+            GameUtils.clampStatsNonNegativeLegacy();
         }
     }
 
@@ -844,32 +845,30 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
         // threshold. For example, 450 + 60 against 500 levels up.
         if (((long) (GameState.selectedProperty
                 .getExperience() + job.getSkillCount())) >= GameState.selectedProperty
-                .getExperienceToNextLevel()) {
+                .getMaxExperience()) {
             levelUp = true;
         }
         // serverConfig collects the changes for the next sync, while selectedProperty below holds
         // what the screen shows. Both must receive the same job results.
-        GameState.serverConfig.setChanged(true);
+        GameState.serverConfig.setRunning(true);
         GameState.serverConfig.setCash(GameState.serverConfig
                 .getCash() + job.getChance());
-        GameState.serverConfig.setJobCash(GameState.serverConfig
-                .getJobCash() + job.getChance());
+        GameState.serverConfig.setJobCashDelta(GameState.serverConfig.getJobCashDelta() + job.getChance());
         GameState.serverConfig.setExperience(GameState.serverConfig
                 .getExperience() + job.getSkillCount());
         GameState.serverConfig
-                .setJobsDone(GameState.selectedProperty.getJobsDone() + 1);
+                .setJobCount(GameState.selectedProperty.getJobCount() + 1);
         GameState.serverConfig.setEnergy(GameState.selectedProperty
                 .getEnergy() - job.getTurn());
-        GameState.serverConfig.setEnergyUsed(GameState.serverConfig
-                .getEnergyUsed() - job.getTurn());
+        GameState.serverConfig.setEnergyDelta(GameState.serverConfig.getEnergyDelta() - job.getTurn());
         GameState.serverConfig
                 .setIncome(GameState.selectedProperty.getIncome());
         GameState.serverConfig
                 .setUpkeep(GameState.selectedProperty.getUpkeep());
         GameState.serverConfig
-                .setStamina(GameState.selectedProperty.getStamina());
+                .setExp(GameState.selectedProperty.getStamina());
         GameState.serverConfig
-                .setHealth(GameState.selectedProperty.getHealth());
+                .setTrainingsDone(GameState.selectedProperty.getHealth());
         consumeJobItems(job);
 
         recordJobStats(job);
@@ -892,11 +891,11 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
         if (weaponDropped) {
             TrainingEntry newTrainingEntry = new TrainingEntry();
             newTrainingEntry
-                    .setItemId(job.getLeader()
+                    .setTimestamp(job.getLeader()
                             .getId());
-            newTrainingEntry.setCount(1);
+            newTrainingEntry.setTrainingId(1);
             GameState.serverConfig
-                    .addItem(newTrainingEntry);
+                    .addTrainingEntry(newTrainingEntry);
         }
         GameState.selectedProperty.setCash(GameState.selectedProperty
                 .getCash() + job.getChance());
@@ -904,8 +903,8 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                 .getTotalExperience() + job.getSkillCount());
         GameState.selectedProperty.setExperience(GameState.selectedProperty
                 .getExperience() + job.getSkillCount());
-        GameState.selectedProperty.setJobsDone(GameState.selectedProperty
-                .getJobsDone() + 1);
+        GameState.selectedProperty.setJobCount(GameState.selectedProperty
+                .getJobCount() + 1);
         GameState.selectedProperty.setEnergy(GameState.selectedProperty
                 .getEnergy() - job.getTurn());
         if (weaponDropped) {
@@ -926,7 +925,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                     .totalCost(GameState.selectedProperty.getLevel()));
             GameState.selectedProperty.setLevel(GameState.selectedProperty.getLevel() + 1);
             GameState.selectedProperty.setExperience(newExp);
-            GameState.selectedProperty.setExperienceToNextLevel(lastCumulative);
+            GameState.selectedProperty.setMaxExperience(lastCumulative);
 
         }
 
@@ -968,13 +967,13 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
         List<Item2> items = GameState.selectedProperty.getItems();
         boolean proceed = false;
         // A job already marked finished skips the item check.
-        if (job.getFinished()) {
-            proceed = job.getFinished();
+        if (job.isFinished()) {
+            proceed = job.isFinished();
         } else {
             // With no owned items, the result is the job's finished flag, which is false on this
             // branch.
             if (items == null || items.size() == 0) {
-                proceed = job.getFinished();
+                proceed = job.isFinished();
             } else {
                 int itemsComboFound = 0;
                 if (enemies != null && enemies.size() != 0) {
@@ -982,16 +981,16 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                         Item2 item = enemies.get(i);
                         for (int j = 0; j < items.size(); j++) {
                             if (item.getId() == items.get(j).getId()
-                                    && item.getCount() <= items.get(j).getCount()) {
+                                    && item.getCount() <= items.get(j).getQuantity()) {
                                 itemsComboFound++;
                             } else {
                                 // On a shortfall, the item's image is cached for the item dialog,
                                 // and selectJobItem offers that item for purchase.
                                 if (item.getId() == items.get(j).getId()
-                                        && items.get(j).getCount() < item.getCount()) {
+                                        && items.get(j).getQuantity() < item.getCount()) {
                                     int id = (int) item.getId();
                                     GameConstants.drawableBackground = ImageLoader
-                                            .loadDrawable(item.getImageName());
+                                            .loadDrawable(item.getImageUrl());
 
                                     Toast.makeText(this, "You dont have required item.", Toast.LENGTH_SHORT).show();
                                     selectJobItem(job, id);
@@ -1036,7 +1035,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
             showToast = true;
 
         } else if (GameState.selectedProperty
-                .getGangSize() < job.getRequiredMembers()) {
+                .getGangSize() < job.getRound()) {
             msg = getString(R.string.msg_insufficient_gangmembers);
         } else if ((GameState.selectedProperty.getEnergy() < job
                 .getTurn())) {
@@ -1053,9 +1052,9 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
             // Energy and gang shortfalls open the refill dialog. Item shortfalls show a toast, and
             // level shortfalls show an alert.
             if (msg.equals(getString(R.string.msg_insufficient_energy))) {
-                showStatusDialog(StatKeys.energy);
+                showStatusDialog(StatKeys.fuelKey);
             } else if (msg.equals(getString(R.string.msg_insufficient_gangmembers))) {
-                showStatusDialog(StatKeys.gangMembers);
+                showStatusDialog(StatKeys.crewMembersKey);
             } else {
                 try {
 
@@ -1096,24 +1095,23 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
      */
     final void recordPurchase(Item2 item, int quantity) {
         // The purchase is applied both to the pending sync data and to the player's state.
-        GameState.serverConfig.setChanged(true);
-        List<TrainingEntry> list = GameState.serverConfig
-                .getItems();
+        GameState.serverConfig.setRunning(true);
+        List<TrainingEntry> list = GameState.serverConfig.getTrainingEntries();
         boolean found = false;
         if (list != null) {
             for (int u = 0; u < list.size(); u++) {
-                if (list.get(u).getItemId() == item.getId()) {
-                    // An existing entry for the item is set to this quantity, not increased.
-                    list.get(u).setCount(quantity);
+                if (list.get(u).getTimestamp() == item.getId()) {
+                    // An existing entry for the item grows by this quantity.
+                    list.get(u).setTrainingId(list.get(u).getTrainingId() + quantity);
                     found = true;
                 }
             }
         }
         if (!found) {
             TrainingEntry newTrainingEntry = new TrainingEntry();
-            newTrainingEntry.setItemId(item.getId());
-            newTrainingEntry.setCount(quantity);
-            GameState.serverConfig.addItem(newTrainingEntry);
+            newTrainingEntry.setTimestamp(item.getId());
+            newTrainingEntry.setTrainingId(quantity);
+            GameState.serverConfig.addTrainingEntry(newTrainingEntry);
         }
         // Same cost and upkeep as checked in purchaseItems. Three items at 200 take 600 from both
         // cash and purchase cash.
@@ -1124,7 +1122,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                 .getUpkeep() + item.getUpkeep() * quantity;
         GameState.serverConfig.setCash(GameState.serverConfig.getCash()
                 - cost);
-        GameState.serverConfig.setPurchaseCash(GameState.serverConfig.getPurchaseCash()
+        GameState.serverConfig.setWeaponCashDelta(GameState.serverConfig.getWeaponCashDelta()
                 - cost);
         GameState.serverConfig.setUpkeep(currentIncome);
         GameState.serverConfig
@@ -1132,9 +1130,9 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
         GameState.serverConfig
                 .setEnergy(GameState.selectedProperty.getEnergy());
         GameState.serverConfig
-                .setStamina(GameState.selectedProperty.getStamina());
+                .setExp(GameState.selectedProperty.getStamina());
         GameState.serverConfig
-                .setHealth(GameState.selectedProperty.getHealth());
+                .setTrainingsDone(GameState.selectedProperty.getHealth());
         GameState.selectedProperty.setCash(GameState.selectedProperty
                 .getCash() - cost);
 
@@ -1173,7 +1171,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
 
             for (int u = 0; u < items.size(); u++) {
                 if (items.get(u).getId() == item.getId()) {
-                    items.get(u).addCount(quantity);
+                    items.get(u).addQuantity(quantity);
                     break;
                 }
             }
@@ -1181,7 +1179,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
         }
         // GameUtils' own quantity record is updated as well, then stats are clamped.
         GameUtils.updateItemQuantity(item.getId(), quantity);
-        GameUtils.clampStatsNonNegative();
+        GameUtils.clampStatsNonNegativeLegacy();
     }
 
     /**
@@ -1267,14 +1265,14 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                 // Keeps one record per job id, holding how often the job ran and its summed cash,
                 // energy and experience.
                 if ((int) job.getId() == jobs.get(u).getJobId()) {
-                    jobs.get(u).setCount(jobs.get(u).getCount() + 1);
-                    jobs.get(u).setCash(
-                            jobs.get(u).getCash()
+                    jobs.get(u).setPerformedCount(jobs.get(u).getPerformedCount() + 1);
+                    jobs.get(u).setCashDelta(
+                            jobs.get(u).getCashDelta()
                                     + job.getChance());
-                    jobs.get(u).setEnergy(
-                            jobs.get(u).getEnergy() + job.getTurn());
-                    jobs.get(u).setExperience(
-                            jobs.get(u).getExperience() + job.getSkillCount());
+                    jobs.get(u).setEnergyConsumed(
+                            jobs.get(u).getEnergyConsumed() + job.getTurn());
+                    jobs.get(u).setExperienceGain(
+                            jobs.get(u).getExperienceGain() + job.getSkillCount());
                     found = true;
                     break;
                 }
@@ -1291,17 +1289,17 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
         if (!found) {
             JobRecord newJob = new JobRecord();
             newJob.setJobId((int) job.getId());
-            newJob.setCount(1);
-            newJob.setCash(job.getChance());
-            newJob.setEnergy(job.getTurn());
-            newJob.setExperience(job.getSkillCount());
+            newJob.setPerformedCount(1);
+            newJob.setCashDelta(job.getChance());
+            newJob.setEnergyConsumed(job.getTurn());
+            newJob.setExperienceGain(job.getSkillCount());
             jobs.add(newJob);
         }
         // Totals grow with every job, whether its record is new or existing.
         summary.setTotalCash(summary.getTotalCash() + job.getChance());
         summary.setTotalJobs(summary.getTotalJobs() + 1);
         summary.setTotalEnergy(summary.getTotalEnergy() + job.getTurn());
-        summary.setTotalExperience(summary.getTotalExperience() + job.getSkillCount());
+        summary.setTotalExp(summary.getTotalExp() + job.getSkillCount());
     }
 
     /**
@@ -1310,7 +1308,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
     final void hideOfferBanner() {
         // Closes only when no job is in progress and the player is logged in.
         if (!jobRunning && GameState.isLoggedIn) {
-            UiUtils.clearScreens();
+            UiUtils.resetSession();
             finish();
         }
     }
@@ -1409,7 +1407,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                 levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
                 levelProgressBar
                         .setMax(GameState.selectedProperty
-                                .getExperienceToNextLevel());
+                                .getMaxExperience());
                 levelProgressBar
                         .setProgress(GameState.selectedProperty
                                 .getExperience());
@@ -1419,7 +1417,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                                 .getExperience()
                                 + "/"
                                 + GameState.selectedProperty
-                                .getExperienceToNextLevel() + ")");
+                                .getMaxExperience() + ")");
 
             }
         } catch (Exception e) {
@@ -1434,7 +1432,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
             // Labels come in the order cash, energy, health, stamina. Failures, such as views not
             // yet set, are ignored.
             String[] timerText = GameUtils
-                    .getStatLabels();
+                    .clampStatsNonNegative();
             cashTimeText.setText(timerText[0]);
             energyTimeText.setText(timerText[1]);
             healthTimeText.setText(timerText[2]);
@@ -1448,7 +1446,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
         try {
             // Values come in the order energy, health, stamina.
             int[] stats = GameUtils
-                    .getStatValues();
+                    .getStatLabels();
 
             ((TextView) findViewById(R.id.txtCurrentEnergy))
                     .setText("" + stats[0]);
@@ -1546,7 +1544,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                     ((LinearLayout) this.findViewById(R.id.Jobs_List))
                             .addView(jobRowView, params);
                 }
-                onContentReady();
+                stopOfferSession();
 
             } catch (Resources.NotFoundException nfe) {
                 // A missing resource while building rows restarts the game from StartGame.
@@ -1589,7 +1587,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
             itemDetails.put("page", "jobs");
             // The dialog offers the missing amount: 5 required and 2 owned gives 3. Its result
             // returns with request code 1810.
-            int cost = selectedItem.getCount() - selectedItem.getOwnedCount();
+            int cost = selectedItem.getCount() - selectedItem.getQuantity();
             itemDetails.put("reqCount", "" + cost);
             itemDetails.put("BuyingAmount", "" + selectedItem.getPrice());
 
@@ -1680,13 +1678,12 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                         .equalsIgnoreCase("btnRefillProperties")) {
                     openProperties();
                 } else if (statKey
-                        .equalsIgnoreCase(StatKeys.energy)) {
+                        .equalsIgnoreCase(StatKeys.fuelKey)) {
                     if (action
                             .equalsIgnoreCase("btnRefillPack")) {
-                        // The refill pack adds the item keyed "15". Destination 100 has no screen,
+                        // The energy refill pack is keyed "15". Destination 100 has no screen,
                         // so only the sync runs.
-                        GameUtils.addItem(GameState.itemsById
-                                .get("15"));
+                        GameUtils.refillStatThree(GameState.selectedStats.get("15"));
                         destination = 100;
                         syncStats();
                     }
@@ -1819,7 +1816,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
             // In the tutorial, back leaves only after at least one job is done. It never leaves
             // while a job is running.
             if (!GameConstants.tutorialMode
-                    || GameState.selectedProperty.getJobsDone() != 0) {
+                    || GameState.selectedProperty.getJobCount() != 0) {
                 if (!jobRunning) {
                     finish();
                 }

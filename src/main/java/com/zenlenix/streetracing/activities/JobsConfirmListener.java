@@ -3,7 +3,7 @@ package com.zenlenix.streetracing.activities;
 import android.content.DialogInterface;
 
 import com.melviren.roleplayinggame.utils.GameState;
-import com.zenlenix.streetracing.helpers.AlertHelper;
+import com.zenlenix.streetracing.data.UserDataStore;
 
 class JobsConfirmListener implements DialogInterface.OnClickListener {
 	final Jobs outer;
@@ -14,7 +14,7 @@ class JobsConfirmListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// The alert is shown and the refreshing flag cleared before the activity closes.
-		AlertHelper.show(outer, GameState.serverConfig);
+		UserDataStore.savePlayerProgress(outer, GameState.serverConfig);
 		GameState.isRefreshing = false;
 		outer.closeActivity();
 	}

@@ -78,12 +78,12 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
 	}
 	
 	private void refreshPlayerStats() {
-		if(GameState.currentGang == null) {
+		if(GameState.selectedProperty == null) {
 			refreshOfferTimer();
 		} else {
 			try {
-				if(GameState.currentGang != null) {
-					String current = GameUtils.formatCurrency(GameState.currentGang.getCash());
+				if(GameState.selectedProperty != null) {
+					String current = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 					TextView txtCash = (TextView) findViewById(R.id.txtCash);
 					if(txtCash != null) txtCash.setText(current);
 					
@@ -91,39 +91,39 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
 					if(txtLevel != null) txtLevel.setText("0");
 					
 					TextView txtCurrentEnergy = (TextView) findViewById(R.id.txtCurrentEnergy);
-					if(txtCurrentEnergy != null) txtCurrentEnergy.setText(Integer.toString(GameState.currentGang.getEnergy()));
+					if(txtCurrentEnergy != null) txtCurrentEnergy.setText(Integer.toString(GameState.selectedProperty.getEnergy()));
 					
 					TextView txtMaxEnergy = (TextView) findViewById(R.id.txtMaxEnergy);
-					if(txtMaxEnergy != null) txtMaxEnergy.setText("/" + Integer.toString(GameState.currentGang.getMaxEnergy()));
+					if(txtMaxEnergy != null) txtMaxEnergy.setText("/" + Integer.toString(GameState.selectedProperty.getMaxEnergy()));
 					
 					TextView txtCurrentStamina = (TextView) findViewById(R.id.txtCurrentStamina);
-					if(txtCurrentStamina != null) txtCurrentStamina.setText(Integer.toString(GameState.currentGang.getStamina()));
+					if(txtCurrentStamina != null) txtCurrentStamina.setText(Integer.toString(GameState.selectedProperty.getStamina()));
 					
 					TextView txtMaxStamina = (TextView) findViewById(R.id.txtMaxStamina);
-					if(txtMaxStamina != null) txtMaxStamina.setText("/" + Integer.toString(GameState.currentGang.getMaxStamina()));
+					if(txtMaxStamina != null) txtMaxStamina.setText("/" + Integer.toString(GameState.selectedProperty.getMaxStamina()));
 					
 					TextView txtCurrentHealth = (TextView) findViewById(R.id.txtCurrentHealth);
-					if(txtCurrentHealth != null) txtCurrentHealth.setText(Integer.toString(GameState.currentGang.getHealth()));
+					if(txtCurrentHealth != null) txtCurrentHealth.setText(Integer.toString(GameState.selectedProperty.getHealth()));
 					
 					TextView txtMaxHealth = (TextView) findViewById(R.id.txtMaxHealth);
-					if(txtMaxHealth != null) txtMaxHealth.setText("/" + Integer.toString(GameState.currentGang.getMaxHealth()));
+					if(txtMaxHealth != null) txtMaxHealth.setText("/" + Integer.toString(GameState.selectedProperty.getMaxHealth()));
 					
 					TextView txtGangSize = (TextView) findViewById(R.id.txtGangSize);
-					if(txtGangSize != null) txtGangSize.setText(Integer.toString(GameState.currentGang.getGangSize()));
+					if(txtGangSize != null) txtGangSize.setText(Integer.toString(GameState.selectedProperty.getGangSize()));
 					
 					TextView txtGangName = (TextView) findViewById(R.id.txtGangName);
-					if(txtGangName != null) txtGangName.setText(GameState.currentGang.getGangName());
+					if(txtGangName != null) txtGangName.setText(GameState.selectedProperty.getName());
 					
 					txtLevel = (TextView) findViewById(R.id.txtLevel);
-					if(txtLevel != null) txtLevel.setText(Integer.toString(GameState.currentGang.getLevel()));					
+					if(txtLevel != null) txtLevel.setText(Integer.toString(GameState.selectedProperty.getLevel()));					
 					
 					levelProgress  = (ProgressBar)findViewById(R.id.levelProgress);
 					
 					if(levelProgress != null) {								
-						levelProgress.setMax(GameState.currentGang.getExperienceForLevel());
-						levelProgress.setProgress(GameState.currentGang.getExperience());
+						levelProgress.setMax(GameState.selectedProperty.getMaxExperience());
+						levelProgress.setProgress(GameState.selectedProperty.getExperience());
 						TextView bar = (TextView)findViewById(R.id.txtExpPoints);
-						bar.setText("(" +GameState.currentGang.getExperience() +"/"+ GameState.currentGang.getExperienceForLevel()+ ")");
+						bar.setText("(" +GameState.selectedProperty.getExperience() +"/"+ GameState.selectedProperty.getMaxExperience()+ ")");
 					}
 				}
 			} catch(Exception e) {
@@ -158,7 +158,7 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
 	private void showInvalidCodeDialog() {		
 	  AlertDialog.Builder builder = new AlertDialog.Builder(JoinArmy.this)
 		.setTitle(R.string.dialog_title);		
-	  builder.setMessage("Invalid secret code for "+army.getArmyName()).setPositiveButton("OK", null);
+	  builder.setMessage("Invalid secret code for "+army.getName()).setPositiveButton("OK", null);
 	  builder.show();
 	}
 	
@@ -177,8 +177,8 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
 			resultMessage = "";
 			HashMap<String, String> params = new HashMap<String, String>();
 			
-			params.put("gangId", GameState.currentGang.getGangId() + "");
-			params.put("armyId", army.getArmyId() + "");
+			params.put("gangId", GameState.selectedProperty.getGangId() + "");
+			params.put("armyId", army.getId() + "");
 			params.put("secretCode", army.getSecretCode());			
 			
 			String response = RequestClient.postRequest("joinArmy.aspx", params);				
@@ -202,16 +202,16 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
             .setMessage(resultMessage).setPositiveButton("OK", null).show();
 		}
 		else{
-			GameState.currentGang.setArmy(army);
+			GameState.selectedProperty.setArmy(army);
 			// Create the result dialog and show it
 			new AlertDialog.Builder(JoinArmy.this).setTitle(R.string.dialog_title)
-	           .setMessage("You have sucessfully joined "+army.getArmyName()+" Army").setPositiveButton("OK", new JoinArmyShoutOutListener(JoinArmy.this)).show();				
+	           .setMessage("You have sucessfully joined "+army.getName()+" Army").setPositiveButton("OK", new JoinArmyShoutOutListener(JoinArmy.this)).show();				
 		}
 	}	
 	
 	final void updateTimers() {
 		try {
-			String times [] = GameUtils.getStatLabels();
+			String times [] = GameUtils.clampStatsNonNegative();
 			cashTimeView.setText(times[0]);
     		energyTimeView.setText(times[1]);
     		healthTimeView.setText(times[2]);
@@ -223,7 +223,7 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
 		try {
 			int currentEnergy, currentStamina, currentHealth;
 			
-			int vals[] = GameUtils.getStatValues();
+			int vals[] = GameUtils.getStatLabels();
 			currentEnergy = vals[0];
 			currentHealth = vals[1];
 			currentStamina = vals[2];
@@ -266,7 +266,7 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
 				break;
 			case R.id.ExperienceBox:
 				Intent intent = new Intent(JoinArmy.this, GangInfoDialog.class);
-				intent.putExtra("gang", GameState.currentGang);
+				intent.putExtra("gang", GameState.selectedProperty);
 				startActivityForResult(intent, 1901);	
 				finish();
 				break;
@@ -322,13 +322,13 @@ public class JoinArmy extends RPGParentActivity implements View.OnClickListener 
 			
 			try{
 				army=(Army)bundle.get("Army");
-				armyNameView.setText(army.getArmyName().toString());
+				armyNameView.setText(army.getName().toString());
 			}
 			catch(Exception e){
 				
 			}
 			
-			if(GameState.currentGang == null) {
+			if(GameState.selectedProperty == null) {
 				refreshOfferTimer();
 			} else {
 				startOfferSession();

@@ -18,6 +18,6 @@ class LaterClickListener implements DialogInterface.OnClickListener {
 		HashMap<String, String> hashmap = new HashMap();
 		// Counterpart of OpenInAppListener: logs " Later" to the same event and opens nothing.
 		hashmap.put("UserInputs", " Later");
-		UiUtils.logEvent(AnalyticsEvents.gwNotEnoughRpEvent, hashmap);
+		UiUtils.logEventWithParams(AnalyticsEvents.gwNotEnoughRpEvent, hashmap);
 	}
 }

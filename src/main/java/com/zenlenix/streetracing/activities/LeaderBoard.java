@@ -23,10 +23,10 @@ import com.melviren.roleplayinggame.model.Address;
 import com.melviren.roleplayinggame.model.Hero;
 import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.net.ResponseParser;
-import com.melviren.roleplayinggame.utils.Category;
+import com.melviren.roleplayinggame.utils.Enums.Leaders;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
-import com.melviren.roleplayinggame.utils.Period;
+import com.melviren.roleplayinggame.utils.Enums.Period;
 import com.melviren.roleplayinggame.utils.Typefaces;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.RewardsInfoDialog;
@@ -43,10 +43,10 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 
 	private TextView cashTimeView,energyTimeView,healthTimeView,staminaTimeView;
 	private ProgressBar levelProgressBar;
-	private Category currentCategory;//last selected category
-	private Category weeklyCategory;//last selected category on the weekly tab
-	private Category monthlyCategory;//last selected category on the monthly tab
-	private Category allTimeCategory;//last selected category on the alltime tab
+	private Leaders currentCategory;//last selected category
+	private Leaders weeklyCategory;//last selected category on the weekly tab
+	private Leaders monthlyCategory;//last selected category on the monthly tab
+	private Leaders allTimeCategory;//last selected category on the alltime tab
 	private Period currentPeriod;
 	private DepleteTimerManager weeklyTimer;
 	private DepleteTimerManager monthlyTimer;
@@ -110,48 +110,48 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 	 * @param hero the leaderboard entry
 	 * @return the leaderboard information text to render
 	 */
-	private String formatPlayerStat(Hero hero,Category activeCategory)
+	private String formatPlayerStat(Hero hero,Leaders activeCategory)
 	{
 		String stats="???";
 		// The first six checks read the currentCategory field and the gang-group checks read
 		// activeCategory. renderRows passes currentCategory, so both agree there. A category
 		// matched by neither keeps "???".
-		if(currentCategory== Category.GameLevel)
+		if(currentCategory== Leaders.GameLevel)
 		{
 			stats=new StringBuilder(String.valueOf(hero.getLevel())).toString();
 		}
-		else if(currentCategory== Category.FightsWon)
+		else if(currentCategory== Leaders.FightsWon)
 		{
-			stats=new StringBuilder(String.valueOf(hero.getFightsWon())).toString();
+			stats=new StringBuilder(String.valueOf(hero.getWins())).toString();
 		}
-		else if(currentCategory== Category.JobsDone)
+		else if(currentCategory== Leaders.JobsDone)
 		{
-			stats=new StringBuilder(String.valueOf(hero.getJobsDone())).toString();
+			stats=new StringBuilder(String.valueOf(hero.getJobCount())).toString();
 		}
-		else if(currentCategory== Category.BountyKills)
+		else if(currentCategory== Leaders.BountyKills)
 		{
 			stats=new StringBuilder(String.valueOf(hero.getBountyKills())).toString();
 		}
-		else if(currentCategory== Category.BankBalance)
+		else if(currentCategory== Leaders.BankBalance)
 		{
 			// The bank-balance column formats getWeight() as currency.
 			stats=GameUtils.formatCurrency(hero.getWeight());
 		}
-		else if(currentCategory== Category.GangSize)
+		else if(currentCategory== Leaders.GangSize)
 		{
 			stats=new StringBuilder(String.valueOf(hero.getGangSize())).toString();
 		}
-		else if(activeCategory== Category.GangGroup_reputation){
-			stats=new StringBuilder(String.valueOf(hero.getGangReputation())).toString();	
+		else if(activeCategory== Leaders.GangGroup_reputation){
+			stats=new StringBuilder(String.valueOf(hero.getReputation())).toString();	
 		}
-		else if(activeCategory== Category.GangGroup_size){
-			stats=new StringBuilder(String.valueOf(hero.getGangGroupSize())).toString();
+		else if(activeCategory== Leaders.GangGroup_size){
+			stats=new StringBuilder(String.valueOf(hero.getGangSize())).toString();
 		}
-		else if(activeCategory== Category.GangGroupWars_wins){
-			stats=new StringBuilder(String.valueOf(hero.getGangGroupWarsWins())).toString();
+		else if(activeCategory== Leaders.GangGroupWars_wins){
+			stats=new StringBuilder(String.valueOf(hero.getWins())).toString();
 		}
-		else if(activeCategory== Category.GangGroupWars_wins_cash){
-			stats=new StringBuilder(String.valueOf(hero.getGangGroupWarsWinsCash())).toString();
+		else if(activeCategory== Leaders.GangGroupWars_wins_cash){
+			stats=new StringBuilder(String.valueOf(hero.getCash())).toString();
 		}
 
 		return stats;
@@ -204,7 +204,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 		else
 		{
 			// All-time shows the Level tab, so it defaults to GameLevel.
-			loadCategory(Period.ALLTIME, Category.GameLevel);
+			loadCategory(Period.ALLTIME, Leaders.GameLevel);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 		}
 	}
 
-	private void loadCategory(Period theTypeOfPeriod, Category categ)
+	private void loadCategory(Period theTypeOfPeriod, Leaders categ)
 	{
 		List<Hero> loadedEntries=GameUtils.getEntries(theTypeOfPeriod.toString(), categ.toString());
 
@@ -406,7 +406,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 	 * names; it touches no views. fetchSucceeded tells renderRows whether an empty list means no
 	 * records or a failed request.
 	 */
-	final void fetchLeaderboard(Period periodType,Category activeCategory)
+	final void fetchLeaderboard(Period periodType,Leaders activeCategory)
 	{
 		fetchSucceeded=false;
 		String result="";//Result From Server
@@ -415,35 +415,35 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			HashMap<String,String> spParams=new HashMap<String, String>();
 			spParams.put("GangLimitSize",new StringBuilder(String.valueOf(gangLimitSize)).toString());
 			// The same id is sent under both GangID and gangId.
-			spParams.put("GangID",new StringBuilder(String.valueOf(GameState.selectedProperty.getId())).toString());
-			spParams.put("gangId",new StringBuilder(String.valueOf(GameState.selectedProperty.getId())).toString());
+			spParams.put("GangID",new StringBuilder(String.valueOf(GameState.selectedProperty.getGangId())).toString());
+			spParams.put("gangId",new StringBuilder(String.valueOf(GameState.selectedProperty.getGangId())).toString());
 
 			// leaderBoardCategory carries the period index from getPeriodIndex.
 			spParams.put("leaderBoardCategory", new StringBuilder(String.valueOf(getPeriodIndex(periodType))).toString());
 			// LeaderType follows the currentCategory field, which loadCategory sets before the
 			// load starts. The cache key below uses activeCategory instead. If currentCategory
 			// matches none of these, no LeaderType is sent.
-			if(currentCategory==Category.GameLevel){
+			if(currentCategory==Leaders.GameLevel){
 				spParams.put("LeaderType", "Levels");
-			}else if(currentCategory==Category.FightsWon){
+			}else if(currentCategory==Leaders.FightsWon){
 				spParams.put("LeaderType", "Fighters");
-			}else if(currentCategory==Category.JobsDone){
+			}else if(currentCategory==Leaders.JobsDone){
 				spParams.put("LeaderType", "Jobs");
-			}else if(currentCategory==Category.BountyKills){
+			}else if(currentCategory==Leaders.BountyKills){
 				spParams.put("LeaderType", "Bounty");
-			}else if(currentCategory==Category.BankBalance){
+			}else if(currentCategory==Leaders.BankBalance){
 				spParams.put("LeaderType", "Bankers");
-			}else if(currentCategory==Category.GangSize){
+			}else if(currentCategory==Leaders.GangSize){
 				spParams.put("LeaderType", "GangSize");
 			}
 
-			else if(currentCategory==Category.GangGroupWars_wins){
+			else if(currentCategory==Leaders.GangGroupWars_wins){
 				spParams.put("LeaderType",currentCategory.toString() );
-			}else if(currentCategory==Category.GangGroup_reputation){
+			}else if(currentCategory==Leaders.GangGroup_reputation){
 				spParams.put("LeaderType",currentCategory.toString() );
-			}else if(currentCategory==Category.GangGroup_size){
+			}else if(currentCategory==Leaders.GangGroup_size){
 				spParams.put("LeaderType",currentCategory.toString() );
-			}else if(currentCategory==Category.GangGroupWars_wins_cash){
+			}else if(currentCategory==Leaders.GangGroupWars_wins_cash){
 				spParams.put("LeaderType",currentCategory.toString() );
 			}
 
@@ -574,10 +574,10 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 				levelProgressBar=(ProgressBar)findViewById(R.id.levelProgress);
 				// Max is set before progress so the new value is not clamped by the old max. For
 				// example, 40 of 100 experience shows "(40/100)".
-				levelProgressBar.setMax(GameState.selectedProperty.getMaxExpPoints());
-				levelProgressBar.setProgress(GameState.selectedProperty.getExpPoints());
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
+				levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
 
-				tempText="("+String.valueOf(GameState.selectedProperty.getExpPoints())+"/"+String.valueOf(GameState.selectedProperty.getMaxExpPoints())+")";
+				tempText="("+String.valueOf(GameState.selectedProperty.getExperience())+"/"+String.valueOf(GameState.selectedProperty.getMaxExperience())+")";
 				((TextView)this.findViewById(R.id.txtExpPoints)).setText(tempText);			
 			}
 		}
@@ -592,7 +592,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 		{
 			// Expects at least four labels in the order cash, energy, health, stamina. A shorter
 			// array throws after the earlier labels are set, and the rest keep their old text.
-			String[] timeTexts=GameUtils.getStatLabels();
+			String[] timeTexts=GameUtils.clampStatsNonNegative();
 			//CASH OR CURRENCY MENU
 			this.cashTimeView.setText(timeTexts[0]);
 			energyTimeView.setText(timeTexts[1]);
@@ -607,7 +607,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 	final void updateVitalsViews()
 	{
 		// Unlike updateTimeTexts this is not guarded; the array needs at least three values.
-		int[] statValues=GameUtils.getStatValues();
+		int[] statValues=GameUtils.getStatLabels();
 		((TextView)this.findViewById(R.id.txtCurrentEnergy)).setText(new StringBuilder(String.valueOf(statValues[0])).toString());//0-energy
 		((TextView)this.findViewById(R.id.txtCurrentHealth)).setText(new StringBuilder(String.valueOf(statValues[1])).toString());//1-health
 		((TextView)this.findViewById(R.id.txtCurrentStamina)).setText(new StringBuilder(String.valueOf(statValues[2])).toString());//2-stamina
@@ -657,39 +657,39 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 
 	private void highlightCategoryTab()
 	{
-		if(currentCategory== Category.GameLevel)
+		if(currentCategory== Leaders.GameLevel)
 		{
 			findViewById(R.id.tabLevel).setBackgroundResource(R.drawable.lb_pressed);
 		}
 		else
-			if(currentCategory== Category.FightsWon)
+			if(currentCategory== Leaders.FightsWon)
 			{
 				findViewById(R.id.tabFights).setBackgroundResource(R.drawable.lb_pressed);
 			}
 			else
-				if(currentCategory== Category.JobsDone)
+				if(currentCategory== Leaders.JobsDone)
 				{
 					findViewById(R.id.tabJobs).setBackgroundResource(R.drawable.lb_pressed);
 				}
 				else
-					if(currentCategory== Category.BountyKills)
+					if(currentCategory== Leaders.BountyKills)
 					{
 						findViewById(R.id.tabKills).setBackgroundResource(R.drawable.lb_pressed);
 					}
 					else
-						if(currentCategory== Category.BankBalance)
+						if(currentCategory== Leaders.BankBalance)
 						{
 							findViewById(R.id.tabBalance).setBackgroundResource(R.drawable.lb_pressed);
 						}
 						else
-							if(currentCategory== Category.GangSize)
+							if(currentCategory== Leaders.GangSize)
 							{
 								findViewById(R.id.tabGangSize).setBackgroundResource(R.drawable.lb_pressed);
 							}
-							else if(currentCategory== Category.GangGroupWars_wins){
+							else if(currentCategory== Leaders.GangGroupWars_wins){
 								findViewById(R.id.tabGangWarWinsCount).setBackgroundResource(R.drawable.lb_pressed);
 
-							}else if(currentCategory== Category.GangGroupWars_wins_cash){
+							}else if(currentCategory== Leaders.GangGroupWars_wins_cash){
 								findViewById(R.id.tabGangWarWinsGainedCash).setBackgroundResource(R.drawable.lb_pressed);
 							}
 	}
@@ -735,7 +735,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 				LayoutInflater playerRowLayout = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				//the player's own row gets its own layout and the server-side rank
-				if(loadedEntries.get(x).getId()==GameState.selectedProperty.getId()){
+				if(loadedEntries.get(x).getId()==GameState.selectedProperty.getGangId()){
 					playerListRow=(RelativeLayout)playerRowLayout.inflate(R.layout.leaderborad_row_mine, null);  
 					// A positive server rank is shown; otherwise the list position is used, e.g.
 					// the third entry with rank 0 shows "3". Other rows always show their
@@ -872,9 +872,9 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			// Passing null to selectAllTime is allowed because the ALLTIME branch of selectPeriod
 			// ignores the view.
 			if(currentPeriod== Period.WEEKLY)
-				loadCategory(Period.WEEKLY,Category.FightsWon);
+				loadCategory(Period.WEEKLY,Leaders.FightsWon);
 			else if(currentPeriod== Period.MONTHLY)
-				loadCategory(Period.MONTHLY,Category.FightsWon);
+				loadCategory(Period.MONTHLY,Leaders.FightsWon);
 			else
 				selectAllTime(null);
 
@@ -934,7 +934,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			// Uses the current period, so the tab keeps the weekly, monthly or all-time board
 			// already selected. loadCategory highlights the tab again through
 			// highlightCategoryTab.
-			loadCategory(currentPeriod, Category.GameLevel);
+			loadCategory(currentPeriod, Leaders.GameLevel);
 
 			break;
 		case R.id.tabFights:
@@ -943,7 +943,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			//set this active
 			v.setBackgroundResource(R.drawable.lb_pressed);
 
-			loadCategory(currentPeriod, Category.FightsWon);
+			loadCategory(currentPeriod, Leaders.FightsWon);
 			break;	
 		case R.id.tabJobs:
 			//reset all to normal look
@@ -951,7 +951,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			//set this active
 			v.setBackgroundResource(R.drawable.lb_pressed);
 
-			loadCategory(currentPeriod, Category.JobsDone);
+			loadCategory(currentPeriod, Leaders.JobsDone);
 			break;
 		case R.id.tabKills:
 			//reset all to normal look
@@ -959,7 +959,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			//set this active
 			v.setBackgroundResource(R.drawable.lb_pressed);
 
-			loadCategory(currentPeriod, Category.BountyKills);
+			loadCategory(currentPeriod, Leaders.BountyKills);
 			break;
 		case R.id.tabBalance:
 			//reset all to normal look
@@ -967,7 +967,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			//set this active
 			v.setBackgroundResource(R.drawable.lb_pressed);
 
-			loadCategory(currentPeriod, Category.BankBalance);
+			loadCategory(currentPeriod, Leaders.BankBalance);
 			break;
 		case R.id.tabGangSize:
 			//reset all to normal look
@@ -975,7 +975,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			//set this active
 			v.setBackgroundResource(R.drawable.lb_pressed);
 
-			loadCategory(currentPeriod, Category.GangSize);
+			loadCategory(currentPeriod, Leaders.GangSize);
 			break;
 		case R.id.tabGangWarWinsCount:
 			//reset all to normal look
@@ -983,7 +983,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			//set this active
 			v.setBackgroundResource(R.drawable.lb_pressed);
 
-			loadCategory(currentPeriod, Category.GangGroupWars_wins);
+			loadCategory(currentPeriod, Leaders.GangGroupWars_wins);
 			break;
 		case R.id.tabGangWarWinsGainedCash:
 			//reset all to normal look
@@ -991,7 +991,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			//set this active
 			v.setBackgroundResource(R.drawable.lb_pressed);
 
-			loadCategory(currentPeriod, Category.GangGroupWars_wins_cash);
+			loadCategory(currentPeriod, Leaders.GangGroupWars_wins_cash);
 			break;
 			//select a period
 		case R.id.ll_weeklyBtn:
@@ -1007,7 +1007,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			{
 				// Defaults to FightsWon because updateTabVisibility hides the Level tab on weekly
 				// and monthly boards.
-				loadCategory(Period.WEEKLY, Category.FightsWon);
+				loadCategory(Period.WEEKLY, Leaders.FightsWon);
 			}
 			break;
 		case R.id.ll_monthlyBtn:
@@ -1021,7 +1021,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 			}
 			else
 			{
-				loadCategory(Period.MONTHLY, Category.FightsWon);
+				loadCategory(Period.MONTHLY, Leaders.FightsWon);
 			}
 			break;
 		case R.id.allTimeBtn:
@@ -1044,7 +1044,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		try
 		{		
-			setContentView(LayoutProviderFactory.getInstance().getLayout());
+			setContentView(LayoutProviderFactory.getInstance().getLeaderBoardLayout());
 			super.onCreate(savedInstanceState);
 
 			findViewById(R.id.BG_Screen_LBoard).setLayoutParams(UiUtils.cachedLayoutParams);

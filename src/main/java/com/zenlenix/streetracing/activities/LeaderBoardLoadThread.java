@@ -1,20 +1,20 @@
 package com.zenlenix.streetracing.activities;
 
-import com.melviren.roleplayinggame.utils.LeaderboardCategory;
-import com.melviren.roleplayinggame.utils.LeaderboardPeriod;
+import com.melviren.roleplayinggame.utils.Enums.Leaders;
+import com.melviren.roleplayinggame.utils.Enums.Period;
 
 class LeaderBoardLoadThread extends Thread {
 	final LeaderBoard outer;
 
-	LeaderBoardLoadThread(LeaderBoard outer, LeaderboardPeriod period,
-			LeaderboardCategory category) {
+	LeaderBoardLoadThread(LeaderBoard outer, Period period,
+			Leaders category) {
 		this.outer = outer;
 		this.period = period;
 		this.category = category;
 	}
 
-	private final LeaderboardPeriod period;
-	private final LeaderboardCategory category;
+	private final Period period;
+	private final Leaders category;
 
 	/**
 	 * The fetch runs on this worker thread for the chosen period and category.

@@ -1,14 +1,14 @@
 package com.zenlenix.streetracing.activities;
 
 /**
- * Runnable that delegates to showConfirmDialog().
+ * Runnable that delegates to showToolsDialog().
  */
 class LoadDataRunnable implements Runnable {
 
     final WeaponsProduce activity;
 
     /**
-     * Wrapper so showConfirmDialog can be posted to a Handler and run there.
+     * Wrapper so showToolsDialog can be posted to a Handler and run there.
      */
     LoadDataRunnable(WeaponsProduce activity) {
         this.activity = activity;
@@ -16,6 +16,6 @@ class LoadDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.showConfirmDialog();
+        activity.showToolsDialog();
     }
 }

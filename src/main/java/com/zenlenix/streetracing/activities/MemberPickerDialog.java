@@ -44,7 +44,7 @@ public class MemberPickerDialog extends com.zenlenix.streetracing.UI.Views.Neste
 	private Hero findMemberByName(String name) {
 		if (members != null) {
 			for (int i = 0; i < members.size(); i++) {
-				if (members.get(i).getPortraitPath().equalsIgnoreCase(name)) {
+				if (members.get(i).getName().equalsIgnoreCase(name)) {
 					return members.get(i);
 				}
 			}
@@ -113,7 +113,7 @@ public class MemberPickerDialog extends com.zenlenix.streetracing.UI.Views.Neste
 			if (isOpen)
 				dismiss();
 			isOpen = true;
-			setContentView(LayoutProviderFactory.getInstance().getAssignRoleLayout());
+			setContentView(LayoutProviderFactory.getInstance().getGangsBossLeaveDialogLayout());
 			findViewById(R.id.imageViewClose).setOnClickListener(this);
 			findViewById(R.id.btnOk).setOnClickListener(this);
 			return;

@@ -2,7 +2,7 @@ package com.zenlenix.streetracing.activities;
 
 import android.media.MediaPlayer;
 
-import com.zenlenix.streetracing.support.SoundResources;
+import com.zenlenix.streetracing.preferences.Sounds;
 
 class MusicPlayerThread extends Thread {
 	final Bank bank;
@@ -12,7 +12,7 @@ class MusicPlayerThread extends Thread {
 
 	public void run() {
 		try {
-			bank.mediaPlayer = MediaPlayer.create(bank, SoundResources.getBankSoundId());
+			bank.mediaPlayer = MediaPlayer.create(bank, Sounds.getBankSound());
 			int i = bank.audioManager.getStreamVolume(3);
 			bank.mediaPlayer.setVolume(i, i);
 			bank.mediaPlayer.start();

@@ -70,11 +70,11 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 	private ProgressBar levelProgressBar;
 	private boolean saveEnabled = false;
 	PowerUpUpdater helper = new PowerUpUpdater(this);
-	final Runnable listRunnable = new MyGangListRunnable(this);
-	final Runnable detailsRunnable = new MyGangDetailsRunnable(this);
-	final Runnable removeRunnable = new MyGangRemoveRunnable(this);
-	final Runnable addRunnable = new MyGangAddRunnable(this);
-	final Runnable timerRunnable = new MyGangTimerRunnable(this);
+	final Runnable watchListUpdater = new MyGangEnableRunnable(this);
+	final Runnable cashUpdater = new MyGangUpdateRunnable(this);
+	final Runnable energyUpdater = new MyGangRefreshRunnable(this);
+	final Runnable healthUpdater = new MyGangLoadRunnable(this);
+	final Runnable statsUpdater = new MyGangInitRunnable(this);
 
 	/**
 	 * Checks the typed friend code and starts the add request, or shows why the code cannot be
@@ -85,7 +85,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		String friendCode = fcEditText.getText().toString();
 		String message = "";
 
-		if (friendCode.equalsIgnoreCase(GameState.currentGang.getFriendCode())) {
+		if (friendCode.equalsIgnoreCase(GameState.selectedProperty.getFriendCode())) {
 			message = getString(R.string.msg_own_fricode);
 		}
 
@@ -188,7 +188,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 	}
 
-	private void loadGangDetails(long memberId) {
+	void loadGangDetails(long memberId) {
 		String response = "";
 		// A blank Hero is stored before the request, so after a failed request or parse
 		// detailMember is empty but not null, and errorStatus holds the reason.
@@ -214,7 +214,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		}
 	}
 
-	private void refreshList(boolean blinkingPolling) {
+	void refreshList(boolean blinkingPolling) {
 
 		try {
 
@@ -230,8 +230,8 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 			// An empty list shows the info text instead of a list; a null list goes to the branch
 			// below and still builds the list view.
-			if (GameState.propertyOptions != null
-					&& GameState.propertyOptions.size() == 0) {
+			if (GameState.superPowers != null
+					&& GameState.superPowers.size() == 0) {
 				findViewById(R.id.txt_WatchListInfo).setVisibility(View.VISIBLE);
 			} else {
 				try {
@@ -303,8 +303,8 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 	private void deleteMember(long memberId) {
 
 		// With no members there is nothing to delete, so no dialog or thread is started.
-		if (GameState.propertyOptions == null
-				|| GameState.propertyOptions.size() == 0)
+		if (GameState.superPowers == null
+				|| GameState.superPowers.size() == 0)
 			return;
 
 		progressDialog = new ProgressDialog(this);
@@ -327,12 +327,12 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		myGangTextSyncThread.start();
 	}
 
-	private void deleteWatchListMember(long memberId) {
+	void deleteWatchListMember(long memberId) {
 		String response = "";
 		detailMember = new Hero();
 		try {
 			HashMap<String, String> arguments = new HashMap<String, String>();
-			arguments.put("gangId", String.valueOf(GameState.currentGang
+			arguments.put("gangId", String.valueOf(GameState.selectedProperty
 					.getGangId()));
 			arguments.put("memberId", String.valueOf(memberId));
 			response = RequestClient.postRequest(
@@ -354,12 +354,12 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		}
 	}
 
-	private void addToWatchList(String friCode) {
+	void addToWatchList(String friCode) {
 		String response = "";
 		try {
 			HashMap<String, String> arguments = new HashMap<String, String>();
 			arguments.put("gangId",
-					String.valueOf(GameState.currentGang.getGangId()));
+					String.valueOf(GameState.selectedProperty.getGangId()));
 			arguments.put("friendCode", String.valueOf(friCode));
 			response = RequestClient.postRequest(
 					"addToWatchList.aspx", arguments);
@@ -475,39 +475,39 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 			// Without a current gang there are no stats to show, so the start screen replaces this
 			// one.
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				goToStartGame();
 			} else {
 				String cash = GameUtils
-						.formatCurrency(GameState.currentGang.getCash());
+						.formatCurrency(GameState.selectedProperty.getCash());
 				((TextView) findViewById(R.id.txtCash)).setText(cash);
 				((TextView) findViewById(R.id.txtLevel)).setText("0");
 				((TextView) findViewById(R.id.txtCurrentEnergy))
-						.setText(GameState.currentGang.getEnergy() + "");
+						.setText(GameState.selectedProperty.getEnergy() + "");
 				((TextView) findViewById(R.id.txtMaxEnergy))
-						.setText("/" + GameState.currentGang.getMaxEnergy());
+						.setText("/" + GameState.selectedProperty.getMaxEnergy());
 				((TextView) findViewById(R.id.txtCurrentHealth))
-						.setText(GameState.currentGang.getHealth() + "");
+						.setText(GameState.selectedProperty.getHealth() + "");
 				((TextView) findViewById(R.id.txtMaxHealth))
-						.setText("/" + GameState.currentGang.getMaxHealth());
+						.setText("/" + GameState.selectedProperty.getMaxHealth());
 				((TextView) findViewById(R.id.txtCurrentStamina))
-						.setText(GameState.currentGang.getStamina() + "");
+						.setText(GameState.selectedProperty.getStamina() + "");
 				((TextView) findViewById(R.id.txtMaxStamina))
-						.setText("/" + GameState.currentGang.getMaxStamina());
+						.setText("/" + GameState.selectedProperty.getMaxStamina());
 				((TextView) findViewById(R.id.txtGangSize))
-						.setText(GameState.currentGang.getGangSize() + "");
-				((TextView) findViewById(R.id.txtLevel)).setText(GameState.currentGang.getLevel() + "");
+						.setText(GameState.selectedProperty.getGangSize() + "");
+				((TextView) findViewById(R.id.txtLevel)).setText(GameState.selectedProperty.getLevel() + "");
 
 				levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
 				// Max is set before progress because ProgressBar clamps progress to its current
 				// max. With an old max of 100 and exp 150 of maxExp 200, setting progress first
 				// would leave the bar at 100 instead of 150.
-				levelProgressBar.setMax(GameState.currentGang.getMaxExp());
-				levelProgressBar.setProgress(GameState.currentGang.getExp());
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
+				levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
 
 				((TextView) findViewById(R.id.txtExpPoints)).setText(
-						"(" + GameState.currentGang.getExp() + "/"
-								+ GameState.currentGang.getMaxExp() + ")");
+						"(" + GameState.selectedProperty.getExperience() + "/"
+								+ GameState.selectedProperty.getMaxExperience() + ")");
 			}
 
 		} catch (Exception e) {
@@ -519,7 +519,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		try {
 			// The labels are read in the order cash, energy, health, stamina. Any exception,
 			// including a shorter array or views not yet bound, leaves the labels as they were.
-			String[] times = GameUtils.getStatLabels();
+			String[] times = GameUtils.clampStatsNonNegative();
 			cashTimeView.setText(times[0]);
 			energyTimeView.setText(times[1]);
 			healthTimeView.setText(times[2]);
@@ -534,7 +534,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 		try {
 			// Index 0 is energy, 1 health, 2 stamina. A failure keeps the old values on screen.
-			int[] vitals = GameUtils.getStatValues();
+			int[] vitals = GameUtils.getStatLabels();
 
 			((TextView) findViewById(R.id.txtCurrentEnergy))
 					.setText(vitals[0] + "");
@@ -549,7 +549,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Appends the requested page to GameState.propertyOptions without clearing it, so the 2003
+	 * Appends the requested page to GameState.superPowers without clearing it, so the 2003
 	 * view loads the next page after those already shown. pageNumber starts at 0. The list must
 	 * already exist; onCreate creates it before the first load thread starts.
 	 */
@@ -558,7 +558,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		try {
 			HashMap<String, String> arguments = new HashMap<String, String>();
 			arguments.put("gangId",
-					String.valueOf(GameState.currentGang.getGangId()));
+					String.valueOf(GameState.selectedProperty.getGangId()));
 			arguments.put("pageNumber", String.valueOf(pageNumber));
 
 			result = RequestClient.postRequest("getWatchList.aspx",
@@ -575,7 +575,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 				listOfPlayers = ResponseParser.parseWatchList(result);
 
 				for (int i = 0; i < listOfPlayers.size(); i++) {
-					GameState.propertyOptions.add(listOfPlayers.get(i));
+					GameState.superPowers.add(listOfPlayers.get(i));
 				}
 			} catch (GameException e) {
 				errorStatus = e.getReason();
@@ -585,16 +585,16 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 	private void refreshHeader() {
 
-		// GameState.currentGang must be set; unlike refreshStats there is no null check.
-		String cash = GameUtils.formatCurrency(GameState.currentGang.getCash());
+		// GameState.selectedProperty must be set; unlike refreshStats there is no null check.
+		String cash = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 		((TextView) findViewById(R.id.txtCash)).setText(cash);
 
 		((TextView) findViewById(R.id.txtCurrentEnergy))
-				.setText(GameState.currentGang.getEnergy() + "");
+				.setText(GameState.selectedProperty.getEnergy() + "");
 		((TextView) findViewById(R.id.txtCurrentHealth))
-				.setText(GameState.currentGang.getHealth() + "");
+				.setText(GameState.selectedProperty.getHealth() + "");
 		((TextView) findViewById(R.id.txtCurrentStamina))
-				.setText(GameState.currentGang.getStamina() + "");
+				.setText(GameState.selectedProperty.getStamina() + "");
 		setupPowerUps();
 	}
 
@@ -609,14 +609,14 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		try {
 			// indexOf gives -1 when the selected power-up is not in the list. An exception leaves
 			// selectedIndex at 0, the first entry.
-			selectedIndex = GameState.currentGang.getPowerUps().indexOf(
-					GameState.currentGang.getSelectedPowerUp());
+			selectedIndex = GameState.selectedProperty.getPowerupItems().indexOf(
+					GameState.selectedProperty.getSelectedPowerup());
 		} catch (Exception ex) {
 		}
 
 		ArrayAdapter dataAdapter = new ArrayAdapter<>(this,
 				android.R.layout.simple_spinner_item,
-				GameState.currentGang.getPowerUps());
+				GameState.selectedProperty.getPowerupItems());
 		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -629,7 +629,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		}
 
 		((CheckBox) findViewById(R.id.pu_checkbox))
-				.setChecked(GameState.currentGang.isPowerUpEnabled());
+				.setChecked(GameState.selectedProperty.isPowerupEnabled());
 
 		((CheckBox) findViewById(R.id.pu_checkbox))
 				.setOnCheckedChangeListener(new MyGangSpinnerToggleListener(
@@ -712,15 +712,15 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 			if (memberId != 0) {
 				// Only the first entry with a matching gang id is removed, and the break stops the
 				// index loop right after the removal.
-				for (int i = 0; i < GameState.propertyOptions.size(); i++) {
-					if (GameState.propertyOptions.get(i).getGangId() == memberId) {
-						GameState.propertyOptions.remove(i);
+				for (int i = 0; i < GameState.superPowers.size(); i++) {
+					if (GameState.superPowers.get(i).getGangId() == memberId) {
+						GameState.superPowers.remove(i);
 						break;
 					}
 				}
 			} else {
 				// A zero id clears the whole list
-				GameState.propertyOptions.clear();
+				GameState.superPowers.clear();
 			}
 
 			try {
@@ -768,7 +768,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 						if (action.equalsIgnoreCase("btnRefillPack")) {
 							// This refill runs only for the focus status combined with the
 							// refill-pack action.
-							GameUtils.refillStatThree(GameState.itemsById.get("13"));
+							GameUtils.refillStatThree(GameState.selectedStats.get("13"));
 						}
 					}
 				}
@@ -842,7 +842,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		} else if (view.getId() >= 1000) {
 			if (view.getId() == 2001) {
 				Intent gangInfoIntent = new Intent(this, GangInfoDialog.class);
-				gangInfoIntent.putExtra("gang", GameState.currentGang);
+				gangInfoIntent.putExtra("gang", GameState.selectedProperty);
 				startActivityForResult(gangInfoIntent,
 						1901);
 			} else if (view.getId() == R.id.btnAddToWL) {
@@ -855,7 +855,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 			} else if (view.getId() == R.id.addViewCloseButton) {
 				findViewById(R.id.AddView).setVisibility(View.GONE);
 				findViewById(R.id.scrollMyGang).setVisibility(View.VISIBLE);
-				if (GameState.propertyOptions.size() == 0) {
+				if (GameState.superPowers.size() == 0) {
 					findViewById(R.id.txt_WatchListInfo)
 							.setVisibility(View.VISIBLE);
 				}
@@ -889,7 +889,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 			} else if (view.getId() == R.id.btnclose_actionView) {
 				findViewById(R.id.actionViewPanel).setVisibility(View.GONE);
-				if (GameState.propertyOptions.size() == 0) {
+				if (GameState.superPowers.size() == 0) {
 					findViewById(R.id.txt_WatchListInfo)
 							.setVisibility(View.VISIBLE);
 				}
@@ -981,7 +981,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 			} else if (view.getId() == R.id.ExperienceBox) {
 
 				Intent gangInfoIntent = new Intent(this, GangInfoDialog.class);
-				gangInfoIntent.putExtra("gang", GameState.currentGang);
+				gangInfoIntent.putExtra("gang", GameState.selectedProperty);
 				startActivityForResult(gangInfoIntent,
 						1901);
 				finish();
@@ -1014,7 +1014,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 			// The content view is set before super.onCreate, so this screen's views already exist
 			// when the parent's onCreate runs.
-			setContentView(LayoutProviderFactory.getInstance().buildView());
+			setContentView(LayoutProviderFactory.getInstance().getMyGangLayout());
 			super.onCreate(savedInstanceState);
 			findViewById(R.id.BG_Screen_MyGang).setLayoutParams(
 					UiUtils.cachedLayoutParams);
@@ -1028,7 +1028,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 			staminaTimeView = (TextView) findViewById(R.id.txtStaminaTime);
 			// Allocated before any remove can start, so the remove flow can write both slots.
 			removeResult = new String[2];
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				goToStartGame();
 			} else {
 				startPolling();
@@ -1037,7 +1037,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 				GameConstants.myGang = this;
 				// Each screen start gets a fresh list, so the first load appends into an empty
 				// one.
-				GameState.propertyOptions = new ArrayList<com.melviren.roleplayinggame.model.Hero>();
+				GameState.superPowers = new ArrayList<com.melviren.roleplayinggame.model.Hero>();
 
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setMessage(getString(R.string.msg_load_gm) + "...");

@@ -10,7 +10,7 @@ class MyGangEnableRunnable implements Runnable {
     @Override
     public void run() {
         // Wraps refreshList with the flag fixed to true so it can be posted.
-        MyGang.refreshList(gang, true);
+        gang.refreshList(true);
     }
 
     final MyGang gang;

@@ -11,7 +11,7 @@ class MyGangLongSyncThread extends Thread {
     @Override
     public void run() {
         // The long captured at construction goes to deleteMember unchanged.
-        MyGang.deleteMember(gang, time);
+        gang.loadGangDetails(time);
         // The cash update is posted only while not exiting, paused or awaiting refresh.
         if (!gang.exiting && !gang.paused && !gang.needsRefresh) {
             gang.actionHandler.post(gang.cashUpdater);

@@ -17,14 +17,14 @@ class MyGangSaveSettingsThread extends Thread {
     public void run() {
         // Copies the checkbox state into the selected property.
         if (((CheckBox) gang.findViewById(R.id.pu_checkbox)).isChecked()) {
-            GameState.selectedProperty.setPuChecked(true);
+            GameState.selectedProperty.setPowerupEnabled(true);
         } else {
-            GameState.selectedProperty.setPuChecked(false);
+            GameState.selectedProperty.setPowerupEnabled(false);
         }
         // Stores the spinner choice as text.
-        GameState.selectedProperty.setPuItem(((Spinner) gang.findViewById(R.id.pu_spinner_items)).getSelectedItem().toString());
+        GameState.selectedProperty.setSelectedPowerup(((Spinner) gang.findViewById(R.id.pu_spinner_items)).getSelectedItem().toString());
         // applySettings reads the values just stored, so both setters must run first.
-        gang.helper.applySettings(GameState.selectedProperty.getPuMode(), GameState.selectedProperty.getPuItem(), GameState.selectedProperty.getPuOption());
+        gang.helper.updatePowerUpOption(GameState.selectedProperty.getGangId(), GameState.selectedProperty.getSelectedPowerup(), GameState.selectedProperty.isPowerupEnabled());
         // Dismiss failures are swallowed; the settings are already applied by then.
         try {
             if (gang.progressDialog != null) {

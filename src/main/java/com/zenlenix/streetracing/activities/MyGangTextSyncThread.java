@@ -11,7 +11,7 @@ class MyGangTextSyncThread extends Thread {
     @Override
     public void run() {
         // The friend code is passed on as given, off the caller's thread.
-        MyGang.addMemberByFriendCode(gang, text);
+        gang.addToWatchList(text);
         // The health update is posted only while not exiting, paused or awaiting refresh.
         if (!gang.exiting && !gang.paused && !gang.needsRefresh) {
             gang.actionHandler.post(gang.healthUpdater);

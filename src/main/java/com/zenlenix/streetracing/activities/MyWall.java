@@ -22,7 +22,7 @@ import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
 import com.melviren.roleplayinggame.utils.Typefaces;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
-import com.zenlenix.streetracing.UI.Views.MessageListView;
+import com.zenlenix.streetracing.UI.Views.WallPostsView;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.streetracing.support.UiUtils;
 import com.zenlenix.streetracing.lite5pp.R;
@@ -66,11 +66,11 @@ public class MyWall extends RPGParentActivity implements
     final Runnable loadRunnable = new MyWallUpdateRunnable(this);
 
     // Delete message
-    private void deleteMessage(long messageId) {
+    void deleteMessage(long messageId) {
         // Delete the message from server
         try {
             HashMap<String, String> reqMap = new HashMap<String, String>();
-            reqMap.put("gangId", String.valueOf(GameState.currentGang.getGangId()));
+            reqMap.put("gangId", String.valueOf(GameState.selectedProperty.getGangId()));
             reqMap.put("messageId", String.valueOf(messageId));
 
             // Failures are ignored. The local message list is not changed here.
@@ -79,7 +79,7 @@ public class MyWall extends RPGParentActivity implements
         }
     }
 
-    private void populateList(boolean reInit) {
+    void populateList(boolean reInit) {
         String errMsg = "";
         try {
             // This dismisses the dialog shown in onCreate or showLoadingDialog. Dismiss failures
@@ -101,10 +101,10 @@ public class MyWall extends RPGParentActivity implements
         } else if (messages.size() == 0 && reInit) {
             errMsg = getString(R.string.txt_no_msg);
         } else {
-            MessageListView recordAdapter = null;
+            WallPostsView recordAdapter = null;
 
             try {
-                recordAdapter = new MessageListView(MyWall.this, messages);
+                recordAdapter = new WallPostsView(MyWall.this, messages);
                 ((LinearLayout) findViewById(R.id.Msg_List))
                         .removeAllViews();
                 ((LinearLayout) findViewById(R.id.Msg_List)).addView(
@@ -188,39 +188,39 @@ public class MyWall extends RPGParentActivity implements
         try {
             // With no current gang, the screen returns to StartGame instead of filling the header.
             // Any other failure while filling it shows an alert.
-            if (GameState.currentGang == null) {
+            if (GameState.selectedProperty == null) {
                 refreshOfferTimer();
             } else {
-                String cashStr = GameUtils.formatCurrency(GameState.currentGang.getCash());
+                String cashStr = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
                 ((TextView) findViewById(R.id.txtCash)).setText(cashStr);
                 ((TextView) findViewById(R.id.txtLevel)).setText("0");
                 ((TextView) findViewById(R.id.txtCurrentEnergy))
-                        .setText(String.valueOf(GameState.currentGang.getEnergy()));
+                        .setText(String.valueOf(GameState.selectedProperty.getEnergy()));
                 ((TextView) findViewById(R.id.txtMaxEnergy))
-                        .setText("/" + GameState.currentGang.getMaxEnergy());
+                        .setText("/" + GameState.selectedProperty.getMaxEnergy());
                 ((TextView) findViewById(R.id.txtCurrentHealth))
-                        .setText(String.valueOf(GameState.currentGang.getHealth()));
+                        .setText(String.valueOf(GameState.selectedProperty.getHealth()));
                 ((TextView) findViewById(R.id.txtMaxHealth))
-                        .setText("/" + GameState.currentGang.getMaxHealth());
+                        .setText("/" + GameState.selectedProperty.getMaxHealth());
                 ((TextView) findViewById(R.id.txtCurrentStamina))
-                        .setText(String.valueOf(GameState.currentGang.getStamina()));
+                        .setText(String.valueOf(GameState.selectedProperty.getStamina()));
                 ((TextView) findViewById(R.id.txtMaxStamina))
-                        .setText("/" + GameState.currentGang.getMaxStamina());
+                        .setText("/" + GameState.selectedProperty.getMaxStamina());
                 ((TextView) findViewById(R.id.txtGangSize))
-                        .setText(String.valueOf(GameState.currentGang.getGangSize()));
+                        .setText(String.valueOf(GameState.selectedProperty.getGangSize()));
                 ((TextView) findViewById(R.id.txtLevel))
-                        .setText(String.valueOf(GameState.currentGang.getLevel()));
+                        .setText(String.valueOf(GameState.selectedProperty.getLevel()));
 
                 levelProgressBar = ((ProgressBar) findViewById(R.id.levelProgress));
                 levelProgressBar
-                        .setMax(GameState.currentGang.getMaxExperience());
+                        .setMax(GameState.selectedProperty.getMaxExperience());
                 levelProgressBar
-                        .setProgress(GameState.currentGang.getExperience());
+                        .setProgress(GameState.selectedProperty.getExperience());
                 ((TextView) findViewById(R.id.txtExpPoints))
                         .setText("("
-                                + GameState.currentGang.getExperience()
+                                + GameState.selectedProperty.getExperience()
                                 + "/"
-                                + GameState.currentGang.getMaxExperience() + ")");
+                                + GameState.selectedProperty.getMaxExperience() + ")");
             }
         } catch (Exception exp) {
             UiUtils.showAlert(MyWall.this,
@@ -230,7 +230,7 @@ public class MyWall extends RPGParentActivity implements
 
     final void updateTimeLabels() {
         try {
-            String[] statLabels = GameUtils.getStatLabels();
+            String[] statLabels = GameUtils.clampStatsNonNegative();
             // Index 0 is cash here, while getStatValues starts at energy. If the array is short,
             // the exception is swallowed and the labels not yet reached keep their old text.
             cashTimeView.setText(statLabels[0]);
@@ -245,7 +245,7 @@ public class MyWall extends RPGParentActivity implements
         try {
             // Order is energy, health, stamina. For example, {50, 100, 20} shows energy 50, health
             // 100, stamina 20.
-            int[] gangValues = GameUtils.getStatValues();
+            int[] gangValues = GameUtils.getStatLabels();
             ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(String
                     .valueOf(gangValues[0]));
             ((TextView) findViewById(R.id.txtCurrentHealth)).setText(String
@@ -263,7 +263,7 @@ public class MyWall extends RPGParentActivity implements
             long messageId = SharedPrefs.getLastMessageId(this,
                     "md_userdata");
             reqMap = new HashMap<String, String>();
-            reqMap.put("gangId", String.valueOf(GameState.currentGang.getGangId()));
+            reqMap.put("gangId", String.valueOf(GameState.selectedProperty.getGangId()));
             reqMap.put("messageId", String.valueOf(messageId));
             resultData = RequestClient.postRequest("getMessages.aspx", reqMap);
 
@@ -279,9 +279,9 @@ public class MyWall extends RPGParentActivity implements
                     // replaced below with what NewsMessageDao returns.
                     messages.add(records.get(i));
                 }
-                if (messages != null && messages.size() != 0) {
-                    // If messages list not empty
-                    lastMessageId = messages.get(0).getMessageId();
+                if (records.size() != 0) {
+                    // The newest message is the reply's first one
+                    lastMessageId = records.get(0).getMsgId();
                     SharedPrefs.setLastMessageId(this,
                             "md_userdata", lastMessageId);
                 }
@@ -295,14 +295,14 @@ public class MyWall extends RPGParentActivity implements
     }
 
     private void refreshHeader() {
-        String cashStr = GameUtils.formatCurrency(GameState.currentGang.getCash());
+        String cashStr = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
         ((TextView) findViewById(R.id.txtCash)).setText(cashStr);
         ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(String
-                .valueOf(GameState.currentGang.getEnergy()));
+                .valueOf(GameState.selectedProperty.getEnergy()));
         ((TextView) findViewById(R.id.txtCurrentHealth)).setText(String
-                .valueOf(GameState.currentGang.getHealth()));
+                .valueOf(GameState.selectedProperty.getHealth()));
         ((TextView) findViewById(R.id.txtCurrentStamina)).setText(String
-                .valueOf(GameState.currentGang.getStamina()));
+                .valueOf(GameState.selectedProperty.getStamina()));
     }
 
     private void showLoadingDialog() {
@@ -388,7 +388,7 @@ public class MyWall extends RPGParentActivity implements
             } else if (view.getId() == R.id.ExperienceBox) {
                 Intent gangInfo = new Intent(MyWall.this,
                         GangInfoDialog.class);
-                gangInfo.putExtra("gang", GameState.currentGang);
+                gangInfo.putExtra("gang", GameState.selectedProperty);
                 startActivityForResult(gangInfo, 1901);
                 finish();
             } else if (view.getId() == R.id.btnDeleteAll) {
@@ -429,7 +429,7 @@ public class MyWall extends RPGParentActivity implements
             // Without a current gang nothing can be shown, so the screen restarts the game.
             // Otherwise polling starts, the stats are filled and a loading dialog stays up until
             // populateList dismisses it.
-            if (GameState.currentGang == null) {
+            if (GameState.selectedProperty == null) {
                 refreshOfferTimer();
             } else {
                 this.startOfferSession();

@@ -9,7 +9,7 @@ class MyWallEnableRunnable implements Runnable {
     @Override
     public void run() {
         // Wraps populateList with the flag fixed to true so it can be posted.
-        MyWall.populateList(wall, true);
+        wall.populateList(true);
     }
 
     final MyWall wall;

@@ -10,7 +10,7 @@ class MyWallLoadThread extends Thread {
     @Override
     public void run() {
         // lastMessageId is read when the thread runs, not when it is built.
-        MyWall.storeNewMessage(wall, wall.lastMessageId);
+        wall.deleteMessage(wall.lastMessageId);
     }
 
     final MyWall wall;

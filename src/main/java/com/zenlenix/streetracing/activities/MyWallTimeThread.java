@@ -11,7 +11,7 @@ class MyWallTimeThread extends Thread {
     @Override
     public void run() {
         // Handles the captured long, then posts loadRunnable only while the wall is still active.
-        wall.processMessage(time);
+        wall.storeNewMessage(time);
         if (!wall.exiting && !wall.wasPaused && !wall.stopped) {
             wall.uiHandler.post(wall.loadRunnable);
         }

@@ -47,7 +47,6 @@ public class News extends RPGParentActivity implements View.OnClickListener {
     private TextView staminaTimeText;
     private ProgressBar levelProgressBar;
     private ProgressDialog progressDialog;
-    private Profile newestNews;
     private String[] responseParts;
     private List<Profile> newsList;
     private List<Profile> filteredNews;
@@ -104,7 +103,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
         filterButton.setBackgroundResource(R.drawable.btn_news_checked);
     }
 
-    private void displayNews(boolean preserved) {
+    void displayNews(boolean preserved) {
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -123,25 +122,15 @@ public class News extends RPGParentActivity implements View.OnClickListener {
         if (newsList == null) {
             errorMessage = getString(R.string.msg_load_news_failed);
         } else if (newsList.size() == 0 && preserved) {
-            if (newestNews != null) {
-                if (newsList != null) {
-                    newsList.add(0, newestNews);
-                }
-            }
             try {
                 NewsView newsView = new NewsView(this, newsList);
                 LinearLayout newsListLayout = findViewById(R.id.News_List);
                 newsListLayout.addView(newsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-            } catch (Resources.NotFoundException | ClassNotFoundException e) {
+            } catch (Resources.NotFoundException e) {
                 refreshOfferTimer();
                 return;
             }
         } else {
-            if (newestNews != null) {
-                if (newsList != null) {
-                    newsList.add(0, newestNews);
-                }
-            }
             try {
                 NewsView newsView = new NewsView(this, newsList);
                 LinearLayout newsListLayout = findViewById(R.id.News_List);
@@ -151,7 +140,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
                     findViewById(R.id.News_List).postInvalidate();
                     findViewById(R.id.News_List).refreshDrawableState();
                 }
-            } catch (Resources.NotFoundException | ClassNotFoundException e) {
+            } catch (Resources.NotFoundException e) {
                 refreshOfferTimer();
                 return;
             }
@@ -172,11 +161,11 @@ public class News extends RPGParentActivity implements View.OnClickListener {
         new NewsIndexThread(this, newsType).start();
     }
 
-    private void addToWatchList(long recipientId) {
+    void addToWatchList(long recipientId) {
         String result = "";
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("gangId", String.valueOf(GameState.currentGang.getGangId()));
+            params.put("gangId", String.valueOf(GameState.selectedProperty.getGangId()));
             params.put("memberId", String.valueOf(recipientId));
             params.put("totalSize", String.valueOf(25));
             result = RequestClient.postRequest("addToWatchListByGangId.aspx", params);
@@ -199,7 +188,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
         finish();
     }
 
-    private void displayFilteredNews(boolean preserved) {
+    void displayFilteredNews(boolean preserved) {
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -213,11 +202,6 @@ public class News extends RPGParentActivity implements View.OnClickListener {
             errorMessage = getString(R.string.txt_no_news_type);
             ((LinearLayout) findViewById(R.id.News_List)).removeAllViews();
         } else {
-            if (newestNews != null) {
-                if (newsList != null) {
-                    newsList.add(0, newestNews);
-                }
-            }
             try {
                 NewsView newsView = new NewsView(News.this, filteredNews);
                 LinearLayout newsListLayout = findViewById(R.id.News_List);
@@ -228,7 +212,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
                     findViewById(R.id.News_List).postInvalidate();
                     findViewById(R.id.News_List).refreshDrawableState();
                 }
-            } catch (Resources.NotFoundException | ClassNotFoundException e) {
+            } catch (Resources.NotFoundException e) {
                 refreshOfferTimer();
             }
         }
@@ -238,15 +222,15 @@ public class News extends RPGParentActivity implements View.OnClickListener {
         }
     }
 
-    private void fetchFilteredNews(int newsType) {
+    void fetchFilteredNews(int newsType) {
         filteredNews = new ArrayList<Profile>();
         filteredNews = NewsMessageDao.getNews(News.this, newsType);
     }
 
-    private void deleteNews(long newsId) {
+    void deleteNews(long newsId) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("gangId", String.valueOf(GameState.currentGang.getGangId()));
+            params.put("gangId", String.valueOf(GameState.selectedProperty.getGangId()));
             params.put("newsId", String.valueOf(newsId));
             RequestClient.postRequest("deleteNewsUpdates.aspx", params);
         } catch (GameException ignored) {
@@ -300,26 +284,26 @@ public class News extends RPGParentActivity implements View.OnClickListener {
     private void refreshPlayerStats() {
         try {
             // With no current gang, the screen cannot show stats and restarts the game flow.
-            if (GameState.currentGang == null) {
+            if (GameState.selectedProperty == null) {
                 refreshOfferTimer();
             } else {
-                String cashAmount = GameUtils.formatCurrency(GameState.currentGang.getCash());
+                String cashAmount = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
                 ((TextView) findViewById(R.id.txtCash)).setText(cashAmount);
                 ((TextView) findViewById(R.id.txtLevel)).setText("0");
-                ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(String.valueOf(GameState.currentGang.getEnergy()));
-                ((TextView) findViewById(R.id.txtMaxEnergy)).setText("/" + GameState.currentGang.getMaxEnergy());
-                ((TextView) findViewById(R.id.txtCurrentHealth)).setText(String.valueOf(GameState.currentGang.getHealth()));
-                ((TextView) findViewById(R.id.txtMaxHealth)).setText("/" + GameState.currentGang.getMaxHealth());
-                ((TextView) findViewById(R.id.txtCurrentStamina)).setText(String.valueOf(GameState.currentGang.getStamina()));
-                ((TextView) findViewById(R.id.txtMaxStamina)).setText("/" + GameState.currentGang.getMaxStamina());
-                ((TextView) findViewById(R.id.txtGangSize)).setText(String.valueOf(GameState.currentGang.getGangSize()));
-                ((TextView) findViewById(R.id.txtLevel)).setText(String.valueOf(GameState.currentGang.getLevel()));
+                ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(String.valueOf(GameState.selectedProperty.getEnergy()));
+                ((TextView) findViewById(R.id.txtMaxEnergy)).setText("/" + GameState.selectedProperty.getMaxEnergy());
+                ((TextView) findViewById(R.id.txtCurrentHealth)).setText(String.valueOf(GameState.selectedProperty.getHealth()));
+                ((TextView) findViewById(R.id.txtMaxHealth)).setText("/" + GameState.selectedProperty.getMaxHealth());
+                ((TextView) findViewById(R.id.txtCurrentStamina)).setText(String.valueOf(GameState.selectedProperty.getStamina()));
+                ((TextView) findViewById(R.id.txtMaxStamina)).setText("/" + GameState.selectedProperty.getMaxStamina());
+                ((TextView) findViewById(R.id.txtGangSize)).setText(String.valueOf(GameState.selectedProperty.getGangSize()));
+                ((TextView) findViewById(R.id.txtLevel)).setText(String.valueOf(GameState.selectedProperty.getLevel()));
                 levelProgressBar = findViewById(R.id.levelProgress);
                 // Max is set before progress because ProgressBar clamps progress to the current
                 // max.
-                levelProgressBar.setMax(GameState.currentGang.getLevelUpExperience());
-                levelProgressBar.setProgress(GameState.currentGang.getExperience());
-                ((TextView) findViewById(R.id.txtExpPoints)).setText("(" + GameState.currentGang.getExperience() + "/" + GameState.currentGang.getLevelUpExperience() + ")");
+                levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
+                levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
+                ((TextView) findViewById(R.id.txtExpPoints)).setText("(" + GameState.selectedProperty.getExperience() + "/" + GameState.selectedProperty.getMaxExperience() + ")");
             }
         } catch (Exception e) {
             UiUtils.showAlert(this, getString(R.string.msg_load_failure));
@@ -350,7 +334,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
         try {
             // Index order is cash, energy, health, stamina. Before onCreate assigns the fields,
             // the NullPointerException is swallowed.
-            String[] times = GameUtils.getRefillTimes();
+            String[] times = GameUtils.clampStatsNonNegative();
             cashTimeText.setText(times[0]);
             energyTimeText.setText(times[1]);
             healthTimeText.setText(times[2]);
@@ -362,7 +346,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
     final void refreshCurrentValues() {
         try {
             // Index order is energy, health, stamina.
-            int[] stats = GameUtils.getCurrentStats();
+            int[] stats = GameUtils.getStatLabels();
             ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(stats[0] + "");
             ((TextView) findViewById(R.id.txtCurrentHealth)).setText(stats[1] + "");
             ((TextView) findViewById(R.id.txtCurrentStamina)).setText(stats[2] + "");
@@ -372,13 +356,12 @@ public class News extends RPGParentActivity implements View.OnClickListener {
 
     final void loadNews() {
         String result = "";
-        newestNews = new Profile();
         try {
             // Sends the highest newsId already stored, so the server can return only newer
             // updates.
             long lastNewsId = NewsMessageDao.getMaxColumnValue(this, "news_new", "newsId");
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("gangId", String.valueOf(GameState.currentGang.getGangId()));
+            params.put("gangId", String.valueOf(GameState.selectedProperty.getGangId()));
             params.put("newsId", String.valueOf(lastNewsId));
             result = RequestClient.postRequest("getNewsUpdates.aspx", params);
         } catch (GameException ignored) {
@@ -388,10 +371,9 @@ public class News extends RPGParentActivity implements View.OnClickListener {
             try {
                 newsList = ResponseParser.parseNewsUpdates(result);
                 if (newsList != null && newsList.size() != 0) {
-                    newestNews = newsList.get(0);
-                    // oldestNewsId takes the last item's createdAtValue, and only when that value
+                    // oldestNewsId takes the last item's newsId, and only when that value
                     // is non-zero. A zero keeps the previous value.
-                    long newOldestId = newsList.get(newsList.size() - 1).getCreatedAtValue();
+                    long newOldestId = newsList.get(newsList.size() - 1).getNewsId();
                     if (newOldestId != 0)
                         oldestNewsId = newOldestId;
                 }
@@ -410,12 +392,12 @@ public class News extends RPGParentActivity implements View.OnClickListener {
     }
 
     private void refreshCashDisplay() {
-        // Assumes GameState.currentGang is non-null. Only displayNews calls this, after loading.
-        String cashAmount = GameUtils.formatCurrency(GameState.currentGang.getCash());
+        // Assumes GameState.selectedProperty is non-null. Only displayNews calls this, after loading.
+        String cashAmount = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
         ((TextView) findViewById(R.id.txtCash)).setText(cashAmount);
-        ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(String.valueOf(GameState.currentGang.getEnergy()));
-        ((TextView) findViewById(R.id.txtCurrentHealth)).setText(String.valueOf(GameState.currentGang.getHealth()));
-        ((TextView) findViewById(R.id.txtCurrentStamina)).setText(String.valueOf(GameState.currentGang.getStamina()));
+        ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(String.valueOf(GameState.selectedProperty.getEnergy()));
+        ((TextView) findViewById(R.id.txtCurrentHealth)).setText(String.valueOf(GameState.selectedProperty.getHealth()));
+        ((TextView) findViewById(R.id.txtCurrentStamina)).setText(String.valueOf(GameState.selectedProperty.getStamina()));
     }
 
     final void showWatchListResult() {
@@ -469,7 +451,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
                     // nothing here catches it, so on "success" element 1 must hold an integer. The
                     // int is widened to long for the comparison, and only the first matching item
                     // is removed.
-                    if (newsList.get(i).getCreatedAtValue() == newsIndex) {
+                    if (newsList.get(i).getNewsId() == newsIndex) {
                         newsList.remove(i);
                         break;
                     }
@@ -670,7 +652,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
             return;
         } else if (view.getId() == R.id.ExperienceBox) {
             Intent gangInfoIntent = new Intent(News.this, GangInfoDialog.class);
-            gangInfoIntent.putExtra("gang", GameState.currentGang);
+            gangInfoIntent.putExtra("gang", GameState.selectedProperty);
             startActivityForResult(gangInfoIntent, 1901);
             finish();
             return;
@@ -760,7 +742,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
 
             // Without a gang there is nothing to load, so no poll thread or loading dialog is
             // started.
-            if (GameState.currentGang == null) {
+            if (GameState.selectedProperty == null) {
                 refreshOfferTimer();
             } else {
                 startOfferSession();

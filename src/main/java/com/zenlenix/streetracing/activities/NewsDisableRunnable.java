@@ -10,7 +10,7 @@ class NewsDisableRunnable implements Runnable {
     @Override
     public void run() {
         // Wraps displayFilteredNews with the flag fixed to false so it can be posted.
-        News.displayFilteredNews(news, false);
+        news.displayFilteredNews(false);
     }
 
     final News news;

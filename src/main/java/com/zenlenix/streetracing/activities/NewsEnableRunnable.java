@@ -10,7 +10,7 @@ class NewsEnableRunnable implements Runnable {
     @Override
     public void run() {
         // Wraps displayNews with the flag fixed to true so it can be posted.
-        News.displayNews(news, true);
+        news.displayNews(true);
     }
 
     final News news;

@@ -10,7 +10,7 @@ class NewsFetchThread extends Thread {
     @Override
     public void run() {
         // oldestNewsId is read at run time; no follow-up task is posted.
-        News.deleteNews(news, news.oldestNewsId);
+        news.deleteNews(news.oldestNewsId);
     }
 
     final News news;

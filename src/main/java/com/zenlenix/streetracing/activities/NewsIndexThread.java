@@ -10,7 +10,7 @@ class NewsIndexThread extends Thread {
 
     @Override
     public void run() {
-        News.loadNewsByType(news, index);
+        news.fetchFilteredNews(index);
         // Always posts, with no check for exiting or paused.
         news.delayHandler.post(news.refreshTimesTask);
     }

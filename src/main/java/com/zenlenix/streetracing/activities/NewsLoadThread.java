@@ -10,7 +10,7 @@ class NewsLoadThread extends Thread {
     @Override
     public void run() {
         // targetId is read at run time, and the refresh is posted only while active.
-        News.addToWatchList(news, news.targetId);
+        news.addToWatchList(news.targetId);
         if (!news.exiting && !news.paused && !news.needsReload) {
             news.delayHandler.post(news.refreshCurrentTask);
         }

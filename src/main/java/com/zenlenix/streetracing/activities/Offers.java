@@ -102,12 +102,12 @@ public class Offers extends RPGParentActivity implements View.OnClickListener {
 		    	// The max is set before the progress because ProgressBar clamps progress to the
 		    	// current max. For example, with experience 150 and level-up 200, the bar shows
 		    	// 75%.
-		    	levelProgressBar.setMax(GameState.selectedProperty.getLevelUpExperience());
+		    	levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
 		    	levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
 		    	
 		    	((TextView)findViewById(R.id.txtExpPoints))
 		    	.setText("(" + GameState.selectedProperty.getExperience() + "/" +
-		    			GameState.selectedProperty.getLevelUpExperience() +")" );
+		    			GameState.selectedProperty.getMaxExperience() +")" );
 
 			}
 		}
@@ -125,7 +125,7 @@ public class Offers extends RPGParentActivity implements View.OnClickListener {
 
 				// The labels are expected in the order cash, energy, health, stamina. A short
 				// array or unset views fail silently.
-				String[] sArr = GameUtils.getStatLabels();
+				String[] sArr = GameUtils.clampStatsNonNegative();
 
 				cashTimeText.setText(sArr[0]);
 				energyTimeText.setText(sArr[1]);
@@ -141,7 +141,7 @@ public class Offers extends RPGParentActivity implements View.OnClickListener {
 		try
 		{
 			// The values are expected in the order energy, health, stamina.
-			int[] iArr = GameUtils.getStatValues();
+			int[] iArr = GameUtils.getStatLabels();
 			
 	    	((TextView)findViewById(R.id.txtCurrentEnergy)).setText(Integer.toString(iArr[0]));
 	    	((TextView)findViewById(R.id.txtCurrentHealth)).setText(Integer.toString(iArr[1]));
@@ -161,7 +161,7 @@ public class Offers extends RPGParentActivity implements View.OnClickListener {
 			params.put("phoneId", GameConstants.appPrefsKey);	
 			params.put("applicationID", "67");
 			
-			response = RequestClient.postRequest("https://203.0.113.10:1014/client/offers.aspx", "", params);
+			response = RequestClient.postRequest(getString(R.string.server_url) + "client/offers.aspx", "", params);
 		}
 		catch (GameException e){
 			//offers stay null.

@@ -9,12 +9,12 @@ class OffersPollRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Queues refreshStatsTask once a second until this thread is interrupted.
+        // Queues offersTask once a second until this thread is interrupted.
         do {
             if (Thread.currentThread().isInterrupted()) {
                 return;
             }
-            offers.handler.post(offers.refreshStatsTask);
+            offers.handler.post(offers.offersTask);
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException interruptedexception) {

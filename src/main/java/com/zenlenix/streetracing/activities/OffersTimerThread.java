@@ -2,7 +2,7 @@ package com.zenlenix.streetracing.activities;
 
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameTimers;
-import com.melviren.roleplayinggame.utils.TimeField;
+import com.melviren.roleplayinggame.utils.Enums;
 
 class OffersTimerThread extends Thread {
 
@@ -18,7 +18,7 @@ class OffersTimerThread extends Thread {
         }
         // At zero minutes and zero seconds, waits one second before enabling ads. An interrupt
         // cuts the wait short.
-        if (GameTimers.instance.getRemaining(TimeField.MINUTES) == 0 && GameTimers.instance.getRemaining(TimeField.SECONDS) == 0) {
+        if (GameTimers.energyTimer.getPart(Enums.Time.MINUTES) == 0 && GameTimers.energyTimer.getPart(Enums.Time.SECONDS) == 0) {
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException interruptedexception) {

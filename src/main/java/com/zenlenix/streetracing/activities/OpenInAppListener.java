@@ -20,7 +20,7 @@ class OpenInAppListener implements DialogInterface.OnClickListener {
 		// The value keeps its leading space, matching " Later" logged by LaterClickListener for
 		// the same event.
 		hashmap.put("UserInputs", " Interested");
-		UiUtils.logEvent(AnalyticsEvents.gwNotEnoughRpEvent, hashmap);
+		UiUtils.logEventWithParams(AnalyticsEvents.gwNotEnoughRpEvent, hashmap);
 		// Then opens InAppProducts with its source tag.
 		Intent intent = new Intent(activity, InAppProducts.class);
 		intent.putExtra("inAppFrom", "FactoryUpgrade");

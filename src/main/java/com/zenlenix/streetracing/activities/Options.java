@@ -68,7 +68,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener
 	{
 		try {
 			setContentView( LayoutProviderFactory.getInstance()
-					.getLayoutResId() );
+					.getOptionsLayout() );
 			
 			super.onCreate( savedInstanceState );
 			
@@ -337,7 +337,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener
 		((CheckBox) findViewById( R.id.chkSounds ))
 				.setTypeface( Typefaces.titleTypeface );
 		
-		if ( UiUtils.soundsEnabled )
+		if ( UiUtils.soundEnabled )
 		{
 			((CheckBox) findViewById( R.id.chkSounds )).setChecked( true );
 		}
@@ -378,7 +378,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener
 			}
 			
 			String s =
-				GameUtils.totalCost( GameState.selectedProperty.getCash() );
+				GameUtils.formatCurrency( GameState.selectedProperty.getCash() );
 			((TextView) findViewById( R.id.txtCash )).setText( s );
 
 			((TextView) findViewById( R.id.txtLevel ))
@@ -438,7 +438,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener
 	{
 		
 		try {
-			String[] arrTimes = GameUtils.getStatLabels();
+			String[] arrTimes = GameUtils.clampStatsNonNegative();
 			
 			this.cashTimeText.setText( arrTimes[0] );
 			
@@ -455,7 +455,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener
 	final void showCurrentStats()
 	{
 		try {
-			int[] arrStats = GameUtils.getStatValues();
+			int[] arrStats = GameUtils.getStatLabels();
 			
 			((TextView) findViewById( R.id.txtCurrentEnergy ))
 					.setText( arrStats[0] + "" );
@@ -523,7 +523,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener
 		if ( SharedPrefs.setSoundsEnabled(this, "md_userdata",
 				isChecked) )
 		{
-			UiUtils.soundsEnabled = isChecked;
+			UiUtils.soundEnabled = isChecked;
 		}
 		else
 		{
@@ -950,11 +950,12 @@ public class Options extends RPGParentActivity implements View.OnClickListener
 			if ( notificationSetting != null
 					&& notificationSetting.equals( "Disable" ) )
 			{
-				hmSave.put( "optNotice", "true" );
+				// optNotice "true" means enabled, as loadOptNotice reads it
+				hmSave.put( "optNotice", "false" );
 			}
 			else
 			{
-				hmSave.put( "optNotice", "false" );
+				hmSave.put( "optNotice", "true" );
 			}
 			
 			hmSave.put( "password", password );
@@ -1086,7 +1087,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener
 		}
 		else
 		{
-			if ( UiUtils.soundsEnabled )
+			if ( UiUtils.soundEnabled )
 			{
 				((CheckBox) findViewById( R.id.chkSounds ))
 						.setChecked( true );

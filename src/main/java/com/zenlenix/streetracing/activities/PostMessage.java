@@ -107,7 +107,7 @@ public class PostMessage extends RPGParentActivity implements OnClickListener {
 		try {
 			String requestURL = "sendMessage.aspx";
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("gangId", GameState.currentGang.getGangId() + "");
+			map.put("gangId", GameState.selectedProperty.getGangId() + "");
 			map.put("targetId", targetId + "");
 			map.put("message", text);
             // If the request throws, resultLine stays empty and sendResult keeps its earlier
@@ -168,32 +168,32 @@ public class PostMessage extends RPGParentActivity implements OnClickListener {
 	 */
 	private void refreshStats() {
 		try {
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				refreshOfferTimer();
 				return;
 			} 
 
-			String strCash = GameUtils.formatCurrency(GameState.currentGang.getCash());
+			String strCash = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 			((TextView) findViewById(R.id.txtCash)).setText(strCash);
 			((TextView) findViewById(R.id.txtLevel)).setText("0");
-			((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.currentGang.getEnergy() + "");
-			((TextView) findViewById(R.id.txtMaxEnergy)).setText("/" + GameState.currentGang.getMaxEnergy());
-			((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameState.currentGang.getHealth() + "");
-			((TextView) findViewById(R.id.txtMaxHealth)).setText("/" + GameState.currentGang.getMaxHealth());
+			((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.selectedProperty.getEnergy() + "");
+			((TextView) findViewById(R.id.txtMaxEnergy)).setText("/" + GameState.selectedProperty.getMaxEnergy());
+			((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameState.selectedProperty.getHealth() + "");
+			((TextView) findViewById(R.id.txtMaxHealth)).setText("/" + GameState.selectedProperty.getMaxHealth());
 			((TextView) findViewById(R.id.txtCurrentStamina)).setText(
-					GameState.currentGang.getStamina() + "");
+					GameState.selectedProperty.getStamina() + "");
 			((TextView) findViewById(R.id.txtMaxStamina)).setText("/"
-					+ GameState.currentGang.getMaxStamina());
-			((TextView) findViewById(R.id.txtGangSize)).setText(GameState.currentGang.getGangSize() + "");
-			((TextView) findViewById(R.id.txtLevel)).setText(GameState.currentGang.getLevel() + "");
+					+ GameState.selectedProperty.getMaxStamina());
+			((TextView) findViewById(R.id.txtGangSize)).setText(GameState.selectedProperty.getGangSize() + "");
+			((TextView) findViewById(R.id.txtLevel)).setText(GameState.selectedProperty.getLevel() + "");
 			levelProgressBar = ((ProgressBar) findViewById(R.id.levelProgress));
 			// Max is set before progress because ProgressBar clamps progress to the current max;
 			// with an old max of 100 and experience 250 of 300, setting progress first would store
 			// 100.
-			levelProgressBar.setMax(GameState.currentGang.getNextLevelExperience());
-			levelProgressBar.setProgress(GameState.currentGang.getExperience());
+			levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
+			levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
 			((TextView) findViewById(R.id.txtExpPoints)).setText("("
-					+ GameState.currentGang.getExperience() + "/" + GameState.currentGang.getNextLevelExperience() + ")");
+					+ GameState.selectedProperty.getExperience() + "/" + GameState.selectedProperty.getMaxExperience() + ")");
 
 		} catch (Exception ex) {
 			UiUtils.showAlert(this, getString(R.string.msg_load_failure));
@@ -204,7 +204,7 @@ public class PostMessage extends RPGParentActivity implements OnClickListener {
 		try {
 			// Labels are read in the order cash, energy, health, stamina; a short array updates
 			// the earlier views and the exception is swallowed.
-			String[] messages = GameUtils.getStatLabels();
+			String[] messages = GameUtils.clampStatsNonNegative();
 
 			cashTimeView.setText(messages[0]);
 			energyTimeView.setText(messages[1]);
@@ -220,7 +220,7 @@ public class PostMessage extends RPGParentActivity implements OnClickListener {
 		try {	
 
 			// Values are read in the order energy, health, stamina.
-			int[] statValues = GameUtils.getStatValues();
+			int[] statValues = GameUtils.getStatLabels();
 			((TextView) findViewById(R.id.txtCurrentEnergy)).setText(statValues[0] + "");
 			((TextView) findViewById(R.id.txtCurrentHealth)).setText(statValues[1] + "");
 			((TextView) findViewById(R.id.txtCurrentStamina)).setText(statValues[2] + "");
@@ -302,7 +302,7 @@ public class PostMessage extends RPGParentActivity implements OnClickListener {
 			finish();
 		} else if (v.getId() == R.id.ExperienceBox) {
 			Intent i = new Intent(PostMessage.this, GangInfoDialog.class);
-			i.putExtra("gang", GameState.currentGang);
+			i.putExtra("gang", GameState.selectedProperty);
 			startActivityForResult(i, 1901);
 			finish();
 		}
@@ -338,7 +338,7 @@ public class PostMessage extends RPGParentActivity implements OnClickListener {
 			this.staminaTimeView = (TextView) findViewById(R.id.txtStaminaTime);
 
 			// Without a current gang no polling thread is started and the game restarts.
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				refreshOfferTimer();
 			} else {
 				startOfferSession();

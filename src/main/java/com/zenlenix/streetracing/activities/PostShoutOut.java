@@ -123,12 +123,12 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
             e.printStackTrace();
         }
         String url = "sendShoutOutMessages.aspx";
-        String fullUrl = url + "gangId=" + GameState.currentGang.getGangId() + "&message=" + encodedMessage;
+        String fullUrl = url + "gangId=" + GameState.selectedProperty.getGangId() + "&message=" + encodedMessage;
         String responseBody = "";
         try
         {
             HashMap<String, String> postParams = new HashMap<String, String>();
-            postParams.put("gangId", GameState.currentGang.getGangId() + "");
+            postParams.put("gangId", GameState.selectedProperty.getGangId() + "");
             postParams.put("imeiNumber", GameConstants.appPrefsKey + "");
             // The message is URL-encoded here before it goes into the post parameters. For
             // example, "hi there" is sent as "hi+there".
@@ -145,7 +145,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
                 // Runs on whichever thread calls sendMessage. If the post throws or returns an
                 // empty body, serverResponse is not touched and keeps whatever value it held
                 // before.
-                serverResponse = ResponseParser.parseResult(responseBody, (byte) 1);
+                serverResponse = ResponseParser.parseResponse(responseBody, (byte) 1);
             }
             catch (GameException e)
             {
@@ -200,29 +200,29 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
         {
             // Without a current gang there is nothing to show, so the game restarts from
             // StartGame.
-            if (GameState.currentGang == null)
+            if (GameState.selectedProperty == null)
             {
                 refreshOfferTimer();
             }
             else
             {
-                String formattedCash = GameUtils.formatCurrency(GameState.currentGang.getCash());
+                String formattedCash = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
                 ((TextView) findViewById(R.id.txtCash)).setText(formattedCash);
                 ((TextView) findViewById(R.id.txtLevel)).setText("0");
-                ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.currentGang.getEnergy() + "");
-                ((TextView) findViewById(R.id.txtMaxEnergy)).setText("/" + GameState.currentGang.getMaxEnergy());
-                ((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameState.currentGang.getHealth() + "");
-                ((TextView) findViewById(R.id.txtMaxHealth)).setText("/" + GameState.currentGang.getMaxHealth());
-                ((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.currentGang.getStamina() + "");
-                ((TextView) findViewById(R.id.txtMaxStamina)).setText("/" + GameState.currentGang.getMaxStamina());
-                ((TextView) findViewById(R.id.txtGangSize)).setText(GameState.currentGang.getGangSize() + "");
-                ((TextView) findViewById(R.id.txtLevel)).setText(GameState.currentGang.getLevel() + "");
+                ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.selectedProperty.getEnergy() + "");
+                ((TextView) findViewById(R.id.txtMaxEnergy)).setText("/" + GameState.selectedProperty.getMaxEnergy());
+                ((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameState.selectedProperty.getHealth() + "");
+                ((TextView) findViewById(R.id.txtMaxHealth)).setText("/" + GameState.selectedProperty.getMaxHealth());
+                ((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.selectedProperty.getStamina() + "");
+                ((TextView) findViewById(R.id.txtMaxStamina)).setText("/" + GameState.selectedProperty.getMaxStamina());
+                ((TextView) findViewById(R.id.txtGangSize)).setText(GameState.selectedProperty.getGangSize() + "");
+                ((TextView) findViewById(R.id.txtLevel)).setText(GameState.selectedProperty.getLevel() + "");
                 levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
                 // The bar runs from 0 to the experience needed for the next level. For example, 40
                 // of 100 shows 40% filled and the label "(40/100)".
-                levelProgressBar.setMax(GameState.currentGang.getNextLevelExperience());
-                levelProgressBar.setProgress(GameState.currentGang.getExperience());
-                ((TextView) findViewById(R.id.txtExpPoints)).setText("" + "(" + GameState.currentGang.getExperience() + "/" + GameState.currentGang.getNextLevelExperience() + ")");
+                levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
+                levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
+                ((TextView) findViewById(R.id.txtExpPoints)).setText("" + "(" + GameState.selectedProperty.getExperience() + "/" + GameState.selectedProperty.getMaxExperience() + ")");
             }
         }
         catch (Exception e)
@@ -235,7 +235,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
     {
         try
         {
-            String[] statTimes = GameUtils.getStatLabels();
+            String[] statTimes = GameUtils.clampStatsNonNegative();
             // The array order is cash, energy, health, stamina. Exceptions are swallowed so a tick
             // that fires before the text views are bound, or a short array, does nothing.
             cashTimeText.setText(statTimes[0]);
@@ -253,7 +253,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
         try
         {
             // The array order is energy, health, stamina. Cash is not updated here.
-            int[] vitalsValues = GameUtils.getStatValues();
+            int[] vitalsValues = GameUtils.getStatLabels();
             ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(vitalsValues[0] + "");
             ((TextView) findViewById(R.id.txtCurrentHealth)).setText(vitalsValues[1] + "");
             ((TextView) findViewById(R.id.txtCurrentStamina)).setText(vitalsValues[2] + "");
@@ -358,7 +358,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
             Intent gangDialog = new Intent(this, GangInfoDialog.class);
             // The current gang goes along as the "gang" extra. This screen then finishes like the
             // other navigation targets.
-            gangDialog.putExtra("gang", GameState.currentGang);
+            gangDialog.putExtra("gang", GameState.selectedProperty);
             startActivityForResult(gangDialog, 1901);
             finish();
         }
@@ -371,7 +371,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
         {
             // The layout must be set before any findViewById below. Lookups against an empty
             // content view return null.
-            setContentView(LayoutProviderFactory.getInstance().getPostShoutOutLayout());
+            setContentView(LayoutProviderFactory.getInstance().getShoutoutMessageLayout());
             super.onCreate(savedInstanceData);
             findViewById(R.id.BG_Screen_PostMessage).setLayoutParams(UiUtils.cachedLayoutParams);
             hideOfferBanner();
@@ -387,7 +387,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
             energyTimeText = (TextView) findViewById(R.id.txtEnergyTime);
             healthTimeText = (TextView) findViewById(R.id.txtHealthTime);
             staminaTimeText = (TextView) findViewById(R.id.txtStaminaTime);
-            if (GameState.currentGang == null)
+            if (GameState.selectedProperty == null)
             {
                 refreshOfferTimer();
             }

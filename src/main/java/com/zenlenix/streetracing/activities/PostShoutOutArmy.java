@@ -44,10 +44,10 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
     private ProgressBar levelProgressBar;
     private String sendResult;
     
-    final Runnable refreshTimersTask = new RefreshTimersTask(this);
+    final Runnable refreshTimersTask = new PostShoutOutArmyInitRunnable(this);
 	final Handler refreshHandler = new Handler();
 	
-	final Runnable updateStatsTask = new UpdateStatsTask(this);
+	final Runnable updateStatsTask = new PostShoutOutArmySendRunnable(this);
 	
 	final Handler uiHandler = new Handler();
     
@@ -131,7 +131,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
 		progressDialog.show();
 		
 		// Run in background thread to avoid blocking UI
-		SendShoutThread sendShoutThread = new SendShoutThread(this, message);
+		PostShoutOutArmyTextThread sendShoutThread = new PostShoutOutArmyTextThread(this, message);
 		sendShoutThread.start();
 	}
 	
@@ -157,9 +157,9 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
 		try {
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			// Both ids are sent as decimal strings built by concatenation.
-			parameters.put("gangId", ""+GameState.currentGang.getGangId() );
+			parameters.put("gangId", ""+GameState.selectedProperty.getGangId() );
 			parameters.put("message", mess);
-			parameters.put("armyId", ""+ GameState.currentGang.getArmy().getArmyId());
+			parameters.put("armyId", ""+ GameState.selectedProperty.getArmy().getId());
 			response = RequestClient.postRequest("sendArmyShoutOut.aspx",
 					parameters);
 		} catch (GameException e) {
@@ -235,7 +235,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
 	private void updateStatsDisplay()
 	{
 		 // Without a current gang there are no stats to show, so the game restarts instead.
-		 if (GameState.currentGang == null)
+		 if (GameState.selectedProperty == null)
 		    {
 			    restartGame();
 		    }
@@ -243,26 +243,26 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
 		 { 
 			try {
 				
-				String cash = GameUtils.formatCurrency(GameState.currentGang.getCash());
+				String cash = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 						
 				((TextView) findViewById(R.id.txtCash)).setText(cash);
 				((TextView) findViewById(R.id.txtLevel)).setText("0");
-				((TextView) findViewById(R.id.txtCurrentEnergy)).setText(""+GameState.currentGang.getEnergy());
-				((TextView) findViewById(R.id.txtMaxEnergy)).setText("/"+GameState.currentGang.getMaxEnergy());
-				((TextView) findViewById(R.id.txtCurrentHealth)).setText(""+GameState.currentGang.getHealth());
-				((TextView) findViewById(R.id.txtMaxHealth)).setText("/"+GameState.currentGang.getMaxHealth());
-				((TextView) findViewById(R.id.txtCurrentStamina)).setText(""+GameState.currentGang.getStamina());
-				((TextView) findViewById(R.id.txtMaxStamina)).setText("/"+GameState.currentGang.getMaxStamina());
-				((TextView) findViewById(R.id.txtGangSize)).setText(""+ GameState.currentGang.getGangSize()); //Gang size
+				((TextView) findViewById(R.id.txtCurrentEnergy)).setText(""+GameState.selectedProperty.getEnergy());
+				((TextView) findViewById(R.id.txtMaxEnergy)).setText("/"+GameState.selectedProperty.getMaxEnergy());
+				((TextView) findViewById(R.id.txtCurrentHealth)).setText(""+GameState.selectedProperty.getHealth());
+				((TextView) findViewById(R.id.txtMaxHealth)).setText("/"+GameState.selectedProperty.getMaxHealth());
+				((TextView) findViewById(R.id.txtCurrentStamina)).setText(""+GameState.selectedProperty.getStamina());
+				((TextView) findViewById(R.id.txtMaxStamina)).setText("/"+GameState.selectedProperty.getMaxStamina());
+				((TextView) findViewById(R.id.txtGangSize)).setText(""+ GameState.selectedProperty.getGangSize()); //Gang size
 				((TextView) findViewById(R.id.txtLevel)).setText(
-						""+GameState.currentGang.getLevel());
+						""+GameState.selectedProperty.getLevel());
 				levelProgressBar = ((ProgressBar) findViewById(R.id.levelProgress));
 				// The max is set before the progress because ProgressBar clamps progress to its
 				// current max. With an old max of 100, experience 150 of 200 would show as 100.
-				levelProgressBar.setMax(GameState.currentGang.getExperienceForNextLevel());
-				levelProgressBar.setProgress(GameState.currentGang.getExperience());
-				((TextView) findViewById(R.id.txtExpPoints)).setText("(" + GameState.currentGang.getExperience()
-						+ "/" + GameState.currentGang.getExperienceForNextLevel() + ")");
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
+				levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
+				((TextView) findViewById(R.id.txtExpPoints)).setText("(" + GameState.selectedProperty.getExperience()
+						+ "/" + GameState.selectedProperty.getMaxExperience() + ")");
 
 			} catch (Exception e) {
 				UiUtils.showAlert(this, getString(R.string.msg_action_failure));
@@ -278,7 +278,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
 		try{
       		// The labels are read by index as 0 cash, 1 energy, 2 health, 3 stamina. Any failure,
       		// such as a shorter array, leaves the labels unchanged.
-      		String[] timeStrings = GameUtils.getStatLabels();
+      		String[] timeStrings = GameUtils.clampStatsNonNegative();
 
       		cashTimeView.setText(timeStrings[0]);
       		energyTimeView.setText(timeStrings[1]);
@@ -294,7 +294,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
      */
     final void updateCurrentValues(){
 		try{
-		int[] stats = GameUtils.getStatValues();
+		int[] stats = GameUtils.getStatLabels();
 		
 		((TextView) findViewById(R.id.txtCurrentEnergy)).setText(
 				""+stats[0]);
@@ -341,7 +341,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
     	// A null reference means no refresh thread is running, so at most one is started.
     	if (refreshThread == null) {
 
-    		refreshThread = new Thread(new RefreshThread(this));
+    		refreshThread = new Thread(new PostShoutOutArmyPollRunnable(this));
     		refreshThread.start();
     	}
     }
@@ -392,7 +392,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
 			finish();
 		}else if(v.getId() == R.id.ExperienceBox){
 			Intent intent = new Intent(this,GangInfoDialog.class);
-			intent.putExtra("gang", GameState.currentGang);
+			intent.putExtra("gang", GameState.selectedProperty);
 			startActivityForResult(intent,1901);
 			finish();
 		}
@@ -406,7 +406,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
 		System.gc();
         try{
         super.onCreate(savedInstanceState);
-        setContentView(LayoutProviderFactory.getInstance().getPostShoutOutArmyLayout());
+        setContentView(LayoutProviderFactory.getInstance().getPostShoutoutArmyLayout());
         findViewById(R.id.BG_PostSoutOut_Army).setLayoutParams(UiUtils.cachedLayoutParams);
         
         applyTypefaces();
@@ -426,7 +426,7 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
         staminaTimeView = ((TextView) findViewById(R.id.txtStaminaTime));
        
 		// The refresh thread and stats display are only set up when a gang exists.
-		if (GameState.currentGang == null) // Something very wrong happened
+		if (GameState.selectedProperty == null) // Something very wrong happened
 		{
 			restartGame();
 		} 

@@ -14,7 +14,7 @@ class PostShoutOutArmyPollRunnable implements Runnable {
             if (Thread.currentThread().isInterrupted()) {
                 return;
             }
-            army.handler.post(army.timeTickRunnable);
+            army.refreshHandler.post(army.refreshTimersTask);
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException interruptedexception) {

@@ -13,8 +13,8 @@ class PostShoutOutArmyTextThread extends Thread {
         // Posts the text off the caller's thread. The stats tick is then posted only if not
         // exiting, paused or stale.
         army.postShoutOut(text);
-        if (!army.exiting && !army.wasPaused && !army.statsStale) {
-            army.mainHandler.post(army.statsTickRunnable);
+        if (!army.exiting && !army.paused && !army.needsRefresh) {
+            army.uiHandler.post(army.updateStatsTask);
         }
     }
 

@@ -194,20 +194,20 @@ public class ProfileTypeDialog extends NestedDialog implements
 		// Panel ids map to profile codes: energy 2, health 4, stamina 3.
 		case R.id.energy:
 
-			logEvent(AnalyticsEvents.ENERGY_PROFILE);
+			logEvent(AnalyticsEvents.step9RunnerEvent);
 			selectProfile(2);
 	
 			break;
 		case R.id.health:
 
-			logEvent(AnalyticsEvents.HEALTH_PROFILE);
+			logEvent(AnalyticsEvents.step9WrestlerEvent);
 			selectProfile(4);
 
 			break;
 
 		case R.id.stamina:
 
-			logEvent(AnalyticsEvents.STAMINA_PROFILE);
+			logEvent(AnalyticsEvents.step9FighterEvent);
 			selectProfile(3);
 			break;
 
@@ -238,7 +238,7 @@ public class ProfileTypeDialog extends NestedDialog implements
 			} else {
 				isShowing = true;
 				setContentView(LayoutProviderFactory.getInstance()
-						.getProfileTypeDialogLayout());
+						.getProfileOptionsLayout());
 				selectGender(GameState.selectedProperty.getGender());
 
 				findViewById(R.id.btn_ok).setOnClickListener(this);

@@ -33,7 +33,7 @@ import com.melviren.roleplayinggame.utils.Typefaces;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.MessageDialog;
 import com.zenlenix.streetracing.UI.Views.PropertyListView;
-import com.zenlenix.streetracing.helpers.AlertHelper;
+import com.zenlenix.streetracing.data.UserDataStore;
 import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.streetracing.support.UiUtils;
@@ -117,9 +117,9 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 	
 	final Runnable syncRunnable =new PropertiesShowListRunnable(this);
 	
-	final Runnable saveRunnable=new PropertiesDismissThenPromptRunnable(this);
+	final Runnable saveRunnable=new PropertiesDownloadPromptRunnable(this);
 	
-	final Runnable buyRunnable=new PropertiesDismissThenWarningRunnable(this);	
+	final Runnable buyRunnable=new PropertiesMemoryWarningRunnable(this);	
 
 	final Runnable sellRunnable=new PropertiesRefreshRunnable(this);
 
@@ -171,7 +171,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 			progressDialog.show();						
 			// The progress dialog is shown either way, but a second upload thread is not started
 			// while one is still syncing.
-			if(!syncing) new PropertiesUploadThread(this).start();			
+			if(!syncing) new PropertiesUploadStatsThread(this).start();			
 		} else onSyncComplete();		
 	}
 	
@@ -259,7 +259,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle(this.getString(R.string.dialog_title));
 			alert.setMessage(this.getString(R.string.msg_sync_fail));
-			alert.setPositiveButton("Retry", new PropertiesSyncRetryClickListener(this));
+			alert.setPositiveButton("Retry", new PropertiesSyncStatsClickListener(this));
 			alert.setNegativeButton("Cancel", new PropertiesPurchaseClickListener(this));
 			alert.show();	
 		}			
@@ -279,7 +279,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 			GameState.serverConfig.setExpenses(GameState.selectedProperty.getEnergy());	
 			GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());	
 			GameState.serverConfig.setCash(GameState.selectedProperty.getHealth());	
-			GameState.serverConfig.setExp(GameState.selectedProperty.getUpkeep());	
+			GameState.serverConfig.setUpkeep(GameState.selectedProperty.getUpkeep());	
 			GameState.serverConfig.setBonus(GameState.selectedProperty.getIncome());	
 			
 			if(SyncManager.sync("gw_syncRequest.aspx", GameConstants.appPrefsKey)) {
@@ -303,7 +303,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 			
 			if(GameState.isDebugMode) {
 				GameState.serverConfig = new PlayerProgress();
-				AlertHelper.saveProgress(this, GameState.serverConfig);
+				UserDataStore.savePlayerProgress(this, GameState.serverConfig);
 				
 				GameConstants.dashBoard.finish();					
 				GameConstants.dashBoard = null;
@@ -398,7 +398,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 				            intent.putExtra("factoryType", property.getIncome());
 				            this.startActivityForResult(intent, 1902);
 						} else {
-							new PropertiesPostPromptThread(this).start();
+							new PropertiesSaveThread(this).start();
 						}
 						
 					} else {
@@ -595,7 +595,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 	 * Description: Applies a buy or sell to the player's stats and
 	 * 				records it for the next sync.
 	 ******************************************************************/
-	 private void executeTransaction(Plot property,
+	 final void executeTransaction(Plot property,
 	    int value, int actionType, boolean updateUI) {		 
 	        double calculatedValue;
 	        // Marks serverConfig as holding changes, so the next syncStats uploads them.
@@ -633,7 +633,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 	            GameState.serverConfig.setExpenses(GameState.serverConfig.getExpenses()-purchaseValue);
 	            GameState.serverConfig.setBonus(newBalance);
 	            GameState.serverConfig.addJobEvent(eventForSelectedProperty);
-	            GameState.serverConfig.setExp(GameState.selectedProperty.getUpkeep());
+	            GameState.serverConfig.setUpkeep(GameState.selectedProperty.getUpkeep());
 	            GameState.serverConfig.setExpenses(GameState.selectedProperty.getEnergy());
 	            GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
 	            GameState.serverConfig.setCash(GameState.selectedProperty.getHealth());         
@@ -648,7 +648,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 		        GameState.serverConfig.setExpenses(GameState.serverConfig.getExpenses()+(setValue/2));
 		        GameState.serverConfig.setBonus(newBalance);
 	            GameState.serverConfig.addJobEvent(eventForSelectedProperty);            
-	            GameState.serverConfig.setExp(GameState.selectedProperty.getUpkeep());
+	            GameState.serverConfig.setUpkeep(GameState.selectedProperty.getUpkeep());
 	            GameState.serverConfig.setExpenses(GameState.selectedProperty.getEnergy());
 	            GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
 	            GameState.serverConfig.setCash(GameState.selectedProperty.getHealth());  
@@ -739,7 +739,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 	/******************************************************************
 	 * Description: Updates the screen after a transaction.
 	 ******************************************************************/
-	private void updatePropertyViews(Plot property) {
+	final void updatePropertyViews(Plot property) {
 		updateCashDisplay();
 		try {
 			String statStr = GameUtils.formatCurrency(GameState.selectedProperty.getIncome());
@@ -975,9 +975,9 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 				//-- EXPERIENCE --
 				levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
 			
-				levelProgressBar.setMax(GameState.selectedProperty.getLevelUpExperience());
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
 				levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
-				((TextView) findViewById(R.id.txtExpPoints)).setText("(" + GameState.selectedProperty.getExperience() + "/" + GameState.selectedProperty.getLevelUpExperience() + ")");
+				((TextView) findViewById(R.id.txtExpPoints)).setText("(" + GameState.selectedProperty.getExperience() + "/" + GameState.selectedProperty.getMaxExperience() + ")");
 			}
 		} catch(Exception e) {
 			UiUtils.showAlert(this, this.getString(R.string.msg_load_failure));
@@ -990,7 +990,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 	 ******************************************************************/
 	final void updateTimers() {
 		try {
-			String[] statStrs = GameUtils.getStatLabels();
+			String[] statStrs = GameUtils.clampStatsNonNegative();
 			cashTimeText.setText(statStrs[0]);
 			energyTimeText.setText(statStrs[1]);
 			healthTimeText.setText(statStrs[2]);
@@ -1007,7 +1007,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 	 ******************************************************************/
 	final void updateEnergyStats() {
 		try {			
-			int[] stats = GameUtils.getStatValues();
+			int[] stats = GameUtils.getStatLabels();
 					
 			((TextView) findViewById(R.id.txtCurrentEnergy)).setText(stats[0] + "");
 			((TextView) findViewById(R.id.txtCurrentHealth)).setText(stats[1] + "");
@@ -1025,7 +1025,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 	 * fetches them from the server if none are cached
 	 ******************************************************************/
 	private void loadProperties() {
-		List<Plot> blocks = GameState.selectedProperty.getProperties();
+		List<Plot> blocks = GameState.selectedProperty.getSpells();
 		// A cached non-empty list is used directly; a null or empty list is fetched from the
 		// server instead.
 		if(blocks != null && blocks.size() != 0) {
@@ -1051,7 +1051,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 		progressDialog.setIndeterminate(true);
 		progressDialog.show();
 		
-		new PropertiesFetchThread(this).start();
+		new PropertiesFetchInfoThread(this).start();
 	}
 	
 	

@@ -2,7 +2,7 @@ package com.zenlenix.streetracing.activities;
 
 import android.content.DialogInterface;
 import com.melviren.roleplayinggame.utils.GameState;
-import com.zenlenix.streetracing.dialogs.AlertHelper;
+import com.zenlenix.streetracing.data.UserDataStore;
 
 class PropertiesPurchaseClickListener implements DialogInterface.OnClickListener {
     final Properties owner;
@@ -15,7 +15,7 @@ class PropertiesPurchaseClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The config dialog is shown first, so isRefreshing is cleared only if that call returns
         // without throwing.
-        AlertHelper.showDialog(this.owner, GameState.serverConfig);
+        UserDataStore.savePlayerProgress(this.owner, GameState.serverConfig);
         GameState.isRefreshing = false;
     }
 }

@@ -75,7 +75,7 @@ class PurchaseFinishedListener implements PurchaseListener {
                                 "Purchase is gas. Starting gas consumption.");
                         this.owner.billingHelper.consumeAsync(purchase, this.owner
                                 .consumeListener);
-                        this.owner.onInAppPurchased(purchase.getSku(),
+                        this.owner.onPurchaseCompleted(purchase.getSku(),
                                 purchase.getOrderId(), purchase.getOriginalJson(),
                                 purchase.getSignature());
                     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gameanalytics.android.GameAnalytics;
-import com.melviren.roleplayinggame.model.OfferItem;
+import com.melviren.roleplayinggame.model.Feature;
 import com.melviren.roleplayinggame.utils.AnalyticsEvents;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
@@ -36,11 +36,11 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
 	
 	public  Handler offerHandler = new Handler();
 	
-	final Runnable offerTimerTask = new OfferTimerTask(this);
+	final Runnable offerTimerTask = new RPGParentActivityRefreshRunnable(this);
 	
 	 private boolean offerFetched;
 
-	public final Runnable offerRefreshTask = new OfferRefreshTask(this);
+	public final Runnable offerRefreshTask = new RPGParentActivityCheckRunnable(this);
 	
 	/**
 	 * Thread which refreshes the offer banner while an offer is active.
@@ -49,7 +49,7 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
 	
 	final Handler handler = new Handler();
 	
-	final Runnable offerUpdateTask = new OfferUpdateTask(this);
+	final Runnable offerUpdateTask = new RPGParentActivityUpdateRunnable(this);
 	
 	/**
      * Starts fetching the bundle offer and remembers that it was requested.
@@ -73,19 +73,19 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
     private void showTimedOfferDialog() {
       	try{
       	if(GameState.selectedPowerUp != null){
-    		// resultShown is static, so at most one BaseOfferDialog is shown across screens. It is
+    		// resultShown is static, so at most one CountdownBundleDialog is shown across screens. It is
     		// reset on failure, on stop, on destroy and on a purchase result.
-    		if (!BaseOfferDialog.resultShown)
+    		if (!CountdownBundleDialog.resultShown)
               	{
-              	BaseOfferDialog.resultShown = true;
-              	BaseOfferDialog trialDialog = new BaseOfferDialog(this, null, 557, false);
+              	CountdownBundleDialog.resultShown = true;
+              	CountdownBundleDialog trialDialog = new CountdownBundleDialog(this, null, 557, false);
               	trialDialog.show();
               	}
       		}
     	}
     catch(Exception e)
     {
-    	BaseOfferDialog.resultShown = false;
+    	CountdownBundleDialog.resultShown = false;
     }
    }
     
@@ -99,17 +99,17 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
     	{
     	// The banner stays up while either offer has time left. For a power-up only its first
     	// offer counts, and an empty offer list throws, so nothing changes.
-    	if((GameState.selectedGodfatherOffer!= null && GameState.selectedGodfatherOffer.getTimeLeft()>0)|| (GameState.selectedPowerUp != null && ((OfferItem) GameState.selectedPowerUp.getOffers().get(0)).getRemainingTime()>0))
+    	if((GameState.selectedBMOffer!= null && GameState.selectedBMOffer.getLastUpdate()>0)|| (GameState.selectedPowerUp != null && ((Feature) GameState.selectedPowerUp.getFeatures().get(0)).getRemainingTime()>0))
 		{	
 			// When both offers exist, the godfather offer's time is the one shown.
-			if (GameState.selectedGodfatherOffer!= null)
+			if (GameState.selectedBMOffer!= null)
 			{
-				((TextView) findViewById(R.id.txtInappTimeBaseOffer)).setText(""+GameUtils.formatHmsCompact((int)GameState.selectedGodfatherOffer.getTimeLeft()));
+				((TextView) findViewById(R.id.txtInappTimeBaseOffer)).setText(""+GameUtils.formatHmsCompact((int)GameState.selectedBMOffer.getLastUpdate()));
 			}
 			
 			else if (GameState.selectedPowerUp != null)
 			{
-				((TextView) findViewById(R.id.txtInappTimeBaseOffer)).setText(""+GameUtils.formatHmsCompact((int)((OfferItem) GameState.selectedPowerUp.getOffers().get(0)).getRemainingTime()));		
+				((TextView) findViewById(R.id.txtInappTimeBaseOffer)).setText(""+GameUtils.formatHmsCompact((int)((Feature) GameState.selectedPowerUp.getFeatures().get(0)).getRemainingTime()));		
 			}
 			
 			// Visibility is changed only when the banner is not already visible.
@@ -127,12 +127,25 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
     	}
 	}
     
+    /**
+     * Runs the private startOfferSession for classes outside this one (a subclass's method of
+     * the same name must not override it).
+     */
+    public final void beginOfferSession() {
+    	startOfferSession();
+    }
+
+    /** Runs the private refreshOfferTimer for the offer update task. */
+    final void refreshOfferBanner() {
+    	refreshOfferTimer();
+    }
+
     private void hideOfferBanner(){
     	((RelativeLayout) findViewById(R.id.rl_timebasedoffer)).setVisibility(View.INVISIBLE);
     	
     	stopOfferThread();
     	// Clearing both offers also keeps startOfferThread from starting the thread again.
-    	GameState.selectedGodfatherOffer = null;
+    	GameState.selectedBMOffer = null;
     	GameState.selectedPowerUp = null;
     }
     
@@ -198,14 +211,14 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
 
         switch(requestCode) {
         
-        	// 557 is the request code used for BaseOfferDialog.
+        	// 557 is the request code used for CountdownBundleDialog.
         	case 557 :
 
         		try
         		{
         			// The flag is cleared first, so the dialog can be shown again whatever the
         			// result.
-        			BaseOfferDialog.resultShown = false;
+        			CountdownBundleDialog.resultShown = false;
                      
                     if (resultCode == Activity.RESULT_OK) 
                     {
@@ -214,7 +227,7 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
                         if (data != null) // Data will contain the details about the item purchased.
                         {
                         	GodfatherOffers offers = new GodfatherOffers(this);
-                        	offers.availOffer((OfferItem) GameConstants.roleplayHelper.getOffers().get(0), true, 0);
+                        	offers.availOffer((Feature) GameConstants.roleplayHelper.getFeatures().get(0), true, 0);
                         } 
                     } 
         	    }
@@ -246,7 +259,7 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
  		try
  		{
  		
- 			if(GameState.selectedGodfatherOffer == null && GameState.selectedPowerUp == null)
+ 			if(GameState.selectedBMOffer == null && GameState.selectedPowerUp == null)
  			{
  				((RelativeLayout) findViewById(R.id.rl_timebasedoffer)).setVisibility(View.INVISIBLE);
  			}
@@ -301,17 +314,17 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
 				
 					// The godfather offer takes priority, and TimeOfferDialog.shown keeps a second
 					// copy from opening.
-					if(GameState.selectedGodfatherOffer != null && !TimeOfferDialog.shown){
+					if(GameState.selectedBMOffer != null && !TimeOfferDialog.shown){
 						TimeOfferDialog.shown = true;
 						TimeOfferDialog timeOfferDialog = new TimeOfferDialog(this, 556);
 						timeOfferDialog.show();
 						 
 					}
 					else if(GameState.selectedPowerUp != null){
-						if (!BaseOfferDialog.resultShown)
+						if (!CountdownBundleDialog.resultShown)
 		              	{
-		              	BaseOfferDialog.resultShown = true;
-		              	BaseOfferDialog trialDialog = new BaseOfferDialog(this, null, 557, false);
+		              	CountdownBundleDialog.resultShown = true;
+		              	CountdownBundleDialog trialDialog = new CountdownBundleDialog(this, null, 557, false);
 		              	trialDialog.show();
 		              	}
 					}
@@ -352,7 +365,7 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
     	super.onDestroy();
     	stopOfferThread();
     	try{
-          	BaseOfferDialog.resultShown = false;
+          	CountdownBundleDialog.resultShown = false;
         		}
           catch(Exception e)
           {
@@ -445,7 +458,7 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
 	protected void onStop() {
 		super.onStop();
 		try{
-        	BaseOfferDialog.resultShown = false;
+        	CountdownBundleDialog.resultShown = false;
         		}
           catch(Exception e)
           {
@@ -461,11 +474,11 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
 	public void startOfferThread(){
 		try{
 		// The thread starts only when some offer is active and no offer thread is running.
-		if(!(GameState.selectedGodfatherOffer == null && GameState.selectedPowerUp == null))
+		if(!(GameState.selectedBMOffer == null && GameState.selectedPowerUp == null))
 		{ 
 			if(offerThread == null)
 			{
-				offerThread = new Thread(new OfferThread(this));
+				offerThread = new Thread(new RPGParentActivityTickRunnable(this));
 				offerThread.start();
 			}
 		}

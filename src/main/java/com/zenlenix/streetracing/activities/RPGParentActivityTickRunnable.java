@@ -13,7 +13,7 @@ class RPGParentActivityTickRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         while (!Thread.currentThread().isInterrupted()) {
-            this.owner.tickHandler.post(this.owner.tickRunnable);
+            this.owner.handler.post(this.owner.offerUpdateTask);
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {

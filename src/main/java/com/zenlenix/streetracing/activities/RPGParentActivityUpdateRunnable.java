@@ -12,6 +12,6 @@ class RPGParentActivityUpdateRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.owner.refreshOfferTimer();
+        this.owner.refreshOfferBanner();
     }
 }

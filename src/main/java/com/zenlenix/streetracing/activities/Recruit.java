@@ -20,12 +20,13 @@ import com.melviren.roleplayinggame.errors.GameException;
 import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.net.ResponseParser;
 import com.melviren.roleplayinggame.utils.AnalyticsEvents;
-import com.melviren.roleplayinggame.utils.GameFonts;
+import com.melviren.roleplayinggame.utils.Typefaces;
+import com.zenlenix.streetracing.support.GameConstants;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.MessageDialog;
-import com.zenlenix.streetracing.common.SharedState;
+
 import com.zenlenix.streetracing.support.UiUtils;
 import com.zenlenix.streetracing.lite5pp.R;
 
@@ -147,7 +148,6 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 			if (source == 1) {
 				postParams.put("targetEmail", "" + inviteSource);
 				methodName = "inviteUserByEmail.aspx";
-				response = RequestClient.postRequest("inviteUserByEmail.aspx", postParams);
 			} else {
 				postParams.put("friendCode", "" + inviteSource);
 				methodName = "inviteMemberByFriendCode.aspx";
@@ -176,7 +176,7 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 		myProgressDialog.setIndeterminate(true);
 		myProgressDialog.setCancelable(false);
 		myProgressDialog.show();
-		RecruitLoadThread n = new RecruitLoadThread(this);
+		RecruitLoadFriendsThread n = new RecruitLoadFriendsThread(this);
 		n.start();
 	}
 
@@ -232,13 +232,13 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 		try {
 			if (((GameState.facebookFriends != null) || (GameState.facebookFriends
 					.size() > 0))
-					&& ((GameState.powerUpList != null) || (GameState.powerUpList
+					&& ((GameState.powerUps != null) || (GameState.powerUps
 							.size() > 0))) {
 				for (int a = 0; a < GameState.facebookFriends.size(); a++)
-					for (int b = 0; b < GameState.powerUpList.size(); b++) {
+					for (int b = 0; b < GameState.powerUps.size(); b++) {
 						if (GameState.facebookFriends.get(a).equals(
-								"" + GameState.powerUpList.get(b).getId())) {
-							GameState.powerUpList.get(b).setFriend(true);
+								"" + GameState.powerUps.get(b).getId())) {
+							GameState.powerUps.get(b).setFriend(true);
 						}
 					}
 
@@ -253,61 +253,61 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 		finish();
 		// Closes the shared home activity as well as this one, so StartGame does not open on top
 		// of them.
-		SharedState.homeActivity.finish();
+		GameConstants.dashBoard.finish();
 	}
 
 	private void applyFonts() {
 		((TextView) findViewById(R.id.txtCash))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtCashTime))
-				.setTypeface(GameFonts.titleTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.labelExperience))
-				.setTypeface(GameFonts.titleTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.txtExpPoints))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.labelLevel))
-				.setTypeface(GameFonts.titleTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.txtLevel))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtCurrentEnergy))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtCurrentHealth))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtCurrentStamina))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtGangSize))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 
 		((TextView) findViewById(R.id.txtMaxEnergy))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtMaxHealth))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.txtMaxStamina))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 
 		((TextView) findViewById(R.id.txtEnergyTime))
-				.setTypeface(GameFonts.titleTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.txtHealthTime))
-				.setTypeface(GameFonts.titleTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.txtStaminaTime))
-				.setTypeface(GameFonts.titleTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 
 		((TextView) findViewById(R.id.labelRecruit))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.labelGang))
-				.setTypeface(GameFonts.titleTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.txtMyFriendCode))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((ProgressBar) findViewById(R.id.levelProgress))
-				.setProgressDrawable(SharedState.drawableForeground);
+				.setProgressDrawable(GameConstants.drawableForeground);
 		((TextView) findViewById(R.id.lblRecruitMsg))
-				.setTypeface(GameFonts.titleTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.lblFriendCodeMsg))
-				.setTypeface(GameFonts.titleTypeface);
+				.setTypeface(Typefaces.titleTypeface);
 		((TextView) findViewById(R.id.edtEmailAddress))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 		((TextView) findViewById(R.id.edtFriendCode))
-				.setTypeface(GameFonts.bodyTypeface);
+				.setTypeface(Typefaces.bodyTypeface);
 	}
 
 	/****************************************************************
@@ -328,19 +328,19 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 				((TextView) findViewById(R.id.txtLevel)).setText("0");
 				((TextView) findViewById(R.id.txtCurrentEnergy))
 						.setText(""
-								+ GameState.selectedProperty.getCurrentEnergy());
+								+ GameState.selectedProperty.getEnergy());
 				((TextView) findViewById(R.id.txtMaxEnergy))
 						.setText("/"
 								+ GameState.selectedProperty.getMaxEnergy());
 				((TextView) findViewById(R.id.txtCurrentHealth))
 						.setText(""
-								+ GameState.selectedProperty.getCurrentHealth());
+								+ GameState.selectedProperty.getHealth());
 				((TextView) findViewById(R.id.txtMaxHealth))
 						.setText("/"
 								+ GameState.selectedProperty.getMaxHealth());
 				((TextView) findViewById(R.id.txtCurrentStamina))
 						.setText(""
-								+ GameState.selectedProperty.getCurrentStamina());
+								+ GameState.selectedProperty.getStamina());
 
 				((TextView) findViewById(R.id.txtMaxStamina))
 						.setText("/"
@@ -362,8 +362,7 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 				// current max: with an old max of 100, setting 150 of a new 200 first would be
 				// stored as 100.
 				levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
-				levelProgressBar.setMax(GameState.selectedProperty
-						.getLevelMaxExp());
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
 				levelProgressBar.setProgress(GameState.selectedProperty
 						.getExperience()
 						);
@@ -372,8 +371,7 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 								+ GameState.selectedProperty
 										.getExperience()
 								+ "/"
-								+ GameState.selectedProperty
-										.getLevelMaxExp() + ")");
+								+ GameState.selectedProperty.getMaxExperience() + ")");
 
 			}
 		} catch (Exception e) {
@@ -390,7 +388,7 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 		try {
 			// Index order is cash, energy, health, stamina; any failure, such as a shorter array,
 			// leaves the labels unchanged.
-			String[] sTimers = GameUtils.getStatLabels();
+			String[] sTimers = GameUtils.clampStatsNonNegative();
 			txtCashTimer.setText(sTimers[0]);
 			txtEnergyTimer.setText(sTimers[1]);
 			txtHealthTimer.setText(sTimers[2]);
@@ -407,7 +405,7 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 	final void refreshVitals() {
 		try {
 			// Index order is energy, health, stamina.
-			int[] currentVitals = GameUtils.getStatValues();
+			int[] currentVitals = GameUtils.getStatLabels();
 			((TextView) findViewById(R.id.txtCurrentEnergy))
 					.setText(String.valueOf(currentVitals[0]));
 			((TextView) findViewById(R.id.txtCurrentHealth))
@@ -624,7 +622,7 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 					movement.setRepeatCount(Animation.INFINITE);
 					ImageView arrowView = ((ImageView) findViewById(R.id.ArrowInvite));
 					arrowView.setVisibility(View.VISIBLE);
-					arrowView.setAlpha(SharedState.imageAlpha);
+					arrowView.setAlpha(GameConstants.arrowAlpha);
 					arrowView.startAnimation(movement);
 					((EditText) findViewById(R.id.edtFriendCode))
 							.setText(GameState.selectedProperty.getTutorialFriendCode());
@@ -733,9 +731,9 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 	/**
 	 * These runnables are built once per activity instance and keep a reference to it.
 	 */
-	final Runnable updateTask = new RecruitResultRunnable(this);
-	final Runnable refreshTask = new RecruitFriendsRunnable(this);
-	final Runnable timerTask = new RecruitTimerRunnable(this);
+	final Runnable updateTask = new RecruitInviteResultRunnable(this);
+	final Runnable refreshTask = new RecruitOfferTimerRunnable(this);
+	final Runnable timerTask = new RecruitRefreshRunnable(this);
 	boolean inviteInProgress = false;
 	String facebookSenderId = "";
 }

@@ -20,7 +20,7 @@ class RecruitCallThread extends Thread {
         // updateTask is posted only if the screen is not exiting, not paused and needsRefresh is
         // false.
         if (!this.owner.exiting && !this.owner.wasPaused && !this.owner.needsRefresh) {
-            this.owner.backgroundHandler.post(this.owner.updateTask);
+            this.owner.mBackgroundHandler.post(this.owner.updateTask);
         }
     }
 }

@@ -13,7 +13,7 @@ class RecruitTickRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         while (!Thread.currentThread().isInterrupted()) {
-            this.owner.handler.post(this.owner.timerTask);
+            this.owner.mHandler.post(this.owner.timerTask);
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {

@@ -17,18 +17,18 @@ import com.melviren.roleplayinggame.model.PlayerProgress;
 import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.net.ResponseParser;
 import com.melviren.roleplayinggame.prefs.SharedPrefs;
-import com.melviren.roleplayinggame.utils.EventIds;
-import com.melviren.roleplayinggame.utils.Fonts;
+import com.melviren.roleplayinggame.utils.AnalyticsEvents;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
+import com.melviren.roleplayinggame.utils.Typefaces;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.ExitDialog;
-import com.zenlenix.streetracing.common.AppGlobals;
-import com.zenlenix.streetracing.common.AppUtil;
-import com.zenlenix.streetracing.common.InputValidator;
-import com.zenlenix.streetracing.helpers.AlertHelper;
+import com.zenlenix.streetracing.data.UserDataStore;
 import com.zenlenix.streetracing.lite5pp.GoogleAccountHelper;
 import com.zenlenix.streetracing.lite5pp.R;
+import com.zenlenix.streetracing.support.EmailValidator;
+import com.zenlenix.streetracing.support.GameConstants;
+import com.zenlenix.streetracing.support.UiUtils;
 
 import java.util.HashMap;
 
@@ -44,12 +44,14 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	private String defaultGangName;
 
 	boolean exiting = false;
+	/** Back asks before leaving (ExitDialog) while the player is not in a gang. */
+	static boolean exitPromptEnabled;
 	String[] registerResult = null;
 	private boolean registering = false;
 	private boolean returningFromPause = false;
 
 	final Handler handler = new Handler();
-	final Runnable registerCallback = new RegistrationMessageRunnable(this);
+	final Runnable registerCallback = new RegistrationHideBannerRunnable(this);
 	final Runnable resultCallback = new RegistrationResultRunnable(this);
 
 	private void startRegistration(String email) {
@@ -73,7 +75,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		String results = "";
 		try {
 			HashMap<String, String> requestMap = new HashMap<String, String>();
-			requestMap.put("imeiNumber", AppGlobals.imeiNumber);
+			requestMap.put("imeiNumber", GameConstants.appPrefsKey);
 			requestMap.put("name", gangName.trim());
 			requestMap.put("appType", "4000");
             requestMap.put("buildType", "84");
@@ -83,9 +85,9 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 			// emailVal.
 			requestMap.put("eid", new StringBuilder(String.valueOf(email)).toString());
 			requestMap.put("password", new StringBuilder(String.valueOf(password)).toString());
-			if (AppGlobals.market == AppGlobals.googleMarket)
+			if (GameConstants.marketState == GameConstants.stateFour)
 				requestMap.put("market", "google");
-			else if (AppGlobals.market == AppGlobals.amazonMarket)
+			else if (GameConstants.marketState == GameConstants.stateFive)
 				requestMap.put("market", "amazon");
 			requestMap.put("Istutorial", "False");
 			requestMap.put("gangId",
@@ -118,12 +120,12 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	} 
 
 	private void showTimedOfferDialog() {
-		GameState.playerProgress = new PlayerProgress();
-		GameState.sessionExtras = null;
-		GameState.sessionCache = null;
-		GameState.sessionData = null;
+		GameState.serverConfig = new PlayerProgress();
+		GameState.messageList = null;
+		GameState.blockedUsers = null;
+		GameState.fightersByGang = null;
 
-		AlertHelper.prepare(this, GameState.playerProgress);
+		UserDataStore.savePlayerProgress(this, GameState.serverConfig);
 	}
 
 	private void openReportError(String packageName) {
@@ -156,7 +158,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		{
 			errorMessage = getString(R.string.msg_password_error);
 		}
-		if(!InputValidator.isValidEmail(email))
+		if(!EmailValidator.isValidEmail(email))
 		{
 			errorMessage = getString(R.string.msg_email_error);
 		}
@@ -195,12 +197,11 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		if (registerResult != null) {
 			// On success the password and email are saved to preferences before the screen closes.
 			if (registerResult[0].equals("success")) {
-				AppUtil.trackEvent(EventIds.REGISTER_COMPLETE);
-				AppUtil.userStatus = 5;
-				AppUtil.userPassword = this.password;
-				SharedPrefs.savePassword(this, "md_userdata", AppUtil.userPassword);
-				AppUtil.userEmail = this.email;
-				SharedPrefs.saveEmail(this, "md_userdata", AppUtil.userEmail);
+				UiUtils.logEvent(AnalyticsEvents.registrationSuccessEvent);
+				UiUtils.password = this.password;
+				SharedPrefs.setPassword(this, "md_userdata", UiUtils.password);
+				UiUtils.email = this.email;
+				SharedPrefs.setEmail(this, "md_userdata", UiUtils.email);
 				updateAccessFlag();
 				finish();
 				return;
@@ -255,9 +256,9 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 					} 
 						}
 		
-					if (GameState.appInfo != null) {
-						GameState.deviceId = GameState.appInfo.getDeviceId();
-						upgrade = GameState.appInfo.isForceUpdate();
+					if (GameState.gameSettings != null) {
+						GameState.deviceId = GameState.gameSettings.getDeviceId();
+						upgrade = GameState.gameSettings.isUpdateAvailable();
 					}
 					if (registerResult != null) {
 						// A failure while appInfo demands a forced update offers download or quit
@@ -271,7 +272,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 											new RegistrationOpenLinkClickListener(
 													this))
 									.setNegativeButton(getString(R.string.txt_quit),
-											new RegistrationQuitClickListener(this))
+											new RegistrationExitClickListener(this))
 									.show();
 						} else {
 							new Builder(this)
@@ -301,9 +302,9 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		private void updateAccessFlag() {
 			try {
 				if (GameState.selectedProperty.isInGang()) {
-					AppGlobals.exitPromptEnabled = false;
+					exitPromptEnabled = false;
 				} else
-					AppGlobals.exitPromptEnabled = true;
+					exitPromptEnabled = true;
 			} catch (Exception e) {
 			}
 		}
@@ -328,7 +329,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 			switch (v.getId()) {
 			case R.id.btnNext:
 				try {
-					AppUtil.trackEvent(EventIds.REGISTER_CLICK);
+					UiUtils.logEvent(AnalyticsEvents.registrationNextEvent);
 				} catch (Exception e) {
 				}
 				// Falls through to default, which only breaks.
@@ -343,7 +344,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(LayoutProviderFactory.getInstance().getLayoutId());
+			setContentView(LayoutProviderFactory.getInstance().getRegistrationLayout());
 			try {
 				// A default name is taken from the device account only when lastSelectedCount
 				// exceeds 4. Dots and underscores are dropped from the part before "@", e.g.
@@ -363,7 +364,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 			}
 			try {
 				findViewById(R.id.BG_Screen_Register).setLayoutParams(
-						AppUtil.screenLayoutParams);
+						UiUtils.cachedLayoutParams);
 			} catch (Exception e) {
 				// Falls back to a fixed 320x480 size when the shared screen parameters cannot be
 				// applied.
@@ -373,21 +374,21 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 
 			}
 			TextView textMsg = (TextView) findViewById(R.id.txtRegisterationMessage);
-			textMsg.setTypeface(Fonts.bodyTypeface);
+			textMsg.setTypeface(Typefaces.bodyTypeface);
 			textMsg.setTextSize(12);
 			EditText editView = (EditText) findViewById(R.id.editGangName);
-			editView.setTypeface(Fonts.titleTypeface);
+			editView.setTypeface(Typefaces.titleTypeface);
 			editView.setTextSize(16);
 			editView.setText(defaultGangName);
 			editView.requestFocus();
 
 			EditText editEmailView = (EditText) findViewById(R.id.editEmail);
-			editEmailView.setTypeface(Fonts.titleTypeface);
+			editEmailView.setTypeface(Typefaces.titleTypeface);
 			editEmailView.setTextSize(16);
 			editEmailView.setText(accountEmail);
 
 			EditText editPassView = (EditText) findViewById(R.id.editPassword);
-			editPassView.setTypeface(Fonts.titleTypeface);
+			editPassView.setTypeface(Typefaces.titleTypeface);
 			editPassView.setTextSize(16);
 
 			startOfferSession();
@@ -396,13 +397,13 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		} catch (Exception e) {
 			Log.e(this.getString(R.string.tag_exception_oncreate), "ERROR IN " + "Registration" + ": " +
 					 e.toString());
-			AppUtil.showError(this,this.getString(R.string.msg_load_registration_failed));	
+			UiUtils.showAlert(this,this.getString(R.string.msg_load_registration_failed));	
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		AppUtil.releaseViews(findViewById(R.id.Root_Registration));
+		UiUtils.recycleView(findViewById(R.id.Root_Registration));
 		System.gc();
 		super.onDestroy();
 	}
@@ -413,7 +414,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		// event is still passed to super.
 		if (keyCode == 4) {
             		            // Show the exit dialog when the prompt is enabled.
-			if(AppGlobals.exitPromptEnabled)
+			if(exitPromptEnabled)
 			{
 				new ExitDialog(this,9).show();
 				return true;
@@ -437,7 +438,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	@Override
 	public void onResume() {
 		if (returningFromPause) {
-			String packageName = AppUtil.getDetectedPackage(this);
+			String packageName = UiUtils.getLauncherPackage(this);
 			// A detected package name replaces this screen with ReportErr. The flag is reset
 			// either way.
 			if (packageName != null && !packageName.equals(""))

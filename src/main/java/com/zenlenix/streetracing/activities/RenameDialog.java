@@ -108,7 +108,7 @@ public class RenameDialog extends com.zenlenix.streetracing.UI.Views.NestedDialo
 			if (isOpen)
 				dismiss();
 			isOpen = true;
-			setContentView(LayoutProviderFactory.getInstance().getChangeNameLayout());
+			setContentView(LayoutProviderFactory.getInstance().getGangsChangeGgNameDialogLayout());
 			TextView textview = (TextView) findViewById(R.id.TextView01);
 			// Fills the prompt text with minRespect, the threshold validateName enforces.
 			textview.setText(context.getString(R.string.msg_avail_gf_offer_rp_gg_change, new Object[] { Integer.valueOf(minRespect) }));

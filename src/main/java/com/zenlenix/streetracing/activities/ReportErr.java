@@ -8,8 +8,8 @@ import android.view.KeyEvent;
 
 import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.utils.GameState;
-import com.zenlenix.streetracing.common.AppGlobals;
 import com.zenlenix.streetracing.lite5pp.R;
+import com.zenlenix.streetracing.support.GameConstants;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class ReportErr extends RPGParentActivity {
 	private ProgressDialog progressDialog;
 	final Handler handler = new Handler();
-	final Runnable reportTask = new ReportErrCloseRunnable(this);
+	final Runnable reportTask = new ReportErrOfferSessionRunnable(this);
 
 	/**
 	 * The gang id must be read before selectedProperty is cleared, or getGangId would run on null.
@@ -35,10 +35,10 @@ public class ReportErr extends RPGParentActivity {
 							.toString());
 			requestMap.put("PackageName", packageName);
 			GameState.selectedProperty = null;
-			GameState.playerProgress = null;
-			GameState.sessionCache = null;
-			GameState.sessionData = null;
-			GameState.sessionExtras = null;
+			GameState.serverConfig = null;
+			GameState.blockedUsers = null;
+			GameState.fightersByGang = null;
+			GameState.messageList = null;
 			results = RequestClient.postRequest("gw_loggame.aspx",
 					requestMap);
 		} catch (Exception e) {
@@ -56,8 +56,9 @@ public class ReportErr extends RPGParentActivity {
 				progressDialog.dismiss();
 		} catch (Exception e) {
 		}
-		if(!AppGlobals.mainActivity.isFinishing())
-			AppGlobals.mainActivity.finish();
+		// No dashboard yet when the check fires on the start screen.
+		if(GameConstants.dashBoard != null && !GameConstants.dashBoard.isFinishing())
+			GameConstants.dashBoard.finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(10);
 		finish();

@@ -15,7 +15,7 @@ class RetryDialogOkListener implements android.content.DialogInterface.OnClickLi
     public void onClick(DialogInterface arg0, int arg1) {
         // A null current gang throws here and is ignored, so OK then only dismisses the dialog.
         try {
-            if (GameState.currentGang.isInTutorial()) {
+            if (GameState.selectedProperty.isInTutorial()) {
                 this.owner.owner.hideOfferBanner();
             }
         } catch (Exception e) {

@@ -21,9 +21,9 @@ class RetryDialogRetryListener implements android.content.DialogInterface.OnClic
             // last argument true, and any exception it throws is swallowed.
             if (this.response != null) {
                 this.owner.owner.startPurchaseVerification(this.response.getProductId(),
-                        this.response.getOrderId(), this.response.getReceiptData(),
+                        this.response.getOrderId(), this.response.getJsonData(),
                         this.response.getSignature(),
-                        this.response.getPurchaseToken(), true);
+                        this.response.isAmazon(), true);
             }
         } catch (Exception e) {
             

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melviren.roleplayinggame.model.Address;
-import com.melviren.roleplayinggame.utils.LeaderboardPeriod;
+import com.melviren.roleplayinggame.utils.Enums.Period;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.NestedDialog;
 import com.zenlenix.streetracing.lite5pp.R;
@@ -36,7 +36,7 @@ public class RewardsDialog extends NestedDialog implements View.OnClickListener{
 	Animation inAnimation ;
 	Animation outAnimation ;
 	
-    public RewardsDialog( Context c, int period, List<Address> data, LeaderboardPeriod rewardType) {
+    public RewardsDialog( Context c, int period, List<Address> data, Period rewardType) {
 		super(c,null);
 		this.period = period;
 		this.rewards = data;
@@ -60,7 +60,7 @@ public class RewardsDialog extends NestedDialog implements View.OnClickListener{
     private LinearLayout rewardsList;
     List< Address > rewards;
     
-    LeaderboardPeriod rewardType;
+    Period rewardType;
 	
 
 	/**
@@ -131,7 +131,7 @@ public class RewardsDialog extends NestedDialog implements View.OnClickListener{
 		System.gc();
 		try{	
 			super.onCreate(b);			
-			setContentView(LayoutProviderFactory.getInstance().rewardsLayout());
+			setContentView(LayoutProviderFactory.getInstance().getLeaderboardRewardDialogLayout());
 			try {
 				// If the animation cannot be attached, the dialog still opens without it.
 				RelativeLayout timebase_layout = (RelativeLayout) findViewById(R.id.inapp_time_base_Layout);
@@ -141,11 +141,11 @@ public class RewardsDialog extends NestedDialog implements View.OnClickListener{
 		    ((Button) findViewById(R.id.btnClose)).setOnClickListener(this);
 		    // The title images switch only for WEEKLY and MONTHLY. Any other value keeps the
 		    // layout's own visibility.
-		    if( this.rewardType == LeaderboardPeriod.WEEKLY) {
+		    if( this.rewardType == Period.WEEKLY) {
 		    	((ImageView) findViewById(R.id.imgWeeklyTitle)).setVisibility(View.VISIBLE);
 		    	((ImageView) findViewById(R.id.imgMonthlyTitle)).setVisibility(View.INVISIBLE);
 		    }
-		    else if( this.rewardType == LeaderboardPeriod.MONTHLY) {
+		    else if( this.rewardType == Period.MONTHLY) {
 		    	((ImageView) findViewById(R.id.imgWeeklyTitle)).setVisibility(View.INVISIBLE);
 		    	((ImageView) findViewById(R.id.imgMonthlyTitle)).setVisibility(View.VISIBLE);
 		    }

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.errors.GameException;
 import com.melviren.roleplayinggame.model.Offer;
 import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.net.ResponseParser;
-import com.melviren.roleplayinggame.utils.GameGlobals;
 import com.melviren.roleplayinggame.utils.GameUtils;
 import com.melviren.roleplayinggame.utils.Typefaces;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
@@ -54,7 +54,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 	private String[] labelTexts;
 	final Handler mainHandler = new Handler();
 	final Handler backgroundHandler = new Handler();
-	final Runnable messageRunnable = new ShoutOutStatsRunnable(ShoutOut.this);
+	final Runnable messageRunnable = new ShoutOutRefreshRunnable(ShoutOut.this);
 	final Runnable bountyRunnable = new ShoutOutShowRunnable(ShoutOut.this);
 	final Runnable loaderRunnable = new ShoutOutFightRunnable(ShoutOut.this);
 
@@ -62,11 +62,11 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 	 * Runs off the UI thread because it blocks on the network. A failed request or parse leaves
 	 * shoutOutMessages as it was, so it stays null until the first load succeeds.
 	 */
-	private void loadMessages(boolean addMessages) {
+	void loadMessages(boolean addMessages) {
 		String responseXml = "";
 		try {
 			HashMap<String, String> postParams = new HashMap<String, String>();
-			postParams.put("gangId", GameGlobals.currentGang.getGangId() + "");
+			postParams.put("gangId", GameState.selectedProperty.getGangId() + "");
 			postParams.put("imeiNumber", GameConstants.appPrefsKey + "");
 			postParams.put("pageNumber", pageNumber + "");
 			responseXml = RequestClient.postRequest("getShoutOutMessages.aspx", postParams);
@@ -104,7 +104,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 	 * A null list shows the load-failure text. An empty list shows the "no shout-outs" text only
 	 * when showEmptyMessage is set; otherwise an empty view is built.
 	 */
-	private void showMessages(boolean showEmptyMessage) {
+	void showMessages(boolean showEmptyMessage) {
 		try{
 		if (progressDialog != null)
 			progressDialog.dismiss();
@@ -203,30 +203,30 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 	 */
 	private void refreshStats() {
 		try {
-			if (GameGlobals.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				refreshOfferTimer();
 			} else {
-				String tempRespect = GameUtils.formatCurrency(GameGlobals.currentGang
+				String tempRespect = GameUtils.formatCurrency(GameState.selectedProperty
 						.getCash());		
 				((TextView) findViewById(R.id.txtCash))
 						.setText(tempRespect);
 				((TextView) findViewById(R.id.txtLevel)).setText(0 + "");
-				((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameGlobals.currentGang.getCurrentEnergy()+ "");
-				((TextView) findViewById(R.id.txtMaxEnergy)).setText("/" + GameGlobals.currentGang.getMaxEnergy());
-				((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameGlobals.currentGang.getCurrentHealth()+ "");
-				((TextView) findViewById(R.id.txtMaxHealth)).setText("/" + GameGlobals.currentGang.getMaxHealth());
-				((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameGlobals.currentGang.getCurrentStamina()+ "");
-				((TextView) findViewById(R.id.txtMaxStamina)).setText("/" + GameGlobals.currentGang.getMaxStamina());
-				((TextView) findViewById(R.id.txtGangSize)).setText(GameGlobals.currentGang.getGangSize()+ "");
-				((TextView) findViewById(R.id.txtLevel)).setText(GameGlobals.currentGang.getLevel()+ "");
+				((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.selectedProperty.getEnergy()+ "");
+				((TextView) findViewById(R.id.txtMaxEnergy)).setText("/" + GameState.selectedProperty.getMaxEnergy());
+				((TextView) findViewById(R.id.txtCurrentHealth)).setText(GameState.selectedProperty.getHealth()+ "");
+				((TextView) findViewById(R.id.txtMaxHealth)).setText("/" + GameState.selectedProperty.getMaxHealth());
+				((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.selectedProperty.getStamina()+ "");
+				((TextView) findViewById(R.id.txtMaxStamina)).setText("/" + GameState.selectedProperty.getMaxStamina());
+				((TextView) findViewById(R.id.txtGangSize)).setText(GameState.selectedProperty.getGangSize()+ "");
+				((TextView) findViewById(R.id.txtLevel)).setText(GameState.selectedProperty.getLevel()+ "");
 				// The bar's maximum is the experience needed for the next level. With 40 of 100 it
 				// shows 40% and the text "(40/100)".
 				levelProgressBar = (ProgressBar) this
 						.findViewById(R.id.levelProgress);
-				levelProgressBar.setMax(GameGlobals.currentGang.getExperienceForNextLevel());
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
 				levelProgressBar
-						.setProgress(GameGlobals.currentGang.getExperience());
-				((TextView) findViewById(R.id.txtExpPoints)).setText("("+ GameGlobals.currentGang.getExperience()+"/"+ GameGlobals.currentGang.getExperienceForNextLevel() + ")");
+						.setProgress(GameState.selectedProperty.getExperience());
+				((TextView) findViewById(R.id.txtExpPoints)).setText("("+ GameState.selectedProperty.getExperience()+"/"+ GameState.selectedProperty.getMaxExperience() + ")");
 			}
 		} catch (Exception ex) {
 			UiUtils.showAlert(this, getString(R.string.msg_load_failure));
@@ -239,7 +239,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 	 */
 	final void updateTimers() {
 		try {
-			String[] timeLabels = GameUtils.getStatLabels();
+			String[] timeLabels = GameUtils.clampStatsNonNegative();
 			cashTimeText.setText(timeLabels[0]);
 			energyTimeText.setText(timeLabels[1]);
 			healthTimeText.setText(timeLabels[2]);
@@ -255,7 +255,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 	 */
 	final void updateVitals() {
 		try {
-			int[] vitals = GameUtils.getStatValues();
+			int[] vitals = GameUtils.getStatLabels();
 			((TextView) findViewById(R.id.txtCurrentEnergy)).setText(vitals[0]
 					+ "");
 			((TextView) findViewById(R.id.txtCurrentHealth)).setText(vitals[1]
@@ -270,13 +270,13 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 	 * Unlike refreshStats, this has no null check, so currentGang must be set before it is called.
 	 */
 	private void updateCashAndStats() {
-		String tempRespect = GameUtils.formatCurrency(GameGlobals.currentGang.getCash());	
+		String tempRespect = GameUtils.formatCurrency(GameState.selectedProperty.getCash());	
 		((TextView) findViewById(R.id.txtCash)).setText(tempRespect);
-		((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameGlobals.currentGang.getCurrentEnergy()
+		((TextView) findViewById(R.id.txtCurrentEnergy)).setText(GameState.selectedProperty.getEnergy()
 				+ "");
 		((TextView) findViewById(R.id.txtCurrentHealth))
-				.setText(GameGlobals.currentGang.getCurrentHealth() + "");
-		((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameGlobals.currentGang
+				.setText(GameState.selectedProperty.getHealth() + "");
+		((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.selectedProperty
 				.getCurrentStamina() + "");
 	}
 
@@ -287,7 +287,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 	private void refreshHitlist() {
 		progressDialog.setMessage(getString(R.string.msg_refresh_hitlist));
 		progressDialog.show();
-		new ShoutOutRefreshThread(this).start();
+		new ShoutOutDisableThread(this).start();
 	}
 
 	private void showBountyLoading() {
@@ -384,7 +384,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 		} else if (v.getId() == 6060) {
 			try {
 				long selectedId = Long.parseLong(v.getTag().toString());
-				if (selectedId == GameGlobals.currentGang.getGangId())
+				if (selectedId == GameState.selectedProperty.getGangId())
 					return;
 				Intent msgActivity = new Intent(this, PostMessage.class);
 				msgActivity.putExtra("GANGMEMBER_ID", selectedId);
@@ -415,7 +415,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 			this.finish();
 		} else if (v.getId() == R.id.ExperienceBox) {
 			Intent intent = new Intent(this, GangInfoDialog.class);
-			intent.putExtra("gang", GameGlobals.currentGang);
+			intent.putExtra("gang", GameState.selectedProperty);
 			startActivityForResult(intent,
 					1901);
 			this.finish();
@@ -425,7 +425,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 				targetGangId = selectedOffer.getTimestamp();
 				targetName = selectedOffer.getRegion();
 				// Attacking your own gang is ignored before any bounty request is sent.
-				if (targetGangId == GameGlobals.currentGang.getGangId())
+				if (targetGangId == GameState.selectedProperty.getGangId())
 					return;
 				showBountyLoading();
 			} catch (Exception ex) {
@@ -439,7 +439,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 		try {
 			// The layout is set before super.onCreate, so the parent class can find views during
 			// its own setup.
-			setContentView(LayoutProviderFactory.getInstance().getShoutOutLayout());
+			setContentView(LayoutProviderFactory.getInstance().getShoutoutLayout());
 			super.onCreate(savedInstanceState);
 			findViewById(R.id.BG_Screen_ShoutOut)
 					.setLayoutParams(UiUtils.cachedLayoutParams);
@@ -461,7 +461,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 			GameConstants.shoutOut = this;
 			// Without a gang there is nothing to show, so the screen goes straight back to
 			// StartGame.
-			if (GameGlobals.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				refreshOfferTimer();
 			} else {
 				startOfferSession();

@@ -8,9 +8,9 @@ class ShoutOutEnableTask implements Runnable {
 	}
 
 	/**
-	 * Reloads the shout outs, passing true.
+	 * Draws the loaded shout outs, passing true.
 	 */
 	public void run() {
-		outer.loadShoutOuts(true);
+		outer.refreshView(true);
 	}
 }

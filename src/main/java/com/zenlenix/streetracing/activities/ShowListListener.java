@@ -15,9 +15,9 @@ class ShowListListener implements android.content.DialogInterface.OnClickListene
 	}
 
 	public void onClick(DialogInterface dialoginterface, int i) {
-		// Passes GameState.bankItems as it stands to startBuyParts, whatever button index was
+		// Passes GameState.storageItems as it stands to startBuyParts, whatever button index was
 		// clicked.
-		List<BankOffer> list = GameState.bankItems;
+		List<BankOffer> list = GameState.storageItems;
 		activity.startBuyParts(list);
 	}
 }

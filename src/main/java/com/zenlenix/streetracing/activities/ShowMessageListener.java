@@ -20,6 +20,6 @@ class ShowMessageListener implements android.content.DialogInterface.OnClickList
             return;
         }
 
-        this.owner.openReportErr(this.message);
+        this.owner.reportErrorScreen(this.message);
     }
 }

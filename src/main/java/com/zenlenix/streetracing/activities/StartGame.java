@@ -32,21 +32,20 @@ import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.net.ResponseParser;
 import com.melviren.roleplayinggame.net.SyncXmlBuilder;
 import com.melviren.roleplayinggame.prefs.SharedPrefs;
-import com.melviren.roleplayinggame.utils.Fonts;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameTimers;
 import com.melviren.roleplayinggame.utils.GameUtils;
+import com.melviren.roleplayinggame.utils.Typefaces;
 import com.melviren.roleplayinggame.utils.PlaceholderText;
 import com.playhaven.android.PlayHaven;
 import com.tapstream.sdk.Config;
 import com.tapstream.sdk.Tapstream;
-import com.zenlenix.streetracing.UI.LayoutProvider;
-import com.zenlenix.streetracing.common.EmailValidator;
+import com.zenlenix.streetracing.UI.LayoutProviderFactory;
+import com.zenlenix.streetracing.support.EmailValidator;
 import com.zenlenix.streetracing.support.GameConstants;
-import com.zenlenix.streetracing.common.GameHelper;
-import com.zenlenix.streetracing.common.ScreenInfo;
-import com.zenlenix.streetracing.common.StatsData;
-import com.zenlenix.streetracing.common.TimerDefaults;
+import com.zenlenix.streetracing.support.ScreenDimensions;
+import com.zenlenix.streetracing.support.StatLabels;
+import com.zenlenix.streetracing.support.UiUtils;
 import com.zenlenix.streetracing.data.UserDataStore;
 import com.zenlenix.streetracing.lite5pp.R;
 
@@ -82,7 +81,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 
 	final Handler uiHandler = new Handler();
 	private boolean newUser = false;
-	final Runnable loginResultRunnable = new LoginResultRunnable(this);
+	final Runnable loadRunnable = new StartGameLoadRunnable(this);
 
 	private void loadUserDataHackingNumber() {
 		GameState.myWall = UserDataStore
@@ -99,16 +98,14 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 		GameState.serverConfig = new PlayerProgress();
 		GameState.messageList = null;
 		GameState.blockedUsers = null;
-		GameState.selectedProperty.setFightList(null);
 		GameState.fightersByGang = null;
-		GameState.selectedProperty.setMessageList(null);
 	}
 
 	final void performLogin() {
 		String requestEmail, requestPassword;
 		if (autoLogin) {
-			requestEmail = GameHelper.LITEVERSION_SAVED_EMAIL;
-			requestPassword = GameHelper.LITEVERSION_SAVED_PASSWORD;
+			requestEmail = UiUtils.email;
+			requestPassword = UiUtils.password;
 		} else {
 			requestEmail = email;
 			requestPassword = password;
@@ -133,7 +130,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			httpParams.put("imeiNumber", GameConstants.appPrefsKey);
 			httpParams.put("appType", "4000");
 			httpParams.put("buildType", "84");
-			httpParams.put("isRooted", GameHelper.LITEVERSION_ROOTED);
+			httpParams.put("isRooted", com.zenlenix.streetracing.preferences.Settings.isRooted);
 			httpParams.put("eid", requestEmail + "");
 			httpParams.put("password", requestPassword + "");
 			if (GameState.myWall != null)
@@ -142,7 +139,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			else
 				httpParams.put("hackingNumber", "0");
 
-			if (!GameHelper.getLauncherPackage(this).equals(""))
+			if (!UiUtils.getLauncherPackage(this).equals(""))
 				httpParams.put("Choori", "true");
 			else
 				httpParams.put("Choori", "false");
@@ -150,9 +147,9 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			httpParams.put("latitude", coordinates[0] + "");
 			httpParams.put("longitude", coordinates[1] + "");
 			httpParams.put("loginSyncRequestXML", xmlRequest);
-			if (GameConstants.marketType == GameConstants.MARKET_GOOGLE) {
+			if (GameConstants.marketState == GameConstants.stateFour) {
 				httpParams.put("market", "google");
-			} else if (GameConstants.marketType == GameConstants.MARKET_AMAZON) {
+			} else if (GameConstants.marketState == GameConstants.stateFive) {
 				httpParams.put("market", "amazon");
 			}
 
@@ -166,7 +163,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 		if (!responseString.equals("")) {
 			try {
 
-				if (GameHelper.getLauncherPackage(this).equals("")) {
+				if (UiUtils.getLauncherPackage(this).equals("")) {
 					loginResponse = ResponseParser
 							.parseLoginResponse(responseString);
 					UserDataStore.saveMyWall(this,
@@ -206,7 +203,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			}
 			if (!GameState.isDebugMode) {
 				String playstoreMessage = "";
-				if (!GameHelper.getLauncherPackage(this).equals("")) {
+				if (!UiUtils.getLauncherPackage(this).equals("")) {
 					GameState.selectedProperty = null;
 					GameState.serverConfig = null;
 					GameState.blockedUsers = null;
@@ -217,7 +214,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 							.setMessage(
 									getString(R.string.msg_confilict_software))
 							.setPositiveButton(getString(R.string.txt_ok),
-									new OnFinishClickListener(this)).show();
+									new StartGameFinishClickListener(this)).show();
 				} else {
 
 					findViewById(R.id.ProgressBar_main).setVisibility(8);
@@ -249,15 +246,15 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 								isUpdateAvailable = false;
 							}
 							if (!autoLogin) {
-								GameHelper.LITEVERSION_SAVED_PASSWORD = password;
+								UiUtils.password = password;
 								SharedPrefs.setPassword(this,
 										"md_userdata",
-										GameHelper.LITEVERSION_SAVED_PASSWORD);
-								GameHelper.LITEVERSION_SAVED_EMAIL = email;
+										UiUtils.password);
+								UiUtils.email = email;
 								SharedPrefs.setEmail(
 										this,
 										"md_userdata",
-										GameHelper.LITEVERSION_SAVED_EMAIL);
+										UiUtils.email);
 							}
 							final Intent intent = new Intent(this,
 									DashBoard.class);
@@ -270,7 +267,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 					} else if (loginResponse[1]
 							.equals("user doesn't exists")
 							|| loginResponse[1].equals("user doesn't exist")) {
-						GameHelper.showMessage(this,
+						UiUtils.showMessage(this,
 								getString(R.string.msg_email_pass));
 					} else if (loginResponse[1]
 							.equals("Invalid application version")) {
@@ -316,10 +313,10 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 											.setMessage(playstoreMessage)
 											.setPositiveButton(
 													getString(R.string.txt_download),
-													new OnOpenLinkClickListener(this))
+													new StartGameOpenLinkClickListener(this))
 											.setNegativeButton(
 													getString(R.string.txt_skip),
-													new OnSkipClickListener(this))
+													new StartGameStopClickListener(this))
 											.show();
 								} else {
 									new AlertDialog.Builder(this)
@@ -327,7 +324,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 													getString(R.string.dialog_title))
 											.setMessage(playstoreMessage)
 											.setPositiveButton(playstoreLabel,
-													new OnUpgradeClickListener(this))
+													new StartGameUpgradeClickListener(this))
 											.show();
 								}
 							}
@@ -342,13 +339,13 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 	private void updateGameAssets() {
 		if (GameState.selectedProperty.getEnergy() < GameState.selectedProperty
 				.getMaxEnergy())
-			GameTimers.energyTimer.start(GameState.selectedProperty.getEnergyRefillTime());
+			GameTimers.energyTimer.setSeconds(GameState.selectedProperty.getEnergyRefillTime());
 		if (GameState.selectedProperty.getStamina() < GameState.selectedProperty
 				.getMaxStamina())
-			GameTimers.staminaTimer.start(GameState.selectedProperty.getStaminaRefillTime());
+			GameTimers.staminaTimer.setSeconds(GameState.selectedProperty.getStaminaRefillTime());
 		if (GameState.selectedProperty.getHealth() < GameState.selectedProperty
 				.getMaxHealth())
-			GameTimers.healthTimer.start(GameState.selectedProperty.getHealthRefillTime());
+			GameTimers.healthTimer.setSeconds(GameState.selectedProperty.getHealthRefillTime());
 	}
 
 	private void validateAndLogin() {
@@ -373,37 +370,34 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 	}
 
 	final void initConstants() {
-		GameState.SERVER_URL = "https://203.0.113.10:1014/";
-		GameState.CONTROLLER_URL = "https://203.0.113.10:1014/client/controllerPage.aspx";
-		GameState.IMAGE_EXTENSION = ".png";
-		GameState.CMT_DOMAIN_URL = "http://forums.studio.example/viewforum.php?f=28";
-		GameTimers.actionTimeout = TimerDefaults.LITEVERSION_ACTION_TIMEOUT;
+		GameState.serverUrl = getString(R.string.server_url);
+		GameState.cachedLoginToken = GameState.serverUrl + "client/controllerPage.aspx";
+		GameState.cachedSessionKey = "http://forums.studio.example/viewforum.php?f=28";
 
-		PlaceholderText.fallbackFirst = StatsData.cashLabel;
-		PlaceholderText.fallbackSecond = StatsData.fuelLabel;
-		PlaceholderText.fallbackThird = StatsData.integrityLabel;
-		PlaceholderText.fallbackFourth = StatsData.focusLabel;
+		PlaceholderText.fallbackFirst = StatLabels.cashLabel;
+		PlaceholderText.fallbackSecond = StatLabels.fuelLabel;
+		PlaceholderText.fallbackThird = StatLabels.integrityLabel;
+		PlaceholderText.fallbackFourth = StatLabels.focusLabel;
 
-		GameState.keyPrefix = "gw_";
-		GameState.appCode = "srcoGWIbMWAsde";
-		GameState.imeiNumber = GameConstants.appPrefsKey;
-		GameState.appIdentifier = GameConstants.appIdentifier;
+		GameState.pendingBody = "srcoGWIbMWAsde";
+		GameState.playerName = GameConstants.appPrefsKey;
+		GameState.pendingMessage = GameConstants.appIdentifier;
 
 		GameState.selectedRival = null;
 		GameState.isDebugMode = false;
 		GameState.isLowMemory = false;
 		GameState.isFactoryOpen = false;
-		GameState.selectedGodfatherOffer = null;
+		GameState.selectedBMOffer = null;
 		GameState.isPremium = false;
 		GameState.selectedPowerUp = null;
 		GameConstants.counterI = 0;
 		GameConstants.roleplayHelper = null;
-		GameState.selectedChallenge = null;
+		GameState.propertyInView = null;
 		GameConstants.counterZ = 0;
 		GameConstants.counterY = 0;
 		GameState.selectedOffer = null;
-		GameState.trainingList = null;
-		GameState.propertyList = null;
+		GameState.categories = null;
+		GameState.events = null;
 	}
 
 	@Override
@@ -431,7 +425,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 							.setMessage(
 									"Use purchased respect point version to continue playing, for any querries, please contact us at support@studio.example along with your friend code.")
 							.setPositiveButton(getString(R.string.txt_ok),
-									new OnCloseClickListener(this)).show();
+									new StartGameCloseClickListener(this)).show();
 					return;
 				}
 			} catch (Exception e) {
@@ -457,10 +451,10 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			startTapstream();
 
 			final Display display = getWindowManager().getDefaultDisplay();
-			ScreenInfo.screenWidth = display.getWidth();
-			ScreenInfo.screenHeight = display.getHeight();
+			ScreenDimensions.width = display.getWidth();
+			ScreenDimensions.height = display.getHeight();
 
-			setContentView(LayoutProvider.getInstance().createView());
+			setContentView(LayoutProviderFactory.getInstance().getMainLayout());
 
 			try {
 				PackageInfo pInfo = getPackageManager().getPackageInfo(
@@ -475,7 +469,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			setScreenDimensions();
 
 			findViewById(R.id.BG_Screen_Splash).setLayoutParams(
-					GameHelper.cachedLayoutParams);
+					UiUtils.cachedLayoutParams);
 
 			// Setup click listeners
 			bindLoginButton();
@@ -483,7 +477,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			// Determine the device of the user
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			String deviceAddress = telephonyManager.getDeviceId();
-			if (GameConstants.marketType == GameConstants.MARKET_AMAZON
+			if (GameConstants.marketState == GameConstants.stateFive
 					|| deviceAddress == null || deviceAddress.length() == 0
 					|| deviceAddress.equals("000000000000000")
 					|| deviceAddress.equals("0")) {
@@ -494,30 +488,21 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			}
 
 			// Read preferences from permanent store
-			GameHelper.SOUNDS_ENABLED = SharedPrefs.getSoundsEnabled(this,
+			UiUtils.soundEnabled = SharedPrefs.getSoundsEnabled(this,
 					"md_userdata");
-			GameHelper.gameWake = SharedPrefs.getGameWake(this,
+			UiUtils.gameWakeEnabled = SharedPrefs.getGameWake(this,
 					"md_userdata");
-			GameHelper.notification = SharedPrefs
+			UiUtils.notificationSetting = SharedPrefs
 					.getNotification(this, "md_userdata");
-			GameHelper.introScreen = SharedPrefs.getIntroScreen(this,
+			GameState.introScreenStep = SharedPrefs.getIntroScreen(this,
 					"md_userdata");
 			
-			GameHelper.factory = SharedPrefs.getFactory(this, "FactoryTools");
-			GameHelper.gf = SharedPrefs.getGf(this, "md_userdata");
-			GameHelper.ht = SharedPrefs.getHt(this, "md_userdata");
-			GameHelper.gameWake = SharedPrefs.getGameWake(this,
-					"md_userdata");
-			GameHelper.ta = SharedPrefs.getTa(this, "md_userdata");
-			GameHelper.td = SharedPrefs.getTd(this, "md_userdata");
-			GameHelper.storedCounter = SharedPrefs.getStoredCounter(this,
-					"md_userdata");
-			GameHelper.LITEVERSION_SAVED_PASSWORD = SharedPrefs
+			UiUtils.factoryToolsShown = SharedPrefs.getFactory(this, "FactoryTools");
+			UiUtils.godfatherVisitShown = SharedPrefs.getGfeat(this, "md_userdata");
+			UiUtils.password = SharedPrefs
 					.getPassword(this, "md_userdata");
-			GameHelper.LITEVERSION_SAVED_EMAIL = SharedPrefs.getEmail(this,
+			UiUtils.email = SharedPrefs.getEmail(this,
 					"md_userdata");
-			GameHelper.gameVisit = SharedPrefs
-					.getGameVisit(this, "md_userdata");
 
 			GameConstants.secretKey = createSecretKey();
 
@@ -531,30 +516,30 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			loadUserData();
 			loadUserDataHackingNumber();
 			initConstants();
-			if (GameHelper.LITEVERSION_SAVED_PASSWORD.equals("empty")
-					&& GameHelper.LITEVERSION_SAVED_EMAIL.equals("empty")) {
+			if (UiUtils.password.equals("empty")
+					&& UiUtils.email.equals("empty")) {
 				newUser = true;
 				new StartGameTaskThread(this).start();
 			} else {
 				findViewById(R.id.ProgressBar_main).setVisibility(0);
 
-				Fonts.titleTypeface = Typeface.createFromAsset(
+				Typefaces.titleTypeface = Typeface.createFromAsset(
 						getAssets(), "fonts/myriad.ttf");
-				Fonts.bodyTypeface = Typeface.createFromAsset(getAssets(),
+				Typefaces.bodyTypeface = Typeface.createFromAsset(getAssets(),
 						"fonts/myriadb.ttf");
 
 				// Start the splash page
 				statusText = (TextView) findViewById(R.id.txtSplashMessage);
-				statusText.setTypeface(Fonts.bodyTypeface);
+				statusText.setTypeface(Typefaces.bodyTypeface);
 				statusText.setTextSize(12);
 				statusText.setText(getString(R.string.txt_loading) + " ...");
 
 				autoLogin = true;
 				startLoginAsync();
 
-				if (GameHelper.SOUNDS_ENABLED) {
+				if (UiUtils.soundEnabled) {
 					audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-					new SplashSoundThread(this).start();
+					new StartGameMusicThread(this).start();
 				}
 			}
 		} catch (Exception e) {
@@ -565,7 +550,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 
 	@Override
 	public void onDestroy() {
-		GameHelper.recycleView(findViewById(R.id.Root_Splash));
+		UiUtils.recycleView(findViewById(R.id.Root_Splash));
 		System.gc();
 		super.onDestroy();
 	}
@@ -588,7 +573,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 	@Override
 	public void onResume() {
 		if (paused) {
-			String launcherPackage = GameHelper.getLauncherPackage(this);
+			String launcherPackage = UiUtils.getLauncherPackage(this);
 			if (launcherPackage != null && !launcherPackage.equals("")) {
 				reportError(launcherPackage);
 			}
@@ -622,7 +607,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 					.setTitle(getString(R.string.dialog_title))
 					.setMessage(getString(R.string.msg_app_lauch))
 					.setPositiveButton(getString(R.string.txt_ok),
-							new OnExitClickListener(this)).show();
+							new StartGameExitClickListener(this)).show();
 		} catch (Exception e) {
 		}
 	}
@@ -646,7 +631,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 	}
 
 	private void setTapstreamCallback() {
-		Tapstream.getInstance().a(new TapstreamCallback(this));
+		Tapstream.getInstance().a(new StartGameTapstreamListener(this));
 	}
 
 	private boolean isEmulator() {
@@ -689,6 +674,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 
 	private void bindLoginButton() {
 		findViewById(R.id.btnLogin).setOnClickListener(this);
+		findViewById(R.id.lblForgetPassword).setOnClickListener(this);
 	}
 
 	private void loadUserData() {
@@ -696,16 +682,16 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 				.loadPlayerProgress(this);
 		if (GameState.serverConfig != null) {
 			try {
-				if (GameState.serverConfig.getUuid() == null) {
+				if (GameState.serverConfig.getSessionId() == null) {
 					final UUID uuid = UUID.randomUUID();
-					GameState.serverConfig.setUuid(uuid);
+					GameState.serverConfig.setSessionId(uuid);
 				}
 			} catch (Exception ex) {
 			}
-			if (GameState.serverConfig.getFightStatistics() == null)
-				GameState.serverConfig.fightStatistics = new ArrayList<>();
-			if (GameState.serverConfig.getMessages() == null)
-				GameState.serverConfig.messages = new ArrayList<>();
+			if (GameState.serverConfig.getTrainingEntries() == null)
+				GameState.serverConfig.trainingEntries = new ArrayList<>();
+			if (GameState.serverConfig.getJobEvents() == null)
+				GameState.serverConfig.jobEvents = new ArrayList<>();
 		} else {
 			GameState.serverConfig = new PlayerProgress();
 		}
@@ -785,15 +771,15 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 								.setMessage(offerMessage)
 								.setPositiveButton(
 										getString(R.string.txt_download),
-										new OnStoreClickListener(this))
+										new StartGameStoreClickListener(this))
 								.setNegativeButton(getString(R.string.txt_skip),
-										new OnRetryClickListener(this)).show();
+										new StartGameRetryClickListener(this)).show();
 					} else {
 						new AlertDialog.Builder(this)
 								.setTitle(getString(R.string.dialog_title))
 								.setMessage(offerMessage)
 								.setPositiveButton(playstoreLabel,
-										new OnUpgradeRetryClickListener(this)).show();
+										new StartGameUpgradeRetryClickListener(this)).show();
 					}
 				}
 			} catch (Exception e) {
@@ -812,9 +798,9 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			httpParams.put("friendCode", "");
 			httpParams.put("eid", "");
 			httpParams.put("password", "");
-			if (GameConstants.marketType == GameConstants.MARKET_GOOGLE) {
+			if (GameConstants.marketState == GameConstants.stateFour) {
 				httpParams.put("market", "google");
-			} else if (GameConstants.marketType == GameConstants.MARKET_AMAZON) {
+			} else if (GameConstants.marketState == GameConstants.stateFive) {
 				httpParams.put("market", "amazon");
 			}
 			httpParams.put("Istutorial", "True");
@@ -861,12 +847,12 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 
 	public void setScreenDimensions() {
 		final Display display = getWindowManager().getDefaultDisplay();
-		ScreenInfo.screenWidth = display.getWidth();
-		ScreenInfo.screenHeight = display.getHeight();
-		GameHelper.cachedLayoutParams = new LinearLayout.LayoutParams(
+		ScreenDimensions.width = display.getWidth();
+		ScreenDimensions.height = display.getHeight();
+		UiUtils.cachedLayoutParams = new LinearLayout.LayoutParams(
 				new ViewGroup.MarginLayoutParams(display.getWidth(), display.getHeight()));
-		if (GameHelper.cachedLayoutParams == null) {
-			GameHelper.cachedLayoutParams = new LinearLayout.LayoutParams(
+		if (UiUtils.cachedLayoutParams == null) {
+			UiUtils.cachedLayoutParams = new LinearLayout.LayoutParams(
 					new ViewGroup.MarginLayoutParams(320, 480));
 		}
 	}

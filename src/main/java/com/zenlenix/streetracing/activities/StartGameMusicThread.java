@@ -1,7 +1,7 @@
 package com.zenlenix.streetracing.activities;
 
 import android.media.MediaPlayer;
-import com.zenlenix.streetracing.support.SoundResources;
+import com.zenlenix.streetracing.preferences.Sounds;
 
 class StartGameMusicThread extends Thread {
     final StartGame owner;
@@ -15,7 +15,7 @@ class StartGameMusicThread extends Thread {
         try {
             // MediaPlayer.create returns null when the sound can't be prepared. The exception that
             // follows is swallowed and no music plays.
-            this.owner.mediaPlayer = MediaPlayer.create(this.owner, SoundResources.getSplashSoundId());
+            this.owner.mediaPlayer = MediaPlayer.create(this.owner, Sounds.getSplashSound());
             // Stream 3 is AudioManager.STREAM_MUSIC; its current index sets both channels.
             int currentVolume = this.owner.audioManager.getStreamVolume(3);
             this.owner.mediaPlayer.setVolume(currentVolume, currentVolume);

@@ -20,7 +20,7 @@ class SyncAgainThread extends Thread {
             Log.e("syncAgain: ", e.getMessage());
         }
         if (this.owner.actionPending) {
-            this.owner.runnableHandler.post(this.owner.tickRunnable);
+            this.owner.runnableHandler.post(this.owner.syncDoneRunnable);
         } else {
             this.owner.runnableHandler.post(this.owner.hideRunnable);
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
-import com.zenlenix.streetracing.UI.LayoutProvider;
+import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.NestedDialog;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.streetracing.lite5pp.R;
@@ -65,7 +65,7 @@ public class TimeOfferDialog extends NestedDialog implements
 		close();
 		if (i!= null) {
 			GameConstants.dialogResultSet=true;
-			((RPGParentActivity)context).onDialogResult(position, Activity.RESULT_OK, i);
+			((RPGParentActivity)context).handleOfferResult(position, Activity.RESULT_OK, i);
 		}
 	}
 	
@@ -75,8 +75,8 @@ public class TimeOfferDialog extends NestedDialog implements
 	 */
 	final void refreshTimer() {
 		try {
-			if (GameState.selectedGodfatherOffer != null && GameState.selectedGodfatherOffer.getLastUpdate() > 0) {
-					((TextView)findViewById(R.id.txtInappTimeBaseOfferTimer)).setText(""+GameUtils.formatHmsCompact((int) GameState.selectedGodfatherOffer.getLastUpdate()));					
+			if (GameState.selectedBMOffer != null && GameState.selectedBMOffer.getLastUpdate() > 0) {
+					((TextView)findViewById(R.id.txtInappTimeBaseOfferTimer)).setText(""+GameUtils.formatHmsCompact((int) GameState.selectedBMOffer.getLastUpdate()));					
 			}else{
 				slideOutAndHide();
 			}
@@ -163,7 +163,7 @@ public class TimeOfferDialog extends NestedDialog implements
 		System.gc();
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(LayoutProvider.getInstance().getTimeOfferLayout()); 
+			setContentView(LayoutProviderFactory.getInstance().getInappTimeBaseDialogLayout()); 
 			
 			try{
 				RelativeLayout rel = (RelativeLayout) findViewById(R.id.inapp_time_base_Layout);
@@ -176,7 +176,7 @@ public class TimeOfferDialog extends NestedDialog implements
 			btnBuy.setOnClickListener(this);
 			
 			// Read once here; refreshTimer re-reads the global offer on each tick.
-			offer = GameState.selectedGodfatherOffer;
+			offer = GameState.selectedBMOffer;
 			if (offer!=null) {
 				// fill the Views' contents
 				fillPrices();				

@@ -33,7 +33,7 @@ import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.RefillDialog;
 import com.zenlenix.streetracing.UI.Views.TrainingAdapter;
 import com.zenlenix.streetracing.UI.Views.WelcomeDialog;
-import com.zenlenix.streetracing.helpers.AlertHelper;
+import com.zenlenix.streetracing.data.UserDataStore;
 import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.streetracing.support.HintTexts;
@@ -76,7 +76,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	private long lastClickTime = 0;
 	private boolean listNeedsReload = false;
 
-	final Runnable labelsRunnable = new TrainingLabelsRunnable(this);
+	final Runnable labelsRunnable = new TrainingRefreshRunnable(this);
 
 	final Runnable updateRunnable = new TrainingUpdateRunnable(this);
 
@@ -144,14 +144,14 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 		{
 			// The tip is shown only for the entry whose level equals the pending id. The id is
 			// then reset to 0, so the tip appears once.
-			if (!GameState.currentGang.isMercTrainingComplete() && pendingTrainingId > 0
-			        && GameState.shoutList != null && GameState.shoutList.size() > 0)
+			if (!GameState.selectedProperty.isMoving() && pendingTrainingId > 0
+			        && GameState.skillDefinitions != null && GameState.skillDefinitions.size() > 0)
 			{
-				for (int index = 0; index < GameState.shoutList.size(); index++)
+				for (int index = 0; index < GameState.skillDefinitions.size(); index++)
 				{
-					if (pendingTrainingId == GameState.shoutList.get(index).getLevel())
+					if (pendingTrainingId == GameState.skillDefinitions.get(index).getLevel())
 					{
-						showTrainingTip(GameState.shoutList.get(index).getDescription());
+						showTrainingTip(GameState.skillDefinitions.get(index).getDescription());
 						pendingTrainingId = 0;
 						break;
 					}
@@ -170,16 +170,16 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	 */
 	private void clearSessionData()
 	{
-		if (!GameState.currentGang.isMercTrainingComplete())
+		if (!GameState.selectedProperty.isMoving())
 		{
 			SharedPrefs.setTrainingOneDone(this, "md_userdata", false);
 			SharedPrefs.setTrainingTwoDone(this, "md_userdata", false);
 
-			UiUtils.trainingOneDone = false;
-			UiUtils.trainingTwoDone = false;
+			UiUtils.firstTrainingDone = false;
+			UiUtils.secondTrainingDone = false;
 
 			GameState.serverConfig = new PlayerProgress();
-			GameState.currentGang.setEnergy(savedEnergy);
+			GameState.selectedProperty.setEnergy(savedEnergy);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 						Intent gangInfoIntent = new Intent(this,
 								GangInfoDialog.class);
 						gangInfoIntent.putExtra("gang",
-						        GameState.currentGang);
+						        GameState.selectedProperty);
 						startActivityForResult(gangInfoIntent, 1901);
 						finish();
 						break;
@@ -313,8 +313,8 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 			new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.dialog_title))
 				.setMessage(getString(R.string.msg_sync_fail))
-				.setPositiveButton("Retry", new TrainingRetryListener(this))
-				.setNegativeButton("Close", new TrainingCloseListener(this))
+				.setPositiveButton("Retry", new TrainingCancelListener(this))
+				.setNegativeButton("Close", new TrainingConfirmListener(this))
 				.show();
 		}
 
@@ -371,11 +371,11 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	 */
 	private void updateArrowState()
 	{
-		if (!GameState.currentGang.isMercTrainingComplete())
+		if (!GameState.selectedProperty.isMoving())
 		{
 			if (saved)
 			{
-				GameState.currentGang.setSaved(true);
+				GameState.selectedProperty.setMoving(true);
 				hideAnimatedArrow((ImageView) findViewById(R.id.ArrowSaveTraining));
 				((Button) findViewById(R.id.btnRefresh))
 						.setVisibility(View.VISIBLE);
@@ -383,12 +383,12 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 			}
 			else
 			{
-				if (UiUtils.trainingOneDone && UiUtils.trainingTwoDone)
+				if (UiUtils.firstTrainingDone && UiUtils.secondTrainingDone)
 				{
 
 					showSaveButton();
 				}
-				else if (UiUtils.trainingOneDone)
+				else if (UiUtils.firstTrainingDone)
 				{
 					scrollToTraining();
 				}
@@ -411,7 +411,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	{
 		findViewById(R.id.btnSave).setOnClickListener(Training.this);
 		startShakeAnimation((ImageView) findViewById(R.id.ArrowSaveTraining));
-		((ImageView) findViewById(R.id.btnRefresh)).setVisibility(View.GONE);
+		((Button) findViewById(R.id.btnRefresh)).setVisibility(View.GONE);
 	}
 
 	/**
@@ -426,13 +426,13 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 			syncing = true;
 
 			GameState.serverConfig.setEnergy(
-			        GameState.currentGang.getEnergy());
+			        GameState.selectedProperty.getEnergy());
 			GameState.serverConfig.setExp(
-			        GameState.currentGang.getStamina());
-			GameState.serverConfig.setHealth(
-			        GameState.currentGang.getHealth());
-			GameState.serverConfig.setExp(GameState.currentGang.getExp());
-			GameState.serverConfig.setMastery(GameState.currentGang.getMastery());
+			        GameState.selectedProperty.getStamina());
+			GameState.serverConfig.setTrainingsDone(
+			        GameState.selectedProperty.getHealth());
+			GameState.serverConfig.setUpkeep(GameState.selectedProperty.getUpkeep());
+			GameState.serverConfig.setIncome(GameState.selectedProperty.getIncome());
 
 			boolean success = SyncManager.sync("gw_syncRequest.aspx",
 			        GameConstants.appPrefsKey);
@@ -451,7 +451,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 			if (GameState.isDebugMode)
 			{
 				GameState.serverConfig = new PlayerProgress();
-				AlertHelper.saveProgress(this, GameState.serverConfig);
+				UserDataStore.savePlayerProgress(this, GameState.serverConfig);
 
 				hideOfferBanner();
 			}
@@ -485,7 +485,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 						}
 						else
 						{
-							if (!GameState.currentGang.isMercTrainingComplete())
+							if (!GameState.selectedProperty.isMoving())
 								UiUtils.logEvent(AnalyticsEvents.step11TapTrainEvent);
 							performTraining((SkillDefinition) tag);
 						}
@@ -534,7 +534,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 		}
 
 		String warnings = "";
-		if (GameState.currentGang.getEnergy() < skill.getCost())
+		if (GameState.selectedProperty.getEnergy() < skill.getCost())
 		{
 			warnings = getString(R.string.msg_insufficient_energy_training);
 		}
@@ -634,7 +634,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	 * This blocks the calling thread for 750 ms, so it must not run on the main thread. An
 	 * interrupt cuts the wait short, and the training is still applied.
 	 */
-	private void finishTrainingAfterDelay(SkillDefinition skill)
+	void finishTrainingAfterDelay(SkillDefinition skill)
 	{
 		try
 		{
@@ -742,23 +742,23 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 
 		// what energy do we have left
 		GameState.serverConfig.setEnergy(
-		        GameState.currentGang.getEnergy() - skill.getCost());
+		        GameState.selectedProperty.getEnergy() - skill.getCost());
 
 		// how much did it consume
 		GameState.serverConfig
-		        .setJobsDone(GameState.serverConfig.getJobsDone() - skill.getCost());
+		        .setEnergyDelta(GameState.serverConfig.getEnergyDelta() - skill.getCost());
 
 		// update other attributes too
-		GameState.serverConfig.setMastery(GameState.currentGang.getMastery());
-		GameState.serverConfig.setExp(GameState.currentGang.getExp());
-		GameState.serverConfig.setExp(GameState.currentGang.getStamina());
-		GameState.serverConfig.setHealth(
-		        GameState.currentGang.getHealth());
+		GameState.serverConfig.setIncome(GameState.selectedProperty.getIncome());
+		GameState.serverConfig.setUpkeep(GameState.selectedProperty.getUpkeep());
+		GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
+		GameState.serverConfig.setTrainingsDone(
+		        GameState.selectedProperty.getHealth());
 
 		recordTraining(skill);
 
-		GameState.currentGang
-		        .setEnergy(GameState.currentGang.getEnergy() - skill.getCost());
+		GameState.selectedProperty
+		        .setEnergy(GameState.selectedProperty.getEnergy() - skill.getCost());
 
 		// The tier is read before and after the experience gain. If the tier rose, shouldAutoSync
 		// makes the next training tap or finished save start a sync instead of another training.
@@ -777,17 +777,17 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 		// The first training of level 1 or level 2 is persisted and recorded in pendingTrainingId,
 		// so its tip is shown once after the save finishes. The else-if marks at most one of the
 		// two per call.
-		if (!UiUtils.trainingOneDone && skill.getLevel() == 1)
+		if (!UiUtils.firstTrainingDone && skill.getLevel() == 1)
 		{
 			SharedPrefs.setTrainingOneDone(this, "md_userdata", true);
-			UiUtils.trainingOneDone = true;
+			UiUtils.firstTrainingDone = true;
 			pendingTrainingId = skill.getLevel();
 
 		}
-		else if (!UiUtils.trainingTwoDone && skill.getLevel() == 2)
+		else if (!UiUtils.secondTrainingDone && skill.getLevel() == 2)
 		{
 			SharedPrefs.setTrainingTwoDone(this, "md_userdata", true);
-			UiUtils.trainingTwoDone = true;
+			UiUtils.secondTrainingDone = true;
 			pendingTrainingId = skill.getLevel();
 			GameState.serverConfig.setSynced(true);
 
@@ -815,7 +815,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	private void refreshOfferTimer()
 	{
 		findViewById(R.id.btnBack).setOnClickListener(this);
-		if (GameState.currentGang.isMercTrainingComplete())
+		if (GameState.selectedProperty.isMoving())
 		{
 			findViewById(R.id.txtCash).setOnClickListener(this);
 			findViewById(R.id.EnergyBox).setOnClickListener(this);
@@ -900,7 +900,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	private void refreshStats()
 	{
 
-		if (GameState.currentGang == null)
+		if (GameState.selectedProperty == null)
 		{
 			hideOfferBanner();
 		}
@@ -908,39 +908,39 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 		{
 			try
 			{
-				final String cashValue = GameUtils.formatCurrency(GameState.currentGang.getCash());
+				final String cashValue = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 				((TextView) findViewById(R.id.txtCash)).setText(cashValue);
 
 				((TextView) findViewById(R.id.txtLevel)).setText("0");
 				((TextView) findViewById(R.id.txtCurrentEnergy))
 				        .setText(String.valueOf(
-				                GameState.currentGang.getEnergy()));
+				                GameState.selectedProperty.getEnergy()));
 				((TextView) findViewById(R.id.txtMaxEnergy))
-				        .setText("/" + GameState.currentGang.getMaxEnergy());
+				        .setText("/" + GameState.selectedProperty.getMaxEnergy());
 				((TextView) findViewById(R.id.txtCurrentHealth))
 				        .setText(String.valueOf(
-				                GameState.currentGang.getHealth()));
+				                GameState.selectedProperty.getHealth()));
 				((TextView) findViewById(R.id.txtMaxHealth))
-				        .setText("/" + GameState.currentGang.getMaxHealth());
+				        .setText("/" + GameState.selectedProperty.getMaxHealth());
 				((TextView) findViewById(R.id.txtCurrentStamina))
 				        .setText(String.valueOf(
-				                GameState.currentGang.getStamina()));
+				                GameState.selectedProperty.getStamina()));
 				((TextView) findViewById(R.id.txtMaxStamina))
-				        .setText("/" + GameState.currentGang.getMaxStamina());
+				        .setText("/" + GameState.selectedProperty.getMaxStamina());
 				((TextView) findViewById(R.id.txtGangSize))
 				        .setText(String.valueOf(
-				                GameState.currentGang.getGangSize()));
+				                GameState.selectedProperty.getGangSize()));
 
 				((TextView) findViewById(R.id.txtLevel))
 				        .setText(String.valueOf(
-				                GameState.currentGang.getLevel()));
+				                GameState.selectedProperty.getLevel()));
 				levelProgress = (ProgressBar) findViewById(R.id.levelProgress);
-				levelProgress.setMax(GameState.currentGang.getExpMax());
-				levelProgress.setProgress(GameState.currentGang.getExpPoints());
+				levelProgress.setMax(GameState.selectedProperty.getMaxExperience());
+				levelProgress.setProgress(GameState.selectedProperty.getExperience());
 				((TextView) findViewById(R.id.txtExpPoints))
 				        .setText("("
-				                + GameState.currentGang.getExpPoints() + "/"
-				                + GameState.currentGang.getExpMax() + ")");
+				                + GameState.selectedProperty.getExperience() + "/"
+				                + GameState.selectedProperty.getMaxExperience() + ")");
 			}
 			catch (Exception err)
 			{
@@ -956,7 +956,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	{
 		try
 		{
-			final String[] times = GameUtils.getStatLabels();
+			final String[] times = GameUtils.clampStatsNonNegative();
 			this.cashTimeText.setText(times[0]);
 			this.energyTimeText.setText(times[1]);
 			this.healthTimeText.setText(times[2]);
@@ -975,7 +975,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	{
 		try
 		{
-			final int[] values = GameUtils.getStatValues();
+			final int[] values = GameUtils.getStatLabels();
 
 			// energy
 			((TextView) findViewById(R.id.txtCurrentEnergy))
@@ -1004,7 +1004,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 				// load the trainings from the server
 				HashMap<String, String> postMap = new HashMap<String, String>();
 				postMap.put("gangId",
-				        String.valueOf(GameState.currentGang.getGangId()));
+				        String.valueOf(GameState.selectedProperty.getGangId()));
 
 				response = RequestClient.postRequest("getTrainings.aspx",
 				        postMap);
@@ -1025,17 +1025,17 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 
 					if (trainingsStatus.equals("success"))
 					{
-						if (!GameState.currentGang.isMercTrainingComplete())
+						if (!GameState.selectedProperty.isMoving())
 						{
 							// During the tutorial the real energy is remembered and the shown
 							// energy is raised to at least 10. clearSessionData puts the
 							// remembered value back. For example, energy 4 is shown as 10 and
 							// restored to 4 on exit.
-							savedEnergy = GameState.currentGang.getEnergy();
+							savedEnergy = GameState.selectedProperty.getEnergy();
 
-							if (GameState.currentGang.getEnergy() < 10)
+							if (GameState.selectedProperty.getEnergy() < 10)
 							{
-								GameState.currentGang.setEnergy(10);
+								GameState.selectedProperty.setEnergy(10);
 							}
 						}
 					}
@@ -1070,7 +1070,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 			{
 				refreshCashDisplay();
 
-				if (GameState.shoutList != null)
+				if (GameState.skillDefinitions != null)
 				{
 					bindTrainingAdapter();
 				}
@@ -1105,24 +1105,24 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	 */
 	private void showRefreshButtonOrTips()
 	{
-		if (!GameState.currentGang.isMercTrainingComplete()
-		        && (!UiUtils.trainingOneDone || !UiUtils.trainingTwoDone))
+		if (!GameState.selectedProperty.isMoving()
+		        && (!UiUtils.firstTrainingDone || !UiUtils.secondTrainingDone))
 		{
 			String out = "";
 
-			if (GameState.shoutList != null && GameState.shoutList.size() > 0)
+			if (GameState.skillDefinitions != null && GameState.skillDefinitions.size() > 0)
 			{
-				for (int index = 0; index < GameState.shoutList.size(); index++)
+				for (int index = 0; index < GameState.skillDefinitions.size(); index++)
 				{
-					if (!GameState.shoutList.get(index).getDescription()
+					if (!GameState.skillDefinitions.get(index).getDescription()
 					        .equals("")
-					        && !GameState.shoutList.get(index)
+					        && !GameState.skillDefinitions.get(index)
 					                .getDescription()
 					                .equals(GameConstants.comingSoonText))
 					{
-						out += GameState.shoutList.get(index).getName();
+						out += GameState.skillDefinitions.get(index).getName();
 						out += "\n";
-						out += GameState.shoutList.get(index).getDescription();
+						out += GameState.skillDefinitions.get(index).getDescription();
 						out += "\n";
 						out += "\n";
 					}
@@ -1141,7 +1141,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 		try
 		{
 			trainingAdapter = new TrainingAdapter(this,
-			        R.layout.training_row_layout, GameState.shoutList);
+			        R.layout.training_row_layout, GameState.skillDefinitions);
 			trainingList.setAdapter(trainingAdapter);
 
 		}
@@ -1175,14 +1175,14 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	{
 		try
 		{
-			String cashValue = GameUtils.formatCurrency(GameState.currentGang.getCash());
+			String cashValue = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 			((TextView) findViewById(R.id.txtCash)).setText(cashValue);
 			((TextView) findViewById(R.id.txtCurrentEnergy))
-			        .setText(String.valueOf(GameState.currentGang.getEnergy()));
+			        .setText(String.valueOf(GameState.selectedProperty.getEnergy()));
 			((TextView) findViewById(R.id.txtCurrentHealth))
-			        .setText(String.valueOf(GameState.currentGang.getHealth()));
+			        .setText(String.valueOf(GameState.selectedProperty.getHealth()));
 			((TextView) findViewById(R.id.txtCurrentStamina))
-			        .setText(String.valueOf(GameState.currentGang.getStamina()));
+			        .setText(String.valueOf(GameState.selectedProperty.getStamina()));
 		}
 		catch (Exception err)
 		{
@@ -1249,7 +1249,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 					if (category.equalsIgnoreCase(StatKeys.fuelKey)
 					        && what.equalsIgnoreCase("btnRefillPack"))
 					{
-						GameUtils.isValidCode(GameState.itemCodes.get("15"));
+						GameUtils.refillStatThree(GameState.selectedStats.get("15"));
 						pendingAction = 100;
 						syncWithServer();
 					}
@@ -1370,16 +1370,16 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	{
 		Log.i("dalvikvm", "Training.java");
 		Log.i("Training.java",
-		        "CoreConstants.GANG_INFO.isMercTrainingComplete()=" + GameState.currentGang.isMercTrainingComplete());
+		        "CoreConstants.GANG_INFO.isMercTrainingComplete()=" + GameState.selectedProperty.isMoving());
 		System.gc();
 
 		try
 		{
-			setContentView(LayoutProviderFactory.getInstance().createLayout());
+			setContentView(LayoutProviderFactory.getInstance().getTrainingLayout());
 
 			super.onCreate(bundle);
 
-			if (!GameState.currentGang.isMercTrainingComplete())
+			if (!GameState.selectedProperty.isMoving())
 			{
 				UiUtils.logEvent(AnalyticsEvents.step11TrainingEvent);
 			}
@@ -1403,7 +1403,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 			// This static reference to the activity is cleared in onDestroy.
 			GameConstants.training = this;
 
-			if (GameState.currentGang == null)
+			if (GameState.selectedProperty == null)
 			{
 				hideOfferBanner();
 			}

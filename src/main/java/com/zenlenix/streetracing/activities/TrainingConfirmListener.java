@@ -3,7 +3,7 @@ package com.zenlenix.streetracing.activities;
 import android.content.DialogInterface;
 
 import com.melviren.roleplayinggame.utils.GameState;
-import com.zenlenix.streetracing.helpers.AlertHelper;
+import com.zenlenix.streetracing.data.UserDataStore;
 
 class TrainingConfirmListener implements DialogInterface.OnClickListener {
 	final Training training;
@@ -14,7 +14,7 @@ class TrainingConfirmListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		// The alert is shown and isRefreshing cleared before exitActivity runs.
-		AlertHelper.showAlert(training, GameState.serverConfig);
+		UserDataStore.savePlayerProgress(training, GameState.serverConfig);
 		GameState.isRefreshing = false;
 
 		training.exitActivity();

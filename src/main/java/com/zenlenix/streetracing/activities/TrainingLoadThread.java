@@ -3,7 +3,7 @@ package com.zenlenix.streetracing.activities;
 import com.melviren.roleplayinggame.model.SkillDefinition;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameTimers;
-import com.melviren.roleplayinggame.utils.TimeField;
+import com.melviren.roleplayinggame.utils.Enums;
 
 class TrainingLoadThread extends Thread {
 	final Training training;
@@ -15,13 +15,13 @@ class TrainingLoadThread extends Thread {
 	}
 
 	public void run() {
-		training.onStartTraining(dataItem);
+		training.finishTrainingAfterDelay(dataItem);
 		// Posted before the pause below, so the UI update is not delayed by it.
-		training.delayHandler.post(training.loadDoneRunnable);
+		training.delayHandler.post(training.stopRunnable);
 		try {
 			// wait a second when the clock has run out
-			if (GameTimers.clock.getRemaining(TimeField.MINUTES) == 0
-					&& GameTimers.clock.getRemaining(TimeField.SECONDS) == 0) {
+			if (GameTimers.energyTimer.getPart(Enums.Time.MINUTES) == 0
+					&& GameTimers.energyTimer.getPart(Enums.Time.SECONDS) == 0) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {

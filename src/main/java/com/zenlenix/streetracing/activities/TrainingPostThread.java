@@ -11,6 +11,6 @@ class TrainingPostThread extends Thread {
 	 * The runnable runs on whichever thread delayHandler is bound to.
 	 */
 	public void run() {
-		training.delayHandler.post(training.trainingPostRunnable);
+		training.delayHandler.post(training.resetRunnable);
 	}
 }

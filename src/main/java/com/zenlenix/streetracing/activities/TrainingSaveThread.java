@@ -12,6 +12,6 @@ class TrainingSaveThread extends Thread {
 		training.loadTrainings();
 
 		// Posted only after loadTrainings returns; an exception there skips the post.
-		training.delayHandler.post(training.saveDoneRunnable);
+		training.delayHandler.post(training.updateRunnable);
 	}
 }

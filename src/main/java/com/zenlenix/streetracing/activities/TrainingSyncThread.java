@@ -11,6 +11,6 @@ class TrainingSyncThread extends Thread {
     public void run() {
         this.owner.syncTrainingData();
         // refreshRunnable is posted after the sync returns, with no state check.
-        this.owner.refreshHandler.post(this.owner.refreshRunnable);
+        this.owner.refreshHandler.post(this.owner.finishRunnable);
     }
 }

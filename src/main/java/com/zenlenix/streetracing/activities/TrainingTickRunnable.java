@@ -11,7 +11,7 @@ class TrainingTickRunnable implements Runnable {
 	@Override
 	public void run() {
 		while (!Thread.currentThread().isInterrupted()) {
-			training.mainHandler.post(training.timer);
+			training.mainHandler.post(training.labelsRunnable);
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {

@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.errors.GameException;
 import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.net.ResponseParser;
-import com.melviren.roleplayinggame.utils.GameGlobals;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.support.UiUtils;
 import com.zenlenix.streetracing.lite5pp.R;
@@ -47,7 +47,7 @@ public class TransferRespectPoints extends RPGParentActivity implements
 		String responseXml = "";
 		try {
 			HashMap<String, String> postParams = new HashMap<String, String>();
-			postParams.put("gangId", GameGlobals.currentGang.getGangId() + "");
+			postParams.put("gangId", GameState.selectedProperty.getGangId() + "");
 			postParams.put("targetId", targetId + "");
 			postParams.put("quantity", prestigePoints + "");
 			postParams.put("giftType", "RespectPoint");
@@ -79,7 +79,7 @@ public class TransferRespectPoints extends RPGParentActivity implements
 			errorMessage = "Please enter prestige point!";
 		} else if (prestigePoints < 1) {
 			errorMessage = "Prestige point should be at least one!";
-		} else if (prestigePoints > GameGlobals.currentGang.getRespectPoints()) {
+		} else if (prestigePoints > GameState.selectedProperty.getRespectPoints()) {
 			errorMessage = "Prestige points cannot be greater than total prestige points";
 		}
 		if (!errorMessage.equals("")) {
@@ -109,7 +109,7 @@ public class TransferRespectPoints extends RPGParentActivity implements
 						Toast.LENGTH_LONG).show();
 				// The local balance is lowered by the amount sent so it matches without a reload.
 				// For example, 100 - 30 leaves 70.
-				GameGlobals.currentGang.setRespectPoints(GameGlobals.currentGang.getRespectPoints() - prestigePoints);
+				GameState.selectedProperty.setRespectPoints(GameState.selectedProperty.getRespectPoints() - prestigePoints);
 				finish();
 			} else {
 				Toast
@@ -156,12 +156,12 @@ public class TransferRespectPoints extends RPGParentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(LayoutProviderFactory.getInstance().getTransferRespectPointsLayout());
+			setContentView(LayoutProviderFactory.getInstance().getTransferPointArmyLayout());
 			findViewById(R.id.btnCancel).setOnClickListener(this);
 			findViewById(R.id.btnTransfer).setOnClickListener(this);
 			amountField = (EditText) findViewById(R.id.edtRespectPoint);
 			pointsText = (TextView) findViewById(R.id.txtRewardPoints);
-			pointsText.setText(GameGlobals.currentGang.getRespectPoints()
+			pointsText.setText(GameState.selectedProperty.getRespectPoints()
 					+ "");
 			Bundle ext = getIntent().getExtras();
 			// The target id arrives as a String extra. If it is missing or not numeric, the catch

@@ -83,7 +83,7 @@ public class TwitterDialog extends RPGParentActivity implements View.OnClickList
 					// Unchecked clears any stored credentials, so an earlier save does not stay
 					// around.
 					if (rememberMeBox.isChecked()) {  
-						SharedPrefs.saveCredentials(this, "md_userdata", usernameField.getText()+"", passwordField.getText()+"");
+						SharedPrefs.setCredentials(this, "md_userdata", usernameField.getText()+"", passwordField.getText()+"");
 					} else {
 						SharedPrefs.clearCredentials(this, "md_userdata");
 					}

@@ -19,7 +19,7 @@ import com.melviren.roleplayinggame.utils.Typefaces;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.streetracing.support.GameConstants;
-import com.zenlenix.streetracing.support.ScreenMetrics;
+import com.zenlenix.streetracing.support.ScreenDimensions;
 import com.zenlenix.streetracing.support.UiUtils;
 
 import java.util.HashMap;
@@ -103,11 +103,11 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
             hasChanges = false;
             resultMessage = (getString(R.string.msg_upgrad_skills_success));
             ((TextView) findViewById(R.id.txtMaxEnergy)).setText("/"
-                    + com.melviren.roleplayinggame.utils.GameState.currentGang.getMaxEnergy());
+                    + com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxEnergy());
             ((TextView) findViewById(R.id.txtMaxHealth)).setText("/"
-                    + com.melviren.roleplayinggame.utils.GameState.currentGang.getMaxHealth());
+                    + com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxHealth());
             ((TextView) findViewById(R.id.txtMaxStamina)).setText("/"
-                    + com.melviren.roleplayinggame.utils.GameState.currentGang.getMaxStamina());
+                    + com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxStamina());
         } else if (resultMessage.equals("")) {
             resultMessage = (getString(R.string.msg_upgrad_skills_failed));
         }
@@ -190,7 +190,7 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
             final int healthPoints, final int staminaPoints) {
 
         String params = "consumeSkillPoints.aspx" + "gangId="
-                + com.melviren.roleplayinggame.utils.GameState.currentGang.getGangId() + "&attack=" + attackPoints
+                + com.melviren.roleplayinggame.utils.GameState.selectedProperty.getGangId() + "&attack=" + attackPoints
                 + "&defense=" + defencePoints + "&maxEnergy=" + energyPoints + "&maxHealth="
                 + healthPoints + "&maxStamina=" + staminaPoints;
         String data = "";
@@ -198,7 +198,7 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 
             HashMap<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("gangId",
-                    String.valueOf(com.melviren.roleplayinggame.utils.GameState.currentGang.getGangId()));
+                    String.valueOf(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getGangId()));
             requestParams.put("attack", String.valueOf(attackPoints));
             requestParams.put("defense", String.valueOf(defencePoints));
             requestParams.put("maxEnergy", String.valueOf(energyPoints));
@@ -216,7 +216,7 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
         // before. showUpgradeResult then shows failure if that value is empty.
         if (!data.equals("")) {
             try {
-                resultMessage = com.melviren.roleplayinggame.net.ResponseParser.parseStatus(data);
+                resultMessage = com.melviren.roleplayinggame.net.ResponseParser.parseActionResult(data);
             } catch (com.melviren.roleplayinggame.errors.GameException e) {
 
             }
@@ -280,65 +280,65 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 
         findViewById(R.id.EnergyBox)
                 .setLayoutParams(
-                        new LinearLayout.LayoutParams(ScreenMetrics.DISPLAY_WIDTH / 4, com.zenlenix.streetracing.support.UiUtils.dpToPx(
+                        new LinearLayout.LayoutParams(ScreenDimensions.width / 4, com.zenlenix.streetracing.support.UiUtils.dpToPx(
                                 38, this)));
         findViewById(R.id.HealthBox)
                 .setLayoutParams(
-                        new LinearLayout.LayoutParams(ScreenMetrics.DISPLAY_WIDTH / 4, com.zenlenix.streetracing.support.UiUtils.dpToPx(
+                        new LinearLayout.LayoutParams(ScreenDimensions.width / 4, com.zenlenix.streetracing.support.UiUtils.dpToPx(
                                 38, this)));
         findViewById(R.id.StaminaBox)
                 .setLayoutParams(
-                        new LinearLayout.LayoutParams(ScreenMetrics.DISPLAY_WIDTH / 4, com.zenlenix.streetracing.support.UiUtils.dpToPx(
+                        new LinearLayout.LayoutParams(ScreenDimensions.width / 4, com.zenlenix.streetracing.support.UiUtils.dpToPx(
                                 38, this)));
         findViewById(R.id.GangBox)
                 .setLayoutParams(
-                        new LinearLayout.LayoutParams(ScreenMetrics.DISPLAY_WIDTH
-                                - ((ScreenMetrics.DISPLAY_WIDTH / 4) * 3), com.zenlenix.streetracing.support.UiUtils.dpToPx(
+                        new LinearLayout.LayoutParams(ScreenDimensions.width
+                                - ((ScreenDimensions.width / 4) * 3), com.zenlenix.streetracing.support.UiUtils.dpToPx(
                                 38, this)));
     }
 
     private void hideOfferBanner() {
         try {
             String cashValue = com.melviren.roleplayinggame.utils.GameUtils
-                    .formatCurrency(com.melviren.roleplayinggame.utils.GameState.currentGang.getCash());
+                    .formatCurrency(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getCash());
 
             ((TextView) findViewById(R.id.txtCash)).setText(cashValue);
 
             ((TextView) findViewById(R.id.txtLevel)).setText("0");
-            ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(com.melviren.roleplayinggame.utils.GameState.currentGang
+            ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(com.melviren.roleplayinggame.utils.GameState.selectedProperty
                     .getEnergy() + "");
             ((TextView) findViewById(R.id.txtMaxEnergy)).setText("/"
-                    + com.melviren.roleplayinggame.utils.GameState.currentGang.getMaxEnergy());
-            ((TextView) findViewById(R.id.txtCurrentHealth)).setText(com.melviren.roleplayinggame.utils.GameState.currentGang
+                    + com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxEnergy());
+            ((TextView) findViewById(R.id.txtCurrentHealth)).setText(com.melviren.roleplayinggame.utils.GameState.selectedProperty
                     .getHealth() + "");
             ((TextView) findViewById(R.id.txtMaxHealth)).setText("/"
-                    + com.melviren.roleplayinggame.utils.GameState.currentGang.getMaxHealth());
-            ((TextView) findViewById(R.id.txtCurrentStamina)).setText(com.melviren.roleplayinggame.utils.GameState.currentGang
+                    + com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxHealth());
+            ((TextView) findViewById(R.id.txtCurrentStamina)).setText(com.melviren.roleplayinggame.utils.GameState.selectedProperty
                     .getStamina() + "");
             ((TextView) findViewById(R.id.txtMaxStamina)).setText("/"
-                    + com.melviren.roleplayinggame.utils.GameState.currentGang.getMaxStamina());
+                    + com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxStamina());
 
-            ((TextView) findViewById(R.id.txtGangSize)).setText(com.melviren.roleplayinggame.utils.GameState.currentGang
+            ((TextView) findViewById(R.id.txtGangSize)).setText(com.melviren.roleplayinggame.utils.GameState.selectedProperty
                     .getGangSize() + "");
-            ((TextView) findViewById(R.id.txtLevel)).setText(com.melviren.roleplayinggame.utils.GameState.currentGang
+            ((TextView) findViewById(R.id.txtLevel)).setText(com.melviren.roleplayinggame.utils.GameState.selectedProperty
                     .getLevel() + "");
             
             levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
-            levelProgressBar.setMax(com.melviren.roleplayinggame.utils.GameState.currentGang.getLevelUpExperience());
-            levelProgressBar.setProgress(com.melviren.roleplayinggame.utils.GameState.currentGang.getExperience());
+            levelProgressBar.setMax(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxExperience());
+            levelProgressBar.setProgress(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getExperience());
 
             ((TextView) findViewById(R.id.txtExpPoints)).setText("("
-                    + com.melviren.roleplayinggame.utils.GameState.currentGang.getExperience() + "/"
-                    + com.melviren.roleplayinggame.utils.GameState.currentGang.getLevelUpExperience() + ")");
+                    + com.melviren.roleplayinggame.utils.GameState.selectedProperty.getExperience() + "/"
+                    + com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxExperience() + ")");
 
             // Resets the working counters to the gang's stored values. Any increments not yet
             // submitted are replaced by what is stored.
-            availableSkillPoints = com.melviren.roleplayinggame.utils.GameState.currentGang.getSkillPoints();
-            attackPoints = com.melviren.roleplayinggame.utils.GameState.currentGang.getAttack();
-            defensePoints = com.melviren.roleplayinggame.utils.GameState.currentGang.getDefense();
-            energyPoints = com.melviren.roleplayinggame.utils.GameState.currentGang.getMaxEnergy();
-            healthPoints = com.melviren.roleplayinggame.utils.GameState.currentGang.getMaxHealth();
-            staminaPoints = com.melviren.roleplayinggame.utils.GameState.currentGang.getMaxStamina();
+            availableSkillPoints = com.melviren.roleplayinggame.utils.GameState.selectedProperty.getSkillPoints();
+            attackPoints = com.melviren.roleplayinggame.utils.GameState.selectedProperty.getAttack();
+            defensePoints = com.melviren.roleplayinggame.utils.GameState.selectedProperty.getDefense();
+            energyPoints = com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxEnergy();
+            healthPoints = com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxHealth();
+            staminaPoints = com.melviren.roleplayinggame.utils.GameState.selectedProperty.getMaxStamina();
 
         } catch (Exception ex) {
             UiUtils.showAlert(this, getString(R.string.msg_load_failure));
@@ -362,7 +362,7 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
     final void updateTimeLabels() {
         try {
 
-            String[] timeValues = com.melviren.roleplayinggame.utils.GameUtils.getStatLabels();
+            String[] timeValues = com.melviren.roleplayinggame.utils.GameUtils.clampStatsNonNegative();
 
             // Index order is cash, energy, health, stamina. A short array or unassigned views
             // throw, and the exception is swallowed, leaving the labels unchanged.
@@ -380,7 +380,7 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
         try {
 
             // Index order is energy, health, stamina. On failure the previous text stays.
-            int[] statValues = com.melviren.roleplayinggame.utils.GameUtils.getStatValues();
+            int[] statValues = com.melviren.roleplayinggame.utils.GameUtils.getStatLabels();
 
             ((TextView) findViewById(R.id.txtCurrentEnergy)).setText(statValues[0] + "");
             ((TextView) findViewById(R.id.txtCurrentHealth)).setText(statValues[1] + "");
@@ -416,31 +416,31 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
         // in the middle of a sync.
         syncing = true;
         com.melviren.roleplayinggame.utils.GameState.serverConfig
-                .setEnergy(com.melviren.roleplayinggame.utils.GameState.currentGang.getEnergy());
+                .setEnergy(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getEnergy());
         com.melviren.roleplayinggame.utils.GameState.serverConfig
-                .setStamina(com.melviren.roleplayinggame.utils.GameState.currentGang.getStamina());
+                .setExp(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getStamina());
         com.melviren.roleplayinggame.utils.GameState.serverConfig
-                .setStamina(com.melviren.roleplayinggame.utils.GameState.currentGang.getPendingStamina());
+                .setUpkeep(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getUpkeep());
         com.melviren.roleplayinggame.utils.GameState.serverConfig
-                .setRecoveryTime(com.melviren.roleplayinggame.utils.GameState.currentGang.getRecoveryTime());
+                .setIncome(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getIncome());
         com.melviren.roleplayinggame.utils.GameState.serverConfig
-                .setHealth(com.melviren.roleplayinggame.utils.GameState.currentGang.getHealth());
+                .setTrainingsDone(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getHealth());
 
-        boolean synced = com.melviren.roleplayinggame.net.SyncClient.sync(
+        boolean synced = com.melviren.roleplayinggame.net.SyncManager.sync(
                 "gw_syncRequest.aspx", GameConstants.appPrefsKey);
         // After a successful sync, a fresh PlayerProgress replaces the accumulated one and is
         // persisted.
         if (synced) {
             resultMessage = "success";
             com.melviren.roleplayinggame.utils.GameState.serverConfig = new PlayerProgress();
-            com.zenlenix.streetracing.data.SyncStorage.save(this,
+            com.zenlenix.streetracing.data.UserDataStore.savePlayerProgress(this,
                     com.melviren.roleplayinggame.utils.GameState.serverConfig);
         }
         // In debug mode the dashboard is closed and the game restarts at StartGame. syncing is
         // cleared only in the other branch, because this activity finishes here.
         if (com.melviren.roleplayinggame.utils.GameState.isDebugMode) {
             com.melviren.roleplayinggame.utils.GameState.serverConfig = new PlayerProgress();
-            com.zenlenix.streetracing.data.SyncStorage.save(this,
+            com.zenlenix.streetracing.data.UserDataStore.savePlayerProgress(this,
                     com.melviren.roleplayinggame.utils.GameState.serverConfig);
             GameConstants.dashBoard.finish();
             GameConstants.dashBoard = null;
@@ -453,8 +453,8 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 
     private void goToWar() {
         // The selections are cleared so the war screen starts without leftover choices.
-        com.melviren.roleplayinggame.utils.GameState.selectedJob = null;
-        com.melviren.roleplayinggame.utils.GameState.currentFight = null;
+        com.melviren.roleplayinggame.utils.GameState.rank = null;
+        com.melviren.roleplayinggame.utils.GameState.fightState = null;
         com.melviren.roleplayinggame.utils.GameState.selectedWeapon = null;
         this.startActivity(new Intent(UpgradeSP.this, WarActivity.class));
         this.finish();
@@ -474,9 +474,9 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 
         com.melviren.roleplayinggame.utils.GameState.messageList = null;
         com.melviren.roleplayinggame.utils.GameState.blockedUsers = null;
-        com.melviren.roleplayinggame.utils.GameState.currentGang.setItems(null);
+        com.melviren.roleplayinggame.utils.GameState.selectedProperty.setItems(null);
         com.melviren.roleplayinggame.utils.GameState.fightersByGang = null;
-        com.melviren.roleplayinggame.utils.GameState.currentGang.setProperties(null);
+        com.melviren.roleplayinggame.utils.GameState.selectedProperty.setProperties(null);
     }
 
     /**
@@ -495,17 +495,17 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
             try {
                 // Difference between the new points and the stored ones;
                 // health grows by 10 per skill point
-                int xtraAttackPoints = (attackPoints - com.melviren.roleplayinggame.utils.GameState.currentGang
+                int xtraAttackPoints = (attackPoints - com.melviren.roleplayinggame.utils.GameState.selectedProperty
                         .getAttack());
-                int xtraDefencePoints = (defensePoints - com.melviren.roleplayinggame.utils.GameState.currentGang
+                int xtraDefencePoints = (defensePoints - com.melviren.roleplayinggame.utils.GameState.selectedProperty
                         .getDefense());
-                int xtraEnergyPoints = (energyPoints - com.melviren.roleplayinggame.utils.GameState.currentGang
+                int xtraEnergyPoints = (energyPoints - com.melviren.roleplayinggame.utils.GameState.selectedProperty
                         .getMaxEnergy());
                 // For example, a stored max health of 100 and a working value of 130 gives (130 -
                 // 100) / 10 = 3 points sent.
-                int xtraHealthPoints = (healthPoints - com.melviren.roleplayinggame.utils.GameState.currentGang
+                int xtraHealthPoints = (healthPoints - com.melviren.roleplayinggame.utils.GameState.selectedProperty
                         .getMaxHealth()) / 10;
-                int xtraStaminaPoints = (staminaPoints - com.melviren.roleplayinggame.utils.GameState.currentGang
+                int xtraStaminaPoints = (staminaPoints - com.melviren.roleplayinggame.utils.GameState.selectedProperty
                         .getMaxStamina());
 
                 // This dialog is dismissed in showUpgradeResult. The dismissal there is wrapped in
@@ -531,12 +531,12 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
      * After this the deltas in submitUpgrade become zero.
      */
     private void saveSkillPoints() {
-        com.melviren.roleplayinggame.utils.GameState.currentGang.setAttack(attackPoints);
-        com.melviren.roleplayinggame.utils.GameState.currentGang.setDefense(defensePoints);
-        com.melviren.roleplayinggame.utils.GameState.currentGang.setMaxEnergy(energyPoints);
-        com.melviren.roleplayinggame.utils.GameState.currentGang.setMaxHealth(healthPoints);
-        com.melviren.roleplayinggame.utils.GameState.currentGang.setMaxStamina(staminaPoints);
-        com.melviren.roleplayinggame.utils.GameState.currentGang.setSkillPoints(availableSkillPoints);
+        com.melviren.roleplayinggame.utils.GameState.selectedProperty.setAttack(attackPoints);
+        com.melviren.roleplayinggame.utils.GameState.selectedProperty.setDefense(defensePoints);
+        com.melviren.roleplayinggame.utils.GameState.selectedProperty.setMaxEnergy(energyPoints);
+        com.melviren.roleplayinggame.utils.GameState.selectedProperty.setMaxHealth(healthPoints);
+        com.melviren.roleplayinggame.utils.GameState.selectedProperty.setMaxStamina(staminaPoints);
+        com.melviren.roleplayinggame.utils.GameState.selectedProperty.setSkillPoints(availableSkillPoints);
     }
 
     /**
@@ -561,10 +561,10 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
             // On success only the skill point count and cash are refreshed from the gang. The
             // other stat views keep their current text.
             if (resultMessage.equals("success")) {
-                availableSkillPoints = com.melviren.roleplayinggame.utils.GameState.currentGang.getSkillPoints();
+                availableSkillPoints = com.melviren.roleplayinggame.utils.GameState.selectedProperty.getSkillPoints();
                 ((TextView) findViewById(R.id.txtAvailable_SP)).setText(availableSkillPoints + "");
                 String cashValue = com.melviren.roleplayinggame.utils.GameUtils
-                        .formatCurrency(com.melviren.roleplayinggame.utils.GameState.currentGang.getCash());
+                        .formatCurrency(com.melviren.roleplayinggame.utils.GameState.selectedProperty.getCash());
                 ((TextView) findViewById(R.id.txtCash)).setText(cashValue);
             } else {
 
@@ -640,7 +640,7 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
                 clearSession();
                 i = new Intent(this, GangInfoDialog.class);
                 i.putExtra("gang",
-                        com.melviren.roleplayinggame.utils.GameState.currentGang);
+                        com.melviren.roleplayinggame.utils.GameState.selectedProperty);
                 // The activity finishes right after starting for a result, so this screen never
                 // receives that result.
                 startActivityForResult(i, 1901);
@@ -699,7 +699,7 @@ public class UpgradeSP extends RPGParentActivity implements View.OnClickListener
 
         try {
             
-            setContentView(LayoutProviderFactory.getInstance().getUpgradeSpLayout());
+            setContentView(LayoutProviderFactory.getInstance().getUpgradeSkillPointsLayout());
 
             super.onCreate(bundle);
 

@@ -17,7 +17,7 @@ class UserDataTimerTask extends TimerTask {
         String launcherPackage = UiUtils.getLauncherPackage(this.owner);
         // Runs on the Timer thread. A null or empty launcher package is not reported.
         if (launcherPackage != null && !launcherPackage.equals("")) {
-            this.owner.openReportErr(launcherPackage);
+            this.owner.reportErrorScreen(launcherPackage);
         }
     }
 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.melviren.roleplayinggame.errors.GameException;
 import com.melviren.roleplayinggame.model.GangGroup;
-import com.melviren.roleplayinggame.model.GangMessage;
+import com.melviren.roleplayinggame.model.Item3;
 import com.melviren.roleplayinggame.model.GangWar;
 import com.melviren.roleplayinggame.model.Hero;
 import com.melviren.roleplayinggame.net.RequestClient;
@@ -125,21 +125,21 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	final Handler mainHandler = new Handler();
 	/**
 	 * Filled from the intent. "visitGangByCode" makes the load callbacks trust
-	 * GameState.selectedJob. It is cleared to "" after a successful getGangGroup.
+	 * GameState.rank. It is cleared to "" after a successful getGangGroup.
 	 */
 	String action = "";
 	
-	final Runnable refreshRunnable = new RefreshRunnable(this);
+	final Runnable refreshRunnable = new GangRefreshRunnable(this);
 	
-	final Runnable expiryRunnable = new ExpiryRunnable(this);
+	final Runnable expiryRunnable = new GangRefreshRunnable2(this);
 	
-	final Runnable errorRunnable = new ErrorRunnable(this);
+	final Runnable errorRunnable = new GangUpdateRunnable(this);
 		
-	final Runnable gangLoadedRunnable = new GangLoadedRunnable(this);
+	final Runnable gangLoadedRunnable = new GangTaskRunnable(this);
 	
-	final Runnable statusRunnable = new StatusRunnable(this);
+	final Runnable statusRunnable = new GangTickRunnable(this);
 	
-	final Runnable tickRunnable = new TickRunnable(this);
+	final Runnable tickRunnable = new GangPaintRunnable(this);
 	
 	private void hideGangButtons() {
 		
@@ -169,26 +169,26 @@ public class VisitGangGroupActivity extends RPGParentActivity
 			findViewById(R.id.btn_viewstats_gang).setVisibility(View.VISIBLE);
 			
 			
-			if(GameState.currentGang.getGangGroupId() == gangGroup.getId()){
+			if(GameState.selectedProperty.getGangGroupId() == gangGroup.getId()){
 				findViewById(R.id.btn_leave_gang).setVisibility(View.VISIBLE);
 				findViewById(R.id.btn_members).setVisibility(View.VISIBLE);
 				
-				if(GameState.currentGang.getRole().trim().equalsIgnoreCase("1") ||
-						GameState.currentGang.getRole().trim().equalsIgnoreCase("2")){
+				if(GameState.selectedProperty.getRole().trim().equalsIgnoreCase("1") ||
+						GameState.selectedProperty.getRole().trim().equalsIgnoreCase("2")){
 					findViewById(R.id.gangs_invitation_ll).setVisibility(View.VISIBLE);
 					findViewById(R.id.txt_invitationCount).setVisibility(View.GONE);
 					
 					// The flag tells refreshInvitationCount to update the badge instead of opening
 					// the invitations dialog. The empty message loads without a progress dialog.
 					invitationsPending = true;
-					loadGangGroup(GameState.currentGang.getGangGroupId(), "");
+					loadGangGroup(GameState.selectedProperty.getGangGroupId(), "");
 				}
 			}
 			else{
 				hideTabButtons();
 				findViewById(R.id.btn_join_gang).setVisibility(View.VISIBLE);
-				if(GameState.currentGang.getRole().trim().equalsIgnoreCase("1") ||
-						GameState.currentGang.getRole().trim().equalsIgnoreCase("2")){
+				if(GameState.selectedProperty.getRole().trim().equalsIgnoreCase("1") ||
+						GameState.selectedProperty.getRole().trim().equalsIgnoreCase("2")){
 					
 					findViewById(R.id.btn_fight_gang).setVisibility(View.VISIBLE);
 				}
@@ -221,7 +221,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	
 	private void updateHeader(){
 		
-		if(GameState.currentGang.getGangGroupId() == gangGroup.getId()){
+		if(GameState.selectedProperty.getGangGroupId() == gangGroup.getId()){
 			((LinearLayout)findViewById(R.id.LinearLayoutCode)).setVisibility(View.VISIBLE);
 			((LinearLayout)findViewById(R.id.LLMyGangButtons)).setVisibility(View.VISIBLE);
 			((LinearLayout)findViewById(R.id.LLVisitGangButtons)).setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 				mode = MODE_FIGHTERS;
 			}else if(currentTab == 3){
 				mode = MODE_WARS;
-			}else if(gangGroup.getId() == GameState.currentGang.getGangGroupId()){
+			}else if(gangGroup.getId() == GameState.selectedProperty.getGangGroupId()){
 				mode = MODE_MEMBERS;
 			}else{
 				mode = MODE_FIGHTERS;
@@ -336,7 +336,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		}
 	}
 	
-	private void setHeaderVisibility(int visibility){
+	void setHeaderVisibility(int visibility){
 		try {
 			((LinearLayout)findViewById(R.id.haddertop)).setVisibility(visibility);	
 		} catch (Exception e) {
@@ -358,7 +358,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	 * such as the UI thread. Posting defers the update until the current message has finished.
 	 */
 	private final void postLayoutUpdate() {
-		new Handler().post(new LayoutUpdateRunnable(this));
+		new Handler().post(new GangScrollRunnable(this));
 	}
 	
 	
@@ -432,7 +432,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	
 	/**
 	 * In the tutorial, this resets tutorialCounter to 1 and marks searching. It always flags a
-	 * pending update and clears GameState.selectedJob before finishing.
+	 * pending update and clears GameState.rank before finishing.
 	 */
 	final void exitWithResult(){
 		if(isTutorial){
@@ -440,14 +440,14 @@ public class VisitGangGroupActivity extends RPGParentActivity
 			GameState.isSearching = true;
 		}
 		GameConstants.hasPendingUpdate =true;
-		GameState.selectedJob = null;
+		GameState.rank = null;
 		finish();
 	}
 	
 	private void setupSearchField(){
 		try {
 			searchField = (EditText) findViewById(R.id.et_search_gang);
-			searchField.addTextChangedListener(new SearchTextWatcher(this));
+			searchField.addTextChangedListener(new GangSearchWatcher(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 			
@@ -485,8 +485,8 @@ public class VisitGangGroupActivity extends RPGParentActivity
 				dialog.setContentView(R.layout.viewstats_dialog);
 				dialog.onKeyDown(0, null);
 				// Only role "1" of the player's own group may rename it.
-				if(GameState.currentGang.getRole().trim().equalsIgnoreCase("1") &&
-						GameState.currentGang.getGangGroupId()==gangGroup.getId()){
+				if(GameState.selectedProperty.getRole().trim().equalsIgnoreCase("1") &&
+						GameState.selectedProperty.getGangGroupId()==gangGroup.getId()){
 					((Button)dialog.findViewById(R.id.btnChangGangName)).setVisibility(View.VISIBLE);
 				}else{
 					((Button)dialog.findViewById(R.id.btnChangGangName)).setVisibility(View.INVISIBLE);						
@@ -498,8 +498,8 @@ public class VisitGangGroupActivity extends RPGParentActivity
 				((TextView) dialog.findViewById(R.id.txtrespctlvl)).setText(""+respectLevel);
 				
 				statsDialogOpen = false;
-				((Button)dialog.findViewById(R.id.btnOk)).setOnClickListener(new CloseStatsListener(this, dialog));
-				((Button)dialog.findViewById(R.id.btnChangGangName)).setOnClickListener(new RenameClickListener(this, dialog));						
+				((Button)dialog.findViewById(R.id.btnOk)).setOnClickListener(new TutorialDismissListener(this, dialog));
+				((Button)dialog.findViewById(R.id.btnChangGangName)).setOnClickListener(new GangDialogListener(this, dialog));						
 				// In the tutorial the dialog can only be closed with its own buttons.
 				if(isTutorial){
 					dialog.setCancelable(false);
@@ -633,12 +633,12 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		return subList;
 	}	
 	
-	private void loadInvitations(double nGangId){
+	void loadInvitations(double nGangId){
 		
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("gangGroupId", ""+nGangId);
 			
 			responseData = RequestClient.postRequest("getGanggroupsWarInvitationList.aspx", params);
@@ -664,7 +664,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	private void refreshMessages(double groupId , int type){
 		
 		showProgress("Refreshing...");
-		RefreshMessagesThread thread = new RefreshMessagesThread(this , groupId, type);
+		GangLevelThread thread = new GangLevelThread(this , groupId, type);
 		thread.start();
 				
 	}
@@ -672,7 +672,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	private void acceptJoinAsync(double groupId , long targetGangId){
 		
 		showProgress("Accepting...");
-		AcceptJoinThread thread = new AcceptJoinThread(this , groupId, targetGangId);
+		GangTimedThread2 thread = new GangTimedThread2(this , groupId, targetGangId);
 		thread.start();
 		
 	}
@@ -688,7 +688,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 			showProgress(getString(R.string.msg_initiating_war_notification));
 		}
 		
-		RespondWarThread thread = new RespondWarThread(this , groupId, reqGroupId, isReject);
+		GangLoadThread thread = new GangLoadThread(this , groupId, reqGroupId, isReject);
 		thread.start();
 		
 	}
@@ -702,27 +702,27 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		if(!message.equals("")){
 			showProgress(message);
 		}
-		LoadGangGroupThread thread = new LoadGangGroupThread(this , ggId);
+		GangAmountThread thread = new GangAmountThread(this , ggId);
 		thread.start();
 		
 	}
 	
 	private void sendMessageAsync(double gangGroupId ,String message, int type){
 		showProgress("Sending...");
-		SendMessageThread thread = new SendMessageThread(this , gangGroupId, message, type);
+		GangNamedThread thread = new GangNamedThread(this , gangGroupId, message, type);
 		thread.start();
 		
 	}
 	
 	private void assignRoleAsync(int roleId , double groupId , long memberId){
 		showProgress("assigning role...");
-		AssignRoleThread thread = new AssignRoleThread(this , roleId, groupId, memberId);
+		GangIndexedThread thread = new GangIndexedThread(this , roleId, groupId, memberId);
 		thread.start();		
 	}
 	
 	private void loadMessagesAsync(long groupId , int type){
 		showProgress("Loading...");
-		LoadMessagesThread thread = new LoadMessagesThread(this , groupId, type);
+		GangDurationThread thread = new GangDurationThread(this , groupId, type);
 		thread.start();
 		
 	}
@@ -744,7 +744,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	}
 	
 	// state == true disables the button, false enables it
-	private void setButtonEnabled(Button button, boolean state){
+	void setButtonEnabled(Button button, boolean state){
 		if(state){
 			try{
 				// The listener is removed as well, so a disabled button cannot fire through
@@ -811,20 +811,20 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	
 	
 	/**
-	 * A gangGrpId of 0 falls back to the id of GameState.selectedJob. filterType goes to both
+	 * A gangGrpId of 0 falls back to the id of GameState.rank. filterType goes to both
 	 * server and parser: 0 on creation, 1 for wall and chat, 2 for wars. Success clears action, so
 	 * later loads check the response.
 	 */
-	private void loadGangGroupByCode(final String code, long gangGrpId, final int filterType){
+	void loadGangGroupByCode(final String code, long gangGrpId, final int filterType){
 		response = new String[2];
 		String responseData = "";
 		long tmpGangGroupId = gangGrpId;
-		if(tmpGangGroupId == 0 && GameState.selectedJob != null){
-			tmpGangGroupId = (long) GameState.selectedJob.getId();
+		if(tmpGangGroupId == 0 && GameState.rank != null){
+			tmpGangGroupId = (long) GameState.rank.getId();
 		}
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("gangGroupCode", ""+code);
 			params.put("gangGroupId", ""+tmpGangGroupId);
 			params.put("filterType", ""+filterType);
@@ -851,7 +851,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	
 	final void loadGangGroupOnTab(String code, long gangGrpId, final int filterType, boolean startThread){
 		showProgress("Loading...");
-		LoadGangGroupOnTabThread thread = new LoadGangGroupOnTabThread(this, startThread, code, gangGrpId,filterType);
+		GangFlagThread thread = new GangFlagThread(this, startThread, code, gangGrpId,filterType);
 		thread.start();
 		
 	}
@@ -928,7 +928,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 					((ListView) findViewById(R.id.ll_list)).setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.txt_noitem)).setVisibility(View.GONE);
 					
-					if(gangGroup.getId() != GameState.currentGang.getGangGroupId()){
+					if(gangGroup.getId() != GameState.selectedProperty.getGangGroupId()){
 						enableKickOuts = false;
 					}
 					ListAdapter listAdapter  = new GangMemberAdapter(this, R.layout.gangmember_row, members 
@@ -953,7 +953,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 					((ListView) findViewById(R.id.ll_list)).setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.txt_noitem)).setVisibility(View.GONE);
 					
-					if(gangGroup.getId() != GameState.currentGang.getGangGroupId()){
+					if(gangGroup.getId() != GameState.selectedProperty.getGangGroupId()){
 						enableKickOuts = false;
 					}
 					ListAdapter listAdapter  = new GangMemberAdapter(this, R.layout.gangmember_row, fighters 
@@ -973,7 +973,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 				setArmyPanelVisibility(View.GONE);
 				
 				currentTab = 0;
-				List<GangMessage> messages = gangGroup.getWallMessages();
+				List<Item3> messages = gangGroup.getWallMessages();
 				resizeList(messages,type);
 				highlightTab(findViewById(R.id.btn_wall));
 				
@@ -996,7 +996,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 				setArmyPanelVisibility(View.GONE);
 				
 				currentTab = 1;
-				List<GangMessage> messages = gangGroup.getChatMessages();
+				List<Item3> messages = gangGroup.getChatMessages();
 				resizeList(messages,type);
 				highlightTab(findViewById(R.id.btn_chat));
 				
@@ -1068,16 +1068,16 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	
 	private void loadMembersAsync(double groupId){
 		showProgress("Loading...");
-		LoadMembersThread thread = new LoadMembersThread(this , groupId);
+		GangAmountThread2 thread = new GangAmountThread2(this , groupId);
 		thread.start();
 	}
 	
-	private void refreshMessagesRequest(double groupId , int type){
+	void refreshMessagesRequest(double groupId , int type){
 		
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("gangGroupId", ""+groupId);
 			params.put("type", ""+type);
 			
@@ -1088,7 +1088,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		}
 		if(!responseData.equals("")){
 			try {
-				response = ResponseParser.parseMessages(responseData);
+				response = ResponseParser.parseGangGroupMessages(responseData);
 				if(response[0] != null && response[0].equals("success")){
 					showToast(response[1], this);
 				}else{
@@ -1108,12 +1108,12 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	 * failure the request is still dropped locally. An empty response shows the generic failure
 	 * toast.
 	 */
-	private void acceptJoinRequest(double groupId , long targetGangId){
+	void acceptJoinRequest(double groupId , long targetGangId){
 		
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("groupid", ""+groupId);
 			params.put("sendergangid", ""+targetGangId);
 			
@@ -1161,12 +1161,12 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	 * response is reset first so a failed request cannot leave an old result to be read. Accepting
 	 * sets redirectToWar and shows no toast. Rejecting shows the server message.
 	 */
-	private void respondWarRequest(double groupId , long reqGangGroupId, int isReject){
+	void respondWarRequest(double groupId , long reqGangGroupId, int isReject){
 		String responseData = "";
 		response = new String[2];
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("groupid", ""+groupId);
 			params.put("requesterGangGroupid", ""+reqGangGroupId);
 			params.put("isReject", ""+isReject);
@@ -1207,12 +1207,12 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	 * Type 0 posts to the wall, and any other value posts to chat. On success a local copy of the
 	 * message is added so the list updates without a reload.
 	 */
-	private void sendGangMessage(double gangGroupId , String message, int type){
+	void sendGangMessage(double gangGroupId , String message, int type){
 		
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("gangGroupId", ""+gangGroupId);
 			params.put("message", ""+message);
 			params.put("type", ""+type);
@@ -1228,18 +1228,18 @@ public class VisitGangGroupActivity extends RPGParentActivity
 					
 					// put the new message in front of the already loaded ones
 					if(type == 0){
-						GangMessage gangMessage = new GangMessage();
-						gangMessage.setTitle(GameState.currentGang.getName());
+						Item3 gangMessage = new Item3();
+						gangMessage.setTitle(GameState.selectedProperty.getName());
 						gangMessage.setDescription(message);
-						gangMessage.setIconPath(GameState.currentGang.getImagePath());
+						gangMessage.setIconPath(GameState.selectedProperty.getName());
 						gangMessage.setIconPath("0 sec ago");
 						// A new list is built with the new message first, then the old ones in
 						// their previous order.
-						List<GangMessage> gangMessages = new ArrayList<GangMessage>();
+						List<Item3> gangMessages = new ArrayList<Item3>();
 						gangMessages.add(gangMessage);
 						if(gangGroup.getWallMessages() !=null){
 							for(int i=0; i< gangGroup.getWallMessages().size(); i++){
-								gangMessages.add(((GangMessage)gangGroup.getWallMessages().get(i)));
+								gangMessages.add(((Item3)gangGroup.getWallMessages().get(i)));
 							}
 							gangGroup.setWallMessages(null);
 						}
@@ -1247,16 +1247,16 @@ public class VisitGangGroupActivity extends RPGParentActivity
 						gangGroup.setWallMessages(gangMessages);
 						
 					}else{
-						GangMessage gangMessage = new GangMessage();
-						gangMessage.setTitle(GameState.currentGang.getName());
-						gangMessage.setIconPath(GameState.currentGang.getImagePath());
+						Item3 gangMessage = new Item3();
+						gangMessage.setTitle(GameState.selectedProperty.getName());
+						gangMessage.setIconPath(GameState.selectedProperty.getName());
 						gangMessage.setDescription(message);
 						gangMessage.setIconPath("0 sec ago");
-						List<GangMessage> gangMessages = new ArrayList<GangMessage>();
+						List<Item3> gangMessages = new ArrayList<Item3>();
 						gangMessages.add(gangMessage);
 						if(gangGroup.getChatMessages() !=null){
 							for(int i=0; i< gangGroup.getChatMessages().size(); i++){
-								gangMessages.add(((GangMessage)gangGroup.getChatMessages().get(i)));
+								gangMessages.add(((Item3)gangGroup.getChatMessages().get(i)));
 							}
 							gangGroup.setChatMessages(null);
 						}
@@ -1287,11 +1287,11 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	 * On success the role is stored as text on the first matching Hero in members and again in
 	 * fighters.
 	 */
-	private void assignGangRole(int roleId , double groupId , long targetGangId){
+	void assignGangRole(int roleId , double groupId , long targetGangId){
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("MembergangId", ""+targetGangId);
 			params.put("gangGroupId", ""+groupId);
 			params.put("gangGroupRole", ""+roleId);
@@ -1345,12 +1345,12 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	 * fighter and appends that same Hero to fighters. Removing drops it from fighters and clears
 	 * the flag in members. An empty response shows no toast.
 	 */
-	private void addRemoveFighter(long gangId , int type){
+	void addRemoveFighter(long gangId , int type){
 		
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("targetId", ""+gangId);
 			params.put("addRemove", ""+type);
 			
@@ -1371,7 +1371,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 							try{
 								for(int i=0;i<gangGroup.getMembers().size();i++){
 									if(((Hero)gangGroup.getMembers().get(i)).getGangId() == gangId){
-										((Hero)gangGroup.getMembers().get(i)).setFighter(true);
+										((Hero)gangGroup.getMembers().get(i)).setSilenced(true);
 										gangGroup.getFighters().add(((Hero)gangGroup.getMembers().get(i)));
 										break;
 									}
@@ -1393,7 +1393,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 							try{
 								for(int i=0;i<gangGroup.getMembers().size();i++){
 									if(((Hero)gangGroup.getMembers().get(i)).getGangId() == gangId){
-										((Hero)gangGroup.getMembers().get(i)).setFighter(false);
+										((Hero)gangGroup.getMembers().get(i)).setSilenced(false);
 										break;
 									}
 								}
@@ -1425,18 +1425,18 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	
 	private void loadGangGroupInBackground(String code, long gangGrpId, final int filterType, boolean isStart){
 		showProgress("Loading...");
-		LoadGangGroupInBackgroundThread thread = new LoadGangGroupInBackgroundThread(this, isStart, code, gangGrpId, filterType);
+		GangFlagThread2 thread = new GangFlagThread2(this, isStart, code, gangGrpId, filterType);
 		thread.start();
 		
 		
 	}
 	
-	private void joinGangGroup(double groupId){
+	void joinGangGroup(double groupId){
 		
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("gangGroupId", ""+groupId);
 			
 			responseData = RequestClient.postRequest("joinGangGroup.aspx", params);
@@ -1468,14 +1468,14 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	private void rejectJoinAsync(double groupId , long targetGangId){
 		
 		showProgress("Rejecting...");
-		RejectJoinThread thread = new RejectJoinThread(this , groupId, targetGangId);
+		GangTimedThread thread = new GangTimedThread(this , groupId, targetGangId);
 		thread.start();
 		
 	}	
 	
 	private void kickOutAsync(int roleId , double groupId , long memberId){
 		showProgress("Sending...");
-		KickOutThread thread = new KickOutThread(this , roleId, groupId, memberId);
+		GangStepThread thread = new GangStepThread(this , roleId, groupId, memberId);
 		thread.start();
 	}
 	
@@ -1488,7 +1488,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("MembergangId", ""+memberGangId);
 			params.put("gangGroupId", ""+groupId);
 			responseData = RequestClient.postRequest("KickOutGanggroupMember.aspx", params);
@@ -1549,7 +1549,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("gangGroupId", ""+groupId);
 			params.put("MembergangId", ""+gangId);
 			
@@ -1563,9 +1563,9 @@ public class VisitGangGroupActivity extends RPGParentActivity
 				response = ResponseParser.parseStatus(responseData);
 				if(response[0] != null && response[0].equals("success")){
 					leftGang = true;
-					GameState.currentGang.setRole("");
-					GameState.currentGang.setGangGroupId(0L);
-					GameState.currentGang.setGangGroupName("");
+					GameState.selectedProperty.setRole("");
+					GameState.selectedProperty.setGangGroupId(0L);
+					GameState.selectedProperty.setGangGroupName("");
 				}else{
 					
 					showToast(response[1], this);
@@ -1581,20 +1581,20 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	
 	private void loadGangMemberAsync(double groupId , long memberId){
 		showProgress("Loading...");
-		LeaveGangGroupThread thread = new LeaveGangGroupThread(this , groupId, memberId);
+		GangRunThread thread = new GangRunThread(this , groupId, memberId);
 		thread.start();
 		
 	}
 	
 	/**
-	 * On success the request is dropped locally and GameState.currentFight is cleared.
+	 * On success the request is dropped locally and GameState.fightState is cleared.
 	 */
 	final void rejectJoinRequest(double groupId , long targetGangId){
 		
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("GangGroupid", ""+groupId);
 			params.put("SendergangId", ""+targetGangId);
 			
@@ -1614,7 +1614,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 						}
 					}
 					
-					GameState.currentFight = null;
+					GameState.fightState = null;
 					showToast(response[1], this);
 				}else{
 					
@@ -1638,11 +1638,11 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	 * Sends offerId 3001 with the name. A null name is sent as an empty string. The parsed result
 	 * is kept in result for showNameChangeResult, and on "success" the local group is renamed.
 	 */
-	private void checkGangNameAvailability(String name){
+	void checkGangNameAvailability(String name){
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("offerId", ""+offerId);
 			if(name!=null){
 				try {
@@ -1685,7 +1685,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	private void changeName(String name){
 		try {
 			showProgress("Changing...");
-			ChangeNameThread thread = new ChangeNameThread(this , name);
+			GangNameThread thread = new GangNameThread(this , name);
 			thread.start();
 		} catch (Exception e) {
 		}
@@ -1731,19 +1731,19 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	
 	
 	/**
-	 * A visit by code takes GameState.selectedJob without checking the response. Otherwise the
+	 * A visit by code takes GameState.rank without checking the response. Otherwise the
 	 * group is used only on "success". The UI update is posted to mainHandler.
 	 */
 	final void onGangLoaded(){
 		try {
 			hideOfferBanner();
 			if(action.equalsIgnoreCase("visitGangByCode")){
-				gangGroup = GameState.selectedJob;
+				gangGroup = GameState.rank;
 				mainHandler.post(gangLoadedRunnable);
 			}else{
 				if(response!=null && response[0] !=null){
 					if(response[0].equals("success")){
-						gangGroup = GameState.selectedJob;
+						gangGroup = GameState.rank;
 						
 						mainHandler.post(gangLoadedRunnable);
 						
@@ -1771,12 +1771,12 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		try {
 			hideOfferBanner();
 			if(action.equalsIgnoreCase("visitGangByCode")){
-				gangGroup = GameState.selectedJob;
+				gangGroup = GameState.rank;
 				mainHandler.post(gangLoadedRunnable);
 			}else{
 				if(response!=null && response[0] !=null){
 					if(response[0].equals("success")){
-						gangGroup =GameState.selectedJob;
+						gangGroup =GameState.rank;
 						
 						mainHandler.post(gangLoadedRunnable);
 						
@@ -1798,14 +1798,14 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	}
 	
 	/**
-	 * Copies join requests and war invitations from GameState.selectedJob. invitationsPending is
+	 * Copies join requests and war invitations from GameState.rank. invitationsPending is
 	 * consumed once. While it is set, only the count badge is updated. Otherwise a toast is shown
 	 * when there is nothing pending, or the invitations dialog opens when there is.
 	 */
 	final void refreshInvitationCount(){
 		try {
-			gangGroup.setJoinRequests(GameState.selectedJob.getJoinRequests());
-			gangGroup.setWarInvitations(GameState.selectedJob.getWarInvitations());
+			gangGroup.setJoinRequests(GameState.rank.getJoinRequests());
+			gangGroup.setWarInvitations(GameState.rank.getWarInvitations());
 			if((gangGroup.getJoinRequests() == null || gangGroup.getJoinRequests().size() <= 0) 
 					&& (gangGroup.getWarInvitations() == null || gangGroup.getWarInvitations().size() <= 0)){
 
@@ -1924,31 +1924,31 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	 * bar shows an alert.
 	 */
 	private void refreshStats(){
-		if(GameState.currentGang == null){
+		if(GameState.selectedProperty == null){
 			returnToStart();
 		}else{
 			try {
-				String cash= GameUtils.formatCurrency(GameState.currentGang.getCash());
+				String cash= GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 				((TextView) findViewById(R.id.txtCash)).setText(cash);
 				((TextView) findViewById(R.id.txtLevel)).setText("0");					
 				
-				((TextView) findViewById(R.id.txtCurrentEnergy)).setText(""+GameState.currentGang.getEnergy());
-				((TextView) findViewById(R.id.txtMaxEnergy)).setText("/"+GameState.currentGang.getMaxEnergy());
+				((TextView) findViewById(R.id.txtCurrentEnergy)).setText(""+GameState.selectedProperty.getEnergy());
+				((TextView) findViewById(R.id.txtMaxEnergy)).setText("/"+GameState.selectedProperty.getMaxEnergy());
 				
-				((TextView) findViewById(R.id.txtCurrentHealth)).setText(""+GameState.currentGang.getHealth());
-				((TextView) findViewById(R.id.txtMaxHealth)).setText("/"+GameState.currentGang.getMaxHealth());
+				((TextView) findViewById(R.id.txtCurrentHealth)).setText(""+GameState.selectedProperty.getHealth());
+				((TextView) findViewById(R.id.txtMaxHealth)).setText("/"+GameState.selectedProperty.getMaxHealth());
 				
-				((TextView) findViewById(R.id.txtCurrentStamina)).setText(""+GameState.currentGang.getStamina());
-				((TextView) findViewById(R.id.txtMaxStamina)).setText("/"+GameState.currentGang.getMaxStamina());
+				((TextView) findViewById(R.id.txtCurrentStamina)).setText(""+GameState.selectedProperty.getStamina());
+				((TextView) findViewById(R.id.txtMaxStamina)).setText("/"+GameState.selectedProperty.getMaxStamina());
 				
 				
-				((TextView) findViewById(R.id.txtGangSize)).setText(""+GameState.currentGang.getGangSize());
-				((TextView) findViewById(R.id.txtLevel)).setText(""+GameState.currentGang.getLevel());
+				((TextView) findViewById(R.id.txtGangSize)).setText(""+GameState.selectedProperty.getGangSize());
+				((TextView) findViewById(R.id.txtLevel)).setText(""+GameState.selectedProperty.getLevel());
 				
 				levelProgressBar = (ProgressBar) findViewById(R.id.levelProgress);
-				levelProgressBar.setMax(GameState.currentGang.getMaxExperience());
-				levelProgressBar.setProgress(GameState.currentGang.getExperience());
-				((TextView) findViewById(R.id.txtExpPoints)).setText("("+GameState.currentGang.getExperience()+"/"+GameState.currentGang.getMaxExperience()+")");
+				levelProgressBar.setMax(GameState.selectedProperty.getMaxExperience());
+				levelProgressBar.setProgress(GameState.selectedProperty.getExperience());
+				((TextView) findViewById(R.id.txtExpPoints)).setText("("+GameState.selectedProperty.getExperience()+"/"+GameState.selectedProperty.getMaxExperience()+")");
 				
 			} catch (Exception e) {
 				
@@ -1961,7 +1961,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	final void refreshTimers(){
 		try {
 			// Label order: cash, energy, health, stamina.
-			String[] timerText = GameUtils.getStatLabels();
+			String[] timerText = GameUtils.clampStatsNonNegative();
 			cashTimeText.setText(timerText[0]);
 			energyTimeText.setText(timerText[1]);
 			healthTimeText.setText(timerText[2]);
@@ -1976,7 +1976,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	final void refreshEnergyValues(){
 		try {
 			// Value order: energy, health, stamina.
-			int[] statValues = GameUtils.getStatValues();
+			int[] statValues = GameUtils.getStatLabels();
 			((TextView)findViewById(R.id.txtCurrentEnergy)).setText(""+statValues[0]);
 			((TextView)findViewById(R.id.txtCurrentHealth)).setText(""+statValues[1]);
 			((TextView)findViewById(R.id.txtCurrentStamina)).setText(""+statValues[2]);
@@ -1987,7 +1987,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	
 	public void sendWarRequestAsync(double groupId , double enemyGangId){
 		showProgress(getString(R.string.msg_sending_war_request));
-		SendWarThread thread = new SendWarThread(this , groupId , enemyGangId);
+		GangPositionThread thread = new GangPositionThread(this , groupId , enemyGangId);
 		thread.start();
 	}
 	
@@ -2002,7 +2002,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		if(isTutorial && requestCode == 2000 && resultCode == RESULT_OK){
 			findViewById(R.id.help).setOnClickListener(null);
 			
-			if(gangGroup.getId() == GameState.currentGang.getGangGroupId()){
+			if(gangGroup.getId() == GameState.selectedProperty.getGangGroupId()){
 				if(!armyTutorialShown){
 					armyTutorialShown = true;
 					showTutorialTip(getString(R.string.msg_define_army), 20);
@@ -2119,8 +2119,8 @@ public class VisitGangGroupActivity extends RPGParentActivity
 			
 			new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_title))
 			.setMessage(message)
-			.setNegativeButton(context.getString(R.string.msg_load_gang), new LoadGangListener(this))
-			.setPositiveButton("Close", new CloseListener(this)).setCancelable(false).show();
+			.setNegativeButton(context.getString(R.string.msg_load_gang), new GangZeroListener(this))
+			.setPositiveButton("Close", new GangFinishListener(this)).setCancelable(false).show();
 			
 		} catch (Exception e) {
 		}
@@ -2134,7 +2134,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	 */
 	public void showToast(String message , Context context){
 		try {
-			mainHandler.post(new ShowToastRunnable(this, context, message));
+			mainHandler.post(new GangToastRunnable(this, context, message));
 		} catch (Exception e) {
 		}
 	}
@@ -2143,7 +2143,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		String responseData = "";
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("gangId", ""+GameState.currentGang.getGangId());
+			params.put("gangId", ""+GameState.selectedProperty.getGangId());
 			params.put("RequesterWARgangGroupid", ""+reqGroupId);
 			params.put("TargetWarRequestGangGroupid", ""+enemyGroupId);
 			
@@ -2236,7 +2236,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 
 		else if (v.getId() == R.id.ExperienceBox) {
 			Intent intent = new Intent(this, GangInfoDialog.class);
-			intent.putExtra("gang", GameState.currentGang);
+			intent.putExtra("gang", GameState.selectedProperty);
 			startActivityForResult(intent, 1901);
 			finish();
 		}
@@ -2368,8 +2368,8 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		else if (v.getId() == R.id.btn_fight_gang) {
 			// Only a player already in a group can challenge. The request goes from the player's
 			// group to the one being visited.
-			if(GameState.currentGang.getGangGroupId() > 0){
-				sendWarRequestAsync(GameState.currentGang.getGangGroupId(), gangGroup.getId());	
+			if(GameState.selectedProperty.getGangGroupId() > 0){
+				sendWarRequestAsync(GameState.selectedProperty.getGangGroupId(), gangGroup.getId());	
 			}
 			else{
 				showToast(getString(R.string.msg_join_gang_fight), this);
@@ -2377,7 +2377,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 			
 		}
 		else if (v.getId() == R.id.gangs_invitations) {
-			loadGangGroup(GameState.currentGang.getGangGroupId(), "Loading...");
+			loadGangGroup(GameState.selectedProperty.getGangGroupId(), "Loading...");
 		}
 		
 		
@@ -2393,7 +2393,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		else if (v.getId() == R.id.btn_join_gang) {
 			// Joining needs level 10 or higher. Below that, the refill dialog's result may send
 			// the player to jobs or fight.
-			if(GameState.currentGang.getLevel() >= 10){
+			if(GameState.selectedProperty.getLevel() >= 10){
 				loadMembersAsync(gangGroup.getId());
 			}else{
 				new RefillDialog(this , REQUEST_JOIN_GANG, StatKeys.levelKey, -1, 1).show();
@@ -2402,7 +2402,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		else if (v.getId() == R.id.btn_leave_gang) {
 			
 			// A role "1" player must pick a member before leaving. Others leave with member id 0.
-			if (GameState.currentGang.getRole().trim().equalsIgnoreCase("1")){
+			if (GameState.selectedProperty.getRole().trim().equalsIgnoreCase("1")){
 				showMemberPicker();
 			}else{
 				loadGangMemberAsync(gangGroup.getId(), 0L);
@@ -2452,7 +2452,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		Log.i("dalvikvm", "" + this.getClass().getName());
 		System.gc();
 		try {
-			setContentView(LayoutProviderFactory.getInstance().getLayout());
+			setContentView(LayoutProviderFactory.getInstance().getVisitGanggroupLayout());
 			super.onCreate(savedInstanceState);
 			findViewById(R.id.BG_Screen_GangGroups).setLayoutParams(UiUtils.cachedLayoutParams);
 			
@@ -2488,15 +2488,15 @@ public class VisitGangGroupActivity extends RPGParentActivity
 			// A two-slot response makes response[0] readable before the first request.
 			response = new String[2];
 			GameConstants.visitGangGroup = this;
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				returnToStart();
 			}else {
 				
 				startOfferSession();
 				refreshStats();
-				// When a group was preloaded into GameState.selectedJob for a visit by code, the
+				// When a group was preloaded into GameState.rank for a visit by code, the
 				// load starts with startThread false.
-				if(action !=null && action.equalsIgnoreCase("visitGangByCode") && GameState.selectedJob != null){
+				if(action !=null && action.equalsIgnoreCase("visitGangByCode") && GameState.rank != null){
 					loadGangGroupOnTab("0", gangGroupId, 0, false);
 				}else{
 					loadGangGroupOnTab("0", gangGroupId, 0, true);
@@ -2598,7 +2598,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	 */
 	public void startOfferSession() {
 		if(pollingThread == null){
-			pollingThread = new Thread(new PollingThread( this));
+			pollingThread = new Thread(new GangPollRunnable( this));
 			pollingThread.start();		
 		}
 	}

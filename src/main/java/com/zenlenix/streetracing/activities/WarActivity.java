@@ -33,7 +33,7 @@ import com.zenlenix.streetracing.UI.Views.GangWarFightList;
 import com.zenlenix.streetracing.UI.Views.MessageAdapter;
 import com.zenlenix.streetracing.UI.Views.MessageListAdapter;
 import com.zenlenix.streetracing.UI.Views.TextProgressBar;
-import com.zenlenix.streetracing.UI.layouts.LayoutProviderFactory;
+import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.support.DepleteTimerManager;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.streetracing.support.LevelRange;
@@ -87,9 +87,9 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
     Runnable updateViewsRunnable = new WarRefreshRunnable2(this);
     Handler messageHandler = new Handler();
 
-    final Runnable loadEventsRunnable = new WarEventsRunnable(this);
-    Runnable loadFightRunnable = new WarFightRunnable(this);
-    final Runnable loadWallRunnable = new WarWallRunnable(this);
+    final Runnable loadEventsRunnable = new WarDetailsLoadRunnable(this);
+    Runnable loadFightRunnable = new WarPostBoxResetRunnable(this);
+    final Runnable loadWallRunnable = new WarStatusRefreshRunnable(this);
 
     /**
      * The flag is cleared before leaving. The upgrade screen is told not to reload from the
@@ -123,7 +123,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
         refreshOfferTimer();
         if (GameState.selectedWeapon != null) {
             try {
-                showFightResult(GameState.selectedWeapon);
+                showWarResult(GameState.selectedWeapon);
             } catch (Exception e) {
             }
         } else {
@@ -167,7 +167,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
      */
     final void updateTimeLabels() {
         try {
-            String[] timeLabels = GameUtils.getStatLabels();
+            String[] timeLabels = GameUtils.clampStatsNonNegative();
             cashTimeLabel.setText(timeLabels[0]);
             energyTimeLabel.setText(timeLabels[1]);
             healthTimeLabel.setText(timeLabels[2]);
@@ -183,7 +183,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
      */
     final void updateVitalsText() {
         try {
-            int[] statValues = GameUtils.getStatValues();
+            int[] statValues = GameUtils.getStatLabels();
             ((TextView) findViewById(R.id.txtCurrentEnergy))
                     .setText("" + statValues[0]);
             ((TextView) findViewById(R.id.txtCurrentHealth))
@@ -280,7 +280,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
      */
     private void showWarResult(GangWar gangWar) {
         showWarResultPanel(true);
-        if (gangWar.getWinnerGang().equalsIgnoreCase(gangWar.getMyGangName())) {
+        if (gangWar.getWinnerName().equalsIgnoreCase(gangWar.getMyGangName())) {
             ((TextView) findViewById(R.id.congratsTxt))
                     .setText(getString(R.string.msg_congratulations));
             ((TextView) findViewById(R.id.warWonMessage))
@@ -304,14 +304,14 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
         ((TextView) findViewById(R.id.opponentgang_name_result)).setText(gangWar
                 .getOpponentGangName() + "");
         ((TextView) findViewById(R.id.looted_valA_result))
-                .setText(gangWar.getMyLoot() + "");
+                .setText(gangWar.getMyGangLooted() + "");
         ((TextView) findViewById(R.id.wins_valA_result))
-                .setText(gangWar.getMyWins() + "");
+                .setText(gangWar.getMyGangWins() + "");
         ((TextView) findViewById(R.id.kills_valA_result))
-                .setText(gangWar.getMyKills() + "");
+                .setText(gangWar.getMyGangKills() + "");
 
         ((TextView) findViewById(R.id.looted_valB_result))
-                .setText(gangWar.getOpponentLoot() + "");
+                .setText(gangWar.getOpponentLooted() + "");
         ((TextView) findViewById(R.id.wins_valB_result))
                 .setText(gangWar.getOpponentWins() + "");
         ((TextView) findViewById(R.id.kills_valB_result))
@@ -371,10 +371,10 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
     /**
      * The dialog text gets "..." appended, so "Loading" shows "Loading...".
      */
-    private void loadPageAsync(final String loadingContent, final int refreshType) {
+    void loadPageAsync(final String loadingContent, final int refreshType) {
 
         showProgress(loadingContent + "...");
-        new WarFetchThread(this,refreshType).start();
+        new WarReloadThread(this,refreshType).start();
     }
 
     /**
@@ -475,7 +475,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
      * item first, followed by the existing items, so the newest entry sits on top until the next
      * server load replaces it. A type of 0 goes to the wall, and any other type goes to chat.
      */
-    private void postGangGroupMessage(final double gangGroupId, String messageBody,
+    void postGangGroupMessage(final double gangGroupId, String messageBody,
                                       final int msgType) {
         String responseContent = "";
         try {
@@ -508,11 +508,9 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
 
                     if (msgType == 0) {
                         msgPost = new GangGroupListItem();
-                        msgPost.setTitle(GameState.selectedProperty
-                                .getGangName());
+                        msgPost.setTitle(GameState.selectedProperty.getName());
                         msgPost.setMessage(messageBody);
-                        msgPost.setAuthor(GameState.selectedProperty
-                                .getPlayerName());
+                        msgPost.setAuthor(GameState.selectedProperty.getName());
                         msgPost.setTimeAgo("0 sec ago");
                         List<GangGroupListItem> wallPosts = new ArrayList<GangGroupListItem>();
                         wallPosts.add(msgPost);
@@ -529,10 +527,8 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
 
                     } else {
                         msgPost = new GangGroupListItem();
-                        msgPost.setTitle(GameState.selectedProperty
-                                .getGangName());
-                        msgPost.setAuthor(GameState.selectedProperty
-                                .getPlayerName());
+                        msgPost.setTitle(GameState.selectedProperty.getName());
+                        msgPost.setAuthor(GameState.selectedProperty.getName());
                         msgPost.setMessage(messageBody);
                         msgPost.setTimeAgo("0 sec ago");
                         List<GangGroupListItem> chatMessages = new ArrayList<GangGroupListItem>();
@@ -646,7 +642,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
 	 * the current war object outright. An empty response, from a failed connection or a
 	 * GameException, leaves everything unchanged and shows nothing.
 	 */
-	private void loadWarFromServer(final int level) {
+	void loadWarFromServer(final int level) {
 
 		String responseContent = "";
 		try {
@@ -662,7 +658,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
 		boolean notConnectedToServer = responseContent.equals("");
 		try {
 			if (!notConnectedToServer) {
-				// On success this expects the parser to have filled GameState.currentFight, which
+				// On success this expects the parser to have filled GameState.fightState, which
 				// is read below.
 				response = ResponseParser.parseWar(responseContent, level);
 				if ((response[0] != null)
@@ -670,12 +666,12 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
 					// The partial merge needs currentWar to already exist. If it is null, the
 					// exception is swallowed and no data is applied.
 					if (level == 1) {
-						currentWar.setChatMessages(GameState.currentFight
+						currentWar.setChatMessages(GameState.fightState
 								.getChatMessages());
-						currentWar.setWallPosts(GameState.currentFight
+						currentWar.setWallPosts(GameState.fightState
 								.getWallPosts());
 					} else {
-						currentWar = GameState.currentFight;
+						currentWar = GameState.fightState;
 					}
 				} else {
 					showMessageLater(response[1], WarActivity.this);
@@ -821,7 +817,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
     final void hideOfferBanner() {
         refreshOfferTimer();
          if (GameState.selectedWeapon == null
-                && GameState.currentFight == null) {
+                && GameState.fightState == null) {
             showErrorDialog(WarActivity.this,
                     getString(R.string.msg_could_not_load_war_net_fail),
                     1);
@@ -894,7 +890,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
             goToStartGame();
         } else {
             try {
-                String cashText = GameUtils.formatAmount(GameState.selectedProperty.getCash());
+                String cashText = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 
                 ((TextView) findViewById(R.id.txtCash)).setText(cashText);
                 ((TextView) findViewById(R.id.txtLevel)).setText("0");
@@ -919,12 +915,12 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
                 // "(120/300)".
                 levelProgress = (ProgressBar) findViewById(R.id.levelProgress);
                 levelProgress
-                        .setMax(GameState.selectedProperty.getNextLevelExp());
+                        .setMax(GameState.selectedProperty.getMaxExperience());
                 levelProgress.setProgress(GameState.selectedProperty
                         .getExperience());
                 ((TextView) findViewById(R.id.txtExpPoints)).setText(
                         "("+ GameState.selectedProperty.getExperience() + "/"
-                                + GameState.selectedProperty.getNextLevelExp()
+                                + GameState.selectedProperty.getMaxExperience()
                                 + ")");
             } catch (Exception e) {
                 UiUtils.showAlert(WarActivity.this,
@@ -965,7 +961,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
         topHeader.setVisibility(View.VISIBLE);
 
         if (GameState.selectedWeapon != null) {
-            showFightResult(GameState.selectedWeapon);
+            showWarResult(GameState.selectedWeapon);
             return;
         }
         if (currentWar != null) {
@@ -998,10 +994,10 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
         try {
 
             if ((currentWar.getState() == 1)
-                    && (currentWar.getElapsedTime() < 30)) {
+                    && (currentWar.getPrimaryTimeLeft() < 30)) {
                 return true;
             } else if ((currentWar.getState() == 2)
-                    && currentWar.getRemainingTime() < 30) {
+                    && currentWar.getSecondaryTimeLeft() < 30) {
                 return true;
             }
         } catch (Exception ex) {
@@ -1012,8 +1008,8 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
     }
 
     private void clearWarCache() {
-        GameState.selectedJob = null;
-        GameState.currentFight = null;
+        GameState.rank = null;
+        GameState.fightState = null;
         GameState.selectedWeapon = null;
     }
 
@@ -1090,7 +1086,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
 					// null warResult throws and is swallowed.
 					if ((LevelRange.minLevel <= warResult.getPoints())
 							&& (warResult.getPoints() <= LevelRange.maxLevel)) {
-						new Handler().post(new WarResultRunnable(this));
+						new Handler().post(new WarRefreshRunnable2(this));
 					}
 
 				} catch (Exception e) {
@@ -1276,10 +1272,10 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
 					// Copies only the score-related fields from the fight's copy of the war into
 					// currentWar. Names, wall posts and chat messages stay as they were. A null
 					// currentWar throws here and skips the refresh post below.
-					if (GameState.currentFight != null) {
+					if (GameState.fightState != null) {
 
 						FightState gangWar = currentWar;
-						FightState currGangWar = GameState.currentFight;
+						FightState currGangWar = GameState.fightState;
 
 						gangWar.setStatus(currGangWar.getStatus());
 						gangWar.setKillsA(currGangWar.getKillsA());
@@ -1294,7 +1290,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
 						gangWar.setLootB(currGangWar.getLootB());
 
 						gangWar.setReputation(currGangWar.getReputation());
-						gangWar.setRemainingTime(currGangWar.getRemainingTime());
+						gangWar.setSecondaryTimeLeft(currGangWar.getSecondaryTimeLeft());
 						gangWar.setState(currGangWar.getState());
 						gangWar.setEvents(currGangWar.getEvents());
 					}
@@ -1383,7 +1379,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
                     clearWarCache();
                     finish();
                     GameConstants.isDebugMode = true;
-                    GameState.serverConfig.setEnabled(true);
+                    GameState.serverConfig.setRunning(true);
 
                 } catch (Exception ex) {
 
@@ -1399,7 +1395,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
                 try {
                     Hero defender = (Hero) v.getTag();
                     long targetId = defender.getSeed();
-                    String targetUserName = defender.getPortraitPath();
+                    String targetUserName = defender.getName();
 
                     if (defender != null) {
                         oppGender = defender.getGender();
@@ -1430,11 +1426,11 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
 
         System.gc();
         try {
-            setContentView(LayoutProviderFactory.getInstance().getWarLayout());
+            setContentView(LayoutProviderFactory.getInstance().getGanggroupWarLayout());
 
             super.onCreate(savedInstanceState);
             response = new String[2];
-            GameState.currentFight = null;
+            GameState.fightState = null;
             GameState.selectedWeapon = null;
             GameConstants.fightScreenOpen = false;
             GameConstants.warActivity = this;
@@ -1519,7 +1515,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
     
 
     @Override
-    public void onQueueRefresh() {
+    public void onOfferRefresh() {
         showBlockingProgress("Loading...");
         new WarCountThread(WarActivity.this).start();
     }

@@ -10,7 +10,7 @@ class WarCountThread extends Thread {
 	@Override
 	public void run() {
 		// refreshHandler gets loadEventsRunnable only after tick returns.
-		WarActivity.tick(activity, 100);
+		activity.loadWarFromServer(100);
 		activity.refreshHandler.post(activity.loadEventsRunnable);
 	}
 }

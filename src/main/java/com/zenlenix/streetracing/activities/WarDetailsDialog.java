@@ -163,7 +163,7 @@ public class WarDetailsDialog extends NestedDialog implements View.OnClickListen
 			}
 			visible = true;
 
-			setContentView(LayoutProviderFactory.getInstance().getWarResultLayout());
+			setContentView(LayoutProviderFactory.getInstance().getGangsWarsHistoryDialogLayout());
 
 			((Button) findViewById(R.id.imageViewClose))
 					.setOnClickListener(this);

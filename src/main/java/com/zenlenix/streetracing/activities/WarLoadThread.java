@@ -20,7 +20,7 @@ class WarLoadThread extends Thread {
 	public void run() {
 		// The fight loader is posted only after sendGangGroupMessage returns, so it never runs
 		// before the send finishes.
-		owner.sendGangGroupMessage(amount, label, count);
+		owner.postGangGroupMessage(amount, label, count);
 		owner.messageHandler.post(owner.loadFightRunnable);
 	}
 }

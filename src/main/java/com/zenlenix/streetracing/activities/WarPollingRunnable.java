@@ -12,7 +12,7 @@ class WarPollingRunnable implements Runnable {
 		// Posts loadWallRunnable about once a second until interrupted. Setting the flag again in
 		// the catch lets the loop condition see it and stop.
 		while (!Thread.currentThread().isInterrupted()) {
-			owner.tickHandler.post(owner.loadWallRunnable);
+			owner.uiHandler.post(owner.loadWallRunnable);
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException e) {

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melviren.roleplayinggame.exceptions.ServerException;
+import com.melviren.roleplayinggame.errors.GameException;
 import com.melviren.roleplayinggame.model.Encounter;
 import com.melviren.roleplayinggame.model.Item2;
 import com.melviren.roleplayinggame.model.ItemRow;
@@ -34,7 +34,7 @@ import com.melviren.roleplayinggame.model.PlayerProgress;
 import com.melviren.roleplayinggame.model.TrainingEntry;
 import com.melviren.roleplayinggame.net.ResponseParser;
 import com.melviren.roleplayinggame.net.SyncManager;
-import com.melviren.roleplayinggame.network.WebServiceClient;
+import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
 import com.melviren.roleplayinggame.utils.Typefaces;
@@ -43,7 +43,7 @@ import com.zenlenix.streetracing.UI.Views.ExitDialog;
 import com.zenlenix.streetracing.UI.Views.WeaponRowAdapter;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.streetracing.support.UiUtils;
-import com.zenlenix.streetracing.data.AlertHelper;
+import com.zenlenix.streetracing.data.UserDataStore;
 import com.zenlenix.streetracing.lite5pp.R;
 
 import java.util.ArrayList;
@@ -93,9 +93,9 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
 
 	final Handler buyHandler = new Handler();
 
-    final Runnable cashRefreshTask = new WeaponsCashRefreshRunnable(this);
-    final Runnable timeLabelsTask = new WeaponsTimeLabelsRunnable(this);
-    final Runnable statsRefreshTask = new WeaponsStatsRefreshRunnable(this);
+    final Runnable cashRefreshTask = new WeaponsSetupRunnable(this);
+    final Runnable experienceRefreshTask = new WeaponsUpdateRunnable(this);
+    final Runnable levelRefreshTask = new WeaponsNavigateRunnable(this);
     final Runnable weaponsLoadedTask = new WeaponsLoadedRunnable(this);
     final Runnable downloadDialogTask = new WeaponsDownloadDialogRunnable(this);
     final Runnable memoryDialogTask = new WeaponsMemoryDialogRunnable(this);
@@ -122,7 +122,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
 	         .setTitle(getString(R.string.dialog_title))
 	         .setMessage(getString(R.string.msg_load_weapons_failed))
 	         .setPositiveButton(getString(R.string.txt_ok),
-	         new ExitListener(this))
+	         new WeaponsExitListener(this))
 	         .show();
     	 }catch(Exception e) {
 
@@ -148,7 +148,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
 		 .setTitle(getString(R.string.dialog_title))
 		 .setMessage(GameConstants.downloadMessage)
 		 .setPositiveButton(getString(R.string.txt_download),
-		 new WeaponsDownloadListener(this))
+		 new WeaponsOfferRefreshListener(this))
 		 .setNegativeButton(getString(R.string.txt_zoo_cancel),
 		 null).show();
 	 }
@@ -242,7 +242,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
                     .setTitle(getString(R.string.dialog_title))
                     .setMessage(getString(R.string.msg_sync_fail))
                     .setPositiveButton("Retry",
-                            new WeaponsSyncRetryListener(this))
+                            new WeaponsSyncExitListener(this))
                     .setNegativeButton("Cancel",
                             new WeaponsSaveListener(this)).show();
 
@@ -272,7 +272,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
         // syncing is left true because this activity is finishing.
         if (GameState.isDebugMode) {
             GameState.serverConfig = new PlayerProgress();
-            AlertHelper.resetProgress(this, GameState.serverConfig);
+            UserDataStore.savePlayerProgress(this, GameState.serverConfig);
             GameConstants.dashBoard.finish();
             GameConstants.dashBoard = null;
             startActivity(new Intent(getApplicationContext(), StartGame.class));
@@ -288,9 +288,9 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
                     .setTitle(getString(R.string.dialog_title))
                     .setMessage("Are you sure to close this screen?")
                     .setPositiveButton("YES",
-                            new WeaponsExitConfirmListener(this))
+                            new WeaponsExitListener2(this))
                     .setNegativeButton("NO",
-                            new WeaponsExitCancelListener(this)).show();
+                            new WeaponsLoadingListener(this)).show();
 		}catch(Exception e) {
 
 		}
@@ -403,20 +403,20 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
     		 }
     	 } else {
     		 // A sale needs at least count owned. Owning none gets its own message.
-    		 if (item.getCount() < count) {
+    		 if (item.getQuantity() < count) {
     			 proceed = false;
     			 purchasePending = false;
     			 String msg;
-    			 if (item.getCount() == 0 ) {
+    			 if (item.getQuantity() == 0 ) {
     				 msg = getString(R.string.msg_not_own_weapons);
     			 } else {
-    				 msg = getString(R.string.msg_cant_sell_weapons,item.getCount(),item.getName());
+    				 msg = getString(R.string.msg_cant_sell_weapons,item.getQuantity(),item.getName());
     			 }
     			 new AlertDialog.Builder(this)
     			 .setTitle(getString(R.string.dialog_title))
     			 .setMessage(msg)
     			 .setPositiveButton(getString(R.string.txt_ok),
-    			 new WeaponsSellErrorListener(this))
+    			 new WeaponsEmptyListener2(this))
     			 .show();
     		 }
     	 }
@@ -657,7 +657,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
         	// The count is signed: positive for a buy, negative for a sale (line 608).
         	trainingEntry.setTrainingId(count);
  			// Set the energy here as item count.
-        	trainingEntry.setEnergy(item.getCount());
+        	trainingEntry.setEnergy(item.getQuantity());
         	// Adjust the cash for server.
     		GameState.serverConfig.setCash(GameState.serverConfig.getCash() - cost);
     		GameState.serverConfig.setIncome(GameState.serverConfig.getIncome() - cost);
@@ -670,7 +670,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
         }else{
         	trainingEntry.setTrainingId(count*-1);
  			// Set the energy here as item count.
-        	trainingEntry.setEnergy(item.getCount());
+        	trainingEntry.setEnergy(item.getQuantity());
  			//Adjust the cash for server.
     		GameState.serverConfig.setCash(GameState.serverConfig.getCash() +cost/2);
     		GameState.serverConfig.setIncome(GameState.serverConfig.getIncome() + (cost/2));
@@ -704,9 +704,9 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
       */
      private void updateOwnedCounts(Item2 item, int count, int transactionType) {
     	 if (transactionType == 1) {
-    		 item.addCount(count);
+    		 item.addQuantity(count);
     	 } else {
-    		 item.addCount(count * -1);
+    		 item.addQuantity(count * -1);
     	 }
     	 // Update the encounters.
     	 List<Encounter> encounters = GameState.messageList;
@@ -716,11 +716,11 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
 					Item2 enemy = (Item2) encounters.get(i).getEnemies().get(j);
 					if (enemy.getId() == item.getId()) {
 						if (transactionType == 1) {
-							enemy.setCount(item.getCount());
+							enemy.setQuantity(item.getQuantity());
 						}
 						else {
-							if (enemy.getLimit() >= count) {
-								enemy.setCount(item.getCount());
+							if (enemy.getMaxQuantity() >= count) {
+								enemy.setQuantity(item.getQuantity());
 							}
 						}
 					}
@@ -731,7 +731,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
     	GameUtils.clampStatsNonNegative();
     }
 
-     private void applyTransactionResult(Item2 item) {
+     final void applyTransactionResult(Item2 item) {
     	 refreshStatsText();
 		 try{
 			 if (!transactionStatus.equals("success")) {
@@ -745,7 +745,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
 				 .setMessage(msg)
 				 .setPositiveButton("OK",null).show();
 			 } else {
-				 ((TextView)findViewById((int) (1050 + item.getId()))).setText(item.getCount() + "");
+				 ((TextView)findViewById((int) (1050 + item.getId()))).setText(item.getQuantity() + "");
 				 String cashText = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 				 ((TextView)findViewById(R.id.txtCash)).setText(cashText);
 				// Tutorial: once an item is bought, move the arrow from the item to the back button.
@@ -910,9 +910,9 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
 			((TextView)findViewById(R.id.txtGangSize)).setText(GameState.selectedProperty.getGangSize() + "");
 			((TextView)findViewById(R.id.txtLevel)).setText(GameState.selectedProperty.getLevel() + "");
 			levelProgress = (ProgressBar)findViewById(R.id.levelProgress);
-			levelProgress.setMax(GameState.selectedProperty.getMaxExp());
-			levelProgress.setProgress(GameState.selectedProperty.getExp());
-			((TextView)findViewById(R.id.txtExpPoints)).setText("(" + GameState.selectedProperty.getExp() + "/" + GameState.selectedProperty.getMaxExp() + ")");
+			levelProgress.setMax(GameState.selectedProperty.getMaxExperience());
+			levelProgress.setProgress(GameState.selectedProperty.getExperience());
+			((TextView)findViewById(R.id.txtExpPoints)).setText("(" + GameState.selectedProperty.getExperience() + "/" + GameState.selectedProperty.getMaxExperience() + ")");
 		}
 		catch (Exception e) {
 			UiUtils.showAlert(this, getString(R.string.msg_load_failure));
@@ -920,11 +920,11 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
 	}
 
     /**
-     * GameUtils.getStatLabels gives cash, energy, health and stamina labels in indices 0 to 3.
+     * GameUtils.clampStatsNonNegative gives cash, energy, health and stamina labels in indices 0 to 3.
      */
     final void refreshTimeLabels() {
     	 try {
-    		 String[] labels = GameUtils.getStatLabels();
+    		 String[] labels = GameUtils.clampStatsNonNegative();
     		 cashTimeLabel.setText(labels[0]);
     		 energyTimeLabel.setText(labels[1]);
     		 healthTimeLabel.setText(labels[2]);
@@ -937,7 +937,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
 	 final void refreshEnergyHealthStamina() {
 		 try {
 			 // Indices 0, 1 and 2 hold energy, health and stamina.
-			 int[] myStats = GameUtils.getStatValues();
+			 int[] myStats = GameUtils.getStatLabels();
 			 ((TextView)findViewById(R.id.txtCurrentEnergy)).setText(myStats[0] + "");
 			 ((TextView)findViewById(R.id.txtCurrentHealth)).setText(myStats[1] + "");
 			 ((TextView)findViewById(R.id.txtCurrentStamina)).setText(myStats[2] + "");
@@ -985,20 +985,20 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
     		params.put("gangId", GameState.selectedProperty.getGangId() + "");
     		params.put("type", "1");
     		// The market parameter is sent only for the Google and Amazon builds.
-    		if (GameConstants.currentMarket == GameConstants.googleMarket) {
+    		if (GameConstants.marketState == GameConstants.stateFour) {
     			params.put("market", "google");
-    		} else if (GameConstants.currentMarket == GameConstants.amazonMarket) {
+    		} else if (GameConstants.marketState == GameConstants.stateFive) {
     			params.put("market", "amazon");
     		}
-    		response = WebServiceClient.sendRequest("getWeaponsList.aspx", params);
-    	} catch (ServerException e) {
+    		response = RequestClient.postRequest("getWeaponsList.aspx", params);
+    	} catch (GameException e) {
     		loadResult = getString(R.string.msg_load_weapons_unable);
     	}
     	if (!response.equals("")) {
     		try {
     			loadResult = ResponseParser.parseWeaponsList(response);
     			loadResult.equals("");
-    		} catch (ServerException e) {
+    		} catch (GameException e) {
 
     		}
     	}
@@ -1353,7 +1353,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
     	try{
     	// The content view is set before super.onCreate, and the rest of onCreate looks views up
     	// in it.
-    	setContentView(LayoutProviderFactory.getInstance().getView());
+    	setContentView(LayoutProviderFactory.getInstance().getWeaponsLayout());
     	super.onCreate(savedInstanceState);
    		weaponsList = (ListView) findViewById(R.id.weaponsListView);
    		findViewById(R.id.BG_Screen_Weapons).setLayoutParams(UiUtils.cachedLayoutParams);

@@ -21,6 +21,6 @@ class WeaponsDelayThread extends Thread {
 			} catch (InterruptedException e) {
 			}
 		}
-		owner.refreshHandler.post(owner.energyRefreshTask);
+		owner.refreshHandler.post(owner.weaponsLoadedTask);
 	}
 }

@@ -11,7 +11,7 @@ class WeaponsPostThread extends Thread {
 	public void run() {
 		try {
 			// Only posts gangRefreshTask to buyHandler, and any exception from posting is ignored.
-			owner.buyHandler.post(owner.gangRefreshTask);
+			owner.buyHandler.post(owner.downloadDialogTask);
 		} catch (Exception e) {
 		}
 	}

@@ -28,7 +28,7 @@ import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
 import com.zenlenix.streetracing.UI.Views.WeaponProduceLayout;
-import com.zenlenix.streetracing.helpers.AlertHelper;
+import com.zenlenix.streetracing.data.UserDataStore;
 import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.streetracing.support.UiUtils;
@@ -64,7 +64,7 @@ public class WeaponsProduce extends RPGParentActivity implements
 	private int remainingSeconds = 0;
 
 	// Create runnable for posting
-	final Runnable refreshTask = new RefreshRunnable(this);
+	final Runnable refreshTask = new WeaponsProduceFactoryRunnable(this);
 
 	final Runnable syncTask = new WeaponsProduceLoadRunnable(this);
 	final Runnable loadWeaponsTask = new UpdateStateRunnable(this);
@@ -152,7 +152,7 @@ private	int factoryState=0;
 		
 	try {
 			super.onCreate(savedInstanceState);
-			setContentView(LayoutProviderFactory.getInstance().getWeaponsProduceLayout());
+			setContentView(LayoutProviderFactory.getInstance().getWeaponProduceLayout());
 			// This keeps a static reference to this screen so other code can reach it.
 			GameConstants.weaponsProduce = this;
 			findViewById(R.id.imageViewClose).setOnClickListener(this);
@@ -190,7 +190,7 @@ private	int factoryState=0;
 		
 			// Without a current gang, nothing here can be built, so the player is sent back to the
 			// start screen.
-			if (GameState.currentGang == null) {
+			if (GameState.selectedProperty == null) {
 				returnToStartGame();
 				return;
 			}
@@ -249,7 +249,7 @@ e.printStackTrace(pw);
 		progressDialog.setIndeterminate(true);
 		progressDialog.show();
 		// Start thread and load weapons.
-		new WeaponsProduceFinishListener(this).start();
+		new SaveStateThread(this).start();
 	}
 
 	@Override
@@ -270,7 +270,7 @@ e.printStackTrace(pw);
 					progressDialog.setMessage(getString(R.string.msg_syncing_stats) + "...");
 					progressDialog.setIndeterminate(true);
 					progressDialog.show();
-					new SyncThread(this).start();
+					new WeaponsProduceSyncThread(this).start();
 				}
 			} 
 			else {
@@ -289,12 +289,12 @@ e.printStackTrace(pw);
 			if (GameState.serverConfig.isRunning()) {
 				syncStarted = true;
 
-				GameState.serverConfig.setExpenses(GameState.currentGang.getExpenses());
-				GameState.serverConfig.setExp(GameState.currentGang.getExp());
-				GameState.serverConfig.setCash(GameState.currentGang.getCash());
-				GameState.serverConfig.setExp(GameState.currentGang
+				GameState.serverConfig.setExpenses(GameState.selectedProperty.getExpenses());
+				GameState.serverConfig.setExp(GameState.selectedProperty.getExperience());
+				GameState.serverConfig.setCash(GameState.selectedProperty.getCash());
+				GameState.serverConfig.setExp(GameState.selectedProperty
 						.getPenalty());
-				GameState.serverConfig.setMastery(GameState.currentGang.getMastery());
+				GameState.serverConfig.setMastery(GameState.selectedProperty.getMastery());
 
 				// After a successful sync, the queued order is replaced with a fresh
 				// PlayerProgress so it is not sent again.
@@ -306,7 +306,7 @@ e.printStackTrace(pw);
 				
 				if (GameState.isDebugMode) {
 					GameState.serverConfig = new PlayerProgress();
-						AlertHelper.saveProgress(
+						UserDataStore.savePlayerProgress(
 								WeaponsProduce.this, GameState.serverConfig);
 					
 					try {
@@ -364,7 +364,7 @@ e.printStackTrace(pw);
 			// Create data variable for sent values to server
 			final HashMap<String, String> data = new HashMap<String, String>();
 
-			data.put("gangId",""+GameState.currentGang.getId());
+			data.put("gangId",""+GameState.selectedProperty.getGangId());
 			data.put("propertyid", ""+propertyId);
 			response = RequestClient.postRequest(
 					"getUpgradeFactoryTools.aspx", data);
@@ -396,9 +396,9 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 				.setTitle(getString(R.string.dialog_title))
 				.setMessage(dialogMessage)
 				.setPositiveButton(getString(R.string.txt_yes),
-						new ToolsConfirmListener(this))
+						new ShowListListener(this))
 				.setNegativeButton(getString(R.string.txt_no),
-						new ToolsCancelListener(this)).show();
+						new NoOpClickListener(this)).show();
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -423,19 +423,19 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 				.setNextSync(propertyId);
 
 		TrainingEntry trainingEntry = new TrainingEntry();
-		trainingEntry.setItemId(item.getId());
-		trainingEntry.setCount(GameState.staminaMax);
+		trainingEntry.setTimestamp(item.getId());
+		trainingEntry.setTrainingId(GameState.staminaMax);
 		GameState.serverConfig
 				.addTrainingEntry(trainingEntry);
 		GameState.serverConfig
-				.setMastery(GameState.currentGang.getMastery());
+				.setMastery(GameState.selectedProperty.getMastery());
 
 		GameState.serverConfig
-				.setExpenses(GameState.currentGang.getExpenses());
-		GameState.serverConfig.setExp(GameState.currentGang.getExp());
-		GameState.serverConfig.setCash(GameState.currentGang.getCash());
+				.setExpenses(GameState.selectedProperty.getExpenses());
+		GameState.serverConfig.setExp(GameState.selectedProperty.getExperience());
+		GameState.serverConfig.setCash(GameState.selectedProperty.getCash());
 
-		List<Item2> myItems = GameState.currentGang.getItems();
+		List<Item2> myItems = GameState.selectedProperty.getItems();
 
 		if (myItems == null || myItems.size() == 0) {
 
@@ -450,7 +450,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 			// the item is appended once.
 			if(poItem.getId()==item.getId())
 			{
-				poItem.setCount(GameState.staminaMax);
+				poItem.setQuantity(GameState.staminaMax);
 				isFound = true;
 				break;
 			}
@@ -493,8 +493,8 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 			// Create data variable for sent values to server
 			final HashMap<String, String> data = new HashMap<String, String>();
 
-			data.put("gangId",""+GameState.currentGang
-					.getId());
+			data.put("gangId",""+GameState.selectedProperty
+					.getGangId());
 			data.put("propertyid", ""+propertyId);
 			data.put("itemid", ""+item.getId());
 			data.put("level", ""+GameState.serverMessage);
@@ -646,8 +646,8 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 		// visits skip it.
 		if(UiUtils.factoryToolsShown == false)
 		{
-			SharedPrefs.putBoolean(this,"FactoryTools",true);
-			UiUtils.factoryToolsShown = SharedPrefs.getBoolean(this,"FactoryTools");
+			SharedPrefs.setFactory(this,"FactoryTools",true);
+			UiUtils.factoryToolsShown = SharedPrefs.getFactory(this,"FactoryTools");
 			Intent intent = new Intent(WeaponsProduce.this, CustomAlertDialog.class);
 			intent.putExtra("msg", this.getString(R.string.msg_tools_info));
 			intent.putExtra("title", this.getString(R.string.msg_factories_h));
@@ -683,8 +683,8 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 			final HashMap<String, String> data = new HashMap<String, String>();
 
 		
-			data.put("gangId",""+GameState.currentGang
-					.getId());
+			data.put("gangId",""+GameState.selectedProperty
+					.getGangId());
 
 			data.put("propertyid", ""+propertyId);
 		
@@ -721,13 +721,13 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 		int partsRemain = 0;
 		List<BankOffer> offers;
 		try {
-			offers = GameState.bankItems;
+			offers = GameState.storageItems;
 			for (int i = 0; i < offers.size(); i++) {
 
-				if (offers.get(i).getStatus() == 0)
+				if (offers.get(i).getBought() == 0)
 
 				{
-					partsRemain = partsRemain + offers.get(i).getPrice();
+					partsRemain = partsRemain + offers.get(i).getRespectCost();
 				}
 
 			}
@@ -739,7 +739,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 
 	final void checkUpgradeRespect() {
 
-		int currentRespect = GameState.currentGang.getRespectPoints();
+		int currentRespect = GameState.selectedProperty.getRespectPoints();
 		int requiredRespect = getLevelStat("rp");
 		String dialogMessage = "";
 		// The specific message only decides whether to continue. When the player is short, the
@@ -762,7 +762,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 
 					.setMessage(getString(R.string.msg_buy_respectpoints))
 					.setPositiveButton(getString(R.string.txt_yes),
-							new WeaponsProduceBuyListener(
+							new OpenInAppListener(
 									WeaponsProduce.this))
 					.setNegativeButton(getString(R.string.txt_no),
 							new WeaponsProduceEmptyListener3(
@@ -781,7 +781,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 		progressDialog.setIndeterminate(true);
 		progressDialog.show();
 		// Start thread and update the count.
-		new UpdateCountThread(this).start();
+		new WeaponsProduceCountThread(this).start();
 	}
 
 	final void fetchUpdateWeaponCount() {
@@ -790,8 +790,8 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 			// Create data variable for sent values to server
 			final HashMap<String, String> data = new HashMap<String, String>();
 
-			data.put("gangId",""+GameState.currentGang
-					.getId());
+			data.put("gangId",""+GameState.selectedProperty
+					.getGangId());
 			data.put("propertyid", ""+propertyId);
 
 			data.put("level", ""+GameState.serverMessage);
@@ -848,7 +848,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 		.setTitle(getString(R.string.dialog_title))			
 		.setMessage(errorMessage)
 		.setPositiveButton(getString(R.string.txt_ok),
-				new UpdateCountErrorListener(WeaponsProduce.this)).show();
+				new ClearMessageListener(WeaponsProduce.this)).show();
 	
 		
 	}
@@ -911,7 +911,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 				.setMessage(getString(R.string.txt_upgrade_weapons_count,itemsName,getLevelStat("count"),getLevelStat("rp")))
 		
 					.setPositiveButton(getString(R.string.txt_yes),
-							new UpgradeConfirmListener(
+							new WeaponsProduceUpgradeListener(
 									WeaponsProduce.this))
 					.setNegativeButton(getString(R.string.txt_no),
 							new WeaponsProduceEmptyListener2(
@@ -984,11 +984,11 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 								.setTitle(getString(R.string.dialog_title))
 								.setMessage("Are you sure you want to place this order? Once you place order, you can NOT upgrade your factory!")
 								.setPositiveButton("Yes, Place Order",
-										new PlaceOrderListener(
+										new WeaponsProduceBuyListener(
 												WeaponsProduce.this,
 												currentItem))
 								.setNegativeButton("No, Not Now",
-										new PlaceOrderCancelListener(
+										new NoOpClickListener(
 												WeaponsProduce.this)).show();
 					
 				} else if (factoryState == 1) {
@@ -1065,7 +1065,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 		if (remainingSeconds >= 0) {
 			remainingSeconds--;
 			return "Time Left: "
-					+ GameUtils.formatHms(remainingSeconds);
+					+ GameUtils.formatHmsCompact(remainingSeconds);
 		}
 
 		else {
@@ -1094,7 +1094,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 		progressDialog.show();
 		currentItem = item;
 		// Start thread and collect the item.
-		new CollectThread(this,item).start();
+		new WeaponsProduceOrderThread(this,item).start();
 	}
 
 	/**
@@ -1147,7 +1147,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 		progressDialog.show();
 		currentItem = item;
 		// Start thread and produce the item.
-		new ProduceThread(this,item).start();
+		new WeaponsProduceUpgradeThread(this,item).start();
 	}
 
 	
@@ -1163,7 +1163,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 		boolean isAvailable = false;
 		for (int i = 0; i < offers.size(); i++) {
 			BankOffer bankitem = offers.get(i);
-			int count = bankitem.getStatus();
+			int count = bankitem.getBought();
 
 			if (count == 0) {
 				isAvailable = true;
@@ -1174,14 +1174,14 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 			
 			for (int i = 0; i < offers.size(); i++) {
 				BankOffer bankitem2 = offers.get(i);
-				int count = bankitem2.getStatus();
+				int count = bankitem2.getBought();
 
 				// Every offer goes into the server list, but only the prices of status-0 offers
 				// count toward the respect cost.
 				if (count == 0) {
 				
 					listforserver.add(offers.get(i));
-					respectPoints = respectPoints + bankitem2.getPrice();
+					respectPoints = respectPoints + bankitem2.getRespectCost();
 
 				} else {
 					listforserver.add(offers.get(i));
@@ -1189,10 +1189,10 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 			}
 			// This is a local variable that hides the field of the same name.
 			String dialogMessage = "";
-			if (GameState.currentGang.getRespectPoints() == 0) {
+			if (GameState.selectedProperty.getRespectPoints() == 0) {
 				dialogMessage = getString(R.string.msg_no_respectpoint);
 			} else {
-				if (GameState.currentGang.getRespectPoints() < respectPoints) {
+				if (GameState.selectedProperty.getRespectPoints() < respectPoints) {
 					dialogMessage = getString(R.string.msg_insufficient_respectpoints);
 
 				}
@@ -1255,13 +1255,13 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 			// Each offer is sent as its key followed by "count". If two offers share a key, the
 			// later one overwrites the earlier one in the map.
 			for (int i = 0; i < listtoserver.size(); i++) {
-				data.put(listtoserver.get(i).getKey() + "count",
+				data.put(listtoserver.get(i).getName() + "count",
 						listtoserver.get(i).getCount() + "");
 			}
 			// This must run after startBuyParts has computed respectPoints for the same list.
 			data.put("respectpoint",respectPoints + "");
-			data.put("gangId",GameState.currentGang
-					.getId() + "");
+			data.put("gangId",GameState.selectedProperty
+					.getGangId() + "");
 			data.put("propertyid", propertyId + "");
 		
 			response = RequestClient.postRequest(

@@ -19,6 +19,6 @@ class WeaponsProduceBuyListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.requestProduceWeapon(item);
+		owner.startProduce(item);
 	}
 }

@@ -10,6 +10,6 @@ class WeaponsProduceLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		// currentItem is read when this runs, not when the runnable was created.
-		owner.startCollect(owner.currentItem);
+		owner.onCollectSuccess(owner.currentItem);
 	}
 }

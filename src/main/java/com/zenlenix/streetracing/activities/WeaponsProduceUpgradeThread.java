@@ -16,7 +16,7 @@ class WeaponsProduceUpgradeThread extends Thread {
 	public void run() {
 		// The upgrade runs on this thread. upgradeTask is posted after it returns, with no check
 		// of the screen state.
-		owner.performUpgrade(item);
+		owner.requestProduceWeapon(item);
 		owner.uiHandler.post(owner.upgradeTask);
 	}
 }

@@ -3,7 +3,7 @@ package com.zenlenix.streetracing.activities;
 import android.content.DialogInterface;
 
 import com.melviren.roleplayinggame.utils.GameState;
-import com.zenlenix.streetracing.helpers.AlertHelper;
+import com.zenlenix.streetracing.data.UserDataStore;
 
 class WeaponsSaveListener implements android.content.DialogInterface.OnClickListener {
 	final Weapons owner;
@@ -16,7 +16,7 @@ class WeaponsSaveListener implements android.content.DialogInterface.OnClickList
 	public void onClick(DialogInterface dialog, int which) {
 		// Shows the alert built from serverConfig, then clears the process-wide isRefreshing flag
 		// on GameState.
-		AlertHelper.showAlert(owner, GameState.serverConfig);
+		UserDataStore.savePlayerProgress(owner, GameState.serverConfig);
 		GameState.isRefreshing = false;
 
 	}

@@ -10,6 +10,6 @@ class WeaponsUpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 		// pendingItem is read when this runs, not when the runnable was created.
-		owner.checkMarketInstalled(owner.pendingItem);
+		owner.applyTransactionResult(owner.pendingItem);
 	}
 }

@@ -3,11 +3,11 @@ package com.zenlenix.streetracing.lite5pp;
 import com.melviren.roleplayinggame.model.Feature;
 
 class ActionThread extends Thread {
-	final OfferManager offerManager;
+	final GodfatherOffers offerManager;
 	private final Feature action;
 	private final int actionId;
 
-	ActionThread(OfferManager offerManager, Feature action, int actionId) {
+	ActionThread(GodfatherOffers offerManager, Feature action, int actionId) {
 		this.offerManager = offerManager;
 		this.action = action;
 		this.actionId = actionId;

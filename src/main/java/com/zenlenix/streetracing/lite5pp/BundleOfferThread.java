@@ -14,6 +14,6 @@ class BundleOfferThread extends Thread {
 	@Override
 	public void run() {
 		manager.fetchBundleOffer(flagAv);
-		((RPGParentActivity) manager.context).uiHandler.post(((RPGParentActivity) manager.context).bundleOfferTask);
+		((RPGParentActivity) manager.context).offerHandler.post(((RPGParentActivity) manager.context).offerRefreshTask);
 	}
 }

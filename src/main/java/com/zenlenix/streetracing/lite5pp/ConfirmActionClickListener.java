@@ -7,11 +7,11 @@ import com.melviren.roleplayinggame.model.Feature;
 
 class ConfirmActionClickListener implements View.OnClickListener {
 
-	final OfferManager		offerManager;
+	final GodfatherOffers		offerManager;
 	private final Feature	action;
 	private final Dialog	dialog;
 
-	ConfirmActionClickListener(OfferManager offerManager, Feature action, Dialog dialog) {
+	ConfirmActionClickListener(GodfatherOffers offerManager, Feature action, Dialog dialog) {
 		this.offerManager = offerManager;
 		this.action = action;
 		this.dialog = dialog;

@@ -7,10 +7,10 @@ import com.zenlenix.streetracing.support.GameConstants;
 
 class DismissAndRefreshClickListener implements View.OnClickListener {
 
-	  final OfferManager offerManager;
+	  final GodfatherOffers offerManager;
 	  private final Dialog dialog;
 	  
-	  DismissAndRefreshClickListener(OfferManager offerManager, Dialog dialog) {
+	  DismissAndRefreshClickListener(GodfatherOffers offerManager, Dialog dialog) {
 	    this.offerManager=offerManager;
 	    this.dialog=dialog;
 	  }

@@ -5,10 +5,10 @@ import android.view.View;
 
 class DismissClickListener implements View.OnClickListener {
 
-	  final OfferManager offerManager;
+	  final GodfatherOffers offerManager;
 	  private final Dialog dialog;
 	  
-	  DismissClickListener(OfferManager offerManager, Dialog dialog) {
+	  DismissClickListener(GodfatherOffers offerManager, Dialog dialog) {
 	    this.offerManager=offerManager;
 	    this.dialog=dialog;
 	  }

@@ -190,7 +190,7 @@ public class GodfatherOffers {
                 	showAvailSuccess(rpCost,isDailySpinOffer);
  	     			}
             	
-                ((TextView)((Activity)context).findViewById(R.id.rp_value)).setText(GameState.currentGang.getRespectPoints()+"");
+                ((TextView)((Activity)context).findViewById(R.id.rp_value)).setText(GameState.selectedProperty.getRespectPoints()+"");
             }
         }
         catch(Exception ex){
@@ -209,13 +209,13 @@ public class GodfatherOffers {
     			msg=context.getString(R.string.msg_avail_gf_offer_weapon_success);
     		}
     		else if(offerType == 2){
-    		    String cash = GameUtils.formatCurrency(GameState.currentGang.getCash());
+    		    String cash = GameUtils.formatCurrency(GameState.selectedProperty.getCash());
     		    try{
                     ((TextView)((Activity)context).findViewById(R.id.txtCash)).setText(cash);
                 }
                 catch(Exception ex){}
-    		    GameTimers.cashTime.set(Calendar.MINUTE,0);
-		        GameTimers.cashTime.set(Calendar.SECOND,0);
+    		    GameTimers.calendar.set(Calendar.MINUTE,0);
+		        GameTimers.calendar.set(Calendar.SECOND,0);
     			msg = context.getString(R.string.msg_avail_gf_offer_cash_success);
     		}
     		else if(offerType == 3){
@@ -224,19 +224,19 @@ public class GodfatherOffers {
     		}
     		else if(offerType == 4){
     		    try{
-                    ((TextView)((Activity)context).findViewById(R.id.txtCurrentEnergy)).setText(GameState.currentGang.getEnergy()+"");
+                    ((TextView)((Activity)context).findViewById(R.id.txtCurrentEnergy)).setText(GameState.selectedProperty.getEnergy()+"");
                 }
                 catch(Exception ex){}    		    
-    			GameTimers.energyTimer.setValue(0);
+    			GameTimers.energyTimer.setSeconds(0);
     			GameState.isAdsEnabled = false;
     			msg=context.getString(R.string.msg_avail_gf_offer_energy_success);
     		}
     		else if(offerType == 5){
     		    try{
-                    ((TextView)((Activity)context).findViewById(R.id.txtCurrentHealth)).setText(GameState.currentGang.getHealth()+"");
+                    ((TextView)((Activity)context).findViewById(R.id.txtCurrentHealth)).setText(GameState.selectedProperty.getHealth()+"");
                 }
                 catch(Exception ex){}    		    
-    			GameTimers.healthTimer.setValue(0);
+    			GameTimers.healthTimer.setSeconds(0);
     			GameState.isRewardsEnabled = false;
     			msg = context.getString(R.string.msg_avail_gf_offer_health_success);
     			if(GameConstants.flagAf){
@@ -246,10 +246,10 @@ public class GodfatherOffers {
     		}
     		else if(offerType == 6){
     		    try{
-                    ((TextView)((Activity)context).findViewById(R.id.txtCurrentStamina)).setText(GameState.currentGang.getStamina()+"");
+                    ((TextView)((Activity)context).findViewById(R.id.txtCurrentStamina)).setText(GameState.selectedProperty.getStamina()+"");
                 }
                 catch(Exception ex){}    		    
-    			GameTimers.staminaTimer.setValue(0);
+    			GameTimers.staminaTimer.setSeconds(0);
     			GameState.isInviteOpen = false;
     			msg=context.getString(R.string.msg_avail_gf_offer_stamina_success);
     		}
@@ -289,7 +289,7 @@ public class GodfatherOffers {
     			refreshGangSize();
     			int itemCategoryID = 0;
     			try{
-    				itemCategoryID = offer.getItem().getCategoryId();
+    				itemCategoryID = offer.getItem().getCategory();
                 }
                 catch(Exception ex){}
     			int offerTypeId = 0;
@@ -312,9 +312,9 @@ public class GodfatherOffers {
 	    			}
 	    			else if (offerTypeId ==5)
 	    			{
-	    				 ((TextView)((Activity)context).findViewById(R.id.txtMaxEnergy)).setText("/" +GameState.currentGang.getMaxEnergy());
-	 	                 ((TextView)((Activity)context).findViewById(R.id.txtMaxHealth)).setText("/" + GameState.currentGang.getMaxHealth());
-	 	                 ((TextView)((Activity)context).findViewById(R.id.txtMaxStamina)).setText("/" + GameState.currentGang.getMaxStamina());
+	    				 ((TextView)((Activity)context).findViewById(R.id.txtMaxEnergy)).setText("/" +GameState.selectedProperty.getMaxEnergy());
+	 	                 ((TextView)((Activity)context).findViewById(R.id.txtMaxHealth)).setText("/" + GameState.selectedProperty.getMaxHealth());
+	 	                 ((TextView)((Activity)context).findViewById(R.id.txtMaxStamina)).setText("/" + GameState.selectedProperty.getMaxStamina());
 	 	                 
 	 	                 // d1 is only set once showOfferDialog has opened a reallocation dialog;
 	 	                 // without one there is nothing to flag.
@@ -351,7 +351,7 @@ public class GodfatherOffers {
 
     private void showOfferDialog(Feature feature){
     	try{
-    		d1 = new StatReallocateDialog(context, GameState.currentGang, feature, 1500);
+    		d1 = new StatReallocateDialog(context, GameState.selectedProperty, feature, 1500);
     		d1.show();
     	}
     	catch(Exception ex)
@@ -397,7 +397,7 @@ public class GodfatherOffers {
     private void updateGangSize(){
     	try{
     		((TextView)((Activity)context).findViewById(R.id.txtGangSize)).
-            setText(GameState.currentGang.getGangSize()+"");
+            setText(GameState.selectedProperty.getGangSize()+"");
     	}
     	catch(Exception ex){}
     }
@@ -429,7 +429,7 @@ public class GodfatherOffers {
     	private void openGangNameDialog(){
     		try{
     			Intent myIntent = new Intent(context, GangNameDialog.class); 
-    			myIntent.putExtra("oldName", GameState.currentGang.getGangName());
+    			myIntent.putExtra("oldName", GameState.selectedProperty.getName());
     			((Activity)context).startActivityForResult(myIntent, 1701);
     		}
     		catch(Exception ex){}
@@ -437,7 +437,7 @@ public class GodfatherOffers {
     		private void openFriendCodeDialog(){
         		try{
         			Intent myIntent = new Intent(context, GangFriendCodeDialog.class); 
-        			myIntent.putExtra("oldFriendCode", GameState.currentGang.getFriendCode());
+        			myIntent.putExtra("oldFriendCode", GameState.selectedProperty.getFriendCode());
         			((Activity)context).startActivityForResult(myIntent, 1702);
         		}
         		catch(Exception ex){}
@@ -546,22 +546,22 @@ public class GodfatherOffers {
 						catch(Exception ex){}
 					}
 				}
-        		int currentRP = GameState.currentGang.getRespectPoints();
+        		int currentRP = GameState.selectedProperty.getRespectPoints();
                 String msg="";
                 if(!isDailySpinOffer){
                     switch(offerId){
                         case 4:
-                            if(GameState.currentGang.getEnergy() == GameState.currentGang.getMaxEnergy())
+                            if(GameState.selectedProperty.getEnergy() == GameState.selectedProperty.getMaxEnergy())
                                 msg = context.getString(R.string.msg_energy_maximum);
                         break;
                         case 5:
                             // When flagAf is set, the full-health check is skipped, so health can
                             // be bought at maximum.
-                            if(GameState.currentGang.getHealth() == GameState.currentGang.getMaxHealth() && !GameConstants.flagAf)
+                            if(GameState.selectedProperty.getHealth() == GameState.selectedProperty.getMaxHealth() && !GameConstants.flagAf)
                                 msg = context.getString(R.string.msg_health_maximum);
                         break;
                         case 6:
-                            if(GameState.currentGang.getStamina() == GameState.currentGang.getMaxStamina())
+                            if(GameState.selectedProperty.getStamina() == GameState.selectedProperty.getMaxStamina())
                                 msg = context.getString(R.string.msg_stamina_maximum);
                         break;		
                     }
@@ -682,7 +682,7 @@ public class GodfatherOffers {
                 try
                 {
                     HashMap<String,String> params = new HashMap<String,String>();
-                    params.put("gangId", GameState.currentGang.getGangId()+"");
+                    params.put("gangId", GameState.selectedProperty.getGangId()+"");
                     params.put("offerId", offer.getId()+"");
 					// Without a source screen the category is always sent as 0.
 					if(source==null ||source.equalsIgnoreCase(""))
@@ -726,10 +726,10 @@ public class GodfatherOffers {
 								try
 								{
 									if((int)offer.getId() ==9)
-										GameState.currentGang.setGangName(friendCode);	
+										GameState.selectedProperty.setName(friendCode);	
 									else
 										if((int)offer.getId() ==173)
-										GameState.currentGang.setFriendCode(friendCode);
+										GameState.selectedProperty.setFriendCode(friendCode);
 								}
 								catch(Exception ex){}
 							}

@@ -6,9 +6,9 @@ import com.zenlenix.streetracing.support.GameConstants;
 
 class RefreshClickListener implements DialogInterface.OnClickListener {
 
-	final OfferManager offerManager;
+	final GodfatherOffers offerManager;
 
-	RefreshClickListener(OfferManager offerManager) {
+	RefreshClickListener(GodfatherOffers offerManager) {
 		this.offerManager = offerManager;
 	}
 

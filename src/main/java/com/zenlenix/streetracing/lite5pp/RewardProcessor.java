@@ -37,10 +37,10 @@ public class RewardProcessor {
 
 			else if (featureValue == 4) {
 				GameState.selectedProperty.setHealth(GameState.selectedProperty.getMaxHealth());
-				GameState.serverConfig.setHealth(GameState.selectedProperty.getMaxHealth());
+				GameState.serverConfig.setTrainingsDone(GameState.selectedProperty.getMaxHealth());
 
-				GameState.serverConfig.setRecoveryTime(0);
-				GameState.serverConfig.setUpdated(true);
+				GameState.serverConfig.setHealthDelta(0);
+				GameState.serverConfig.setRunning(true);
 
 				try {
 					if (GameState.lastSelectedIndex != -1) {
@@ -51,12 +51,12 @@ public class RewardProcessor {
 				}
 			} else if (featureValue == 5) {
 				GameState.selectedProperty.setEnergy(GameState.selectedProperty.getMaxEnergy());
-				GameState.serverConfig.setEnergyRecoveryTime(0);
+				GameState.serverConfig.setEnergyDelta(0);
 			} else if (featureValue == 6) {
 				GameState.selectedProperty.setStamina(GameState.selectedProperty.getMaxStamina());
 			} else {
 				try {
-					if (feature.getCategory() == 2 && feature.getPlot() != null)
+					if (feature.getCategoryId() == 2 && feature.getPlot() != null)
 						mergeSkillReward(feature);
 					else
 						grantItemReward(feature);
@@ -74,13 +74,13 @@ public class RewardProcessor {
 
 			if (defaultStrengthInfo != null) {
 				if (item != null) {
-					if (item.getType() == 15) {
+					if (item.getCategory() == 15) {
 						GameConstants.lastScreenName = context.getString(R.string.msg_avail_energy_pack_success,
 								item.getQuantity(), defaultStrengthInfo.getStrength());
-					} else if (item.getType() == 13) {
+					} else if (item.getCategory() == 13) {
 						GameConstants.lastScreenName = context.getString(R.string.msg_avail_stamina_pack_success,
 								item.getQuantity(), defaultStrengthInfo.getStrength());
-					} else if (item.getType() == 14) {
+					} else if (item.getCategory() == 14) {
 						GameConstants.lastScreenName = context.getString(R.string.msg_avail_health_pack_success,
 								item.getQuantity(), defaultStrengthInfo.getStrength());
 					} else {
@@ -100,7 +100,7 @@ public class RewardProcessor {
 	private void mergeSkillReward(Feature feature) {
 		try {
 			Plot promotion = feature.getPlot();
-			List<Plot> skills = GameState.selectedProperty.getPlots();
+			List<Plot> skills = GameState.selectedProperty.getSpells();
 			if (skills == null || skills.size() == 0) {
 				return;
 			} else {
@@ -130,7 +130,7 @@ public class RewardProcessor {
 	private void showPackMessageFor(Feature feature) {
 		try {
 			Item2 packedItem = feature.getItem();
-			if (packedItem.getType() == 13 || packedItem.getType() == 14 || packedItem.getType() == 15) {
+			if (packedItem.getCategory() == 13 || packedItem.getCategory() == 14 || packedItem.getCategory() == 15) {
 				showPackMessage(packedItem);
 			}
 		} catch (Exception ext) {
@@ -161,12 +161,12 @@ public class RewardProcessor {
 		GameConstants.lastScreenName = "";
 		try {
 			if (isPackedFeature) {
-				for (int i = 0; i < feature.getPackedFeatures().size(); i++) {
-					applyActionReward((int) ((Feature) feature.getPackedFeatures().get(i)).getRewardType(),
-							(Feature) feature.getPackedFeatures().get(i));
+				for (int i = 0; i < feature.getBundleItems().size(); i++) {
+					applyActionReward((int) ((Feature) feature.getBundleItems().get(i)).getRewardType(),
+							(Feature) feature.getBundleItems().get(i));
 					GameUtils.clampStatsNonNegative();
-					grantCurrencyReward((Feature) feature.getPackedFeatures().get(i));
-					showPackMessageFor((Feature) feature.getPackedFeatures().get(i));
+					grantCurrencyReward((Feature) feature.getBundleItems().get(i));
+					showPackMessageFor((Feature) feature.getBundleItems().get(i));
 				}
 			} else {
 				applyActionReward((int) feature.getRewardType(), feature);

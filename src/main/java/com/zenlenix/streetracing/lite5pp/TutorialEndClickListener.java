@@ -10,16 +10,16 @@ import com.zenlenix.streetracing.support.UiUtils;
 
 class TutorialEndClickListener implements DialogInterface.OnClickListener {
 
-	final OfferManager offerManager;
+	final GodfatherOffers offerManager;
 
-	TutorialEndClickListener(OfferManager offerManager) {
+	TutorialEndClickListener(GodfatherOffers offerManager) {
 		this.offerManager = offerManager;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (GameConstants.tutorialMode) {
-			if (UiUtils.tutorialSeen) {
+			if (UiUtils.flagN) {
 				try {
 
 					GameConstants.tutorialInProgress = false;
@@ -38,7 +38,7 @@ class TutorialEndClickListener implements DialogInterface.OnClickListener {
 				}
 			} else {
 				try {
-					UiUtils.tutorialSeen = true;
+					UiUtils.flagN = true;
 
 					RPGParentActivity activity = (RPGParentActivity) offerManager.context;
 					activity.onOfferHidden();

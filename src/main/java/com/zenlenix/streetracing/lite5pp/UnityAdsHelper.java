@@ -65,7 +65,7 @@ public class UnityAdsHelper implements IUnityAdsListener {
 		showDebugToast(context, "onFetchCompleted", Toast.LENGTH_SHORT);
 		try {
 			if (activityContext != null)
-				((InAppProducts) activityContext).setAdAvailable(true);
+				((InAppProducts) activityContext).setLoading(true);
 		} catch (Exception ex) {
 		}
 	}
@@ -75,7 +75,7 @@ public class UnityAdsHelper implements IUnityAdsListener {
 		showDebugToast(context, "onFetchFailed", Toast.LENGTH_SHORT);
 		try {
 			if (activityContext != null)
-				((InAppProducts) activityContext).setAdAvailable(false);
+				((InAppProducts) activityContext).setLoading(false);
 		} catch (Exception ex) {
 		}		
 	}
@@ -96,7 +96,7 @@ public class UnityAdsHelper implements IUnityAdsListener {
 			showDebugToast(context, "onVideoCompleted", Toast.LENGTH_SHORT);
 			if (!skipped) {
 				if (activityContext != null)
-					((InAppProducts) activityContext).grantVideoReward();
+					((InAppProducts) activityContext).startRefresh();
 			}
 		} catch (Exception ex) {
 		}

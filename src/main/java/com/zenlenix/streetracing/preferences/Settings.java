@@ -2,8 +2,6 @@ package com.zenlenix.streetracing.preferences;
 
 import android.widget.LinearLayout;
 
-import com.melviren.roleplayinggame.utils.CoreConstants;
-
 public class Settings {
 
 	public static final String SETTINGS_FILE = "md_userdata";
@@ -16,7 +14,7 @@ public class Settings {
 	 */
 	public static String isRooted = "true";
 	public final static int APPLICATION_VERSION = 67;
-	public static int ADS_LEVEL = CoreConstants.Ads.FULL;
+	public static int ADS_LEVEL = 3; // CoreConstants.Ads.FULL (that class is another version, outside the build)
 	public static boolean SOUNDS_ENABLED = true;
 	public static int INTRODUCTION_COUNTER = 5;
 	public final static int APPLICATION_BUILT = 34;

@@ -109,8 +109,8 @@ public class RewardUtils {
      */
     public static boolean checkLevelReached(int level) {
         try {
-            if (GameState.propertyList.get(0).getType() == 5 && GameState.propertyList.get(0).getProgress() != null) {
-                GameState.propertyList.get(0).getProgress().setValue(GameState.propertyList.get(0).getProgress().getValue() + level);
+            if (GameState.events.get(0).getType() == 5 && GameState.events.get(0).getProgress() != null) {
+                GameState.events.get(0).getProgress().setValue(GameState.events.get(0).getProgress().getValue() + level);
             } else {
                 return false;
             }
@@ -119,11 +119,11 @@ public class RewardUtils {
         }
 
         try {
-            if (GameState.propertyList.get(0).getType() == 5) {
+            if (GameState.events.get(0).getType() == 5) {
                 // Uses exact equality, so a value that jumps past a target never matches it.
-                for (int i = 0; i < GameState.propertyList.get(0).getProgress().getStages().size(); i++) {
-                    if (GameState.propertyList.get(0).getProgress().getValue()
-                            == ((EventStage) GameState.propertyList.get(0).getProgress().getStages().get(i)).getTarget()) {
+                for (int i = 0; i < GameState.events.get(0).getProgress().getStages().size(); i++) {
+                    if (GameState.events.get(0).getProgress().getValue()
+                            == ((EventStage) GameState.events.get(0).getProgress().getStages().get(i)).getTarget()) {
                         return true;
                     }
                 }

@@ -55,6 +55,23 @@ public class UiUtils {
 
     public static int retryLimit = 5;
 
+    /** Saved log-in e-mail and password ("empty" when none is saved). */
+    public static String email = "empty";
+    public static String password = "empty";
+    /** Options: sounds, game wake, notifications ("Enable"/"Disable"). */
+    public static boolean soundEnabled = true;
+    /** Tutorial merc trainings one and two done (Training, TrainingAdapter). */
+    public static boolean firstTrainingDone = false;
+    public static boolean secondTrainingDone = false;
+    public static boolean gameWakeEnabled = false;
+    public static String notificationSetting = "";
+    public static boolean factoryToolsShown = false;
+    public static boolean godfatherVisitShown = false;
+    /** RP shop tutorial: the first offer step is done (PromoItemList). */
+    public static boolean firstTutorialStepDone = false;
+    /** The Facebook like prompt may show. */
+    public static boolean userDataFlag = true;
+
     /**
      * The small panel takes 40% of the width on screens 320 px or narrower and 30% otherwise.
      * Integer math, e.g. 480 gives 144 and 320 gives 128.
@@ -319,8 +336,8 @@ public class UiUtils {
 
         if (GameState.isLoggedIn) {
             try {
-                if (GameState.propertyList.get(0).getStatus() == 1) {
-                    GameState.propertyList = null;
+                if (GameState.events.get(0).getStatus() == 1) {
+                    GameState.events = null;
                 }
             } catch (Exception e) {
             }

@@ -40,7 +40,7 @@ public class ArmyShoutoutList extends LinearLayout {
 			lp.setMargins(0, 0, 0, UiUtils.dpToPx(8, context));
 			this.addView(ll, lp);
 		}
-		if (GameState.tutorialDone) {
+		if (GameState.isTutorialDone) {
                     LinearLayout container = new LinearLayout(context);
 
                     Button more = new Button(context);

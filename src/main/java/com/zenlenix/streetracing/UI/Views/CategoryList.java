@@ -113,7 +113,7 @@ public class CategoryList extends LinearLayout {
 		Context finalContext = this.context;
 		// Listeners are attached only if the tutorial is inactive when the list is built. Ending
 		// the tutorial later does not make these buttons clickable.
-		if (!GameConstants.tutorialActive) {
+		if (!GameConstants.tutorialMode) {
 			btn.setOnClickListener(new CategoryClickListener(CategoryList.this,
 					finalContext, i, btn, context));
 		}

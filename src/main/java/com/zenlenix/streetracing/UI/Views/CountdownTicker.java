@@ -17,9 +17,9 @@ class CountdownTicker implements Runnable {
 	
 	@Override
 	public void run() {
-		if (this.owner.event.getTimeLeft() > 0) {
+		if (this.owner.event.getRemaining() > 0) {
 			TextView timer = (TextView) this.owner.findViewById(R.id.txtTime);
-			timer.setText(GameUtils.formatDuration(this.owner.event.getTimeLeft()));
+			timer.setText(GameUtils.formatDuration(this.owner.event.getRemaining()));
 		}
 		else {
 			this.owner.closeDialog();

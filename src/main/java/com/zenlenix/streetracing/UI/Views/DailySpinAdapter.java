@@ -14,7 +14,7 @@ import com.zenlenix.streetracing.support.ImageLoader;
 
 /**
  * Adapter for the daily spin wheel. Each item shows an image and a name taken from one entry of
- * GameState.trainingList, chosen by the constructor's index.
+ * GameState.categories, chosen by the constructor's index.
  */
 public class DailySpinAdapter extends kankan.wheel.widget.a.b
 {
@@ -61,18 +61,18 @@ int index=0;
 			{
 				String imgurl;
 				if(isObject)
-					imgurl=(((Feature)GameState.trainingList.get(this.index).getFeatures().get(index)).getImageUrl());
+					imgurl=(((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getImageUrl());
 				else
 				{
 					try
 					{
-						imgurl=(((Feature)(((Feature)GameState.trainingList.get(this.index).getFeatures().get(index)).getSubFeatures().get(0))).getReward().getIconUrl());
+						imgurl=(((Feature)(((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getSubFeatures().get(0))).getReward().getIconUrl());
 					}catch(Exception ex)
 					{
 						// fall back to the first sub-feature's own image
 						try
 						{
-							imgurl=(((Feature)(((Feature)GameState.trainingList.get(this.index).getFeatures().get(index)).getSubFeatures().get(0))).getImageUrl());
+							imgurl=(((Feature)(((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getSubFeatures().get(0))).getImageUrl());
 						}catch(Exception ex2)
 						{
 							imgurl="";
@@ -100,7 +100,7 @@ int index=0;
 		
 		try
 		{
-			amount=((Feature)(((Feature)GameState.trainingList.get(this.index).getFeatures().get(index)).getSubFeatures().get(0))).getAmount();
+			amount=((Feature)(((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getSubFeatures().get(0))).getAmount();
 		}catch(Exception ex)
 		{}
 		 
@@ -110,9 +110,9 @@ int index=0;
 		
 			// Example: a non-object item named "Cash" with amount 500 shows "Cash 500".
 			if(amount>0 && !isObject)
-				tvFeatureName.setText(""+((Feature)GameState.trainingList.get(this.index).getFeatures().get(index)).getName()+" "+amount);
+				tvFeatureName.setText(""+((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getName()+" "+amount);
 			else
-				tvFeatureName.setText(((Feature)GameState.trainingList.get(this.index).getFeatures().get(index)).getName());				
+				tvFeatureName.setText(((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getName());				
 		} catch (Exception e2) {
 		}
 		 

@@ -1,5 +1,8 @@
 package com.zenlenix.streetracing.UI.Views;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Runs on its own thread and waits 300 ms for the close animation before finishing.
  */
@@ -15,7 +18,13 @@ class DialogDismisser implements Runnable {
 		try {
 			// An interruption or any error leaves the dialog unfinished.
 			Thread.sleep(300);
-			dialog.finishWithResult();
+			// The result reaches the host's views, so it is delivered on the UI thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					dialog.finishWithResult();
+				}
+			});
 		} catch (Exception ex) {
 		}
 	}

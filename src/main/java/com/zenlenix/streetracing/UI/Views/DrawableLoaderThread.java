@@ -7,9 +7,9 @@ import com.melviren.roleplayinggame.net.ImageLoader;
 import java.util.Iterator;
 
 class DrawableLoaderThread extends Thread {
-	final DrawableLoader loader;
+	final FreeGiftsView loader;
 
-	DrawableLoaderThread(DrawableLoader loader) {
+	DrawableLoaderThread(FreeGiftsView loader) {
 		super();
 		this.loader = loader;
 	}

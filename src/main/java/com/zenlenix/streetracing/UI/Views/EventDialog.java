@@ -80,7 +80,7 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 	 * Only 1 (global tab) and 2 (result tab) choose a container.
 	 */
 	private void showContributors(int layoutId) {
-		List<Hero> contributions = eventData.getGlobalGoal().getTopContributors();
+		List<Hero> contributions = eventData.getParty().getMembers();
 		LinearLayout contributorsView = null;
 		if (layoutId == 1)
 			contributorsView = (LinearLayout) findViewById(R.id.topConributors);
@@ -107,7 +107,7 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 			setDigit(i, '0');
 		}
 		String counter = new StringBuilder().append(
-				eventData.getGlobalGoal().getCurrentCount()).toString();
+				eventData.getParty().getCurrentCount()).toString();
 		int digitCount = counter.length();
 		i = 0;
 		// Left-pads to ten characters, for example 1234 becomes "0000001234".
@@ -126,19 +126,19 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 	// Derives each milestone's start and point span from the previous milestone
 	void computeSegments() {
 		try {
-			List<Ranking> segments = eventData.getPersonalGoal().getMilestones();
+			List<Ranking> segments = eventData.getDistrict().getEntries();
 			for (int i = 0; i < segments.size(); i++) {
 				// The first milestone spans from zero to its requirement. Later ones start at the
 				// previous requirement. For example, requirements 100 and 250 give a second
 				// segment with start 100 and span 150.
 				if (i == 0) {
-					segments.get(i).setPointSpan(segments.get(i).getRequiredPoints());
+					segments.get(i).setPointSpan(segments.get(i).getPoints());
 				} else {
 					segments.get(i)
-							.setStartPoints(segments.get(i - 1).getRequiredPoints());
+							.setStartPoints(segments.get(i - 1).getPoints());
 					segments.get(i).setPointSpan(
-							segments.get(i).getRequiredPoints()
-									- segments.get(i - 1).getRequiredPoints());
+							segments.get(i).getPoints()
+									- segments.get(i - 1).getPoints());
 				}
 			}
 		} catch (Exception e) {
@@ -151,25 +151,25 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 	 * missing milestone at this index throws, and the exception is logged here.
 	 */
 	void refreshSegment(int index) {
-		int points = eventData.getPersonalGoal().getPoints();
+		int points = eventData.getDistrict().getPopulation();
 		try {
-			if (points >= eventData.getPersonalGoal().getMilestones()
-					.get(index).getRequiredPoints()) {
+			if (points >= eventData.getDistrict().getEntries()
+					.get(index).getPoints()) {
 				highlightSegment(index);
 				String imageURL = null;
 				try {
 					// The first reward's card supplies the icon URL. If it is absent the URL stays
 					// null, and the icon is shown without loading an image.
-					imageURL = eventData.getPersonalGoal().getMilestones()
-							.get(index).getRewards().get(0).getCard().getSkills();
+					imageURL = eventData.getDistrict().getEntries()
+							.get(index).getEntries().get(0).getImageUrl();
 				} catch (Exception e) {
 					
 				}
 				showMilestoneImage(imageURL, index);
 			} else {
 				highlightPartialSegment(index);
-				if (points >= eventData.getPersonalGoal().getMilestones().get(index).getStartPoints()
-						&& points < eventData.getPersonalGoal().getMilestones().get(index).getRequiredPoints()) {
+				if (points >= eventData.getDistrict().getEntries().get(index).getStartPoints()
+						&& points < eventData.getDistrict().getEntries().get(index).getPoints()) {
 					showProgressLayout(index);
 				}
 			}
@@ -231,13 +231,13 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 		TextView currentCount = (TextView) progressLayout
 				.findViewById(R.id.txtPMCurrentCount);
 		currentCount.setText(new StringBuilder().append(
-				eventData.getPersonalGoal().getPoints())
+				eventData.getDistrict().getPopulation())
 				.toString());
 		TextView requiredCount = (TextView) progressLayout
 				.findViewById(R.id.txtPMRequiredCount);
 		requiredCount.setText("/"
-				+ eventData.getPersonalGoal().getMilestones().get(segment)
-						.getRequiredPoints());
+				+ eventData.getDistrict().getEntries().get(segment)
+						.getPoints());
 		UiUtils.scaleTextView(11.0F, currentCount);
 		UiUtils.scaleTextView(11.0F, requiredCount);
 		progressLayout.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 	void updateEventState() {
 		// Only exactly zero counts as ended. Any other value, negative included, takes the
 		// personal-tab branch and disables the result tab.
-		if (eventData.getTimeLeft() == 0) {
+		if (eventData.getRemaining() == 0) {
 			applyResultTextSizes();
 			selectTab(findViewById(R.id.btnResult));
 
@@ -411,8 +411,8 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 			((Button) findViewById(R.id.btnGlobal)).setEnabled(false);
 
 			// Despite the local name, this is whether the global goal was achieved.
-			boolean userPlayedEvent = eventData.getGlobalGoal().isGoalAchieved();
-			if (eventData.getGlobalGoal().getTopContributors() != null) {
+			boolean userPlayedEvent = eventData.getParty().isReady();
+			if (eventData.getParty().getMembers() != null) {
 				showContributors(2);
 			}
 
@@ -420,12 +420,12 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 			// reward points. Goal achieved but not qualified shows "usermissed". Goal not achieved
 			// shows "globalnotachieved".
 			if (userPlayedEvent) {
-				if (eventData.getGlobalGoal().isUserQualified()) {
+				if (eventData.getParty().isActive()) {
 					((RelativeLayout) findViewById(R.id.WinCase))
 							.setVisibility(View.VISIBLE);
 					try {
 						((TextView) findViewById(R.id.RPcount)).setText(""
-								+ eventData.getGlobalGoal().getRewardPoints());
+								+ eventData.getParty().getRewardPoints());
 					} catch (Exception e) {
 					}
 					((RelativeLayout) findViewById(R.id.LostCase))
@@ -491,8 +491,8 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 		float segmentCost = 0;
 		try {
 			segmentCost = getSegmentCost(segment);
-			fraction = (eventData.getPersonalGoal().getPoints() - eventData
-					.getPersonalGoal().getMilestones().get(segment).getStartPoints())
+			fraction = (eventData.getDistrict().getPopulation() - eventData
+					.getDistrict().getEntries().get(segment).getStartPoints())
 					/ segmentCost;
 
 		} catch (Exception e) {
@@ -543,7 +543,7 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 	 */
 	float getSegmentCost(int segment) {
 		float cost;
-		cost = (float) eventData.getPersonalGoal().getMilestones().get(segment).getPointSpan()
+		cost = (float) eventData.getDistrict().getEntries().get(segment).getPointSpan()
 				/ getSegmentSize(segment);
 		return cost;
 	}
@@ -650,11 +650,11 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 	void updateGlobalCounts() {
 		((TextView) findViewById(R.id.txtGlobalRequiredCount))
 				.setText(new StringBuilder().append(
-						eventData.getGlobalGoal().getRequiredCount())
+						eventData.getParty().getRequiredCount())
 						.toString());
 		((TextView) findViewById(R.id.txtRewardValue))
 				.setText(new StringBuilder().append(
-						eventData.getGlobalGoal().getRewardPoints())
+						eventData.getParty().getRewardPoints())
 						.toString());
 
 		updateDigitDisplay();
@@ -703,14 +703,14 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 		try {
 			// A reached or exceeded goal fills every bullet without dividing. This also covers a
 			// required count of 0 when the current count is at least 0.
-			if (eventData.getGlobalGoal().getCurrentCount() >= eventData.getGlobalGoal()
+			if (eventData.getParty().getCurrentCount() >= eventData.getParty()
 					.getRequiredCount()) {
 				progress = rewardBullets.length;
 			} else {
 				segmentCost = getRewardRatio();
 				// For example, required 1900 over 19 bullets is 100 per bullet, so a count of 450
 				// gives 4.5, which becomes 4 bullets.
-				progress = eventData.getGlobalGoal()
+				progress = eventData.getParty()
 						.getCurrentCount() / segmentCost;
 			}
 		} catch (Exception e) {
@@ -721,7 +721,7 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 
 	float getRewardRatio() {
 		float ratio;
-		ratio = (float) eventData.getGlobalGoal().getRequiredCount()
+		ratio = (float) eventData.getParty().getRequiredCount()
 				/ rewardBullets.length;
 		return ratio;
 	}
@@ -761,7 +761,7 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 				dismiss();
 			}
 			isOpen = true;
-			setContentView(LayoutProviderFactory.getInstance().getEventDialogLayout());
+			setContentView(LayoutProviderFactory.getInstance().getEventsDialogLayout());
 			findViewById(R.id.btnClose).setOnClickListener(this);
 			findViewById(R.id.btnPersonal).setOnClickListener(this);
 			findViewById(R.id.btnGlobal).setOnClickListener(this);
@@ -795,7 +795,7 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 
 	void startTimerIfActive() {
 		try {
-			if (eventData.getTimeLeft() > 0) {
+			if (eventData.getRemaining() > 0) {
 				new CountdownThread(this).start();
 			}
 		} catch (Exception e) {

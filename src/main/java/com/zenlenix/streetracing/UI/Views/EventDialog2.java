@@ -83,7 +83,7 @@ public class EventDialog2 extends NestedDialog implements View.OnClickListener {
     /**
      * Also clears the global music-muted flag, so every exit through here restores music.
      */
-    private void closeDialog() {
+    void closeDialog() {
         GameConstants.isMusicMuted = false;
         dismiss();
         isShowing = false;
@@ -134,7 +134,7 @@ public class EventDialog2 extends NestedDialog implements View.OnClickListener {
                 dismiss();
             EventDialog2.isShowing = true;
 
-            setContentView(LayoutProviderFactory.getInstance().getEventDialogLayout());
+            setContentView(LayoutProviderFactory.getInstance().getEventsGlobalDialogLayout());
 
             // A null event or a reward of zero or less selects the empty layout. Only its button
             // gets a listener.
@@ -156,9 +156,9 @@ public class EventDialog2 extends NestedDialog implements View.OnClickListener {
                 findViewById(R.id.btnOk).setOnClickListener(this);
 
                 // Null fields keep the layout's default text.
-                if (event.getHeading() != null) {
+                if (event.getTitle() != null) {
                     ((TextView) findViewById(R.id.txtHeading)).setText(event
-                            .getHeading());
+                            .getTitle());
                 }
 
                 if (event.getDescription() != null) {
@@ -166,9 +166,9 @@ public class EventDialog2 extends NestedDialog implements View.OnClickListener {
                             .setText(event.getDescription());
                 }
 
-                if (event.getImagePath() != null) {
+                if (event.getImageUrl() != null) {
                     ImageView imgEvent = (ImageView) findViewById(R.id.imgEvent);
-                    loadImage(event.getImagePath(), imgEvent);
+                    loadImage(event.getImageUrl(), imgEvent);
                 }
 
                 applyFonts();

@@ -17,13 +17,13 @@ class EventDialogTimer implements Runnable {
 
 	@Override
 	public void run() {
-		if (dialog.eventData.getTimeLeft() > 0) {
+		if (dialog.eventData.getRemaining() > 0) {
 			((TextView) dialog.findViewById(R.id.txtTime))
 					.setText(" "
-							+ GameUtils.formatDuration(dialog.eventData.getTimeLeft()));
+							+ GameUtils.formatDuration(dialog.eventData.getRemaining()));
 			((TextView) dialog.findViewById(R.id.txtGTime))
 					.setText(" "
-							+ GameUtils.formatDuration(dialog.eventData.getTimeLeft()));
+							+ GameUtils.formatDuration(dialog.eventData.getRemaining()));
 		} else {
 			// When time is zero or less, it hands off to claimReward, which reports the result
 			// only once.

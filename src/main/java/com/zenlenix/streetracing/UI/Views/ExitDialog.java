@@ -31,10 +31,10 @@ public class ExitDialog extends AlertDialog{
 	 * action 11.
 	 */
 	final void clearUserData() {
-		SharedPrefs.setFirstFlag(getContext(), "md_userdata", false);
-		SharedPrefs.setSecondFlag(getContext(), "md_userdata", false);
-		UiUtils.sessionFlag=false;
-		UiUtils.secondarySessionFlag=false;
+		SharedPrefs.setTrainingOneDone(getContext(), "md_userdata", false);
+		SharedPrefs.setTrainingTwoDone(getContext(), "md_userdata", false);
+		UiUtils.firstTrainingDone=false;
+		UiUtils.secondTrainingDone=false;
 	}
 	
 }

@@ -16,7 +16,7 @@ import com.zenlenix.streetracing.support.UiUtils;
 import java.util.List;
 
 /**
- * Horizontal strip with one box per entry of GameState.bankItems. When that list is null, the view
+ * Horizontal strip with one box per entry of GameState.storageItems. When that list is null, the view
  * stays empty.
  */
 public class FactoryUpgradeView extends LinearLayout
@@ -26,9 +26,9 @@ public class FactoryUpgradeView extends LinearLayout
 	{
 		super(context);
 		this.setOrientation(HORIZONTAL);
-		if(GameState.bankItems!=null)
+		if(GameState.storageItems!=null)
 		{
-			List<BankOffer> upgradeItems = GameState.bankItems;
+			List<BankOffer> upgradeItems = GameState.storageItems;
 			
 			// All boxes go into one inner row, so the strip grows with the number of offers and
 			// never wraps.
@@ -62,23 +62,23 @@ public class FactoryUpgradeView extends LinearLayout
 		ImageView logo = (ImageView) layout.findViewById(R.id.imgWeapon);
 		
 		// Types 1 to 5 pick an icon. Any other type keeps the background from the layout.
-		if(upgrade.getType()==1)
+		if(upgrade.getId()==1)
 		{
 			logo.setBackgroundResource(R.drawable.iron_cast);
 		}
-		else if(upgrade.getType()==2)
+		else if(upgrade.getId()==2)
 		{
 			logo.setBackgroundResource(R.drawable.arc_welder);
 		}
-		else if(upgrade.getType()==3)
+		else if(upgrade.getId()==3)
 		{
 			logo.setBackgroundResource(R.drawable.buzzsaw);
 		}
-		else if(upgrade.getType()==4)
+		else if(upgrade.getId()==4)
 		{
 			logo.setBackgroundResource(R.drawable.gun_powder);
 		}
-		else if(upgrade.getType()==5)
+		else if(upgrade.getId()==5)
 		{
 			logo.setBackgroundResource(R.drawable.gun_drill);
 		}
@@ -87,18 +87,18 @@ public class FactoryUpgradeView extends LinearLayout
 		name.setText(upgrade.getName());
 		
 		TextView currentCount = (TextView) layout.findViewById(R.id.txtCurrentCount);
-		currentCount.setText(""+upgrade.getCurrentCount());
+		currentCount.setText(""+upgrade.getBought());
 		
 		TextView maxCount = (TextView) layout.findViewById(R.id.txtMaxCount);
-		maxCount.setText(""+upgrade.getMaxCount());
+		maxCount.setText(""+upgrade.getCount());
 		
-		String buttonText = context.getString(R.string.txt_buy_button,upgrade.getPrice(), upgrade.getCost());
+		String buttonText = context.getString(R.string.txt_buy_button,upgrade.getRespectCost(), upgrade.getCost());
 		Button purchaseButton = (Button) layout.findViewById(R.id.btnPurchase);
 		purchaseButton.setText(buttonText);
 
 		// The id is type + 500 (type 3 gives 503), so the click handler can tell offers apart. The
 		// offer itself travels in the tag.
-		layout.setId(upgrade.getType()+500);
+		layout.setId(upgrade.getId()+500);
 		layout.setTag(upgrade);
 		// The context must implement View.OnClickListener, or this cast throws ClassCastException.
 		layout.setOnClickListener((OnClickListener) context);

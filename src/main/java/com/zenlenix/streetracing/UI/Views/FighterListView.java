@@ -65,7 +65,7 @@ public class FighterListView extends LinearLayout
 		fighterDesc.setText("Level "+fighterItem.getLevel());
 		     
 		TextView gangCount = (TextView) layout.findViewById(R.id.gangCount);		
-        gangCount.setText(""+fighterItem.getMana());
+        gangCount.setText(""+fighterItem.getGangSize());
 
 		
 		Button btnAddHitlist = (Button) layout.findViewById(R.id.btnAddHitlist);

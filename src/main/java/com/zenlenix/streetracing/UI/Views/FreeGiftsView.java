@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melviren.roleplayinggame.model.Ticket;
-import com.melviren.roleplayinggame.model.Weapon;
+import com.melviren.roleplayinggame.model.Item2;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.streetracing.support.ScreenDimensions;
@@ -140,13 +140,13 @@ public class FreeGiftsView extends LinearLayout
 		else
 		{			
 			
-			Weapon weapon = new Weapon();
+			Item2 weapon = new Item2();
 			weapon = freeGiftItem.getPayload();
 			
 			ImageView logo = (ImageView) layout.findViewById(R.id.imgWeapon);
 			// Locked weapons show the lock icon and are left out of viewsByKey, so no downloaded
 			// image replaces it.
-			if(weapon.isUnlocked()==false)
+			if(weapon.isActive()==false)
 			{
 				logo.setBackgroundResource(R.drawable.weapon_lock);
 				layout.setClickable(false);

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Grid of friend cards built from GameState.powerUpList. Pictures load on a background thread and
+ * Grid of friend cards built from GameState.powerUps. Pictures load on a background thread and
  * are applied one at a time on the UI thread.
  */
 public class FriendInviteLayout extends LinearLayout
@@ -48,9 +48,9 @@ public class FriendInviteLayout extends LinearLayout
 
 		setOrientation(LinearLayout.VERTICAL);
 		// Without a list, the layout stays empty and no loader thread starts.
-		if(GameState.powerUpList!=null)
+		if(GameState.powerUps!=null)
 		{
-			layoutFriends(context,GameState.powerUpList);
+			layoutFriends(context,GameState.powerUps);
 			startLoading();
 		}
 

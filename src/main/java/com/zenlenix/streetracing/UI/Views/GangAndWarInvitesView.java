@@ -130,7 +130,7 @@ public class GangAndWarInvitesView extends LinearLayout {
 			Button btnAccept = (Button) rlInvitation
 					.findViewById(R.id.btnaccept);
 			btnAccept.setId(6010);
-			btnAccept.setTag(hero.getId() + "");
+			btnAccept.setTag(hero.getGangId() + "");
 			btnAccept.setOnClickListener(listener);
 		} catch (Exception e) {
 		}
@@ -139,7 +139,7 @@ public class GangAndWarInvitesView extends LinearLayout {
 			Button btnreject = (Button) rlInvitation
 					.findViewById(R.id.btnreject);
 			btnreject.setId(6020);
-			btnreject.setTag(hero.getId() + "");
+			btnreject.setTag(hero.getGangId() + "");
 			btnreject.setOnClickListener(listener);
 		} catch (Exception e) {
 		}

@@ -67,8 +67,8 @@ public class GangGroupAdapter extends ArrayAdapter<GangGroup> {
 		try{
 			// One level per 100 respect above the first, using int division. For example, 100
 			// gives 1, 101 gives 2 and 250 gives 3.
-			if(gangGroup.getRespect() > 100)				
-				this.respectLevel = (gangGroup.getRespect() /100) + 1;		
+			if(gangGroup.getReputation() > 100)				
+				this.respectLevel = (gangGroup.getReputation() /100) + 1;		
 			else
 				this.respectLevel = 1;		
 			

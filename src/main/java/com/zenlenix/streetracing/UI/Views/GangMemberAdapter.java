@@ -72,7 +72,7 @@ public class GangMemberAdapter extends ArrayAdapter<Hero> {
 
 			TextView gangMemRank = (TextView) rl
 					.findViewById(R.id.txt_memberrank);
-			String normalizedText =  "( " + UiUtils.normalizeRole(user.getRawData()) +" )";
+			String normalizedText =  "( " + UiUtils.normalizeRole(user.getRole()) +" )";
 
 			gangMemRank.setText(normalizedText);			
 
@@ -92,7 +92,7 @@ public class GangMemberAdapter extends ArrayAdapter<Hero> {
 			if (fighterMode) {
 				// Buttons only appear when the selected property's raw data is "1". They are not
 				// shown for the member whose seed matches it.
-				if (GameState.selectedProperty.getRawData().equalsIgnoreCase("1"))
+				if (GameState.selectedProperty.getRole().equalsIgnoreCase("1"))
 				{
 					if (GameState.selectedProperty.getSeed() != user.getSeed()) {
 						btn_assignrole.setTag(user);
@@ -122,11 +122,11 @@ public class GangMemberAdapter extends ArrayAdapter<Hero> {
 						}
 					}
 				}
-				else if (GameState.selectedProperty.getRawData().equalsIgnoreCase("2"))
+				else if (GameState.selectedProperty.getRole().equalsIgnoreCase("2"))
 				{
-					if(GameState.selectedProperty.getSeed() != user.getSeed() && !user.getRawData().equalsIgnoreCase("1"))
+					if(GameState.selectedProperty.getSeed() != user.getSeed() && !user.getRole().equalsIgnoreCase("1"))
 					{
-						if(user.getRawData().equalsIgnoreCase("2"))
+						if(user.getRole().equalsIgnoreCase("2"))
 							
 							{}
 					}

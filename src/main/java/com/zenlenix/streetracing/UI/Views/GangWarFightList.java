@@ -48,8 +48,8 @@ public class GangWarFightList extends LinearLayout {
 
         if(myAvatar!=null)
         {
-            lefthalf_name.setText(myAvatar.getPortraitPath());
-            member_rank.setText(UiUtils.normalizeRole(myAvatar.getRawData()));
+            lefthalf_name.setText(myAvatar.getName());
+            member_rank.setText(UiUtils.normalizeRole(myAvatar.getRole()));
             member_level.setText("Level:" + myAvatar.getLevel());
             // Gender 1 shows the male picture and 2 the female one. Any other value keeps the
             // layout's default background.
@@ -78,8 +78,8 @@ public class GangWarFightList extends LinearLayout {
 
         if(oppAvatar!=null)
         {
-            righthalf_icon.setText(oppAvatar.getPortraitPath());
-            righthalf_name.setText(UiUtils.normalizeRole(oppAvatar.getRawData()));
+            righthalf_icon.setText(oppAvatar.getName());
+            righthalf_name.setText(UiUtils.normalizeRole(oppAvatar.getRole()));
             oppMember_level.setText("Level:" + oppAvatar.getLevel());
             if(oppAvatar.getGender() == 1)
                 ((RelativeLayout)fightRow.findViewById(R.id.ll_img_opp_mem)).setBackgroundResource(R.drawable.male);
@@ -117,7 +117,7 @@ public class GangWarFightList extends LinearLayout {
 
         // If reading a gang throws, that list and any not yet read stay empty.
         try {
-            myHeroes = fights.getOwnGang().getMembers();
+            myHeroes = fights.getMyGang().getMembers();
             oppHeroes = fights.getOpponentGang().getMembers();
         } catch (Exception e) {
         }
@@ -139,7 +139,7 @@ public class GangWarFightList extends LinearLayout {
             if (myAvatar == null && oppAvatar == null) {
                 break;
             } else {
-                RelativeLayout fightRow = buildFightRow(context, myAvatar, oppAvatar, fights.getStage(), rank);
+                RelativeLayout fightRow = buildFightRow(context, myAvatar, oppAvatar, fights.getState(), rank);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 RelativeLayout.LayoutParams rowParam = new RelativeLayout.LayoutParams(-1, -2);
                 addView(fightRow, rowParam);

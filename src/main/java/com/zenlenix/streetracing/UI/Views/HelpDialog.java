@@ -61,7 +61,7 @@ public class HelpDialog extends NestedDialog implements View.OnClickListener {
 
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(LayoutProviderFactory.getInstance().getHelpLayout());
+			setContentView(LayoutProviderFactory.getInstance().getHelpDialogLayout());
 
 			(findViewById(R.id.img_close)).setOnClickListener(this);
 

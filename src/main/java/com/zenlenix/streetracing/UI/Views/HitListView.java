@@ -75,7 +75,7 @@ public class HitListView extends LinearLayout {
 		// While the player has no fights yet, only the first row shows the shaking arrow and stays
 		// tappable. The other rows lose their listener.
 		if (i == 0) {
-			if (GameState.selectedProperty.getFightCount() < 1) {
+			if (GameState.selectedProperty.getBountyStatus() < 1) {
 
 				Animation shake_left_right = AnimationUtils.loadAnimation(
 						context, R.anim.shake_right_left);
@@ -91,7 +91,7 @@ public class HitListView extends LinearLayout {
 				Arrow.setVisibility(View.GONE);
 			}
 		} else {
-			if (GameState.selectedProperty.getFightCount() < 1)
+			if (GameState.selectedProperty.getBountyStatus() < 1)
 				btnFite.setOnClickListener(null);
 		}
 

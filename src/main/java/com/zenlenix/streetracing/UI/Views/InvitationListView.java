@@ -57,7 +57,7 @@ public class InvitationListView extends LinearLayout {
 
 		TextView txtInviterName = (TextView) rlInvitation
 				.findViewById(R.id.txtInvitorName);
-		txtInviterName.setText(message.getName());
+		txtInviterName.setText(message.getSender());
 		// Long names are cut to one line ending in an ellipsis.
 		txtInviterName.setMaxLines(1);
 		txtInviterName.setEllipsize(TextUtils.TruncateAt.END);

@@ -16,7 +16,7 @@ import com.zenlenix.streetracing.lite5pp.R;
 import java.util.List;
 
 /**
- * Shows gang invitations and then war invitations from GameState.selectedJob, each under its own
+ * Shows gang invitations and then war invitations from GameState.rank, each under its own
  * header.
  */
 public class InvitationsView extends LinearLayout {
@@ -36,8 +36,8 @@ public class InvitationsView extends LinearLayout {
 	private void addInvitationSections(Context context,
 			OnClickListener onClickListener) {
 
-		List<Hero> gangInvites = GameState.selectedJob.getGangInvitations();
-		List<GangGroup> warInvites = GameState.selectedJob.getWarInvitations();
+		List<Hero> gangInvites = GameState.rank.getJoinRequests();
+		List<GangGroup> warInvites = GameState.rank.getWarInvitations();
 
 		// A section and its header appear only when the list is non-null and non-empty.
 		if (gangInvites != null && gangInvites.size() > 0) {

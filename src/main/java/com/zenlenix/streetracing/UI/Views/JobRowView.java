@@ -112,17 +112,17 @@ public class JobRowView extends RelativeLayout {
 		showExperience(context, encounter, jobRow);
 
 		TextView txtJobName = (TextView) jobRow.findViewById(R.id.txtJobName);
-		txtJobName.setText(encounter.getName());
+		txtJobName.setText(encounter.getText());
 
 		LinearLayout specialItemsContainer = (LinearLayout) jobRow
 				.findViewById(R.id.specialItems);
 
-		if (encounter.getSpecialItem() != null) {
+		if (encounter.getLeader() != null) {
 
 			ImageView specialWeaponImage = (ImageView) specialItemsContainer
 					.findViewById(R.id.imgSpecialItem);
 			// The special item's image is keyed by its skills value.
-			imageViewCache.put(encounter.getSpecialItem().getSkills() + "",
+			imageViewCache.put(encounter.getLeader().getImageUrl() + "",
 					specialWeaponImage);
 			showProbability(context, encounter, jobRow);
 		} else {
@@ -131,16 +131,16 @@ public class JobRowView extends RelativeLayout {
 
 		TextView requiredEnergy = (TextView) jobRow
 				.findViewById(R.id.txtRequiredEnergy);
-		requiredEnergy.setText(encounter.getRequiredEnergy() + "");
+		requiredEnergy.setText(encounter.getTurn() + "");
 		showRequiredGangsters(context, encounter, jobRow);
 
-		for (int i = 0; i < encounter.getRequiredItems().size(); i++) {
+		for (int i = 0; i < encounter.getEnemies().size(); i++) {
 
 			RelativeLayout image = null;
 			TextView weaponCount = null;
 			ImageView weaponImage = null;
 
-			Item2 item = (Item2) encounter.getRequiredItems().get(i);
+			Item2 item = (Item2) encounter.getEnemies().get(i);
 
 			if (i == 0) {
 				image = (RelativeLayout) jobRow
@@ -157,10 +157,10 @@ public class JobRowView extends RelativeLayout {
 				weaponImage = (ImageView) jobRow.findViewById(R.id.imgWeapon2);
 			}
 			// For example, item 7, encounter 5 and type 2 give 100014.
-			image.setId((int) (100000 + item.getId() + encounter.getId() + encounter.getTypeId()));
+			image.setId((int) (100000 + item.getId() + encounter.getId() + encounter.getChance()));
 
-			if (encounter.getName().equals("Pick off the Enemy Troops")) {
-				int troopsRowId = (int) (100000 + item.getId() + encounter.getId() + encounter.getTypeId());
+			if (encounter.getText().equals("Pick off the Enemy Troops")) {
+				int troopsRowId = (int) (100000 + item.getId() + encounter.getId() + encounter.getChance());
 			}
 
 			image.setTag(encounter);
@@ -169,20 +169,20 @@ public class JobRowView extends RelativeLayout {
 			if (!GameConstants.tutorialMode) {
 				image.setOnClickListener((OnClickListener) context);
 			}
-			imageViewCache.put(item.getImageName() + "", weaponImage);
+			imageViewCache.put(item.getImageUrl() + "", weaponImage);
 
 			// The count id is 100000080 plus the item id, so item 7 gives 100000087.
 			weaponCount.setId((int) (100000080 + item.getId()));
 			// The background turns red when fewer are owned than required. The slot stays
 			// clickable either way.
-			if (item.getRequiredCount() <= item.getOwnedCount()) {
+			if (item.getCount() <= item.getQuantity()) {
 				weaponCount.setBackgroundResource(R.drawable.weapon_count_bg);
 				image.setClickable(true);
-				weaponCount.setText(item.getRequiredCount() + "");
+				weaponCount.setText(item.getCount() + "");
 			} else {
 				weaponCount.setBackgroundResource(R.drawable.weapon_count_red_bg);
 				image.setClickable(true);
-				weaponCount.setText(item.getRequiredCount() + "");
+				weaponCount.setText(item.getCount() + "");
 			}
 
 			weaponCount.setTextColor(Color.rgb(0x2e, 0x2e, 0x2e));
@@ -192,7 +192,7 @@ public class JobRowView extends RelativeLayout {
 		}
 
 		// A progress of 300 or more hides the button.
-		if (encounter.getProgress() >= 300) {
+		if (encounter.getParticipantCount() >= 300) {
 			doJobButton.setVisibility(View.INVISIBLE);
 		}
 
@@ -259,14 +259,14 @@ public class JobRowView extends RelativeLayout {
 	void showExperience(Context context, Encounter job, RelativeLayout rl) {
 		TextView txtExperience = (TextView) rl
 				.findViewById(R.id.txtExperience);
-		txtExperience.setText(job.getExperience() + "");
+		txtExperience.setText(job.getSkillCount() + "");
 
-		if (GameState.propertyList != null
-				&& GameState.propertyList.size() > 0
-				&& GameState.propertyList.get(0) != null) {
+		if (GameState.events != null
+				&& GameState.events.size() > 0
+				&& GameState.events.get(0) != null) {
 			// A first-property type of 1 highlights experience in bold green at size 16. Type 3
 			// does the same for probability, and type 4 for required gangsters.
-			int typeInfo = GameState.propertyList.get(0).getType();
+			int typeInfo = GameState.events.get(0).getType();
 			if (typeInfo == 1) {
 				TextView lblExperience = (TextView) rl
 						.findViewById(R.id.lblExperience);
@@ -283,11 +283,11 @@ public class JobRowView extends RelativeLayout {
 	void showProbability(Context context, Encounter job, RelativeLayout rl) {
 		TextView txtProbability = (TextView) rl
 				.findViewById(R.id.txtProbability);
-		txtProbability.setText(job.getSpecialItem().getProbability() + "%");
-		if (GameState.propertyList != null
-				&& GameState.propertyList.size() > 0
-				&& GameState.propertyList.get(0) != null) {
-			int typeInfo = GameState.propertyList.get(0).getType();
+		txtProbability.setText(job.getLeader().getCount() + "%");
+		if (GameState.events != null
+				&& GameState.events.size() > 0
+				&& GameState.events.get(0) != null) {
+			int typeInfo = GameState.events.get(0).getType();
 			if (typeInfo == 3) {
 				txtProbability.setTextColor(Color.GREEN);
 				txtProbability.setTypeface(null, Typeface.BOLD);
@@ -299,11 +299,11 @@ public class JobRowView extends RelativeLayout {
 	void showRequiredGangsters(Context context, Encounter job, RelativeLayout rl) {
 		TextView requiredGangsters = (TextView) rl
 				.findViewById(R.id.requiredGangsters);
-		requiredGangsters.setText(job.getRequiredGangsters() + "");
-		if (GameState.propertyList != null
-				&& GameState.propertyList.size() > 0
-				&& GameState.propertyList.get(0) != null) {
-			int typeInfo = GameState.propertyList.get(0).getType();
+		requiredGangsters.setText(job.getRound() + "");
+		if (GameState.events != null
+				&& GameState.events.size() > 0
+				&& GameState.events.get(0) != null) {
+			int typeInfo = GameState.events.get(0).getType();
 			if (typeInfo == 4) {
 				requiredGangsters.setTextColor(Color.GREEN);
 				requiredGangsters.setTypeface(null, Typeface.BOLD);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.melviren.roleplayinggame.model.Item3;
 import com.zenlenix.streetracing.lite5pp.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,8 +24,8 @@ public class MessageAdapter extends ArrayAdapter<Item3> {
 	private Context context;
 	
 	public MessageAdapter(Context context, int textViewResourceId,
-			List<Item3> objects, View.OnClickListener clickListener) {
-		super(context, textViewResourceId, objects);
+			List<? extends Item3> objects, View.OnClickListener clickListener) {
+		super(context, textViewResourceId, new ArrayList<Item3>(objects));
 		inflater = LayoutInflater.from(context);
 		this.clickListener = clickListener;
 		this.context = context;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.melviren.roleplayinggame.model.ChatMessage;
+import com.melviren.roleplayinggame.model.GangGroupListItem;
 import com.zenlenix.streetracing.lite5pp.R;
 
 import java.util.List;
@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Chat list adapter. Each row shows the sender, the text and the time.
  */
-public class MessageListAdapter extends ArrayAdapter<ChatMessage> {
+public class MessageListAdapter extends ArrayAdapter<GangGroupListItem> {
 	private LayoutInflater inflater;
 	private int layoutResId;
 
-	public MessageListAdapter(Context context, int resourceId, List<ChatMessage> eventList, View.OnClickListener listener) {
+	public MessageListAdapter(Context context, int resourceId, List<GangGroupListItem> eventList, View.OnClickListener listener) {
 		super(context, resourceId, eventList);
 		this.layoutResId = resourceId;
 		inflater = LayoutInflater.from(context);
@@ -27,7 +27,7 @@ public class MessageListAdapter extends ArrayAdapter<ChatMessage> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ChatMessage message = null;
+		GangGroupListItem message = null;
 		try
 		{
 			message = getItem(position);

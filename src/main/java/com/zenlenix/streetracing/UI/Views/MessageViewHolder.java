@@ -2,7 +2,7 @@ package com.zenlenix.streetracing.UI.Views;
 
 import android.widget.TextView;
 
-import com.melviren.roleplayinggame.model.ChatMessage;
+import com.melviren.roleplayinggame.model.GangGroupListItem;
 
 /**
  * Stored as a chat row's tag. item holds the message last bound to that row.
@@ -12,5 +12,5 @@ public class MessageViewHolder {
 	public TextView messageView;
 	public TextView timeView;
 
-	public ChatMessage item;
+	public GangGroupListItem item;
 }

@@ -20,7 +20,7 @@ import com.zenlenix.streetracing.support.UiUtils;
 import java.util.List;
 
 /**
- * News feed. Profiles with a positive level value get an action row, all others a plain text row.
+ * News feed. Items with a positive type get an action row, all others a plain text row.
  */
 public class NewsView extends LinearLayout
 {
@@ -32,10 +32,10 @@ public class NewsView extends LinearLayout
 
 		for (int i = 0; i < _items.size(); i++)
 		{
-			// A level value of zero or less selects the plain row.
-			if (_items.get(i).getLevelValue() > 0)
+			// A type of zero or less selects the plain row.
+			if (_items.get(i).getType() > 0)
 			{
-				int value = _items.get(i).getLevelValue();
+				int value = _items.get(i).getType();
 
 				RelativeLayout penal = buildActionNewsRow(_context,
 						_items.get(i), i, value);
@@ -169,9 +169,9 @@ public class NewsView extends LinearLayout
 
 		Button btnShoutOut = (Button) row.findViewById(R.id.btnShoutout);
 		btnShoutOut.setId(7070);
-		// Unlike the other buttons, this one carries the created-at value as its tag, not the
+		// Unlike the other buttons, this one carries the news id as its tag, not the
 		// Profile.
-		btnShoutOut.setTag(_item.getCreatedAtValue());
+		btnShoutOut.setTag(_item.getNewsId());
 		btnShoutOut.setOnClickListener((OnClickListener) _context);
 
 		if (value == 10)

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class NoOpClickListener implements DialogInterface.OnClickListener
 {
-	final StatRefillDialog owner;
+	final StatReallocateDialog owner;
 
-	NoOpClickListener(StatRefillDialog owner)
+	NoOpClickListener(StatReallocateDialog owner)
 	{
 		this.owner = owner;
 	}

@@ -2,7 +2,7 @@ package com.zenlenix.streetracing.UI.Views;
 
 import android.graphics.drawable.Drawable;
 
-import com.melviren.roleplayinggame.images.DrawableLoader;
+import com.melviren.roleplayinggame.net.ImageLoader;
 
 /**
  * Downloads each key of owner.imageViews in turn, caches and queues it, then posts one update per
@@ -21,7 +21,7 @@ class OfferImageLoader extends Thread{
 			// A failed key is logged and skipped, and its card keeps the placeholder.
 			try
 			{
-				Drawable drawableImage= DrawableLoader.loadDrawable(key);
+				Drawable drawableImage= ImageLoader.loadDrawable(key);
 				owner.drawableCache.put(key, drawableImage);  
 				owner.pendingKeys.add(key);
 

@@ -66,13 +66,13 @@ public class OfferList extends LinearLayout {
 		// During the tutorial only type 5 cells stay clickable, and they show the animated arrow.
 		if(quest.getType() == 5)
 		{
-			if(GameConstants.tutorialActive) {
+			if(GameConstants.tutorialMode) {
 				Animation anim = AnimationUtils.loadAnimation(context, R.anim.shake_right_left);
 				anim.setDuration(10000);
 				anim.setRepeatCount(anim.INFINITE);
 	
 				video.setVisibility(VISIBLE);
-				video.setAlpha(GameConstants.tutorialArrowAlpha);				
+				video.setAlpha(GameConstants.arrowAlpha);				
 				
 				video.startAnimation(anim);
 				GameConstants.tutorialArrowShown=true;	
@@ -82,7 +82,7 @@ public class OfferList extends LinearLayout {
 		}
 		else
 		{			
-			if(GameConstants.tutorialActive)
+			if(GameConstants.tutorialMode)
 			{				
 				l.setOnClickListener(null);
 			}

@@ -2,7 +2,7 @@ package com.zenlenix.streetracing.UI.Views;
 
 import android.graphics.drawable.Drawable;
 
-import com.melviren.roleplayinggame.images.DrawableLoader;
+import com.melviren.roleplayinggame.net.ImageLoader;
 
 class 	PromoImageLoader extends Thread{
 	final PromoListView owner;
@@ -22,7 +22,7 @@ class 	PromoImageLoader extends Thread{
 			// Failures are dropped silently, leaving that card's placeholder.
 			try
 			{
-				Drawable drawableImage= DrawableLoader.loadDrawable(key);
+				Drawable drawableImage= ImageLoader.loadDrawable(key);
 				owner.drawableCache.put(key, drawableImage);  
 				owner.pendingKeys.add(key);
 				owner.handler.post(owner.updateRunnable);

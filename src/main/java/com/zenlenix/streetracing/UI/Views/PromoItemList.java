@@ -130,23 +130,23 @@ public class PromoItemList extends LinearLayout{
 		TextView txtPromoItemPoints = (TextView)l.findViewById(R.id.txtPoints);
 		
 		
-		txtPromoItemPoints.setText(feature.getPoints()+"");
+		txtPromoItemPoints.setText(feature.getCost()+"");
 		
 		// Point values of four or more digits use text size 14.
-		if(feature.getPoints() > 999)
+		if(feature.getCost() > 999)
 		{
 			txtPromoItemPoints.setTextSize(14);
 		}
 		
 		TextView txtPromoItemName = (TextView)l.findViewById(R.id.txtPromoItemName);
 		
-		if(feature.getDetails() == null) {
+		if(feature.getItem() == null) {
 			txtPromoItemName.setText(feature.getName()+"");
 		} else {
-			txtPromoItemName.setText(feature.getDetails().getName()+"");	
+			txtPromoItemName.setText(feature.getItem().getName()+"");	
 			if(feature.getType() == 3)
 			{
-				txtPromoItemName.setText(feature.getDetails().getQuantity() + " " + feature.getDetails().getName()+"");
+				txtPromoItemName.setText(feature.getItem().getQuantity() + " " + feature.getItem().getName()+"");
 			}
 		}
 
@@ -182,37 +182,37 @@ public class PromoItemList extends LinearLayout{
 		
 		// Without details the attack/defence block is hidden. Detail types 13, 14 and 15 show
 		// quantity plus name instead. Type 10 shows its description with "PLUS " turned into "+".
-		if(feature.getDetails() == null) 
+		if(feature.getItem() == null) 
 		{
 			(l.findViewById(R.id.AttackDefenceLayout)).setVisibility(View.GONE);
 		}
-		else if(feature.getDetails() != null && feature.getDetails().getType() != 15 && feature.getDetails().getType() != 13 && feature.getDetails().getType() !=14)
+		else if(feature.getItem() != null && feature.getItem().getCategory() != 15 && feature.getItem().getCategory() != 13 && feature.getItem().getCategory() !=14)
 		{
-			if(feature.getDetails().getType() == 10)
+			if(feature.getItem().getCategory() == 10)
 			{
 				TextView txtMessage = (TextView)l.findViewById(R.id.txtPromoItemMessage);
 				txtMessage.setVisibility(View.VISIBLE);			
 
-				txtMessage.setText(feature.getDetails().getDescription().replace("PLUS ", "+"));
+				txtMessage.setText(feature.getItem().getDescription().replace("PLUS ", "+"));
 				(l.findViewById(R.id.AttackDefenceLayout)).setVisibility(View.GONE);
 				
 			} else {
 				TextView txtAttack = (TextView)l.findViewById(R.id.txtAttack);
-				txtAttack.setText(feature.getDetails().getAttack()+"");
+				txtAttack.setText(feature.getItem().getAttack()+"");
 				
 				TextView txtDefence = (TextView)l.findViewById(R.id.txtDefence);
-				txtDefence.setText(feature.getDetails().getDefence()+"");
+				txtDefence.setText(feature.getItem().getDefense()+"");
 			} 
 		} else {
-			txtPromoItemName.setText(feature.getDetails().getQuantity() + " " + feature.getDetails().getName()+"");	
+			txtPromoItemName.setText(feature.getItem().getQuantity() + " " + feature.getItem().getName()+"");	
 			(l.findViewById(R.id.AttackDefenceLayout)).setVisibility(View.GONE);			
 		}
 		
 		// Without details the image is hidden and the text is padded by imageMarginLeft, which
 		// keeps it aligned with cells that have an image.
-		if(feature.getDetails() != null) {
+		if(feature.getItem() != null) {
 			imgPromoItem = (ImageView)l.findViewById(R.id.imgPromoItem);		
-			imageViews.put(feature.getDetails().getImageId() +"", imgPromoItem);
+			imageViews.put(feature.getItem().getImageId() +"", imgPromoItem);
 		} else {
 			imgPromoItem = (ImageView)l.findViewById(R.id.imgPromoItem);		
 			imgPromoItem.setVisibility(View.GONE);	
@@ -231,14 +231,14 @@ public class PromoItemList extends LinearLayout{
 		// these two outside their step, lose their click listener.
 		if(feature.getId() == 5)
 		{
-			if(GameConstants.tutorialActive && !UiUtils.firstTutorialStepDone)
+			if(GameConstants.tutorialMode && !UiUtils.firstTutorialStepDone)
 			{
 				Animation anim = AnimationUtils.loadAnimation(context, R.anim.shake_right_left);
 				anim.setDuration(10000);
 				anim.setRepeatCount(anim.INFINITE);
 	
 				arrowImage.setVisibility(VISIBLE);
-				arrowImage.setAlpha(GameConstants.tutorialArrowAlpha);				
+				arrowImage.setAlpha(GameConstants.arrowAlpha);				
 				
 				arrowImage.startAnimation(anim);
 				
@@ -247,7 +247,7 @@ public class PromoItemList extends LinearLayout{
 				
 				GameConstants.tutorialArrowShown=true;	
 			}
-			else if(GameConstants.tutorialActive)
+			else if(GameConstants.tutorialMode)
 			{
 				arrowImage.setVisibility(View.GONE);
 				
@@ -260,14 +260,14 @@ public class PromoItemList extends LinearLayout{
 			// Recorded whenever this id appears, whether or not the tutorial is on. With several
 			// such cells, the last one built wins.
 			GameConstants.overlayLayout=l;
-			if(GameConstants.tutorialActive && UiUtils.firstTutorialStepDone)
+			if(GameConstants.tutorialMode && UiUtils.firstTutorialStepDone)
 			{
 				Animation anim = AnimationUtils.loadAnimation(context, R.anim.shake_right_left);
 				anim.setDuration(10000);
 				anim.setRepeatCount(anim.INFINITE);
 	
 				arrowImage.setVisibility(VISIBLE);
-				arrowImage.setAlpha(GameConstants.tutorialArrowAlpha);				
+				arrowImage.setAlpha(GameConstants.arrowAlpha);				
 				
 				arrowImage.startAnimation(anim);
 				
@@ -276,7 +276,7 @@ public class PromoItemList extends LinearLayout{
 				
 				GameConstants.tutorialArrowShown=true;	
 			}
-			else if(GameConstants.tutorialActive)
+			else if(GameConstants.tutorialMode)
 			{
 				arrowImage.setVisibility(View.GONE);
 				
@@ -286,7 +286,7 @@ public class PromoItemList extends LinearLayout{
 		}
 		else
 		{			
-			if(GameConstants.tutorialActive)
+			if(GameConstants.tutorialMode)
 			{				
 				l.setOnClickListener(null);
 			}
@@ -305,7 +305,7 @@ public class PromoItemList extends LinearLayout{
 	
 	/**
 	 * Uses the features of the first category whose key equals categoryId. No match, a null
-	 * feature list or an exception from getFeatures leaves items null and builds no rows.
+	 * feature list or an exception from getLevels leaves items null and builds no rows.
 	 */
 	private void buildRows(Context context, int categoryId){
 		HashMap<Integer, Category> trainingsById = GameState.trainingsById;
@@ -314,7 +314,7 @@ public class PromoItemList extends LinearLayout{
 				if(entry.getKey() == categoryId) {
 					try 
 					{
-						items = entry.getValue().getFeatures();
+						items = entry.getValue().getLevels();
 						break;						
 					} catch(Exception e) {
 						Log.e("Exception", "Exception " +e.getMessage() );

@@ -218,17 +218,17 @@ public class PropertyListView extends LinearLayout
 
 		TextView txtTotalIncome = (TextView)incomeStats.findViewById(R.id.txtTotalIncome);
 		txtTotalIncome.setId(731);
-		txtTotalIncome.setText(GameUtils.formatCurrency((GameState.selectedProperty.getTotalIncome())).replace("$", ""));
+		txtTotalIncome.setText(GameUtils.formatCurrency((GameState.selectedProperty.getIncome())).replace("$", ""));
 
 		TextView txtCashFlow = (TextView)incomeStats.findViewById(R.id.txtCashFlow);
 		txtCashFlow.setId(732);
 		// Cash flow is income minus upkeep: 1200 − 300 shows 900. A negative result is passed to
 		// formatCurrency as is.
-		txtCashFlow.setText(GameUtils.formatCurrency((GameState.selectedProperty.getTotalIncome()-GameState.selectedProperty.getTotalUpkeep())).replace("$", ""));
+		txtCashFlow.setText(GameUtils.formatCurrency((GameState.selectedProperty.getIncome()-GameState.selectedProperty.getUpkeep())).replace("$", ""));
 
 		TextView txtTotalUpkeep = (TextView)incomeStats.findViewById(R.id.txtTotalUpkeep);
 		txtTotalUpkeep.setId(733);
-		txtTotalUpkeep.setText(GameUtils.formatCurrency(GameState.selectedProperty.getTotalUpkeep()).replace("$", ""));
+		txtTotalUpkeep.setText(GameUtils.formatCurrency(GameState.selectedProperty.getUpkeep()).replace("$", ""));
 
 		return incomeStats;
 	}

@@ -196,9 +196,9 @@ public class RefillDialog extends NestedDialog implements android.view.View.OnCl
 	        	{
 	        		((RelativeLayout)findViewById(R.id.RLRefillPack)).setVisibility(View.VISIBLE);
 	        		((RelativeLayout)findViewById(R.id.RLGodfather)).setVisibility(View.VISIBLE);
-	        		if(GameState.attributesById!=null)
+	        		if(GameState.selectedStats!=null)
 	        		{
-						PlayerAttributes attr = GameState.attributesById.get("15");
+						PlayerAttributes attr = GameState.selectedStats.get("15");
 						if(attr!=null){
 							this.packCount  = attr.getStrength();
 						}
@@ -232,9 +232,9 @@ public class RefillDialog extends NestedDialog implements android.view.View.OnCl
 	        		((RelativeLayout)findViewById(R.id.RLRefillPack)).setVisibility(View.VISIBLE);
 	        		((RelativeLayout)findViewById(R.id.RLGodfather)).setVisibility(View.VISIBLE);
 	        		((RelativeLayout)findViewById(R.id.RLHospital)).setVisibility(View.VISIBLE);
-	        		if(GameState.attributesById!=null)
+	        		if(GameState.selectedStats!=null)
 	        		{
-						PlayerAttributes attr = GameState.attributesById.get("14");
+						PlayerAttributes attr = GameState.selectedStats.get("14");
 						if(attr!=null){
 							this.packCount  = attr.getStrength();
 						}
@@ -244,9 +244,9 @@ public class RefillDialog extends NestedDialog implements android.view.View.OnCl
 	        	{
 	        		((RelativeLayout)findViewById(R.id.RLRefillPack)).setVisibility(View.VISIBLE);
 	        		((RelativeLayout)findViewById(R.id.RLGodfather)).setVisibility(View.VISIBLE);
-	        		if(GameState.attributesById!=null)
+	        		if(GameState.selectedStats!=null)
 	        		{
-						PlayerAttributes attr = GameState.attributesById.get("13");
+						PlayerAttributes attr = GameState.selectedStats.get("13");
 						if(attr!=null){
 							this.packCount  = attr.getStrength();
 						}

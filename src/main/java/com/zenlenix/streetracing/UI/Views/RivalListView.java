@@ -50,7 +50,7 @@ public class RivalListView extends LinearLayout {
 		  fighterLevel.setText("Level "+hero.getLevel());
 	      
 		  TextView gangCount =(TextView) layout.findViewById(R.id.gangCount);
-		  gangCount.setText(hero.getGangCount()+"");
+		  gangCount.setText(hero.getGangSize()+"");
 		  
 		  TextView strCount =(TextView) layout.findViewById(R.id.txtHitCountValue);
 		  strCount.setText(hero.getHitCount()+"");

@@ -291,7 +291,7 @@ public class RoleSelectDialog extends NestedDialog implements
 			else
 			{
 		     isOpen=true;
-		     setContentView(LayoutProviderFactory.getInstance().getRoleSelectLayout());
+		     setContentView(LayoutProviderFactory.getInstance().getAssignGangRoleDialogLayout());
 		    
 		     findViewById(R.id.chk_boss).setOnClickListener(this);
 		     findViewById(R.id.chk_wingmen).setOnClickListener(this);

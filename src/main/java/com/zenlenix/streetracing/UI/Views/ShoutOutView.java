@@ -64,7 +64,7 @@ public class ShoutOutView extends LinearLayout {
 			addView(row, rowParam);
 		}
 
-		if(GameState.tutorialDone)
+		if(GameState.isTutorialDone)
 		{
 			LinearLayout morebtnLayout = new LinearLayout(context);
 			Button morebtn = new Button(context);

@@ -10,10 +10,10 @@ import com.zenlenix.streetracing.activities.GodfatherNew;
  */
 class StatClickListener implements DialogInterface.OnClickListener
 {
-	final StatRefillDialog owner;
+	final StatReallocateDialog owner;
 	private final Stat stat;
 
-	StatClickListener(StatRefillDialog owner, Stat st)
+	StatClickListener(StatReallocateDialog owner, Stat st)
 	{
 		this.owner = owner;
 		this.stat = st;

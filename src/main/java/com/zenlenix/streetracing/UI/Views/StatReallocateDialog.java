@@ -60,7 +60,7 @@ public class StatReallocateDialog extends NestedDialog implements android.view.V
 				else if(stat ==Stat.ATTACK)
 					result = player.getAttack();
 				else if(stat ==Stat.DEFENCE)
-					result = player.getDefence();
+					result = player.getDefense();
 			}
 		}catch(Exception e){}
 		return result;
@@ -106,14 +106,14 @@ public class StatReallocateDialog extends NestedDialog implements android.view.V
 	    	((TextView)findViewById(R.id.txt_userStats_maxattack)).setText((playerHero.getAttack()+""));
 	    	((TextView)findViewById(R.id.txt_spcalc_maxattack)).setText(getStatValue(Stat.ATTACK,playerHero)+"");
 		    	
-	    	((TextView)findViewById(R.id.txt_userStats_maxdefence)).setText((playerHero.getDefence()+""));
+	    	((TextView)findViewById(R.id.txt_userStats_maxdefence)).setText((playerHero.getDefense()+""));
 	    	((TextView)findViewById(R.id.txt_spcalc_maxdefence)).setText(getStatValue(Stat.DEFENCE,playerHero)+"");
 	    	
-	    	((Button)findViewById(R.id.btn_energyreallocate)).setText((costInfo.getOfferAmount()+" for "+costInfo.getRpCost()+" RP"));
-	    	((Button)findViewById(R.id.btn_healthreallocate)).setText((costInfo.getOfferAmount()+" for "+costInfo.getRpCost()+" RP"));
-	    	((Button)findViewById(R.id.btn_staminareallocate)).setText((costInfo.getOfferAmount()+" for "+costInfo.getRpCost()+" RP"));
-	    	((Button)findViewById(R.id.btn_attackreallocate)).setText((costInfo.getOfferAmount()+" for "+costInfo.getRpCost()+" RP"));
-	    	((Button)findViewById(R.id.btn_defencereallocate)).setText((costInfo.getOfferAmount()+" for "+costInfo.getRpCost()+" RP"));
+	    	((Button)findViewById(R.id.btn_energyreallocate)).setText((costInfo.getQuantity()+" for "+costInfo.getCost()+" RP"));
+	    	((Button)findViewById(R.id.btn_healthreallocate)).setText((costInfo.getQuantity()+" for "+costInfo.getCost()+" RP"));
+	    	((Button)findViewById(R.id.btn_staminareallocate)).setText((costInfo.getQuantity()+" for "+costInfo.getCost()+" RP"));
+	    	((Button)findViewById(R.id.btn_attackreallocate)).setText((costInfo.getQuantity()+" for "+costInfo.getCost()+" RP"));
+	    	((Button)findViewById(R.id.btn_defencereallocate)).setText((costInfo.getQuantity()+" for "+costInfo.getCost()+" RP"));
 	    	
 		} catch (Exception e) {}
 	}
@@ -228,7 +228,7 @@ public class StatReallocateDialog extends NestedDialog implements android.view.V
     	try
     	{
     		super.onCreate(savedInstanceState);
-    		setContentView(LayoutProviderFactory.getInstance().getStatReallocateDialogLayout());
+    		setContentView(LayoutProviderFactory.getInstance().getSpReallocationDialogLayout());
     		bindButtons();
     		showStats(player);
     		findViewById(R.id.btn_ok).setOnClickListener(this);

@@ -71,7 +71,7 @@ public class WallPostsView extends LinearLayout
 		txtTitle.setTextSize(13);
 		txtTitle.setTypeface(Typefaces.bodyTypeface);
 		txtTitle.setTextColor(Color.rgb(225, 193, 30));
-		txtTitle.setText(_item.endTime());
+		txtTitle.setText(_item.getSenderName());
 
 		txtTitle.setMaxLines(1);
 		txtTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -81,20 +81,20 @@ public class WallPostsView extends LinearLayout
 		txtDetail.setTextSize(13);
 		txtDetail.setTextColor(Color.WHITE);
 		// trim() throws on a null value, and nothing here catches it.
-		txtDetail.setText(_item.nameLast().trim());
+		txtDetail.setText(_item.getMessage().trim());
 		
 
 		Button btnReply = (Button) row.findViewById(R.id.btnReply);
 		btnReply.setBackgroundResource(R.drawable.replyicon);
-		// The context's handler reads these by id. Reply (2020) carries startTime and delete
-		// (3030) carries nameFirst as the tag.
+		// The context's handler reads these by id. Reply (2020) carries the sender id and delete
+		// (3030) the message id as the tag.
 		btnReply.setId(2020);
-		btnReply.setTag(_item.startTime());
+		btnReply.setTag(_item.getSenderId());
 		btnReply.setOnClickListener((OnClickListener) _context);
 		Button btnDelete = (Button) row.findViewById(R.id.btnDelete);
 		btnDelete.setBackgroundResource(R.drawable.delete_button);
 		btnDelete.setId(3030);
-		btnDelete.setTag(_item.nameFirst());
+		btnDelete.setTag(_item.getMsgId());
 		btnDelete.setOnClickListener((OnClickListener) _context);
 
 		return row;

@@ -16,7 +16,7 @@ import com.melviren.roleplayinggame.utils.GameState;
 import com.zenlenix.streetracing.lite5pp.R;
 
 /**
- * Two-column grid of GameState.propertyOptions, followed by a "more" button when soundsOn is set.
+ * Two-column grid of GameState.superPowers, followed by a "more" button when soundsOn is set.
  */
 public class WatchlistView extends LinearLayout {
 
@@ -30,11 +30,11 @@ public class WatchlistView extends LinearLayout {
 		this.setOrientation(VERTICAL);
 		this.setGravity(Gravity.CENTER_HORIZONTAL);
 		// With no list, the view stays empty and the "more" button is skipped as well.
-		if (GameState.propertyOptions == null)
+		if (GameState.superPowers == null)
 			return;
 		// Builds only full rows. For example, 5 options give 2 full rows for indices 0 to 3, and
 		// index 4 goes to the trailing row.
-		for (int i = 0; i < (GameState.propertyOptions.size() / 2); i++) {
+		for (int i = 0; i < (GameState.superPowers.size() / 2); i++) {
 			LinearLayout row = (LinearLayout) ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.watchlist_row_layout, null);
@@ -42,11 +42,11 @@ public class WatchlistView extends LinearLayout {
 				RelativeLayout penal;
 				if ((nextIndex % 2) == 0) {
 					penal = (RelativeLayout) row.findViewById(R.id.leftPenal);
-					bindCharacter(context, GameState.propertyOptions
+					bindCharacter(context, GameState.superPowers
 							.get(nextIndex), penal);
 				} else {
 					penal = (RelativeLayout) row.findViewById(R.id.rightPenal);
-					bindCharacter(context, GameState.propertyOptions
+					bindCharacter(context, GameState.superPowers
 							.get(nextIndex), penal);
 				}
 				nextIndex++;
@@ -59,15 +59,15 @@ public class WatchlistView extends LinearLayout {
 		}
 		// For an odd count, the last row binds its left panel and hides the right one. nextIndex
 		// is even here because only full pairs came before.
-		if ((GameState.propertyOptions.size() % 2) > 0) {
+		if ((GameState.superPowers.size() % 2) > 0) {
 			LinearLayout row = (LinearLayout) ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.watchlist_row_layout, null);
-			for (int j = 0; j < (GameState.propertyOptions.size() % 2); j++) {
+			for (int j = 0; j < (GameState.superPowers.size() % 2); j++) {
 				if ((nextIndex % 2) == 0) {
 					RelativeLayout penal = (RelativeLayout) row
 							.findViewById(R.id.leftPenal);
-					bindCharacter(context, GameState.propertyOptions
+					bindCharacter(context, GameState.superPowers
 							.get(nextIndex), penal);
 					RelativeLayout penalitem = (RelativeLayout) row
 							.findViewById(R.id.rightPenal);
@@ -117,12 +117,12 @@ public class WatchlistView extends LinearLayout {
 		btnAction.setOnClickListener((OnClickListener) context);
 
 		TextView txtName = (TextView) penal.findViewById(R.id.txtName);
-		txtName.setText(item.getPortraitPath());
+		txtName.setText(item.getName());
 
 		txtName.setMaxLines(1);
 		txtName.setEllipsize(TextUtils.TruncateAt.END);
 
 		TextView txtLevel = (TextView) penal.findViewById(R.id.txtLevel);
-		txtLevel.setText("Level " + item.charisma());
+		txtLevel.setText("Level " + item.getLevel());
 	}
 }

@@ -101,15 +101,15 @@ public class WeaponProduceLayout extends LinearLayout {
 		Button btnCollect = (Button) weaponProduceBox
 				.findViewById(R.id.btnCollect);
 		// States 0, 1 and 2 each show one button. Any other value leaves the buttons as inflated.
-		if (weaponProduceInfo.getProduceState() == 0) {
+		if (weaponProduceInfo.getState() == 0) {
 			btnAvilable.setVisibility(View.VISIBLE);
 			btnInProcess.setVisibility(View.GONE);
 			btnCollect.setVisibility(View.GONE);
-		} else if (weaponProduceInfo.getProduceState() == 1) {
+		} else if (weaponProduceInfo.getState() == 1) {
 			btnAvilable.setVisibility(View.GONE);
 			btnInProcess.setVisibility(View.VISIBLE);
 			btnCollect.setVisibility(View.GONE);
-		} else if (weaponProduceInfo.getProduceState() == 2) {
+		} else if (weaponProduceInfo.getState() == 2) {
 			btnAvilable.setVisibility(View.GONE);
 			btnInProcess.setVisibility(View.GONE);
 			btnCollect.setVisibility(View.VISIBLE);

@@ -121,7 +121,7 @@ public class WeaponRowAdapter extends ArrayAdapter<ItemRow> {
 		}
 		
 		// boxes are reused, so the bg resource is set on every pass
-		if(weaponInfo.isAvailable()){
+		if(weaponInfo.isActive()){
 			weaponLayout.setBackgroundResource(R.drawable.weapon_box_bg);
 		}else{
 			weaponLayout.setBackgroundResource(R.drawable.weapon_box_inactive_bg);
@@ -138,7 +138,7 @@ public class WeaponRowAdapter extends ArrayAdapter<ItemRow> {
 				Item2 first=null;
 				// the cheapest available weapon gets the tutorial arrow
 				for (int i=0;i<weaponList.size();i++) {
-					if(weaponList.get(i).isAvailable() && (weaponList.get(i).getPrice()<lowestPrice) && weaponList.get(i).getUpkeep()==0){
+					if(weaponList.get(i).isActive() && (weaponList.get(i).getPrice()<lowestPrice) && weaponList.get(i).getUpkeep()==0){
 						lowestPrice=weaponList.get(i).getPrice();
 						first=weaponList.get(i);
 					}
@@ -207,7 +207,7 @@ public class WeaponRowAdapter extends ArrayAdapter<ItemRow> {
 		try {
 			if (isNew) {
 				TextView number = (TextView) weaponLayout.findViewById(R.id.txtCount);
-				number.setText(""+weaponInfo.getOwnedCount());
+				number.setText(""+weaponInfo.getQuantity());
 				// The count view's id is the weapon id + 1050, cast to int. On reuse it is found
 				// again through the tag id + 1050.
 				number.setId((int) weaponInfo.getId()+1050);
@@ -218,7 +218,7 @@ public class WeaponRowAdapter extends ArrayAdapter<ItemRow> {
 				if (number == null) {
 					Log.e("null", "null");
 				} else {
-					number.setText(""+weaponInfo.getOwnedCount());
+					number.setText(""+weaponInfo.getQuantity());
 					number.setId((int) weaponInfo.getId()+1050);
 				}
 			}

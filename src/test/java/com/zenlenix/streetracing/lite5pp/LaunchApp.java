@@ -1,0 +1,62 @@
+package com.zenlenix.streetracing.lite5pp;
+
+import static com.zenlenix.streetracing.lite5pp.GameTestSupport.*;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * "Start the program" under Robolectric, with the game-server stand-in running where server_url points.
+ * Left out of the normal test run (surefire excludes it); started by:
+ *   mvn -q test -Dtest=LaunchApp                                       launch MAIN/LAUNCHER, print the screen
+ *   mvn -q test -Dtest=LaunchApp -Dlaunch.type=txtEmail=a@b.c,txtPassword=pw -Dlaunch.click=btnLogin
+ * launch.type: id=text pairs typed first; launch.click: id names clicked in order (an id=text entry there types).
+ * The screen is printed after each step; when a step starts another activity, the steps go on there.
+ * launch.wait: ms to let the app's background work post back after each click (default 3000).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchApp {
+    @Test
+    public void launch() throws Exception {
+        System.out.println("game-server stand-in at " + server().url());
+        Activity a = launchMain();
+        settle(Long.getLong("launch.wait", 3000));
+        print("launched " + a.getClass().getName(), a);
+        a = follow(a);
+        String type = System.getProperty("launch.type", "");
+        String click = System.getProperty("launch.click", "");
+        for (String step : (type.isEmpty() ? "" : type + ",").concat(click).split(",")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            int eq = step.indexOf('=');
+            if (eq > 0) {
+                type(a, step.substring(0, eq), step.substring(eq + 1));
+                print("after typing into #" + step.substring(0, eq), a);
+            } else {
+                click(a, step);
+                settle(Long.getLong("launch.wait", 3000));
+                print("after click #" + step, a);
+            }
+            a = follow(a);
+        }
+    }
+
+    /** Follows (launches and prints) each activity that a started; returns the last one. */
+    private static Activity follow(Activity a) throws Exception {
+        for (Activity n = next(a); n != null; n = next(a)) {
+            a = n;
+            settle(Long.getLong("launch.wait", 3000));
+            print("now on " + a.getClass().getName(), a);
+        }
+        return a;
+    }
+
+    private static void print(String title, Activity a) {
+        System.out.println("=== " + title + " ===");
+        System.out.print(screen(a));
+        System.out.println("=== end ===");
+    }
+}

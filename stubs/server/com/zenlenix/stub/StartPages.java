@@ -1,0 +1,145 @@
+package com.zenlenix.stub;
+
+import java.util.List;
+
+/** Pages of the Start area (login, registration, password, options, error report). How to add a page: see the comment of GameServer. */
+final class StartPages {
+    private StartPages() {}
+
+    /** The version the server expects (buildType); an older build is told to upgrade. */
+    static final int BUILD = 84;
+
+    static void register(GameServer server) {
+        server.seed(world -> {
+            world.record("start.settings").set("latestVersion", BUILD).set("minVersion", BUILD)
+                    .set("updateAvailable", false).set("updateMessage", "")
+                    .set("updateUrl", "market://details?id=com.zenlenix.streetracing.lite5pp");
+            world.list("start.blockedApps").add(new Row("packageName", "com.example.gamehacker"));
+            Row demo = world.newPlayer("player@example.com", "secret1", "Ace");
+            demo.set("tutorialStep", 1).set("tutorialWeaponDone", true);
+        });
+
+        // The guest account made at first launch (Istutorial True) or the Registration form (Istutorial False).
+        server.page("registerUser.aspx", (req, world) -> {
+            Reply gate = versionGate(req, world);
+            if (gate != null) return gate;
+            if (req.get("Istutorial").equalsIgnoreCase("True")) {
+                Row player = byDevice(world, req.get("imeiNumber"));
+                if (player == null) {
+                    player = world.newPlayer("", "", "");
+                    player.set("imei", req.get("imeiNumber"));
+                }
+                return account(world, Reply.success("Welcome to the streets!"), player);
+            }
+            String name = req.get("name").trim();
+            String email = req.get("eid").trim();
+            Row player = world.player(req);
+            if (player == null) player = byDevice(world, req.get("imeiNumber"));
+            for (Row other : world.players()) {
+                if (other == player) continue;
+                if (!name.isEmpty() && name.equalsIgnoreCase(other.str("name"))) return Reply.failure("duplicate_name");
+                if (!email.isEmpty() && email.equalsIgnoreCase(other.str("email"))) {
+                    return Reply.failure("The email is already taken");
+                }
+            }
+            if (player == null) {
+                player = world.newPlayer(email, req.get("password"), name);
+                player.set("imei", req.get("imeiNumber"));
+            }
+            player.set("name", name).set("email", email).set("password", req.get("password"));
+            return account(world, Reply.success("Your gang " + name + " is registered."), player);
+        });
+
+        server.page("login.aspx", (req, world) -> {
+            Reply gate = versionGate(req, world);
+            if (gate != null) return gate;
+            Row player = world.playerByEmail(req.get("eid").trim());
+            if (player == null || player.str("email").isEmpty() || !player.str("password").equals(req.get("password"))) {
+                return Reply.failure("user doesn't exist");
+            }
+            player.set("imei", req.get("imeiNumber"));
+            world.list("start.logins").add(new Row("gangId", player.str("gangId"), "isRooted", req.get("isRooted"),
+                    "Choori", req.get("Choori"), "hackingNumber", req.get("hackingNumber")));
+            return account(world, Reply.success("Welcome back, " + player.str("name") + "!"), player);
+        });
+
+        server.page("forgetPassword.aspx", (req, world) -> {
+            Row player = world.playerByEmail(req.get("eid").trim());
+            if (player == null || player.str("email").isEmpty()) return Reply.failure("No account uses this e-mail.");
+            world.list("start.passwordMails").add(new Row("email", player.str("email"), "gangId", player.str("gangId")));
+            return Reply.success("Your password was sent to " + player.str("email") + ".");
+        });
+
+        server.page("loadOptNotice.aspx", (req, world) -> {
+            Row player = world.player(req);
+            if (player == null) return Reply.failure("Unknown gang");
+            return Reply.success().put("optNotice", player.get("optNotice") == null ? "true" : player.str("optNotice"))
+                    .put("password", player.str("password")).put("email", player.str("email"));
+        });
+
+        // Options' save: the app looks for "Success" or "alreadytaken" in the reply text.
+        server.page("optNotice.aspx", (req, world) -> {
+            Row player = world.player(req);
+            if (player == null) return Reply.failure("Unknown gang");
+            String email = req.get("eid").trim();
+            Row owner = world.playerByEmail(email);
+            if (!email.isEmpty() && owner != null && owner != player) return Reply.failure("alreadytaken");
+            player.set("optNotice", req.get("optNotice")).set("password", req.get("password")).set("email", email);
+            return Reply.status("Success", "Your options are saved.");
+        });
+
+        // A blocked application was found on the device (ReportErr).
+        server.page("gw_loggame.aspx", (req, world) -> {
+            world.list("start.blockedReports").add(new Row("gangId", req.get("gangId"), "packageName", req.get("PackageName")));
+            return Reply.success();
+        });
+    }
+
+    /** Wrong application type or an older build than the server's minimum: the reply the app shows; else null. */
+    private static Reply versionGate(Request req, World world) {
+        Row settings = world.record("start.settings");
+        if (!req.get("appType").equals("4000")) return Reply.failure("Invalid application version");
+        if (req.getInt("buildType", 0) < settings.getInt("minVersion")) {
+            return settings(Reply.status("upgrade", "A new version of the game is out. Please upgrade."), world, true);
+        }
+        return null;
+    }
+
+    private static Row byDevice(World world, String imei) {
+        if (imei.isEmpty()) return null;
+        for (Row p : world.players()) if (imei.equals(p.str("imei"))) return p;
+        return null;
+    }
+
+    /** Update settings as the login and registration replies carry them. */
+    private static Reply settings(Reply reply, World world, boolean forceUpdate) {
+        Row s = world.record("start.settings");
+        return reply.put("updateUrl", s.str("updateUrl"))
+                .put("updateAvailable", forceUpdate || Boolean.parseBoolean(s.str("updateAvailable")))
+                .put("latestVersion", s.str("latestVersion")).put("updateMessage", s.str("updateMessage"))
+                .put("clearSession", false);
+    }
+
+    /** The account reply: settings, the player (no password), the hacking number and the blocked apps. */
+    private static Reply account(World world, Reply reply, Row player) {
+        if (player.get("hackingNumber") == null) player.set("hackingNumber", world.nextId());
+        if (player.get("maxExperience") == null) player.set("maxExperience", 100);
+        if (player.get("gangSize") == null) player.set("gangSize", 1);
+        if (player.get("tutorialStep") == null) player.set("tutorialStep", 0);
+        for (String t : new String[] { "energyRefillTime", "healthRefillTime", "staminaRefillTime" }) {
+            if (player.get(t) == null) player.set(t, 300);
+        }
+        settings(reply, world, false);
+        Row shown = new Row();
+        shown.putAll(player);
+        shown.remove("password");
+        shown.remove("imei");
+        shown.remove("email");
+        shown.set("account", !player.str("email").isEmpty()).set("inGang", !player.str("name").isEmpty());
+        reply.item("Player", shown);
+        reply.put("hackingNumber", player.str("hackingNumber"));
+        List<Row> blocked = world.list("start.blockedApps");
+        reply.list("BlockedApps", "BlockedApp", blocked);
+        return reply;
+    }
+}
