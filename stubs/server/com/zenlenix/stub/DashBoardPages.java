@@ -1,9 +1,145 @@
 package com.zenlenix.stub;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Pages of the DashBoard area (dashboard, sync, purchases, events, offers). How to add a page: see the comment of GameServer. */
 final class DashBoardPages {
     private DashBoardPages() {}
 
+    /** Points of the personal goal's milestones (EventDialog draws five). */
+    private static final int[] MILESTONES = { 42, 90, 138, 186, 250 };
+
     static void register(GameServer server) {
+        server.seed(world -> {
+            // The running event: a player's event points are the field "eventPoints" of the player.
+            world.record("dashboard.event").set("id", 1).set("title", "Turf war weekend")
+                    .set("description", "Win fights and do jobs for your gang; every action counts.")
+                    .set("imageUrl", world.imageUrl("event1")).set("type", 1).set("status", 0)
+                    .set("endsAt", System.currentTimeMillis() + 2 * 24 * 3600 * 1000L)
+                    .set("reward", 25).set("requiredCount", 1000).set("rewardPoints", 50);
+            // Store products and the RP each gives (inapppurchase.aspx).
+            world.list("dashboard.products").add(new Row("productId", "rp_pack_small", "respectPoints", 50));
+            world.list("dashboard.products").add(new Row("productId", "rp_pack_large", "respectPoints", 300));
+            // Each account that exists at start has last week's leaderboard reward to claim.
+            for (Row p : world.players()) {
+                world.list("dashboard.rewards").add(new Row("gangId", p.str("gangId"),
+                        "description", "Weekly leaderboard prize", "rpAmount", 10, "claimed", false));
+            }
+        });
+
+        // The current event with its global goal, top contributors and the player's own goal.
+        server.page("getglobaeventsinfo.aspx", (req, world) -> {
+            Row player = world.player(req);
+            if (player == null) return Reply.failure("Unknown gang");
+            Reply reply = Reply.success();
+            Reply event = reply.item("Event", eventSummary(world));
+            Row e = world.record("dashboard.event");
+            List<Row> ranked = new ArrayList<>(world.players());
+            ranked.removeIf(p -> p.getInt("eventPoints") <= 0);
+            ranked.sort((a, b) -> b.getInt("eventPoints") - a.getInt("eventPoints"));
+            int total = 0;
+            for (Row p : ranked) total += p.getInt("eventPoints");
+            int points = player.getInt("eventPoints");
+            event.put("currentCount", total).put("requiredCount", e.str("requiredCount"))
+                    .put("rewardPoints", e.str("rewardPoints"))
+                    .put("userQualified", points >= MILESTONES[0])
+                    .put("goalAchieved", total >= e.getInt("requiredCount"))
+                    .put("points", points);
+            List<Row> top = new ArrayList<>();
+            for (Row p : ranked.subList(0, Math.min(5, ranked.size()))) {
+                top.add(new Row("name", p.str("name"), "gender", p.getInt("gender"), "contribution", p.getInt("eventPoints")));
+            }
+            event.list("Contributors", "Contributor", top);
+            List<Row> milestones = new ArrayList<>();
+            for (int i = 0; i < MILESTONES.length; i++) {
+                milestones.add(new Row("requiredPoints", MILESTONES[i], "imageUrl", world.imageUrl("milestone" + (i + 1))));
+            }
+            event.list("Milestones", "Milestone", milestones);
+            return reply;
+        });
+
+        // The bundle given once after the player's first store purchase (the app credits it and shows it).
+        server.page("firsttimepurchasebundle.aspx", (req, world) -> {
+            Row player = world.player(req);
+            if (player == null) return Reply.failure("Unknown gang");
+            boolean bought = world.find("dashboard.purchases", "gangId", player.str("gangId")) != null;
+            if (!bought || "true".equals(player.str("firstBundleGiven"))) {
+                return Reply.success("No bundle for you now.");
+            }
+            player.set("firstBundleGiven", true);
+            Reply reply = Reply.success().put("id", 1).put("name", "First purchase bundle");
+            reply.item("Offer", new Row("id", 501, "name", "First purchase bundle",
+                    "description", "Thank you for your first purchase!", "imageUrl", world.imageUrl("bundle1")));
+            List<Row> items = new ArrayList<>();
+            items.add(new Row("id", 4, "name", "Energy refill", "rewardType", 5, "quantity", 1, "imageUrl", world.imageUrl("energy")));
+            items.add(new Row("id", 5, "name", "Health refill", "rewardType", 4, "quantity", 1, "imageUrl", world.imageUrl("health")));
+            items.add(new Row("id", 6, "name", "Stamina refill", "rewardType", 6, "quantity", 1, "imageUrl", world.imageUrl("stamina")));
+            reply.list("BundleItems", "BundleItem", items);
+            return reply;
+        });
+
+        // Claims the player's unclaimed leaderboard rewards: their RP goes to the player.
+        server.page("claimLeaderBordReward.aspx", (req, world) -> {
+            Row player = world.player(req);
+            if (player == null) return Reply.failure("Unknown gang");
+            List<Row> claimed = new ArrayList<>();
+            for (Row r : world.findAll("dashboard.rewards", "gangId", player.str("gangId"))) {
+                if ("true".equals(r.str("claimed"))) continue;
+                r.set("claimed", true);
+                player.add("respectPoints", r.getInt("rpAmount"));
+                claimed.add(r.only("description", "rpAmount"));
+            }
+            if (claimed.isEmpty()) return Reply.status("none", "There is no reward to claim.");
+            return Reply.success("Reward claimed.").put("respectPoints", player.getInt("respectPoints"))
+                    .list("Rewards", "Reward", claimed);
+        });
+
+        // A store receipt: recorded once per order id; the product's RP goes to the player.
+        server.page("inapppurchase.aspx", (req, world) -> {
+            Row player = world.player(req);
+            if (player == null) return Reply.failure("Unknown gang");
+            String orderId = req.get("orderId").trim();
+            if (orderId.isEmpty() || req.get("signature").isEmpty() || req.get("jsonData").isEmpty()) {
+                return Reply.failure("The purchase could not be verified.");
+            }
+            if (world.find("dashboard.purchases", "orderId", orderId) != null) {
+                return Reply.status("recorded", "This purchase was recorded before.");
+            }
+            Row product = world.find("dashboard.products", "productId", req.get("productId"));
+            if (product == null) return Reply.failure("Unknown product " + req.get("productId"));
+            world.list("dashboard.purchases").add(new Row("gangId", player.str("gangId"), "orderId", orderId,
+                    "productId", req.get("productId"), "market", req.get("market"), "purchaseType", req.get("purchaseType")));
+            player.add("respectPoints", product.getInt("respectPoints"));
+            return Reply.success("Purchase recorded.").put("respectPoints", player.getInt("respectPoints"));
+        });
+
+        // Power-up order and switch; the app compares the whole reply with "success".
+        server.page("updatePowerUpOption.aspx", (req, world) -> {
+            Row player = world.player(req);
+            if (player == null) return Reply.text("failure");
+            player.set("selectedPowerup", req.get("poweruporder")).set("powerupEnabled", req.get("enable"));
+            return Reply.text("success");
+        });
+
+        // GCM registration id of the device (HttpPoster: a plain form post to client/updateRigistationId.aspx).
+        server.page("updateRigistationId.aspx", (req, world) -> {
+            Row player = world.player(req);
+            if (player == null) return Reply.failure("Unknown gang");
+            player.set("registrationId", req.get("registrationId"));
+            return Reply.success();
+        });
+    }
+
+    /**
+     * The running event as an {@code <Event>} item (id, title, description, imageUrl, type, status, remaining
+     * seconds, reward). getPropertyInfo.aspx (myStats=1) may carry it too: {@code reply.item("Event", eventSummary(world))}.
+     */
+    static Row eventSummary(World world) {
+        Row e = world.record("dashboard.event");
+        long left = Math.max(0, (e.getLong("endsAt") - System.currentTimeMillis()) / 1000);
+        return new Row("id", e.str("id"), "title", e.str("title"), "description", e.str("description"),
+                "imageUrl", e.str("imageUrl"), "type", e.str("type"), "status", left > 0 ? e.str("status") : 1,
+                "remaining", left, "reward", e.str("reward"));
     }
 }

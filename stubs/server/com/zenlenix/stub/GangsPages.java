@@ -109,7 +109,7 @@ final class GangsPages {
             if (g == null) return Reply.failure("No such gang group.");
             int type = req.getInt("type", 0) == 0 ? 0 : 1;
             List<Row> list = messages(world, g, type);
-            return Reply.success(list.size() + (type == 0 ? " wall messages" : " chat messages")).put("type", type)
+            return Reply.success(type == 0 ? "Wall refreshed." : "Chat refreshed.").put("type", type)
                     .list(null, type == 0 ? "WallMessage" : "ChatMessage", list);
         });
         server.page("SendMessageGanggroup.aspx", (req, world) -> {
@@ -445,7 +445,7 @@ final class GangsPages {
         if (player.getInt("respectPoints") < g.getInt("renameInfo")) return Reply.failure("You need " + g.getInt("renameInfo") + " RP.");
         player.add("respectPoints", -g.getInt("renameInfo"));
         g.set("name", name);
-        return Reply.success("Your gang group is now " + name + ".");
+        return Reply.success("Your gang group is now " + name + ".").put("respectPoints", player.getInt("respectPoints"));
     }
 
     /** A group id as the app sends it ("1001.0" or "1001"); 0 when absent. */

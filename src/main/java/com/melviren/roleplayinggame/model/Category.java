@@ -53,4 +53,15 @@ public class Category implements Serializable {
     public void setDiscountText(String discountText) {
         this.discountText = discountText;
     }
+
+    // ---- start: the offer items of a bundle (RPGParentActivity, DepleteTimerManager) ----
+    private List<Feature> features;
+
+    public List<Feature> getFeatures() {
+        return features;
+    }
+
+    public void setFeatures(List<Feature> features) {
+        this.features = features;
+    }
 }

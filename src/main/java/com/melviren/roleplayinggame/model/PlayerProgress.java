@@ -413,4 +413,15 @@ public class PlayerProgress implements Serializable{
 	public boolean isTabbedLayout() {
 		return tabbedLayout;
 	}
+
+	// ---- start: an event reward of type 4 was unlocked (RewardUtils) ----
+	private boolean rewardUnlocked;
+
+	public boolean isRewardUnlocked() {
+		return rewardUnlocked;
+	}
+
+	public void setRewardUnlocked(boolean rewardUnlocked) {
+		this.rewardUnlocked = rewardUnlocked;
+	}
 }

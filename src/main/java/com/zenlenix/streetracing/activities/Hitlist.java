@@ -433,7 +433,8 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			String bountyMessage = targetStatus.equals("2") ? getString(R.string.msg_bounty_won) : getString(R.string.msg_bounty_msg);
 			String extraInfo = targetStatus.equals("1") ? "" : targetStatus.equals("2") ? getString(R.string.msg_fight_and_killed) : "";
 
-			if (attackResult.equals("death")) extraInfo = getString(R.string.msg_user_died);
+			// The outcome is already applied here, so a death shows as the player's health at 0.
+			if (GameState.selectedProperty.getHealth() == 0) extraInfo = getString(R.string.msg_user_died);
 			String powerboostattck	= attackResult.get("powerboostattck");
 			
 			dataTable.put("myHealth", damageToUser + "");
@@ -613,7 +614,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 
 			// Updating experience and counters
 			int experienceGained = Integer.parseInt(attackResult.get("experienceGained"));
-			GameState.selectedProperty.setExperience(GameState.selectedProperty.getExperience()+experienceGained);
+			GameState.selectedProperty.setTotalExperience(GameState.selectedProperty.getTotalExperience()+experienceGained);
 			GameState.selectedProperty.setDeaths(Integer.parseInt(attackResult.get("deathCount")));
 			GameState.selectedProperty.setKills(Integer.parseInt(attackResult.get("killCount")));
 			GameState.selectedProperty.setBountyStatus(Integer.parseInt(attackResult.get("bountyStatus")));

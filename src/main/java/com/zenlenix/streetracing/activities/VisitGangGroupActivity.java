@@ -1663,7 +1663,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 		}
 		if(!responseData.equals("")){
 			try {
-				result = ResponseParser.parseOfferAvailability(responseData, false);
+				result = ResponseParser.parseOfferResponse(responseData, false);
 				
 				if(result.equals("success")){
 					if(name !=null){

@@ -45,7 +45,7 @@ public final class HttpPoster {
 			for (int i = 1; i <= 5; i++) {
 				Log.d("StreetRacing", "Attempt #" + i + " to register");
 				try {
-					post("https://203.0.113.10:1014/client/updateRigistationId.aspx", params);
+					post(context.getString(R.string.server_url) + "client/updateRigistationId.aspx", params);
 					GCMRegistrar.setRegisteredOnServer(context, true);
 
 					flag = true;

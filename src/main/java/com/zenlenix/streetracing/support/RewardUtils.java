@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.melviren.roleplayinggame.model.Event;
-import com.melviren.roleplayinggame.model.EventStage;
+import com.melviren.roleplayinggame.model.Ranking;
 import com.melviren.roleplayinggame.model.Feature;
 import com.melviren.roleplayinggame.model.Item2;
 import com.melviren.roleplayinggame.utils.GameState;
@@ -37,17 +37,17 @@ public class RewardUtils {
      */
     public static void showCardToast(Context activity, Event event, int cardId) {
         try {
-            if (event != null && event.getProgress() != null && event.getProgress().getStages() != null
-                    && event.getProgress().getStages().size() > 0 && event.getProgress().getStages().get(cardId) != null
-                    && ((EventStage) event.getProgress().getStages().get(cardId)).getRewards() != null
-                    && ((EventStage) event.getProgress().getStages().get(cardId)).getRewards().size() > 0
-                    && ((EventStage) event.getProgress().getStages().get(cardId)).getRewards().get(0) != null) {
+            if (event != null && event.getDistrict() != null && event.getDistrict().getEntries() != null
+                    && event.getDistrict().getEntries().size() > 0 && event.getDistrict().getEntries().get(cardId) != null
+                    && ((Ranking) event.getDistrict().getEntries().get(cardId)).getEntries() != null
+                    && ((Ranking) event.getDistrict().getEntries().get(cardId)).getEntries().size() > 0
+                    && ((Ranking) event.getDistrict().getEntries().get(cardId)).getEntries().get(0) != null) {
 
-                Feature cardRewardStat = (Feature) ((EventStage) event.getProgress().getStages().get(cardId))
-                        .getRewards().get(0);
+                Feature cardRewardStat = (Feature) ((Ranking) event.getDistrict().getEntries().get(cardId))
+                        .getEntries().get(0);
 
-                if (cardRewardStat.getReward() != null) {
-                    Item2 reward = cardRewardStat.getReward();
+                if (cardRewardStat.getItem() != null) {
+                    Item2 reward = cardRewardStat.getItem();
                     String displayText = "";
 
                     // Type 4 shows only the reward name. Other types add the amount, e.g. "You
@@ -55,7 +55,7 @@ public class RewardUtils {
                     if (cardRewardStat.getRewardType() == 4) {
                         displayText = reward.getName();
                     } else {
-                        displayText = "You have achieved " + reward.getAmount() + " " + reward.getName();
+                        displayText = "You have achieved " + reward.getQuantity() + " " + reward.getName();
                     }
 
                     showToast(activity, displayText);
@@ -78,8 +78,8 @@ public class RewardUtils {
         Feature stat = getPendingReward();
 
         try {
-            if (stat != null && stat.getReward() != null) {
-                Item2 reward = stat.getReward();
+            if (stat != null && stat.getItem() != null) {
+                Item2 reward = stat.getItem();
                 String displayText;
 
                 if (stat.getRewardType() == 4) {
@@ -87,7 +87,7 @@ public class RewardUtils {
                     GameState.serverConfig.setRewardUnlocked(true);
                     displayText = reward.getName();
                 } else {
-                    displayText = "You have achieved " + reward.getAmount() + " " + reward.getName();
+                    displayText = "You have achieved " + reward.getQuantity() + " " + reward.getName();
                 }
 
                 showToast(activity, displayText);
@@ -109,8 +109,8 @@ public class RewardUtils {
      */
     public static boolean checkLevelReached(int level) {
         try {
-            if (GameState.events.get(0).getType() == 5 && GameState.events.get(0).getProgress() != null) {
-                GameState.events.get(0).getProgress().setValue(GameState.events.get(0).getProgress().getValue() + level);
+            if (GameState.events.get(0).getType() == 5 && GameState.events.get(0).getDistrict() != null) {
+                GameState.events.get(0).getDistrict().setPopulation(GameState.events.get(0).getDistrict().getPopulation() + level);
             } else {
                 return false;
             }
@@ -121,9 +121,9 @@ public class RewardUtils {
         try {
             if (GameState.events.get(0).getType() == 5) {
                 // Uses exact equality, so a value that jumps past a target never matches it.
-                for (int i = 0; i < GameState.events.get(0).getProgress().getStages().size(); i++) {
-                    if (GameState.events.get(0).getProgress().getValue()
-                            == ((EventStage) GameState.events.get(0).getProgress().getStages().get(i)).getTarget()) {
+                for (int i = 0; i < GameState.events.get(0).getDistrict().getEntries().size(); i++) {
+                    if (GameState.events.get(0).getDistrict().getPopulation()
+                            == ((Ranking) GameState.events.get(0).getDistrict().getEntries().get(i)).getPoints()) {
                         return true;
                     }
                 }
