@@ -21,6 +21,18 @@ final class DashBoardPages {
             // Store products and the RP each gives (inapppurchase.aspx).
             world.list("dashboard.products").add(new Row("productId", "rp_pack_small", "respectPoints", 50));
             world.list("dashboard.products").add(new Row("productId", "rp_pack_large", "respectPoints", 300));
+            // The bundle offered on every screen (getPreferBundleOffer.aspx), bought with RP through availgfoffer.aspx
+            // (ShopPages: it finds the offer by id and cost in "shop.offers" and records the buy in "shop.availed").
+            world.list("dashboard.bundles").add(new Row("id", 601, "name", "Street starter bundle",
+                    "description", "Energy, health and stamina refills at a big discount", "cost", 30, "price", 30,
+                    "discountPercent", 40, "imageUrl", world.imageUrl("bundle2"), "hours", 6));
+            world.list("shop.offers").add(new Row("id", 601, "name", "Street starter bundle", "cost", 30));
+            world.list("dashboard.bundleItems").add(new Row("bundleId", 601, "id", 4, "name", "Energy refill",
+                    "description", "Energy refill", "rewardType", 5, "price", 15, "quantity", 1, "imageUrl", world.imageUrl("energy")));
+            world.list("dashboard.bundleItems").add(new Row("bundleId", 601, "id", 5, "name", "Health refill",
+                    "description", "Health refill", "rewardType", 4, "price", 20, "quantity", 1, "imageUrl", world.imageUrl("health")));
+            world.list("dashboard.bundleItems").add(new Row("bundleId", 601, "id", 6, "name", "Stamina refill",
+                    "description", "Stamina refill", "rewardType", 6, "price", 15, "quantity", 1, "imageUrl", world.imageUrl("stamina")));
             // Each account that exists at start has last week's leaderboard reward to claim.
             for (Row p : world.players()) {
                 world.list("dashboard.rewards").add(new Row("gangId", p.str("gangId"),
@@ -114,12 +126,37 @@ final class DashBoardPages {
             return Reply.success("Purchase recorded.").put("respectPoints", player.getInt("respectPoints"));
         });
 
-        // Power-up order and switch; the app compares the whole reply with "success".
-        server.page("updatePowerUpOption.aspx", (req, world) -> {
+        // The bundle offer for the screen (screenBundle): one the player has not bought, with the seconds left of
+        // its time window, which opens at the player's first request; none once bought or when the window is over.
+        server.page("getPreferBundleOffer.aspx", (req, world) -> {
             Row player = world.player(req);
-            if (player == null) return Reply.text("failure");
-            player.set("selectedPowerup", req.get("poweruporder")).set("powerupEnabled", req.get("enable"));
-            return Reply.text("success");
+            if (player == null) return Reply.failure("Unknown gang");
+            for (Row bundle : world.list("dashboard.bundles")) {
+                boolean bought = false;
+                for (Row buy : world.findAll("shop.availed", "gangId", player.str("gangId"))) {
+                    bought |= buy.str("offerId").equals(bundle.str("id"));
+                }
+                if (bought) continue;
+                String start = "bundleStart" + bundle.str("id");
+                if (player.get(start) == null) player.set(start, System.currentTimeMillis());
+                long left = bundle.getInt("hours") * 3600L - (System.currentTimeMillis() - player.getLong(start)) / 1000;
+                if (left <= 0) continue;
+                Row offer = new Row();
+                offer.putAll(bundle);
+                offer.remove("hours");
+                offer.set("remainingTime", left);
+                List<Row> items = new ArrayList<>();
+                for (Row item : world.findAll("dashboard.bundleItems", "bundleId", bundle.str("id"))) {
+                    Row shown = new Row();
+                    shown.putAll(item);
+                    shown.remove("bundleId");
+                    items.add(shown);
+                }
+                Reply reply = Reply.success().put("id", bundle.str("id")).put("name", bundle.str("name"));
+                reply.item("Offer", offer);
+                return reply.list("BundleItems", "BundleItem", items);
+            }
+            return Reply.success("No bundle offer now.");
         });
 
         // GCM registration id of the device (HttpPoster: a plain form post to client/updateRigistationId.aspx).

@@ -15,7 +15,8 @@ import java.util.List;
  * ("gangs.warRequests": requesterId, targetId), group wall and chat ("gangs.groupMessages": groupId, type 0 wall /
  * 1 chat, senderId, at).</li>
  * <li>Wars ("gangs.wars": id, groupA, groupB, startAt, endAt, lootA/B, winsA/B, killsA/B): an accepted war request
- * waits {@link #WAR_WAIT_MS}, then runs {@link #WAR_RUN_MS}. The war screen's wall and chat are the groups'.</li>
+ * waits {@link #WAR_WAIT_MS}, then runs {@link #WAR_RUN_MS}. The war screen's wall and chat are the groups'; its
+ * events ("gangs.warEvents": warId, author, text, at) come from {@link #recordWarFight}.</li>
  * <li>Watch list: NewsPages.WATCH_LIST rows {gangId, memberId}. Invitations to join a gang ("gangs.invitations":
  * id, gangId = invited player, senderId, sender) come from Recruit; accepting one grows both gangs.</li>
  * <li>Armies ("gangs.armies": id, name, secretCode), members ("gangs.armyMembers": armyId, gangId) and shout-outs
@@ -71,6 +72,9 @@ final class GangsPages {
             if (player == null) return Reply.failure("Unknown gang");
             long id = num(req.get("gangGroupId"));
             Row g = id != 0 ? group(world, id) : world.find("gangs.groups", "code", req.get("gangGroupCode").trim());
+            if (g == null && id == 0 && membership(world, player) != null) {   // "my gang" before the app knows its id
+                g = group(world, membership(world, player).getLong("groupId"));
+            }
             if (g == null) return Reply.failure("No gang group with that code.");
             Reply r = myState(world, player, Reply.success()).putAll(groupRow(world, g));
             List<Row> members = new ArrayList<>();
@@ -268,7 +272,7 @@ final class GangsPages {
             Row enemy = group(world, w.getLong(weAreA ? "groupB" : "groupA"));
             String us = weAreA ? "A" : "B", them = weAreA ? "B" : "A";
             long now = System.currentTimeMillis();
-            Reply r = myState(world, player, Reply.success())
+            Reply r = myState(world, player, Reply.success()).put("id", w.str("id"))
                     .put("state", now < w.getLong("startAt") ? 1 : 2)
                     .put("primaryTimeLeft", Math.max(0, (w.getLong("startAt") - now) / 1000))
                     .put("secondaryTimeLeft", Math.max(0, (w.getLong("endAt") - Math.max(now, w.getLong("startAt"))) / 1000))
@@ -284,6 +288,11 @@ final class GangsPages {
                 r.item("Event", new Row("author", mine.str("name"), "description", "The war against "
                         + (enemy == null ? "" : enemy.str("name")) + " started.", "iconPath", ago(w.getLong("startAt"))));
             }
+            List<Row> events = new ArrayList<>();
+            for (Row e : world.findAll("gangs.warEvents", "warId", w.str("id"))) {
+                events.add(0, new Row("author", e.str("author"), "description", e.str("text"), "iconPath", ago(e.getLong("at"))));
+            }
+            r.list(null, "Event", events);
             if (now >= w.getLong("endAt")) r.item("Result", warRow(world, w, mine));
             return r;
         });
@@ -446,6 +455,27 @@ final class GangsPages {
         player.add("respectPoints", -g.getInt("renameInfo"));
         g.set("name", name);
         return Reply.success("Your gang group is now " + name + ".").put("respectPoints", player.getInt("respectPoints"));
+    }
+
+    /**
+     * Records a fight of a war (doFights.aspx with WarId, in JobsPages): the attacker's side gets a win and the loot
+     * when it won, a kill when the defender died, and the war's events list tells of it. Does nothing when the war
+     * is unknown, not running, or the attacker is not in it.
+     */
+    static void recordWarFight(World world, String warId, Row attacker, Row defender, boolean won, long loot, boolean killed) {
+        Row w = world.find("gangs.wars", "id", String.valueOf(num(warId)));
+        Row me = membership(world, attacker);
+        long now = System.currentTimeMillis();
+        if (w == null || me == null || now < w.getLong("startAt") || now >= w.getLong("endAt")) return;
+        String side = me.str("groupId").equals(w.str("groupA")) ? "A" : me.str("groupId").equals(w.str("groupB")) ? "B" : null;
+        if (side == null) return;
+        if (won) {
+            w.add("wins" + side, 1);
+            w.set("loot" + side, w.getLong("loot" + side) + loot);
+            if (killed) w.add("kills" + side, 1);
+        }
+        world.list("gangs.warEvents").add(new Row("warId", w.str("id"), "author", attacker.str("name"), "at", now,
+                "text", attacker.str("name") + (won ? " beat " : " lost to ") + (defender == null ? "a rival" : defender.str("name")) + "."));
     }
 
     /** A group id as the app sends it ("1001.0" or "1001"); 0 when absent. */

@@ -175,8 +175,8 @@ final class JobsPages {
             if (p == null) return Reply.failure("Unknown gang");
             List<Row> all = new ArrayList<>(world.list(SHOUTS));
             java.util.Collections.reverse(all);   // newest first
-            int page = Math.max(1, req.getInt("pageNumber", 1));
-            int from = Math.min(all.size(), (page - 1) * 10);
+            int page = Math.max(0, req.getInt("pageNumber", 0));   // 0 is the first page
+            int from = Math.min(all.size(), page * 10);
             return Reply.success().put("more", all.size() > from + 10)
                     .list(null, "ShoutOut", all.subList(from, Math.min(all.size(), from + 10)));
         });

@@ -140,6 +140,10 @@ final class StartPages {
         reply.put("hackingNumber", player.str("hackingNumber"));
         List<Row> blocked = world.list("start.blockedApps");
         reply.list("BlockedApps", "BlockedApp", blocked);
+        reply.put("isPremium", player.str("isPremium").equals("true"));
+        // A timed in-app offer (fields of model/Investment) when one is set in the world.
+        Row offer = world.record("start.timeOffer");
+        if (!offer.isEmpty()) reply.item("TimeOffer", offer);
         return reply;
     }
 }

@@ -64,4 +64,16 @@ public class Category implements Serializable {
     public void setFeatures(List<Feature> features) {
         this.features = features;
     }
+
+	// ---- jobs ----
+	/** A paid daily-spin wheel: the prestige points needed to spin it. */
+	private int requiredPoints;
+
+	public int getRequiredPoints() {
+		return requiredPoints;
+	}
+
+	public void setRequiredPoints(int requiredPoints) {
+		this.requiredPoints = requiredPoints;
+	}
 }

@@ -179,4 +179,16 @@ public class FightState implements Serializable {
 	public void setChatMessages(List<GangGroupListItem> chatMessages) {
 		this.chatMessages = chatMessages;
 	}
+
+	// ---- jobs ----
+	/** The war's id (FightActions sends it as WarId when above 0). */
+	private long id;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
 }

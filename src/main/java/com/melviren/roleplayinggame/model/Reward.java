@@ -53,4 +53,27 @@ public class Reward {
     public void setGold(int gold) {
         this.gold = gold;
     }
+
+    // ---- jobs ----
+    // The daily gift (DailyGift): which day of the streak, and what kind (1 respect points,
+    // 2 skill points, 3 experience, 4 item, 5 property, 6 gang member, 7 bomber); gold is the
+    // amount, item and spell (a property) the thing given.
+    private int day;
+    private int giftType;
+
+    public int getDay() {
+        return this.day;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+
+    public int getGiftType() {
+        return this.giftType;
+    }
+
+    public void setGiftType(int giftType) {
+        this.giftType = giftType;
+    }
 }

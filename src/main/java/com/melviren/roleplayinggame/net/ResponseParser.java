@@ -471,6 +471,9 @@ public class ResponseParser {
 		if (player == null) {
 			return;
 		}
+		if (player.getSeed() == 0) {
+			player.setSeed(player.getGangId());   // the gang screens compare gangs by seed
+		}
 		if (values.containsKey("myGangGroupId")) {
 			player.setGangGroupId(toLong(values.get("myGangGroupId"), 0));
 			player.setGangGroupName(text(values, "myGangGroupName"));
@@ -585,7 +588,7 @@ public class ResponseParser {
 	}
 
 	/**
-	 * getWar.aspx → {status, message}. On success GameState.fightState is the war: state (1 waiting,
+	 * getWar.aspx → {status, message}. On success GameState.fightState is the war: id, state (1 waiting,
 	 * 2 running), primaryTimeLeft (seconds to the start), secondaryTimeLeft (seconds to the end),
 	 * fightStatus, reputation, rounds, score, healthA, lootA/B, winsA/B, killsA/B, myGangName,
 	 * opponentGangName, {@code <MyMember>}/{@code <OpponentMember>} gangs, {@code <Event>},
@@ -600,6 +603,7 @@ public class ResponseParser {
 		}
 		playerGroupState(values);
 		FightState war = new FightState();
+		war.setId(toLong(values.get("id"), 0));
 		war.setState(toInt(values.get("state"), 0));
 		war.setPrimaryTimeLeft(toLong(values.get("primaryTimeLeft"), 0));
 		war.setSecondaryTimeLeft(toLong(values.get("secondaryTimeLeft"), 0));
@@ -812,7 +816,9 @@ public class ResponseParser {
 	 * login.aspx and registerUser.aspx: {status, message}. Also sets, from the same reply,
 	 * GameState.selectedProperty (the {@code <Player>}), GameState.gameSettings (scalars
 	 * updateUrl, updateAvailable, latestVersion, updateMessage, clearSession) and GameState.myWall
-	 * (scalar hackingNumber and the {@code <BlockedApp>} items' packageName), each when present.
+	 * (scalar hackingNumber and the {@code <BlockedApp>} items' packageName), GameState.selectedBMOffer
+	 * (the {@code <TimeOffer>}: the timed in-app offer, lastUpdate = seconds left) and
+	 * GameState.isPremium, each when present.
 	 */
 	private static String[] parseAccountReply(String xml) throws GameException {
 		Map<String, String> values = readScalars(xml);
@@ -840,6 +846,25 @@ public class ResponseParser {
 			}
 			blocked.setPackageNames(packages);
 			GameState.myWall = blocked;
+		}
+		List<Map<String, String>> offers = readList(xml, "TimeOffer");
+		if (!offers.isEmpty()) {
+			Map<String, String> o = offers.get(0);
+			com.melviren.roleplayinggame.model.Investment offer =
+					new com.melviren.roleplayinggame.model.Investment();
+			offer.setCurrency(text(o, "currency"));
+			offer.setSector(text(o, "sector"));
+			offer.setSymbol(text(o, "symbol"));
+			offer.setStartTime(toLong(o.get("startTime"), 0));
+			offer.setEndTime(toLong(o.get("endTime"), 0));
+			offer.setProfit(toLong(o.get("profit"), 0));
+			offer.setQuantity((float) toDouble(o.get("quantity"), 0));
+			offer.setPrice((float) toDouble(o.get("price"), 0));
+			offer.setLastUpdate(toLong(o.get("lastUpdate"), 0));
+			GameState.selectedBMOffer = offer;
+		}
+		if (values.containsKey("isPremium")) {
+			GameState.isPremium = toBoolean(values.get("isPremium"), false);
 		}
 		return new String[] { text(values, "status"), text(values, "message") };
 	}
@@ -1502,13 +1527,15 @@ public class ResponseParser {
 	/**
 	 * getShoutOutMessages.aspx → the {@code <ShoutOut>} items as offers: senderId → timestamp,
 	 * senderName → region, text → sellerName, time → buyerName, url → category, screen →
-	 * description. Null unless success.
+	 * description; {@code more} → GameState.isTutorialDone (the list's "more" button). Null unless
+	 * success.
 	 */
 	public static List<Offer> parseShoutOutMessages(String xml, boolean more) throws GameException {
 		Map<String, String> values = readScalars(xml);
 		if (!"success".equals(values.get("status"))) {
 			return null;
 		}
+		GameState.isTutorialDone = toBoolean(values.get("more"), false);
 		List<Offer> shoutOuts = new ArrayList<Offer>();
 		for (Map<String, String> m : readList(xml, "ShoutOut")) {
 			Offer offer = new Offer();

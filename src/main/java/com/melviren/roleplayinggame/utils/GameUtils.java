@@ -454,6 +454,19 @@ public class GameUtils {
     }
 
     /**
+     * True when the daily-spin segment gives an object (an item or a property) rather than an
+     * amount. A bad index gives false.
+     */
+    public static boolean isObjectItem(int section, int index) {
+        try {
+            Feature segment = GameState.categories.get(section).getFeatures().get(index);
+            return segment.getItem() != null || segment.getPlot() != null;
+        } catch (Exception exp) {
+        }
+        return false;
+    }
+
+    /**
      * Accepts 6 to 10 letters, digits, underscores or hyphens, e.g. "abc_12". A null argument
      * throws.
      */

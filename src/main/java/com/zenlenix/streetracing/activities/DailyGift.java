@@ -21,7 +21,7 @@ import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.streetracing.support.UiUtils;
 
 /**
- * Shows the daily-login reward for the day held in GameState.selectedRival. The reward is
+ * Shows the daily-login reward for the day held in GameState.fightResult. The reward is
  * display-only here, and the screen closes if no rival is set.
  */
 public class DailyGift extends RPGParentActivity implements View.OnClickListener {
@@ -73,7 +73,7 @@ public class DailyGift extends RPGParentActivity implements View.OnClickListener
 			findViewById(R.id.Button01).setOnClickListener(this);
 
 			// Without a selected rival there is nothing to show, so the screen closes immediately.
-			if (GameState.selectedRival != null) { 
+			if (GameState.fightResult != null) { 
 				startOfferSession(); 
 			}
 			else 
@@ -96,7 +96,7 @@ public class DailyGift extends RPGParentActivity implements View.OnClickListener
 	private void startOfferSession() {
 		try {
 			// Values outside 1 to 5 fall to the default branch and are shown as day 1.
-			int typeDG = GameState.selectedRival.getDay();
+			int typeDG = GameState.fightResult.getDay();
 			((TextView) findViewById(R.id.cashDay1)).setText("$ 1000");
 			((TextView) findViewById(R.id.cashDay2)).setText("$ 2000");
 			((TextView) findViewById(R.id.cashDay3)).setText("$ 3000");
@@ -106,33 +106,33 @@ public class DailyGift extends RPGParentActivity implements View.OnClickListener
 			// days 1, 2 and 3.
 			switch (typeDG) {
 			case day1:
-				((TextView) findViewById(R.id.cashDay1)).setText("$ " + GameState.selectedRival.getAmount().toString());
-				((TextView) findViewById(R.id.giftDescription)).setText("You Won $ " + GameState.selectedRival.getAmount().toString() + " !!");
+				((TextView) findViewById(R.id.cashDay1)).setText("$ " + String.valueOf(GameState.fightResult.getGold()));
+				((TextView) findViewById(R.id.giftDescription)).setText("You Won $ " + String.valueOf(GameState.fightResult.getGold()) + " !!");
 				((ImageView) findViewById(R.id.day1Gift)).setVisibility(View.VISIBLE);
 				break;
 			case day2:
-				((TextView) findViewById(R.id.cashDay2)).setText("$ " + GameState.selectedRival.getAmount().toString());
-				((TextView) findViewById(R.id.giftDescription)).setText("You Won $ " + GameState.selectedRival.getAmount().toString() + " !!");
+				((TextView) findViewById(R.id.cashDay2)).setText("$ " + String.valueOf(GameState.fightResult.getGold()));
+				((TextView) findViewById(R.id.giftDescription)).setText("You Won $ " + String.valueOf(GameState.fightResult.getGold()) + " !!");
 				((ImageView) findViewById(R.id.day1Gift)).setVisibility(View.VISIBLE);
 				((ImageView) findViewById(R.id.day2Gift)).setVisibility(View.VISIBLE);
 				break;
 			case day3:
-				((TextView) findViewById(R.id.cashDay3)).setText("$ " + GameState.selectedRival.getAmount().toString());
-				((TextView) findViewById(R.id.giftDescription)).setText("You Won $ " + GameState.selectedRival.getAmount().toString() + " !!");
+				((TextView) findViewById(R.id.cashDay3)).setText("$ " + String.valueOf(GameState.fightResult.getGold()));
+				((TextView) findViewById(R.id.giftDescription)).setText("You Won $ " + String.valueOf(GameState.fightResult.getGold()) + " !!");
 				((ImageView) findViewById(R.id.day1Gift)).setVisibility(View.VISIBLE);
 				((ImageView) findViewById(R.id.day2Gift)).setVisibility(View.VISIBLE);
 				((ImageView) findViewById(R.id.day3Gift)).setVisibility(View.VISIBLE);
 				break;
 			case day4:
-				((TextView) findViewById(R.id.cashDay4)).setText("$ " + GameState.selectedRival.getAmount().toString());
-				((TextView) findViewById(R.id.giftDescription)).setText("You Won $ " + GameState.selectedRival.getAmount().toString() + " !!");
+				((TextView) findViewById(R.id.cashDay4)).setText("$ " + String.valueOf(GameState.fightResult.getGold()));
+				((TextView) findViewById(R.id.giftDescription)).setText("You Won $ " + String.valueOf(GameState.fightResult.getGold()) + " !!");
 				((ImageView) findViewById(R.id.day1Gift)).setVisibility(View.VISIBLE);
 				((ImageView) findViewById(R.id.day2Gift)).setVisibility(View.VISIBLE);
 				((ImageView) findViewById(R.id.day3Gift)).setVisibility(View.VISIBLE);
 				((ImageView) findViewById(R.id.day4Gift)).setVisibility(View.VISIBLE);
 				break;
 			case day5:
-				int typeRival = GameState.selectedRival.getGiftType();
+				int typeRival = GameState.fightResult.getGiftType();
 				
 				((ImageView) findViewById(R.id.day1Gift)).setVisibility(View.VISIBLE);
 				((ImageView) findViewById(R.id.day2Gift)).setVisibility(View.VISIBLE);
@@ -145,19 +145,19 @@ public class DailyGift extends RPGParentActivity implements View.OnClickListener
 				// also reveal their stat rows.
 				switch (typeRival) {
 				case typeRespect:
-					((TextView) findViewById(R.id.giftDescription)).setText("You Won " + GameState.selectedRival.getAmount().toString() + " Prestige Points!!");
+					((TextView) findViewById(R.id.giftDescription)).setText("You Won " + String.valueOf(GameState.fightResult.getGold()) + " Prestige Points!!");
 					giftBox = ((ImageView) findViewById(R.id.day5GiftBox));
 					giftBox.setBackgroundResource(R.drawable.gift_respect);
 					alignBottomCenter(giftBox);
 					break;
 				case typeSkill:
-					((TextView) findViewById(R.id.giftDescription)).setText("You Won " + GameState.selectedRival.getAmount().toString() + " Skill Points!!");
+					((TextView) findViewById(R.id.giftDescription)).setText("You Won " + String.valueOf(GameState.fightResult.getGold()) + " Skill Points!!");
 					giftBox = ((ImageView) findViewById(R.id.day5GiftBox));
 					giftBox.setBackgroundResource(R.drawable.gift_skill);
 					alignBottomCenter(giftBox);
 					break;
 				case typeExperience:
-					((TextView) findViewById(R.id.giftDescription)).setText("You Won " + GameState.selectedRival.getAmount().toString() + " Experience Points!!");
+					((TextView) findViewById(R.id.giftDescription)).setText("You Won " + String.valueOf(GameState.fightResult.getGold()) + " Experience Points!!");
 					giftBox = ((ImageView) findViewById(R.id.day5GiftBox));
 					giftBox.setBackgroundResource(R.drawable.gift_experience);
 					alignBottomCenter(giftBox);
@@ -166,7 +166,7 @@ public class DailyGift extends RPGParentActivity implements View.OnClickListener
 					// The new Item2 is replaced at once by the rival's item. If that item is null,
 					// the next line throws and the catch below ends the method.
 					Item2 myItem = new Item2();
-					myItem = GameState.selectedRival.getItem();
+					myItem = GameState.fightResult.getItem();
 					loadImage(myItem.getImageUrl(), (ImageView) findViewById(R.id.day5GiftBox));
 					((TextView) findViewById(R.id.giftDescription)).setText("You Won a " + myItem.getName().toString() + " !!");
 					((TextView) findViewById(R.id.txtItemAttack)).setText(myItem.getAttack() + "");
@@ -175,7 +175,7 @@ public class DailyGift extends RPGParentActivity implements View.OnClickListener
 					break;
 				case typeIncome:
 					Plot myZone = new Plot();
-					myZone = GameState.selectedRival.getPlot();
+					myZone = GameState.fightResult.getSpell();
 					loadImage(myZone.getZone(), (ImageView) findViewById(R.id.day5GiftBox));
 					((TextView) findViewById(R.id.giftDescription)).setText("You Won a " + myZone.getName().toString() + " !!");
 					((TextView) findViewById(R.id.txtCashIncome)).setText(GameUtils.formatCurrency(myZone.getPrice()));
@@ -188,22 +188,22 @@ public class DailyGift extends RPGParentActivity implements View.OnClickListener
 					alignBottomCenter(giftBox);
 					break;
 				case typeBomber:
-					((TextView) findViewById(R.id.giftDescription)).setText("You Won " + GameState.selectedRival.getAmount().toString() + " a Suicide Bomber!!");
+					((TextView) findViewById(R.id.giftDescription)).setText("You Won " + String.valueOf(GameState.fightResult.getGold()) + " a Suicide Bomber!!");
 					giftBox = ((ImageView) findViewById(R.id.day5GiftBox));
 					giftBox.setBackgroundResource(R.drawable.gift_suicide);
 					alignBottomCenter(giftBox);
 					break;
 				// Unknown gift types show the respect drawable with a "Respect Points" caption.
 				default:
-					((TextView) findViewById(R.id.giftDescription)).setText("You Won " + GameState.selectedRival.getAmount().toString() + " Respect Points!!");
+					((TextView) findViewById(R.id.giftDescription)).setText("You Won " + String.valueOf(GameState.fightResult.getGold()) + " Respect Points!!");
 					giftBox = ((ImageView) findViewById(R.id.day5GiftBox));
 					giftBox.setBackgroundResource(R.drawable.gift_respect);
 					alignBottomCenter(giftBox);
 					break;
 				} break;
 			default:
-				((TextView) findViewById(R.id.cashDay1)).setText("$ " + GameState.selectedRival.getAmount().toString());
-				((TextView) findViewById(R.id.giftDescription)).setText("You Won $ " + GameState.selectedRival.getAmount().toString() + " !!");
+				((TextView) findViewById(R.id.cashDay1)).setText("$ " + String.valueOf(GameState.fightResult.getGold()));
+				((TextView) findViewById(R.id.giftDescription)).setText("You Won $ " + String.valueOf(GameState.fightResult.getGold()) + " !!");
 				((ImageView) findViewById(R.id.day1Gift)).setVisibility(View.VISIBLE);
 				break;
 			}

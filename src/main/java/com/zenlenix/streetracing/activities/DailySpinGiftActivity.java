@@ -110,13 +110,13 @@ public class DailySpinGiftActivity extends RPGParentActivity implements
 		try {
 
 			((Button) findViewById(R.id.button1)).setText(""
-					+ GameState.categories.get(0).getLabel());
+					+ GameState.categories.get(0).getName());
 			((Button) findViewById(R.id.button2)).setText(""
-					+ GameState.categories.get(1).getLabel());
+					+ GameState.categories.get(1).getName());
 			((Button) findViewById(R.id.button3)).setText(""
-					+ GameState.categories.get(2).getLabel());
+					+ GameState.categories.get(2).getName());
 			((Button) findViewById(R.id.button4)).setText(""
-					+ GameState.categories.get(3).getLabel());
+					+ GameState.categories.get(3).getName());
 
 		}
 
@@ -354,7 +354,7 @@ public class DailySpinGiftActivity extends RPGParentActivity implements
 
 			Category category = GameState.categories.get(id);
 
-			result = GameState.rank.getPrestigePoints() >= category.getRequiredPoints() ? true : false;
+			result = GameState.selectedProperty.getRespectPoints() >= category.getRequiredPoints() ? true : false;
 
 		} catch (Exception e) {
 		}

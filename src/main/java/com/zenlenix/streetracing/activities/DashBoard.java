@@ -1760,7 +1760,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 	}
 
 	final void showDailyGift() {
-		if (GameState.selectedRival != null) {
+		if (GameState.fightResult != null) {
 			startActivity(new Intent(this, DailyGift.class));
 		}
 	}

@@ -256,7 +256,7 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 					
 				} else {					
 					((TextView) findViewById(R.id.txtHealingAmount)).setText(GameUtils.formatCurrency(healingAmount));
-					((Button) findViewById(R.id.btnRefillHealth)).setBackgroundResource(R.drawable.refill_health_disabled_button);
+					((Button) findViewById(R.id.btnRefillHealth)).setBackgroundResource(R.drawable.refill_health_button);
 					((Button) findViewById(R.id.btnRefillHealth)).setTag("1"); // Lets onClick() start the healing
 				}
 				

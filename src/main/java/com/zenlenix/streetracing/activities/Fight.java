@@ -629,10 +629,8 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 								LinearLayout.LayoutParams.FILL_PARENT));
 				// Runs only after the list view has been added.
 				stopOfferSession();
-			} catch (ClassNotFoundException e) {
-				// A list view that cannot be built sends the player back to the start screen.
-				startOfferSession();
 			} catch (Resources.NotFoundException e) {
+				// A list view that cannot be built sends the player back to the start screen.
 				startOfferSession();
 			}
 		} else if (fightsLoaded
@@ -656,12 +654,9 @@ public class Fight extends RPGParentActivity implements View.OnClickListener {
 			RivalListView rivalListView = null;
 			try {
 				rivalListView = new RivalListView(this, rivals);
-			} catch (ClassNotFoundException e) {
-				startOfferSession();
-				// Returning here keeps a null view from being added below.
-				return;
 			} catch (Resources.NotFoundException e) {
 				startOfferSession();
+				// Returning here keeps a null view from being added below.
 				return;
 			}
 			((LinearLayout) findViewById(R.id.Rival_List)).addView(

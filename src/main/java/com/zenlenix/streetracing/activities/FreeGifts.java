@@ -46,7 +46,7 @@ public class FreeGifts extends RPGParentActivity implements View.OnClickListener
 	/**
 	 * Shows an indeterminate progress dialog and records the gift before the claim thread starts.
 	 */
-	void sendGift(Ticket gift) {
+	private void sendGift(Ticket gift) {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.msg_sending));
 		progressDialog.setIndeterminate(true);
@@ -60,7 +60,7 @@ public class FreeGifts extends RPGParentActivity implements View.OnClickListener
 	/**
 	 * The parameter is not read. sending is cleared here, so a new gift can be tapped afterwards.
 	 */
-	private void showSendResult(Ticket pendingOffer) {
+	void showSendResult(Ticket pendingOffer) {
 		// hide waiting dialog if it is still on
 		try {
 			if (progressDialog != null) {

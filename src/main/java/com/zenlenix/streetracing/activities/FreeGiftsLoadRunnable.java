@@ -1,7 +1,7 @@
 package com.zenlenix.streetracing.activities;
 
 /**
- * Sends the pending gift of the screen.
+ * Shows the outcome of the gift just sent.
  */
 class FreeGiftsLoadRunnable implements Runnable {
 
@@ -20,6 +20,6 @@ class FreeGiftsLoadRunnable implements Runnable {
   @Override
   public void run() {
     // Reads pendingGift when the task runs, not when it was created.
-    gifts.sendGift(gifts.pendingGift);
+    gifts.showSendResult(gifts.pendingGift);
   }
 }

@@ -11,7 +11,7 @@ class GangAmountThread2 extends Thread {
 
 	public void run() {
 		activity.joinGangGroup(amount);
-		// Posted after removeMember returns; an exception there skips the refresh.
+		// Posted after joinGangGroup returns; an exception there skips the refresh.
 		activity.mainHandler.post(activity.gangLoadedRunnable);
 	}
 }

@@ -6,7 +6,7 @@ class GangDurationThread extends Thread {
 	private final int level;
 
 	/**
-	 * identity becomes time and amount becomes level; renewGang takes them in that order.
+	 * identity becomes time and amount becomes level; addRemoveFighter takes them in that order.
 	 */
 	GangDurationThread(VisitGangGroupActivity activity, long identity, int amount) {
 		this.activity = activity;

@@ -17,7 +17,7 @@ class GangFlagThread extends Thread {
 	}
 
 	public void run() {
-		// When enabled is false, dumpMember is skipped but refreshRunnable is still posted.
+		// When enabled is false, loadGangGroupByCode is skipped but refreshRunnable is still posted.
 		if (enabled) {
 			activity.loadGangGroupByCode(name, time, index);
 		}

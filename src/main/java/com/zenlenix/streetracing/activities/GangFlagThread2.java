@@ -17,7 +17,7 @@ class GangFlagThread2 extends Thread {
 	}
 
 	public void run() {
-		// Unlike GangFlagThread this posts expiryRunnable, even when dumpMember is skipped.
+		// Unlike GangFlagThread this posts expiryRunnable, even when loadGangGroupByCode is skipped.
 		if (enabled) {
 			activity.loadGangGroupByCode(name, time, index);
 		}

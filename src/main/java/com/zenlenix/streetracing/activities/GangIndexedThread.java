@@ -7,7 +7,7 @@ class GangIndexedThread extends Thread {
 	private final long time;
 
 	/**
-	 * identity is stored as time; restoreMember gets index, amount and time in that order.
+	 * identity is stored as time; assignGangRole gets index, amount and time in that order.
 	 */
 	GangIndexedThread(VisitGangGroupActivity activity, int index, double amount,
 			long identity) {

@@ -6,7 +6,7 @@ class GangLevelThread extends Thread {
 	private final int level;
 
 	/**
-	 * identity is stored as level and passed to migrateMember after amount.
+	 * identity is stored as level and passed to refreshMessagesRequest after amount.
 	 */
 	GangLevelThread(VisitGangGroupActivity activity, double amount, int identity) {
 		this.activity = activity;

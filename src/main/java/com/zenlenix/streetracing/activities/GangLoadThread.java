@@ -7,7 +7,7 @@ class GangLoadThread extends Thread {
 	private final int count;
 
 	/**
-	 * identity is stored as time and index as count; loadGangGroup receives them in this order.
+	 * identity is stored as time and index as count; respondWarRequest receives them in this order.
 	 */
 	GangLoadThread(VisitGangGroupActivity activity, double amount, long identity,
 			int index) {

@@ -10,7 +10,7 @@ class GangNameThread extends Thread {
 	}
 
 	public void run() {
-		// If changeFlag throws, tickRunnable is not posted and the exception is swallowed.
+		// If checkGangNameAvailability throws, tickRunnable is not posted and the exception is swallowed.
 		try {
 			
 			activity.checkGangNameAvailability(name);

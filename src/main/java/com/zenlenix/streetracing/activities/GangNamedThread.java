@@ -7,7 +7,7 @@ class GangNamedThread extends Thread {
 	private final int index;
 
 	/**
-	 * identity is stored as name; demoteMember receives amount, name and index in that order.
+	 * identity is stored as name; sendGangMessage receives amount, name and index in that order.
 	 */
 	GangNamedThread(VisitGangGroupActivity activity, double amount, String identity,
 			int index) {

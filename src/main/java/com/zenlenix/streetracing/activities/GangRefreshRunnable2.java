@@ -9,7 +9,7 @@ class GangRefreshRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
-		// onGangLoaded runs first, then the same onError call with zero.
+		// onGangLoaded runs first, then the header is made visible.
 		activity.onGangLoaded();
 		activity.setHeaderVisibility(0);
 

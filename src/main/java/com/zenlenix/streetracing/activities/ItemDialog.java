@@ -21,14 +21,14 @@ import com.melviren.roleplayinggame.prefs.SharedPrefs;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.Typefaces;
 import com.zenlenix.streetracing.UI.LayoutProviderFactory;
-import com.zenlenix.streetracing.UI.Views.BaseDialog;
+import com.zenlenix.streetracing.UI.Views.NestedDialog;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.streetracing.support.UiUtils;
 import com.zenlenix.streetracing.lite5pp.R;
 
 import java.util.HashMap;
 
-public class ItemDialog extends BaseDialog implements View.OnClickListener {
+public class ItemDialog extends NestedDialog implements View.OnClickListener {
 	private String itemName; 
 	private long itemId; 
 	private int typeId;
@@ -45,13 +45,13 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener {
 	private boolean closeOnlyResult;	
 	public static boolean dialogShowing=false;
 	
-	public ItemDialog(Context c, BaseDialog parent, HashMap<String, String> bundle, int requestCode) {
+	public ItemDialog(Context c, NestedDialog parent, HashMap<String, String> bundle, int requestCode) {
 		super(c, parent);
 		this.loadArguments(bundle);	
 		this.requestCode=requestCode;
 	}
 	
-	public ItemDialog(Context c, BaseDialog parent, HashMap<String, String> bundle, int requestCode,boolean tutorialMode) {
+	public ItemDialog(Context c, NestedDialog parent, HashMap<String, String> bundle, int requestCode,boolean tutorialMode) {
 		super(c, parent);
 		this.loadArguments(bundle);	
 		this.requestCode=requestCode;
@@ -70,7 +70,7 @@ public class ItemDialog extends BaseDialog implements View.OnClickListener {
 			bounce.setRepeatCount(Animation.INFINITE);
 			ImageView arrowBuy = (ImageView) findViewById(R.id.ArrowBuy);
 			arrowBuy.setVisibility(ImageView.VISIBLE);
-			arrowBuy.setAlpha(GameConstants.counterAx);	
+			arrowBuy.setAlpha(GameConstants.arrowAlpha);	
 			arrowBuy.startAnimation(bounce);
 		}
 	}

@@ -54,7 +54,7 @@ public class ItemPurchaseDialog extends NestedDialog implements View.OnClickList
 			((TextView) findViewById(R.id.textViewWeaponName)).setText(item.getItem().getName()+"");
 			((TextView) findViewById(R.id.textViewMerceDes)) .setText(item.getDescription()+"");
 			((TextView) findViewById(R.id.textViewAttack)).setText(item.getItem().getAttack()+"");
-			((TextView) findViewById(R.id.textViewDefence)).setText(item.getItem().getDefence()+"");
+			((TextView) findViewById(R.id.textViewDefence)).setText(item.getItem().getDefense()+"");
 
 			 ImageView imageView =(ImageView) findViewById(R.id.imageViewWeapon);
 			
@@ -97,7 +97,7 @@ public class ItemPurchaseDialog extends NestedDialog implements View.OnClickList
 
 			txtDiscountPrice.setText(quantity + this.activityContext.getString(R.string.txt_rr));
 
-			if (item.isDiscounted()) {				
+			if (item.hasDiscount()) {				
 
 				int discount = item.getDiscount();
 				txt_discount.setText(discount + "% OFF");
@@ -122,7 +122,7 @@ public class ItemPurchaseDialog extends NestedDialog implements View.OnClickList
 	 */
 	private int computeActualPrice(int count) {
 
-		return item.getActualPrice() * count;
+		return item.getCost() * count;
 	}
 
 	private void setupSpinner() {

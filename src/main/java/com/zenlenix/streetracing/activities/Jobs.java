@@ -32,7 +32,7 @@ import com.melviren.roleplayinggame.net.ImageLoader;
 import com.melviren.roleplayinggame.net.RequestClient;
 import com.melviren.roleplayinggame.net.ResponseParser;
 import com.melviren.roleplayinggame.net.SyncManager;
-import com.melviren.roleplayinggame.utils.AdPlacements;
+import com.melviren.roleplayinggame.utils.PlayHavenConfig;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.GameUtils;
 import com.melviren.roleplayinggame.utils.Typefaces;
@@ -174,7 +174,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
         pendingCategoryId = -1;
         syncing = false;
         selectedJobId = -1;
-        placement = new Placement(AdPlacements.placementId);
+        placement = new Placement(PlayHavenConfig.placementName);
         jobHandler = new Handler();
         clockTask = new JobsRefreshTask(this);
         dismissTask = new JobsUpdateTask(this);

@@ -735,7 +735,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 				LayoutInflater playerRowLayout = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				//the player's own row gets its own layout and the server-side rank
-				if(loadedEntries.get(x).getId()==GameState.selectedProperty.getGangId()){
+				if(loadedEntries.get(x).getGangId()==GameState.selectedProperty.getGangId()){
 					playerListRow=(RelativeLayout)playerRowLayout.inflate(R.layout.leaderborad_row_mine, null);  
 					// A positive server rank is shown; otherwise the list position is used, e.g.
 					// the third entry with rank 0 shows "3". Other rows always show their

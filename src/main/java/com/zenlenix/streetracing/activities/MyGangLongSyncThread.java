@@ -10,7 +10,7 @@ class MyGangLongSyncThread extends Thread {
 
     @Override
     public void run() {
-        // The long captured at construction goes to deleteMember unchanged.
+        // The long captured at construction goes to loadGangDetails unchanged.
         gang.loadGangDetails(time);
         // The cash update is posted only while not exiting, paused or awaiting refresh.
         if (!gang.exiting && !gang.paused && !gang.needsRefresh) {

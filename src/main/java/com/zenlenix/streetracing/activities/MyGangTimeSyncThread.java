@@ -10,7 +10,7 @@ class MyGangTimeSyncThread extends Thread {
 
     @Override
     public void run() {
-        // The long captured at construction goes to loadGangDetails unchanged.
+        // The long captured at construction goes to deleteWatchListMember unchanged.
         gang.deleteWatchListMember(time);
         // The energy update is posted only while not exiting, paused or awaiting refresh.
         if (!gang.exiting && !gang.paused && !gang.needsRefresh) {

@@ -277,7 +277,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 		((TextView) findViewById(R.id.txtCurrentHealth))
 				.setText(GameState.selectedProperty.getHealth() + "");
 		((TextView) findViewById(R.id.txtCurrentStamina)).setText(GameState.selectedProperty
-				.getCurrentStamina() + "");
+				.getStamina() + "");
 	}
 
 	/**
@@ -380,6 +380,10 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 			// A load or refresh is already in progress, so a second thread is not started.
 			if (progressDialog.isShowing())
 				return;
+			refreshHitlist();
+		} else if (v.getId() == 2003) {
+			// The list's "more" button (ShoutOutView): the next page of shout-outs.
+			pageNumber++;
 			refreshHitlist();
 		} else if (v.getId() == 6060) {
 			try {

@@ -445,7 +445,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 				saved = true;
 				shouldAutoSync = false;
 
-				UiUtils.logEvent(AnalyticsEvents.trainingsSyncedEvent);
+				UiUtils.logEvent(AnalyticsEvents.trainingsSaveEvent);
 			}
 
 			if (GameState.isDebugMode)

@@ -116,7 +116,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
     }
 
     /**
-     * Shows the stored fight result if one exists. Otherwise it opens the error dialog with load
+     * Shows the stored war result if one exists. Otherwise it opens the error dialog with load
      * type 2.
      */
     final void loadWarDetails() {
@@ -951,7 +951,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
     }
 
     /**
-     * A stored fight result takes precedence and ends the call. Otherwise state 1 shows the
+     * A stored war result takes precedence and ends the call. Otherwise state 1 shows the
      * waiting layout and state 2 the running layout, both on the fight tab. Any other state leaves
      * the body untouched.
      */

@@ -9,7 +9,7 @@ class WarCountThread extends Thread {
 
 	@Override
 	public void run() {
-		// refreshHandler gets loadEventsRunnable only after tick returns.
+		// refreshHandler gets loadEventsRunnable only after the load returns.
 		activity.loadWarFromServer(100);
 		activity.refreshHandler.post(activity.loadEventsRunnable);
 	}

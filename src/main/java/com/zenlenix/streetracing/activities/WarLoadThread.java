@@ -18,7 +18,7 @@ class WarLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		// The fight loader is posted only after sendGangGroupMessage returns, so it never runs
+		// The post box reset is posted only after postGangGroupMessage returns, so it never runs
 		// before the send finishes.
 		owner.postGangGroupMessage(amount, label, count);
 		owner.messageHandler.post(owner.loadFightRunnable);

@@ -25,7 +25,7 @@ public class ArmyShoutoutList extends LinearLayout {
 	 * ClassCastException. With an empty list, only the "more" button is added, and only after the
 	 * tutorial is done.
 	 */
-	public ArmyShoutoutList(Context context, List<Offer> notifications) {
+	public ArmyShoutoutList(Context context, List<Offer> notifications) throws ClassNotFoundException {
 		super(context);
 		this.setOrientation(LinearLayout.VERTICAL);
 		this.setGravity(Gravity.CENTER_HORIZONTAL);

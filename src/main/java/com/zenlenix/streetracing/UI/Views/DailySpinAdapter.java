@@ -66,13 +66,13 @@ int index=0;
 				{
 					try
 					{
-						imgurl=(((Feature)(((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getSubFeatures().get(0))).getReward().getIconUrl());
+						imgurl=(((Feature)(((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getBundleItems().get(0))).getItem().getImageUrl());
 					}catch(Exception ex)
 					{
 						// fall back to the first sub-feature's own image
 						try
 						{
-							imgurl=(((Feature)(((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getSubFeatures().get(0))).getImageUrl());
+							imgurl=(((Feature)(((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getBundleItems().get(0))).getImageUrl());
 						}catch(Exception ex2)
 						{
 							imgurl="";
@@ -100,7 +100,7 @@ int index=0;
 		
 		try
 		{
-			amount=((Feature)(((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getSubFeatures().get(0))).getAmount();
+			amount=((Feature)(((Feature)GameState.categories.get(this.index).getFeatures().get(index)).getBundleItems().get(0))).getQuantity();
 		}catch(Exception ex)
 		{}
 		 

@@ -103,7 +103,7 @@ public class FighterListView extends LinearLayout
 				
 				ImageView ArrowDoFight = (ImageView) layout.findViewById(R.id.ArrowDoFight);
 				ArrowDoFight.setVisibility(View.VISIBLE);	
-				ArrowDoFight.setAlpha(GameConstants.tutorialArrowAlpha);
+				ArrowDoFight.setAlpha(GameConstants.arrowAlpha);
 				ArrowDoFight.startAnimation(shake);
 				
 				Animation scapup = AnimationUtils.loadAnimation(context, R.anim.tutorial_scapupdown);

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class InvitationListView extends LinearLayout {
 
-	public InvitationListView(Context context, List<Message> invitationList) {
+	public InvitationListView(Context context, List<Message> invitationList) throws ClassNotFoundException {
 		super(context);
 
 		setGravity(Gravity.CENTER_HORIZONTAL);

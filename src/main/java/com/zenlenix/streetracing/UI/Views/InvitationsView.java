@@ -23,7 +23,7 @@ public class InvitationsView extends LinearLayout {
 
 	Context context;
 
-	public InvitationsView(Context context, OnClickListener onClickListener) {
+	public InvitationsView(Context context, OnClickListener onClickListener) throws ClassNotFoundException {
 		super(context);
 		this.context = context;
 

@@ -25,15 +25,15 @@ class StatClickListener implements DialogInterface.OnClickListener
 		// Refill codes passed to buyStatRefill: stamina 1, health 2, energy 3, attack 4, defence
 		// 5. The owner's context must be a GodfatherNew, or the cast throws.
 		if(stat == Stat.ENERGY)
-			((GodfatherNew) owner.context).offerController.buyStatRefill(3, owner.costInfo);
+			((GodfatherNew) owner.context).offerController.startOfferAvailing(3, owner.costInfo);
 		else if(stat == Stat.HEALTH)
-			((GodfatherNew) owner.context).offerController.buyStatRefill(2, owner.costInfo);
+			((GodfatherNew) owner.context).offerController.startOfferAvailing(2, owner.costInfo);
 		else if(stat == Stat.STAMINA)
-			((GodfatherNew) owner.context).offerController.buyStatRefill(1, owner.costInfo);
+			((GodfatherNew) owner.context).offerController.startOfferAvailing(1, owner.costInfo);
 		else if(stat == Stat.ATTACK)
-			((GodfatherNew) owner.context).offerController.buyStatRefill(4, owner.costInfo);
+			((GodfatherNew) owner.context).offerController.startOfferAvailing(4, owner.costInfo);
 		else if(stat == Stat.DEFENCE)
-			((GodfatherNew) owner.context).offerController.buyStatRefill(5, owner.costInfo);			
+			((GodfatherNew) owner.context).offerController.startOfferAvailing(5, owner.costInfo);			
 	}
 
 }

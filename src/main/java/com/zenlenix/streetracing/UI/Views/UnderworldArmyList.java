@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class UnderworldArmyList extends LinearLayout {
 
-    public UnderworldArmyList(Context context, List<Army> underworldWarsList) {
+    public UnderworldArmyList(Context context, List<Army> underworldWarsList) throws ClassNotFoundException {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
