@@ -1,7 +1,11 @@
 package com.zenlenix.stub;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Pages of the DashBoard area (dashboard, sync, purchases, events, offers). How to add a page: see the comment of GameServer. */
 final class DashBoardPages {
@@ -159,6 +163,53 @@ final class DashBoardPages {
             return Reply.success("No bundle offer now.");
         });
 
+        // The offline progress (SyncXmlBuilder's syncRequestXML, URL-encoded): cash, vitals and experience are
+        // taken over, weapon and property counts change by the sent deltas, the refill packs are kept; the reply
+        // gives back what SyncManager copies to the player (level, energyLeft, jobCount, rank, lastUpdate) and the
+        // packs. The player is the XML's gangId, else the device (imeiNumber).
+        server.page("gw_syncRequest.aspx", (req, world) -> {
+            String xml = URLDecoder.decode(req.get("syncRequestXML"), StandardCharsets.UTF_8);
+            Row p = player(world, tag(xml, "gangId"), req.get("imeiNumber"));
+            if (p == null) return Reply.failure("Unknown gang");
+            String[][] taken = { { "cashInHand", "cash" }, { "currentEnergy", "energy" }, { "currentHealth", "health" },
+                    { "currentStamina", "stamina" }, { "experiencePoints", "experience" }, { "income", "income" },
+                    { "upkeep", "upkeep" } };
+            for (String[] t : taken) {
+                String v = tag(xml, t[0]);
+                if (!v.isEmpty()) p.set(t[1], v);
+            }
+            String jobs = tag(xml, "numberOfJobs");
+            if (!jobs.isEmpty()) p.add("jobCount", (int) Double.parseDouble(jobs));
+            for (String w : all(xml, "weapon")) {
+                Row owned = JobsPages.ownedRow(world, p, tag(w, "Id"));
+                owned.set("quantity", Math.max(0, owned.getInt("quantity") + toInt(tag(w, "count"))));
+            }
+            for (String pr : all(xml, "property")) {
+                String key = p.str("gangId") + ":" + tag(pr, "Id");
+                Row owned = world.find("shop.ownedPlots", "key", key);
+                if (owned == null) world.list("shop.ownedPlots").add(owned = new Row("key", key, "level", 0));
+                owned.set("level", Math.max(0, owned.getInt("level") + toInt(tag(pr, "count"))));
+            }
+            List<String> packs = all(xml, "Pack");
+            if (!packs.isEmpty()) {
+                world.list("dashboard.packs").removeIf(r -> r.str("gangId").equals(p.str("gangId")));
+                for (String pack : packs) {
+                    world.list("dashboard.packs").add(new Row("gangId", p.str("gangId"), "dexterity", tag(pack, "id"),
+                            "strength", tag(pack, "count"), "intelligence", tag(pack, "type")));
+                }
+            }
+            p.set("lastUpdate", System.currentTimeMillis());
+            world.list("dashboard.syncs").add(new Row("gangId", p.str("gangId"), "syncId", tag(xml, "syncId")));
+            List<Row> shownPacks = new ArrayList<>();
+            for (Row r : world.findAll("dashboard.packs", "gangId", p.str("gangId"))) {
+                shownPacks.add(r.only("strength", "dexterity", "intelligence"));
+            }
+            return Reply.success("Stats saved.").put("level", p.getInt("level")).put("energyLeft", p.getInt("energy"))
+                    .put("jobCount", p.getInt("jobCount")).put("trainingCount", p.getInt("trainingCount"))
+                    .put("score", p.getInt("experience")).put("rank", p.getInt("rank"))
+                    .put("lastUpdate", p.str("lastUpdate")).list("Packs", "Pack", shownPacks);
+        });
+
         // GCM registration id of the device (HttpPoster: a plain form post to client/updateRigistationId.aspx).
         server.page("updateRigistationId.aspx", (req, world) -> {
             Row player = world.player(req);
@@ -166,6 +217,32 @@ final class DashBoardPages {
             player.set("registrationId", req.get("registrationId"));
             return Reply.success();
         });
+    }
+
+    /** The player with this gangId, else the one on this device. */
+    private static Row player(World world, String gangId, String imei) {
+        Row p = world.player(gangId);
+        if (p != null || imei.isEmpty()) return p;
+        for (Row other : world.players()) if (imei.equals(other.str("imei"))) return other;
+        return null;
+    }
+
+    /** The text of the first {@code <name>} element in the XML, "" when absent. */
+    private static String tag(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+        return m.find() ? m.group(1).trim() : "";
+    }
+
+    /** The contents of every {@code <name>} element in the XML. */
+    private static List<String> all(String xml, String name) {
+        List<String> out = new ArrayList<>();
+        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
+        while (m.find()) out.add(m.group(1));
+        return out;
+    }
+
+    private static int toInt(String v) {
+        try { return (int) Double.parseDouble(v); } catch (NumberFormatException e) { return 0; }
     }
 
     /**

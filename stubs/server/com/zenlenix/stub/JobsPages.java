@@ -22,7 +22,8 @@ final class JobsPages {
 
     static final String JOBS = "jobs.jobs", JOB_ITEMS = "jobs.jobItems", DROPS = "jobs.dropItems",
             OWNED = "jobs.owned", ATTACKS = "jobs.attacks", HITLIST = "jobs.hitlist", SHOUTS = "jobs.shoutouts",
-            TRAININGS = "jobs.trainings", GIFTS = "jobs.gifts", POWERUPS = "jobs.powerups";
+            TRAININGS = "jobs.trainings", GIFTS = "jobs.gifts", POWERUPS = "jobs.powerups",
+            POWERUP_ITEMS = "jobs.powerupItems";
 
     static void register(GameServer server) {
         server.seed(world -> {
@@ -46,6 +47,9 @@ final class JobsPages {
             world.list(TRAININGS).add(new Row("name", "Mercenary Tactics", "title", "Tactics",
                     "description", "Teach your mercenaries to cover each other.", "tag", "merc2", "level", 2,
                     "baseRate", 2, "baseValue", 2, "unitSize", 10, "imageUrl", world.imageUrl("training2")));
+            for (String name : new String[] {"Rage", "Iron Skin", "Adrenaline"}) {
+                world.list(POWERUP_ITEMS).add(new Row("name", name));
+            }
             Row rival = world.newPlayer("", "", "Vipers");
             rival.set("level", 2).set("attack", 4).set("defense", 3).set("cash", 2000);
             Row boss = world.newPlayer("", "", "Iron Fists");
@@ -88,8 +92,8 @@ final class JobsPages {
             List<Row> others = new ArrayList<>();
             for (Row o : world.players()) if (o != p) others.add(o);
             others.sort(Comparator.comparingInt(o -> Math.abs(o.getInt("level") - p.getInt("level"))));
-            if (others.isEmpty()) return Reply.failure("There is nobody to fight right now.");
-            Reply r = Reply.success();
+            if (others.isEmpty()) return powerups(world, p, Reply.failure("There is nobody to fight right now."));
+            Reply r = powerups(world, p, Reply.success());
             for (Row o : others.subList(0, Math.min(10, others.size()))) r.item("Gang", gang(o));
             return r;
         });
@@ -106,8 +110,8 @@ final class JobsPages {
                 long left = 24 * 3600 - (System.currentTimeMillis() - a.getLong("time")) / 1000;
                 g.set("expireTime", String.format("%02d:%02d", Math.max(0, left) / 3600, Math.max(0, left) % 3600 / 60));
             }
-            if (rivals.isEmpty()) return Reply.failure("Nobody has attacked you yet.");
-            return Reply.success().list(null, "Gang", rivals.values());
+            if (rivals.isEmpty()) return powerups(world, p, Reply.failure("Nobody has attacked you yet."));
+            return powerups(world, p, Reply.success()).list(null, "Gang", rivals.values());
         });
 
         server.page("doFights.aspx", (req, world) -> attack(req, world, 3));
@@ -144,7 +148,8 @@ final class JobsPages {
             if (p == null) return Reply.failure("Unknown gang");
             List<Row> bounties = new ArrayList<>();
             for (Row b : world.list(HITLIST)) if (!b.str("targetId").equals(p.str("gangId"))) bounties.add(b);
-            return Reply.success().put("bountyStatus", p.getInt("bountyStatus")).list(null, "Bounty", bounties);
+            return powerups(world, p, Reply.success()).put("bountyStatus", p.getInt("bountyStatus"))
+                    .list(null, "Bounty", bounties);
         });
 
         server.page("attackToHitlist.aspx", (req, world) -> attack(req, world, 6));
@@ -268,6 +273,14 @@ final class JobsPages {
         });
     }
 
+    /** The power-up panel: the power-ups and the player's setting (updatePowerUpOption.aspx). */
+    static Reply powerups(World world, Row p, Reply r) {
+        Row setting = world.find(POWERUPS, "gangId", p.str("gangId"));
+        String selected = setting == null ? world.list(POWERUP_ITEMS).get(0).str("name") : setting.str("poweruporder");
+        r.put("selectedPowerup", selected).put("powerupEnabled", setting != null && setting.str("enable").equals("true"));
+        return r.list(null, "Powerup", world.list(POWERUP_ITEMS));
+    }
+
     /** A player as a list row (fighter, rival, leaderboard). */
     static Row gang(Row o) {
         return new Row("gangId", o.str("gangId"), "name", o.str("name"), "level", o.getInt("level"),
@@ -372,6 +385,9 @@ final class JobsPages {
                 p.add("bountyKills", 1);
                 world.list(HITLIST).remove(bounty);
             }
+        }
+        if (req.has("WarId") && (kind == 3 || kind == 4)) {
+            GangsPages.recordWarFight(world, req.get("WarId"), p, t, won, Math.max(0, cashGained), targetStatus.equals("2"));
         }
         String what = kind == 2 ? "punched" : kind == 5 ? "blew up" : "attacked";
         NewsPages.addNews(world, t, kind == 2 ? 2 : 3, kind == 2 ? "Punch" : "Fight",

@@ -60,7 +60,10 @@ final class StartPages {
             player.set("imei", req.get("imeiNumber"));
             world.list("start.logins").add(new Row("gangId", player.str("gangId"), "isRooted", req.get("isRooted"),
                     "Choori", req.get("Choori"), "hackingNumber", req.get("hackingNumber")));
-            return account(world, Reply.success("Welcome back, " + player.str("name") + "!"), player);
+            Row gift = dailyGift(player);
+            Reply reply = account(world, Reply.success("Welcome back, " + player.str("name") + "!"), player);
+            if (gift != null) reply.item("DailyGift", gift);
+            return reply;
         });
 
         server.page("forgetPassword.aspx", (req, world) -> {
@@ -103,6 +106,23 @@ final class StartPages {
             return settings(Reply.status("upgrade", "A new version of the game is out. Please upgrade."), world, true);
         }
         return null;
+    }
+
+    /**
+     * The first log-in of a day pays the next day of the five-day strip: days 1-4 pay day x 1000 cash, day 5
+     * pays 25 respect (prestige) points (giftType 1). Null when today's gift was already paid.
+     */
+    private static Row dailyGift(Row player) {
+        String today = java.time.LocalDate.now().toString();
+        if (today.equals(player.str("giftDate"))) return null;
+        int day = player.getInt("giftDay") % 5 + 1;
+        player.set("giftDate", today).set("giftDay", day);
+        if (day < 5) {
+            player.add("cash", day * 1000);
+            return new Row("day", day, "giftType", 0, "gold", day * 1000);
+        }
+        player.add("respectPoints", 25);
+        return new Row("day", day, "giftType", 1, "gold", 25);
     }
 
     private static Row byDevice(World world, String imei) {

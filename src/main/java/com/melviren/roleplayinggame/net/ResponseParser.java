@@ -817,8 +817,9 @@ public class ResponseParser {
 	 * GameState.selectedProperty (the {@code <Player>}), GameState.gameSettings (scalars
 	 * updateUrl, updateAvailable, latestVersion, updateMessage, clearSession) and GameState.myWall
 	 * (scalar hackingNumber and the {@code <BlockedApp>} items' packageName), GameState.selectedBMOffer
-	 * (the {@code <TimeOffer>}: the timed in-app offer, lastUpdate = seconds left) and
-	 * GameState.isPremium, each when present.
+	 * (the {@code <TimeOffer>}: the timed in-app offer, lastUpdate = seconds left),
+	 * GameState.isPremium and GameState.fightResult (the {@code <DailyGift>}: day 1-5, giftType,
+	 * gold = the amount won), each when present.
 	 */
 	private static String[] parseAccountReply(String xml) throws GameException {
 		Map<String, String> values = readScalars(xml);
@@ -865,6 +866,17 @@ public class ResponseParser {
 		}
 		if (values.containsKey("isPremium")) {
 			GameState.isPremium = toBoolean(values.get("isPremium"), false);
+		}
+		List<Map<String, String>> gifts = readList(xml, "DailyGift");
+		if (!gifts.isEmpty()) {
+			Map<String, String> g = gifts.get(0);
+			com.melviren.roleplayinggame.model.Reward gift = new com.melviren.roleplayinggame.model.Reward();
+			gift.setDay(toInt(g.get("day"), 1));
+			gift.setGiftType(toInt(g.get("giftType"), 0));
+			gift.setGold(toInt(g.get("gold"), 0));
+			gift.setExperience(toInt(g.get("experience"), 0));
+			gift.setTitle(text(g, "title"));
+			GameState.fightResult = gift;
 		}
 		return new String[] { text(values, "status"), text(values, "message") };
 	}
@@ -1326,9 +1338,29 @@ public class ResponseParser {
 		if (values.containsKey("bountyStatus")) p.setBountyStatus(toInt(values.get("bountyStatus"), p.getBountyStatus()));
 	}
 
+	/**
+	 * The player's power-up panel: the {@code <Powerup>} items' names, selectedPowerup and
+	 * powerupEnabled, when the reply has them.
+	 */
+	private static void jobsPowerups(String xml, Map<String, String> values) throws GameException {
+		Hero p = GameState.selectedProperty;
+		List<Map<String, String>> items = readList(xml, "Powerup");
+		if (p == null || items.isEmpty()) {
+			return;
+		}
+		List<String> names = new ArrayList<String>();
+		for (Map<String, String> m : items) {
+			names.add(text(m, "name"));
+		}
+		p.setPowerupItems(names);
+		p.setSelectedPowerup(text(values, "selectedPowerup"));
+		p.setPowerupEnabled(toBoolean(values.get("powerupEnabled"), false));
+	}
+
 	/** The {@code <Gang>} items as heroes; the reply's message (when not success) → the player's error message. */
 	private static List<Hero> jobsGangs(String xml) throws GameException {
 		Map<String, String> values = readScalars(xml);
+		jobsPowerups(xml, values);
 		if (GameState.selectedProperty != null && !"success".equals(values.get("status"))) {
 			GameState.selectedProperty.setErrorMessage(text(values, "message"));
 		}
@@ -1487,6 +1519,7 @@ public class ResponseParser {
 			return null;
 		}
 		jobsPlayerState(values);
+		jobsPowerups(xml, values);
 		List<com.melviren.roleplayinggame.model.Schedule> list =
 				new ArrayList<com.melviren.roleplayinggame.model.Schedule>();
 		for (Map<String, String> m : readList(xml, "Bounty")) {

@@ -363,6 +363,8 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 2001) {
 			GameConstants.flagM = false;
+			// FightActions is closed: the next one may open (as the other callers reset it).
+			GameConstants.fightScreenOpen = false;
 			return;
 		}
 	}

@@ -383,7 +383,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 		GameState.playerName = GameConstants.appPrefsKey;
 		GameState.pendingMessage = GameConstants.appIdentifier;
 
-		GameState.selectedRival = null;
+		GameState.fightResult = null;
 		GameState.isDebugMode = false;
 		GameState.isLowMemory = false;
 		GameState.isFactoryOpen = false;
