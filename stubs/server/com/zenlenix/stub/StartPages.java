@@ -53,15 +53,23 @@ final class StartPages {
         server.page("login.aspx", (req, world) -> {
             Reply gate = versionGate(req, world);
             if (gate != null) return gate;
-            Row player = world.playerByEmail(req.get("eid").trim());
-            if (player == null || player.str("email").isEmpty() || !player.str("password").equals(req.get("password"))) {
+            String email = req.get("eid").trim();
+            // A guest (no e-mail yet) logs in by its device, with empty credentials.
+            Row player = world.playerByEmail(email);
+            if (email.isEmpty()) {
+                player = null;
+                for (Row p : world.players()) {
+                    if (p.str("email").isEmpty() && p.str("imei").equals(req.get("imeiNumber"))) player = p;
+                }
+            }
+            if (player == null || !player.str("email").equals(email) || !player.str("password").equals(req.get("password"))) {
                 return Reply.failure("user doesn't exist");
             }
             player.set("imei", req.get("imeiNumber"));
             world.list("start.logins").add(new Row("gangId", player.str("gangId"), "isRooted", req.get("isRooted"),
                     "Choori", req.get("Choori"), "hackingNumber", req.get("hackingNumber")));
             Row gift = dailyGift(player);
-            Reply reply = account(world, Reply.success("Welcome back, " + player.str("name") + "!"), player);
+            Reply reply = account(world, Reply.success(player.str("name").isEmpty() ? "Welcome back!" : "Welcome back, " + player.str("name") + "!"), player);
             if (gift != null) reply.item("DailyGift", gift);
             return reply;
         });
