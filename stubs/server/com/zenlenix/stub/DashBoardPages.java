@@ -190,6 +190,9 @@ final class DashBoardPages {
                 if (owned == null) world.list("shop.ownedPlots").add(owned = new Row("key", key, "level", 0));
                 owned.set("level", Math.max(0, owned.getInt("level") + toInt(tag(pr, "count"))));
             }
+            if ("1".equals(tag(xml, "isFactoryCollect"))) {
+                ShopPages.collect(world, p.str("gangId"), tag(xml, "FactorPropertyId"));
+            }
             List<String> packs = all(xml, "Pack");
             if (!packs.isEmpty()) {
                 world.list("dashboard.packs").removeIf(r -> r.str("gangId").equals(p.str("gangId")));

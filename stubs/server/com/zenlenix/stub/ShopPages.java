@@ -85,19 +85,20 @@ final class ShopPages {
             world.list(CATEGORIES).add(new Row("id", 2, "name", "Gang", "discount", false, "discountText", ""));
             world.list(CATEGORIES).add(new Row("id", 3, "name", "Black Market", "discount", true,
                     "discountText", "20% off"));
-            offer(world, 4, 1, "Energy Refill", "Fill your energy", 10);
-            offer(world, 5, 1, "Health Refill", "Fill your health", 10);
-            offer(world, 6, 1, "Stamina Refill", "Fill your stamina", 10);
-            offer(world, 9, 2, "Rename Gang", "Give your gang a new name", 20);
-            offer(world, 173, 2, "New Friend Code", "Get a new friend code", 15);
-            offer(world, 10, 2, "Create Army", "Start your own army", 50);
-            offer(world, 1000, 2, "Gang Profile", "Choose your gang's profile", 5);
+            offer(world, 4, 1, "Energy Refill", "Fill your energy", 10).set("rewardType", 5);
+            offer(world, 5, 1, "Health Refill", "Fill your health", 10).set("rewardType", 4);
+            offer(world, 6, 1, "Stamina Refill", "Fill your stamina", 10).set("rewardType", 6);
+            offer(world, 9, 2, "Rename Gang", "Give your gang a new name", 20).set("rewardType", 9);
+            offer(world, 173, 2, "New Friend Code", "Get a new friend code", 15).set("rewardType", 173);
+            offer(world, 10, 2, "Create Army", "Start your own army", 50).set("rewardType", 10);
+            offer(world, 1000, 2, "Gang Profile", "Choose your gang's profile", 5).set("rewardType", 2);
             Row ak = world.find(WEAPONS, "id", "70");
-            offer(world, 201, 3, "Golden AK", "A rare black market rifle", 25).set("type", 3).set("featured", true)
+            offer(world, 201, 3, "Golden AK", "A rare black market rifle", 25).set("rewardType", 1).set("type", 3).set("featured", true)
                     .set("itemId", 70).set("itemName", ak.str("name")).set("itemCategory", 12)
                     .set("itemAttack", ak.str("attack")).set("itemDefense", ak.str("defense")).set("itemQuantity", 1)
                     .set("itemImageId", 70).set("itemImageUrl", ak.str("imageUrl"));
-            offer(world, 202, 3, "Bulletproof Limo", "Armoured black market car", 40).set("featured", true);
+            offer(world, 202, 3, "Bulletproof Limo", "Armoured black market car", 40).set("rewardType", 2)
+                    .set("featured", true);
 
             world.list(PARTNERS).add(new Row("applicationID", 67, "name", "Street Racer",
                     "url", "market://details?id=com.zenlenix.streetracer", "image", world.imageUrl("partner1")));
@@ -342,9 +343,25 @@ final class ShopPages {
         });
     }
 
+    /**
+     * The RP packs of the Buy RP screen, sent with the account (login, registration): a free video first, then each
+     * store product of DashBoardPages' catalogue with the RP it gives.
+     */
+    static void inAppPacks(World world, Reply reply) {
+        List<Row> packs = new ArrayList<>();
+        packs.add(new Row("currency", "-100", "startTime", 0, "sector", "Free respect points",
+                "symbol", "Watch a video for " + VIDEO_RP + " RP", "quantity", 0));
+        for (Row product : world.list("dashboard.products")) {
+            int rp = product.getInt("respectPoints");
+            packs.add(new Row("currency", product.str("productId"), "startTime", rp, "sector", rp + " Respect Points",
+                    "symbol", "A pack of " + rp + " respect points", "quantity", rp / 50 + 0.99));
+        }
+        reply.list("InAppPacks", "InAppPack", packs);
+    }
+
     private static Row offer(World world, int id, int categoryId, String name, String description, int cost) {
         Row r = new Row("id", id, "categoryId", categoryId, "name", name, "description", description, "cost", cost,
-                "quantity", 1, "type", 0, "discount", false, "discountText", "", "imageUrl", world.imageUrl("offer" + id));
+                "quantity", 1, "type", 0, "rewardType", 0, "discount", false, "discountText", "", "imageUrl", world.imageUrl("offer" + id));
         world.list(OFFERS).add(r);
         return r;
     }
@@ -401,8 +418,8 @@ final class ShopPages {
      * Collecting a ready order is done on the device and reaches the server in the sync (SyncXmlBuilder's factory
      * fields); the sync page calls this to free the factory.
      */
-    static void collect(World world, String gangId, long propertyId) {
-        Row f = world.find(FACTORIES, "key", gangId + ":" + propertyId);
+    static void collect(World world, String gangId, String propertyId) {
+        Row f = world.find(FACTORIES, "key", gangId + ":" + propertyId.trim());
         if (f != null && !f.str("orderItemId").isEmpty() && f.getLong("orderEnds") <= System.currentTimeMillis()) {
             f.set("orderItemId", "").set("orderEnds", 0);
         }

@@ -166,6 +166,7 @@ final class StartPages {
         shown.set("account", !player.str("email").isEmpty()).set("inGang", !player.str("name").isEmpty());
         reply.item("Player", shown);
         reply.put("hackingNumber", player.str("hackingNumber"));
+        ShopPages.inAppPacks(world, reply);
         List<Row> blocked = world.list("start.blockedApps");
         reply.list("BlockedApps", "BlockedApp", blocked);
         reply.put("isPremium", player.str("isPremium").equals("true"));

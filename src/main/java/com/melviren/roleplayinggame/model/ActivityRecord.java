@@ -110,4 +110,23 @@ public class ActivityRecord implements Serializable {
     public String getKind() {
         return kind;
     }
+
+    private int offerId;
+    private int ownedQuantity;
+
+    public int getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(int offerId) {
+        this.offerId = offerId;
+    }
+
+    public int getOwnedQuantity() {
+        return ownedQuantity;
+    }
+
+    public void setOwnedQuantity(int ownedQuantity) {
+        this.ownedQuantity = ownedQuantity;
+    }
 }

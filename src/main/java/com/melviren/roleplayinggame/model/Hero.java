@@ -1276,10 +1276,6 @@ public class Hero implements Serializable {
     private double income;
     private boolean factories;
     private boolean propertiesTutorialDone;
-    private int mastery;
-    private double expenses;
-    private int penalty;
-    private List<Item2> arsenal;
     private List<Plot> properties;
 
     public long getGangId() {
@@ -1366,22 +1362,6 @@ public class Hero implements Serializable {
         this.propertiesTutorialDone = propertiesTutorialDone;
     }
 
-    public int getMastery() {
-        return mastery;
-    }
-
-    public double getExpenses() {
-        return expenses;
-    }
-
-    public int getPenalty() {
-        return penalty;
-    }
-
-    public List<Item2> getArsenal() {
-        return arsenal;
-    }
-
     // ---- jobs ----
     // Fights (rows), hit list, skill points and the power-up panel of the Fight and Hitlist screens.
     private int bountyStatus;
@@ -1413,10 +1393,6 @@ public class Hero implements Serializable {
 
     public void setProperties(List<Plot> properties) {
         this.properties = properties;
-    }
-
-    public void setArsenal(List<Item2> arsenal) {
-        this.arsenal = arsenal;
     }
 
     /** Hit list state: below 1 until the first hit-list visit (tutorial). */
@@ -1596,18 +1572,6 @@ public class Hero implements Serializable {
         this.factories = factories;
     }
 
-    public void setMastery(int mastery) {
-        this.mastery = mastery;
-    }
-
-    public void setExpenses(double expenses) {
-        this.expenses = expenses;
-    }
-
-    public void setPenalty(int penalty) {
-        this.penalty = penalty;
-    }
-
     // ---- dashboard: tutorial and start-of-day state (login reply) ----
     private int tutorialStep;
     private boolean tutorialWeaponDone;
@@ -1700,5 +1664,15 @@ public class Hero implements Serializable {
     /** The tutorial is on while its step is 0 (as DashBoard reads getTutorialStep). */
     public boolean isInTutorial() {
         return getTutorialStep() == 0;
+    }
+
+    private List<Item2> arsenal;
+
+    public List<Item2> getArsenal() {
+        return arsenal;
+    }
+
+    public void setArsenal(List<Item2> arsenal) {
+        this.arsenal = arsenal;
     }
 }

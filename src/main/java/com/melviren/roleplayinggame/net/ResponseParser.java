@@ -14,6 +14,7 @@ import com.melviren.roleplayinggame.model.GangGroupListItem;
 import com.melviren.roleplayinggame.model.GangWar;
 import com.melviren.roleplayinggame.model.Hero;
 import com.melviren.roleplayinggame.model.Inventory;
+import com.melviren.roleplayinggame.model.Investment;
 import com.melviren.roleplayinggame.model.Item2;
 import com.melviren.roleplayinggame.model.Item3;
 import com.melviren.roleplayinggame.model.Message;
@@ -864,6 +865,7 @@ public class ResponseParser {
 			offer.setLastUpdate(toLong(o.get("lastUpdate"), 0));
 			GameState.selectedBMOffer = offer;
 		}
+		applyInAppPacks(xml);
 		if (values.containsKey("isPremium")) {
 			GameState.isPremium = toBoolean(values.get("isPremium"), false);
 		}
@@ -1000,6 +1002,29 @@ public class ResponseParser {
 			f.setItem(item);
 		}
 		return f;
+	}
+
+	/**
+	 * The RP packs of the Buy RP screen, when the reply (login, registration) has
+	 * {@code <InAppPack>} items → GameState.godfatherOffers: currency (store product id, "-100" a
+	 * free video), startTime (RP, 0 free), sector (heading), symbol (text), quantity (price).
+	 */
+	static void applyInAppPacks(String xml) throws GameException {
+		List<Map<String, String>> items = readList(xml, "InAppPack");
+		if (items.isEmpty()) {
+			return;
+		}
+		List<Investment> packs = new ArrayList<Investment>();
+		for (Map<String, String> m : items) {
+			Investment pack = new Investment();
+			pack.setCurrency(text(m, "currency"));
+			pack.setStartTime(toLong(m.get("startTime"), 0));
+			pack.setSector(text(m, "sector"));
+			pack.setSymbol(text(m, "symbol"));
+			pack.setQuantity((float) toDouble(m.get("quantity"), 0));
+			packs.add(pack);
+		}
+		GameState.godfatherOffers = packs;
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class GameState {
 	public static boolean isOnline;
 	public static boolean isGameLoaded;
 	public static String pendingTitle = "";
-	public static List<Plot> hitlist;
+	public static List<Quest> hitlist;
 	public static List<Quest> lockedQuests;
 	public static String lastNotice;
 	public static List<ActivityRecord> storageList;

@@ -66,7 +66,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	final Runnable fetchTask = new GodfatherRefreshRunnable(this);
 	final Runnable timerTask = new GodfatherLoadRunnable(this);
 	final Runnable dialogTask = new GodfatherTickRunnable(this);
-	final Runnable finishTask = new GodfatherFinishRunnable(this);
+	final Runnable finishTask = new GodfatherResultRunnable(this);
 
 	  
 	@Override
@@ -469,13 +469,13 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 			// panel.
 			Quest weapon = godfatherOffers.get("weapon");
 			((TextView)findViewById(R.id.txtWeaponPoints)).setText(String.valueOf(weapon.getCost()));
-			((TextView)findViewById(R.id.txtWeaponName)).setText(weapon.getWeapon().getName());
-			((TextView)findViewById(R.id.txtAttack)).setText(String.valueOf(weapon.getWeapon().getAttack()));
-			((TextView)findViewById(R.id.txtDefence)).setText(String.valueOf(weapon.getWeapon().getDefence()));
+			((TextView)findViewById(R.id.txtWeaponName)).setText(weapon.getRewardItem().getName());
+			((TextView)findViewById(R.id.txtAttack)).setText(String.valueOf(weapon.getRewardItem().getAttack()));
+			((TextView)findViewById(R.id.txtDefence)).setText(String.valueOf(weapon.getRewardItem().getDefense()));
 		
 			// The placeholder box is shown now. The image name goes to GodfatherFetchThread at the
 			// end of this method.
-			weaponImage = weapon.getWeapon().getImageName();
+			weaponImage = weapon.getRewardItem().getImageUrl();
 			((ImageView)findViewById(R.id.imgWeapon)).setBackgroundResource(R.drawable.questions_mark_box);
 			
 			findViewById(R.id.WeaponStats).setVisibility(View.VISIBLE);
@@ -707,7 +707,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 		if(selectedOffer != null) {
 			reqd = selectedOffer.getCost();
 		} else if (offerItem != null) {
-			reqd = offerItem.getCost();
+			reqd = offerItem.getTarget();
 		}
 		
 		//Check if the vitals(Energy,Health,Stamina are maximum), if yes, does not allow the transaction
@@ -783,7 +783,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 		
 		if(offerId==1) {
 			
-			Item2 reward = godfatherOffers.get("weapon").getWeapon();
+			Item2 reward = godfatherOffers.get("weapon").getRewardItem();
 			//Check if this Weapon is already in the User's Arsenal
 			int index=-1;
 			//Search in private arsenal
@@ -856,9 +856,9 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 			GameState.selectedProperty.setEnergy(GameState.selectedProperty.getMaxEnergy());
 			// The server config is synced to the refill as well, so its energy count matches the
 			// full value.
-			GameState.serverConfig.setSyncedEnergy(GameState.selectedProperty.getMaxEnergy());
-			GameState.serverConfig.setEnergyElapsed(0);
-			GameState.serverConfig.setEnergyRefilled(true);
+			GameState.serverConfig.setEnergy(GameState.selectedProperty.getMaxEnergy());
+			GameState.serverConfig.setEnergyDelta(0);
+			GameState.serverConfig.setRunning(true);
 			
 			//Charge the user's respect points
 			GameState.selectedProperty.setRespectPoints(GameState.selectedProperty.getRespectPoints()-godfatherOffers.get("energy").getCost());
@@ -867,7 +867,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 		else if (offerId == 5) {
 			//Maximise the Health
 			GameState.selectedProperty.setHealth(GameState.selectedProperty.getMaxHealth());
-			GameState.serverConfig.setHealthElapsed(0);
+			GameState.serverConfig.setHealthDelta(0);
 			
 			//Charge the user's respect points
 			GameState.selectedProperty.setRespectPoints(GameState.selectedProperty.getRespectPoints()-godfatherOffers.get("health").getCost());
@@ -915,11 +915,11 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 		
 			// Only types 10, 11 and 12 are added as items. Other promotional types are just
 			// charged.
-			if(offerItem.getType()==10 ||offerItem.getType()==11 ||offerItem.getType()==12){
+			if(offerItem.getPenalty()==10 ||offerItem.getPenalty()==11 ||offerItem.getPenalty()==12){
 				addPromotionalItem(offerId,offerItem);
 			}
 			//Charge the user's respect points
-			GameState.selectedProperty.setRespectPoints(GameState.selectedProperty.getRespectPoints()-offerItem.getCost());
+			GameState.selectedProperty.setRespectPoints(GameState.selectedProperty.getRespectPoints()-offerItem.getTarget());
 		}
 		
 		// showOfferResult picks its message from this id.
@@ -967,7 +967,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 			if(tag instanceof ActivityRecord) {
 				offerItem = (ActivityRecord) tag;
 				// Promotional items are keyed by item id, not by their offer id.
-				offerId = (int)offerItem.getItemId();
+				offerId = (int)offerItem.getStartTime();
 			} else if(tag instanceof Quest ) {
 				selectedOffer = (Quest) tag;
 				offerId = (int)selectedOffer.getId();
@@ -988,7 +988,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	 * Posts the new friend code. The local code is changed and points are charged only on
 	 * "success". On a failed request or parse, resultMessage keeps its previous value.
 	 */
-	private void changeFriendCode(String gangFriendCode,int offerId) {
+	final void changeFriendCode(String gangFriendCode,int offerId) {
 	
 			String responseMessage = "";
 			try {
@@ -1021,7 +1021,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	 * Posts the new name with the cost from the "changeGangName" offer. Local state changes only
 	 * on "success".
 	 */
-	private void changeGangName(String newName,int offerId) {
+	final void changeGangName(String newName,int offerId) {
 		
 		String responseMessage = "";
 		try {
@@ -1056,7 +1056,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	 * availGodfatherOffer.aspx with just the id. The local effect is applied only when the parsed
 	 * result is "success".
 	 */
-	private void requestOffer(Quest selectedOffer, int offerId,
+	final void requestOffer(Quest selectedOffer, int offerId,
 			ActivityRecord offerItem) {
 		if(offerItem != null) {
 			
@@ -1064,10 +1064,10 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 			try {
 				HashMap<String,String> postValues=new HashMap<String,String>();
 				postValues.put("gangId",String.valueOf(GameState.selectedProperty.getGangId()));
-				postValues.put("itemId", String.valueOf(offerItem.getItemId()));
-				postValues.put("type", String.valueOf(offerItem.getType()));
+				postValues.put("itemId", String.valueOf(offerItem.getStartTime()));
+				postValues.put("type", String.valueOf(offerItem.getPenalty()));
 				postValues.put("offerid", String.valueOf(offerItem.getOfferId())); 
-				postValues.put("respectPoints", String.valueOf(offerItem.getCost()));
+				postValues.put("respectPoints", String.valueOf(offerItem.getTarget()));
 				responseMessage = RequestClient.postRequest("availPromotionalItems.aspx",postValues);
 			} catch (GameException e) {
 			}
@@ -1076,11 +1076,11 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 				try {
 					this.resultMessage =   ResponseParser.parseAvailOffer(responseMessage, 1);
 					//update Item2 quantity in local model
-					if(this.resultMessage.equals("success") && offerItem.getType() == 4){
-						if(offerItem.getQuantity() == 0){
-							GameUtils.updateItemQuantity(offerItem.getItemId(), 1);
+					if(this.resultMessage.equals("success") && offerItem.getPenalty() == 4){
+						if(offerItem.getAmount() == 0){
+							GameUtils.updateItemQuantity(offerItem.getStartTime(), 1);
 						}else
-							GameUtils.updateItemQuantity(offerItem.getItemId(), offerItem.getQuantity());
+							GameUtils.updateItemQuantity(offerItem.getStartTime(), offerItem.getAmount());
 					}					
 					
 					
@@ -1132,26 +1132,26 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	 */
 	private void addPromotionalItem(int offerId, ActivityRecord offerItem) {
 		Item2 item = new Item2();
-		item.setId(offerItem.getItemId());
-		item.setName(offerItem.getName());
-		item.setAttack(offerItem.getAttack());
-		item.setDefence(offerItem.getDefence());
-		item.setType(offerItem.getType());
+		item.setId(offerItem.getStartTime());
+		item.setName(offerItem.getTitle());
+		item.setAttack(offerItem.getEnergy());
+		item.setDefense(offerItem.getBonus());
+		item.setCategory(offerItem.getPenalty());
 		item.setQuantity(offerItem.getOwnedQuantity());
 		// This call overrides the one above, so the item carries getQuantity, not
 		// getOwnedQuantity.
-		item.setQuantity(offerItem.getQuantity());
-		item.setImageName(offerItem.getImageName());
-		item.setCost(offerItem.getCost());
+		item.setQuantity(offerItem.getAmount());
+		item.setImageUrl(offerItem.getKind());
+		item.setRpPrice(offerItem.getTarget());
 		
 		String group = "";
-		if(item.getType() == 10 )
+		if(item.getCategory() == 10 )
 			group = "consumableAttackers";
-		if(item.getType() == 11)
+		if(item.getCategory() == 11)
 			group = "consumableDefencers";
-		if(item.getType() == 12)
+		if(item.getCategory() == 12)
 			group = "BlackMarketWeapons";
-		if(item.getType() ==16)
+		if(item.getCategory() ==16)
 			group = "mecrenaries";
 				
 		//Check if this Weapon is already in the User's Arsenal
@@ -1231,7 +1231,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 				String formattedCash=GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 				((TextView)findViewById(R.id.txtCash)).setText(formattedCash);
 				
-				Calendar today = GameTimers.cashCalendar;
+				Calendar today = GameTimers.calendar;
 				// The cash calendar's minutes and seconds are zeroed after the cash offer.
 				today.set(Calendar.MINUTE,0);
 				today.set(Calendar.SECOND,0);
@@ -1245,19 +1245,19 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 			else if(lastOfferId==4) {
 				((TextView)findViewById(R.id.txtCurrentEnergy)).setText(String.valueOf(GameState.selectedProperty.getEnergy()));
 				// The regen timer restarts from zero because the vital is now full.
-				GameTimers.energyTimer.setElapsed(0);
+				GameTimers.energyTimer.setSeconds(0);
 				GameState.isAdsEnabled = false;
 				resultMessage=getString(R.string.msg_avail_gf_offer_energy_success);
 			}
 			else if(lastOfferId==5) {
 				((TextView)findViewById(R.id.txtCurrentHealth)).setText(String.valueOf(GameState.selectedProperty.getHealth()));
-				GameTimers.healthTimer.setElapsed(0);
+				GameTimers.healthTimer.setSeconds(0);
 				GameState.isRewardsEnabled = false;
 				resultMessage=getString(R.string.msg_avail_gf_offer_health_success);
 			}
 			else if(lastOfferId==6) {
 				((TextView)findViewById(R.id.txtCurrentStamina)).setText(String.valueOf(GameState.selectedProperty.getStamina()));
-				GameTimers.staminaTimer.setElapsed(0);
+				GameTimers.staminaTimer.setSeconds(0);
 				GameState.isInviteOpen = false;
 				resultMessage=getString(R.string.msg_avail_gf_offer_stamina_success);
 			}

@@ -1,7 +1,7 @@
 package com.zenlenix.streetracing.activities;
 
 /**
- * A simple Thread task to request a friend code change.
+ * A simple Thread task to request a gang name change.
  *
  */
 class GodfatherLoadThread extends Thread {
@@ -24,7 +24,7 @@ class GodfatherLoadThread extends Thread {
 
   @Override
   public void run() {
-    godfather.changeFriendCode(name, 9);
+    godfather.changeGangName(name, 9);
     // finishTask is posted only when the activity is not finishing, paused or stopped. Otherwise
     // nothing follows the request.
     if (!godfather.finishing && !godfather.paused

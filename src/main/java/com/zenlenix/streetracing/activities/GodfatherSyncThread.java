@@ -1,7 +1,7 @@
 package com.zenlenix.streetracing.activities;
 
 /**
- * A simple Thread task to request a gang name change.
+ * A simple Thread task to request a friend code change.
  */
 class GodfatherSyncThread extends Thread {
 
@@ -23,7 +23,7 @@ class GodfatherSyncThread extends Thread {
 
   @Override
   public void run() {
-    godfather.changeGangName(name, 173);
+    godfather.changeFriendCode(name, 173);
     // finishTask is posted only when the activity is not finishing, paused or stopped. Otherwise
     // nothing follows the request.
     if (!godfather.finishing && !godfather.paused

@@ -276,9 +276,9 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 		if(GameState.serverConfig.isRunning())
 		{		
 			syncing = true;
-			GameState.serverConfig.setExpenses(GameState.selectedProperty.getEnergy());	
+			GameState.serverConfig.setEnergy(GameState.selectedProperty.getEnergy());	
 			GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());	
-			GameState.serverConfig.setCash(GameState.selectedProperty.getHealth());	
+			GameState.serverConfig.setTrainingsDone(GameState.selectedProperty.getHealth());	
 			GameState.serverConfig.setUpkeep(GameState.selectedProperty.getUpkeep());	
 			GameState.serverConfig.setBonus(GameState.selectedProperty.getIncome());	
 			
@@ -634,9 +634,9 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 	            GameState.serverConfig.setBonus(newBalance);
 	            GameState.serverConfig.addJobEvent(eventForSelectedProperty);
 	            GameState.serverConfig.setUpkeep(GameState.selectedProperty.getUpkeep());
-	            GameState.serverConfig.setExpenses(GameState.selectedProperty.getEnergy());
+	            GameState.serverConfig.setEnergy(GameState.selectedProperty.getEnergy());
 	            GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
-	            GameState.serverConfig.setCash(GameState.selectedProperty.getHealth());         
+	            GameState.serverConfig.setTrainingsDone(GameState.selectedProperty.getHealth());         
 
 	        } else {
 	            // The job event holds the count as a positive number for a buy and a negative
@@ -649,9 +649,9 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 		        GameState.serverConfig.setBonus(newBalance);
 	            GameState.serverConfig.addJobEvent(eventForSelectedProperty);            
 	            GameState.serverConfig.setUpkeep(GameState.selectedProperty.getUpkeep());
-	            GameState.serverConfig.setExpenses(GameState.selectedProperty.getEnergy());
+	            GameState.serverConfig.setEnergy(GameState.selectedProperty.getEnergy());
 	            GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
-	            GameState.serverConfig.setCash(GameState.selectedProperty.getHealth());  
+	            GameState.serverConfig.setTrainingsDone(GameState.selectedProperty.getHealth());  
 	    	   }
 	        
 	        

@@ -256,9 +256,9 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
             return;
         }
         syncing = true;
-        GameState.serverConfig.setJobCount(GameState.selectedProperty.getEnergy());
+        GameState.serverConfig.setEnergy(GameState.selectedProperty.getEnergy());
         GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
-        GameState.serverConfig.setPenalty(GameState.selectedProperty.getUpkeep());
+        GameState.serverConfig.setUpkeep(GameState.selectedProperty.getUpkeep());
         GameState.serverConfig.setBonus(GameState.selectedProperty.getIncome());
         GameState.serverConfig.setTrainingsDone(GameState.selectedProperty.getHealth());
         if(SyncManager.sync("gw_syncRequest.aspx",GameConstants.appPrefsKey )){
@@ -661,10 +661,10 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
         	// Adjust the cash for server.
     		GameState.serverConfig.setCash(GameState.serverConfig.getCash() - cost);
     		GameState.serverConfig.setIncome(GameState.serverConfig.getIncome() - cost);
-    		GameState.serverConfig.setPenalty(newUpkeep);
+    		GameState.serverConfig.setUpkeep(newUpkeep);
     		GameState.serverConfig.addTrainingEntry(trainingEntry);
     		GameState.serverConfig.setBonus(GameState.selectedProperty.getIncome());
-    		GameState.serverConfig.setJobCount(GameState.selectedProperty.getEnergy());
+    		GameState.serverConfig.setEnergy(GameState.selectedProperty.getEnergy());
     		GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
     		GameState.serverConfig.setTrainingsDone(GameState.selectedProperty.getHealth());
         }else{
@@ -674,10 +674,10 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
  			//Adjust the cash for server.
     		GameState.serverConfig.setCash(GameState.serverConfig.getCash() +cost/2);
     		GameState.serverConfig.setIncome(GameState.serverConfig.getIncome() + (cost/2));
-    		GameState.serverConfig.setPenalty(newUpkeep);
+    		GameState.serverConfig.setUpkeep(newUpkeep);
     		GameState.serverConfig.addTrainingEntry(trainingEntry);
     		GameState.serverConfig.setBonus(GameState.selectedProperty.getIncome());
-    		GameState.serverConfig.setJobCount(GameState.selectedProperty.getEnergy());
+    		GameState.serverConfig.setEnergy(GameState.selectedProperty.getEnergy());
     		GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
     		GameState.serverConfig.setTrainingsDone(GameState.selectedProperty.getHealth());
         }

@@ -289,12 +289,12 @@ e.printStackTrace(pw);
 			if (GameState.serverConfig.isRunning()) {
 				syncStarted = true;
 
-				GameState.serverConfig.setExpenses(GameState.selectedProperty.getExpenses());
-				GameState.serverConfig.setExp(GameState.selectedProperty.getExperience());
+				GameState.serverConfig.setEnergy(GameState.selectedProperty.getEnergy());
+				GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
 				GameState.serverConfig.setCash(GameState.selectedProperty.getCash());
-				GameState.serverConfig.setExp(GameState.selectedProperty
-						.getPenalty());
-				GameState.serverConfig.setMastery(GameState.selectedProperty.getMastery());
+				GameState.serverConfig.setUpkeep(GameState.selectedProperty
+						.getUpkeep());
+				GameState.serverConfig.setIncome(GameState.selectedProperty.getIncome());
 
 				// After a successful sync, the queued order is replaced with a fresh
 				// PlayerProgress so it is not sent again.
@@ -428,11 +428,11 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 		GameState.serverConfig
 				.addTrainingEntry(trainingEntry);
 		GameState.serverConfig
-				.setMastery(GameState.selectedProperty.getMastery());
+				.setIncome(GameState.selectedProperty.getIncome());
 
 		GameState.serverConfig
-				.setExpenses(GameState.selectedProperty.getExpenses());
-		GameState.serverConfig.setExp(GameState.selectedProperty.getExperience());
+				.setEnergy(GameState.selectedProperty.getEnergy());
+		GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
 		GameState.serverConfig.setCash(GameState.selectedProperty.getCash());
 
 		List<Item2> myItems = GameState.selectedProperty.getItems();

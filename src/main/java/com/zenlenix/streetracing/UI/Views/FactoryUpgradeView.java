@@ -22,7 +22,7 @@ import java.util.List;
 public class FactoryUpgradeView extends LinearLayout
 {
 	
-	public FactoryUpgradeView(Context context)
+	public FactoryUpgradeView(Context context) throws ClassNotFoundException
 	{
 		super(context);
 		this.setOrientation(HORIZONTAL);

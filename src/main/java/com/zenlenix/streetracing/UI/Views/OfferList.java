@@ -55,7 +55,7 @@ public class OfferList extends LinearLayout {
 		if(quest.getType() != 2)
 			txtMsg.setText(quest.getMessage() + "");
 		else
-			txtMsg.setText(GameUtils.formatValue(quest.getValue()));
+			txtMsg.setText(GameUtils.formatCurrency(quest.getValue()));
 
 		txtMsg.setTypeface(Typefaces.bodyTypeface);
 		
