@@ -171,38 +171,7 @@ final class DashBoardPages {
             String xml = URLDecoder.decode(req.get("syncRequestXML"), StandardCharsets.UTF_8);
             Row p = player(world, tag(xml, "gangId"), req.get("imeiNumber"));
             if (p == null) return Reply.failure("Unknown gang");
-            String[][] taken = { { "cashInHand", "cash" }, { "currentEnergy", "energy" }, { "currentHealth", "health" },
-                    { "currentStamina", "stamina" }, { "experiencePoints", "experience" }, { "income", "income" },
-                    { "upkeep", "upkeep" } };
-            for (String[] t : taken) {
-                String v = tag(xml, t[0]);
-                if (!v.isEmpty()) p.set(t[1], v);
-            }
-            String jobs = tag(xml, "numberOfJobs");
-            if (!jobs.isEmpty()) p.add("jobCount", (int) Double.parseDouble(jobs));
-            for (String w : all(xml, "weapon")) {
-                Row owned = JobsPages.ownedRow(world, p, tag(w, "Id"));
-                owned.set("quantity", Math.max(0, owned.getInt("quantity") + toInt(tag(w, "count"))));
-            }
-            for (String pr : all(xml, "property")) {
-                String key = p.str("gangId") + ":" + tag(pr, "Id");
-                Row owned = world.find("shop.ownedPlots", "key", key);
-                if (owned == null) world.list("shop.ownedPlots").add(owned = new Row("key", key, "level", 0));
-                owned.set("level", Math.max(0, owned.getInt("level") + toInt(tag(pr, "count"))));
-            }
-            if ("1".equals(tag(xml, "isFactoryCollect"))) {
-                ShopPages.collect(world, p.str("gangId"), tag(xml, "FactorPropertyId"));
-            }
-            List<String> packs = all(xml, "Pack");
-            if (!packs.isEmpty()) {
-                world.list("dashboard.packs").removeIf(r -> r.str("gangId").equals(p.str("gangId")));
-                for (String pack : packs) {
-                    world.list("dashboard.packs").add(new Row("gangId", p.str("gangId"), "dexterity", tag(pack, "id"),
-                            "strength", tag(pack, "count"), "intelligence", tag(pack, "type")));
-                }
-            }
-            p.set("lastUpdate", System.currentTimeMillis());
-            world.list("dashboard.syncs").add(new Row("gangId", p.str("gangId"), "syncId", tag(xml, "syncId")));
+            applyProgress(world, p, xml);
             List<Row> shownPacks = new ArrayList<>();
             for (Row r : world.findAll("dashboard.packs", "gangId", p.str("gangId"))) {
                 shownPacks.add(r.only("strength", "dexterity", "intelligence"));
@@ -222,6 +191,42 @@ final class DashBoardPages {
         });
     }
 
+    /** Takes over the offline progress (SyncXmlBuilder's XML, decoded) for player p; also used by login.aspx. */
+    static void applyProgress(World world, Row p, String xml) {
+        String[][] taken = { { "cashInHand", "cash" }, { "currentEnergy", "energy" }, { "currentHealth", "health" },
+                { "currentStamina", "stamina" }, { "experiencePoints", "experience" }, { "income", "income" },
+                { "upkeep", "upkeep" } };
+        for (String[] t : taken) {
+            String v = tag(xml, t[0]);
+            if (!v.isEmpty()) p.set(t[1], v);
+        }
+        String jobs = tag(xml, "numberOfJobs");
+        if (!jobs.isEmpty()) p.add("jobCount", (int) Double.parseDouble(jobs));
+        for (String w : all(xml, "weapon")) {
+            Row owned = JobsPages.ownedRow(world, p, tag(w, "Id"));
+            owned.set("quantity", Math.max(0, owned.getInt("quantity") + toInt(tag(w, "count"))));
+        }
+        for (String pr : all(xml, "property")) {
+            String key = p.str("gangId") + ":" + tag(pr, "Id");
+            Row owned = world.find("shop.ownedPlots", "key", key);
+            if (owned == null) world.list("shop.ownedPlots").add(owned = new Row("key", key, "level", 0));
+            owned.set("level", Math.max(0, owned.getInt("level") + toInt(tag(pr, "count"))));
+        }
+        if ("1".equals(tag(xml, "isFactoryCollect"))) {
+            ShopPages.collect(world, p.str("gangId"), tag(xml, "FactorPropertyId"));
+        }
+        List<String> packs = all(xml, "Pack");
+        if (!packs.isEmpty()) {
+            world.list("dashboard.packs").removeIf(r -> r.str("gangId").equals(p.str("gangId")));
+            for (String pack : packs) {
+                world.list("dashboard.packs").add(new Row("gangId", p.str("gangId"), "dexterity", tag(pack, "id"),
+                        "strength", tag(pack, "count"), "intelligence", tag(pack, "type")));
+            }
+        }
+        p.set("lastUpdate", System.currentTimeMillis());
+        world.list("dashboard.syncs").add(new Row("gangId", p.str("gangId"), "syncId", tag(xml, "syncId")));
+    }
+
     /** The player with this gangId, else the one on this device. */
     private static Row player(World world, String gangId, String imei) {
         Row p = world.player(gangId);
@@ -231,7 +236,7 @@ final class DashBoardPages {
     }
 
     /** The text of the first {@code <name>} element in the XML, "" when absent. */
-    private static String tag(String xml, String name) {
+    static String tag(String xml, String name) {
         Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(xml);
         return m.find() ? m.group(1).trim() : "";
     }

@@ -129,7 +129,7 @@ final class JobsPages {
             world.list(HITLIST).add(new Row("id", world.nextId(), "targetId", target.str("gangId"),
                     "targetName", target.str("name"), "payerId", p.str("gangId"), "payerName", p.str("name"),
                     "amount", amount, "date", System.currentTimeMillis()));
-            NewsPages.addNews(world, target, 5, "Hit list", p.str("name") + " put a bounty of $" + amount + " on you.", p);
+            NewsPages.addNews(world, target, 6, "Hit list", p.str("name") + " put a bounty of $" + amount + " on you.", p);
             return Reply.success().put("result", p.getInt("cash")).put("cash", p.getInt("cash"));
         });
 
@@ -390,7 +390,8 @@ final class JobsPages {
             GangsPages.recordWarFight(world, req.get("WarId"), p, t, won, Math.max(0, cashGained), targetStatus.equals("2"));
         }
         String what = kind == 2 ? "punched" : kind == 5 ? "blew up" : "attacked";
-        NewsPages.addNews(world, t, kind == 2 ? 2 : 3, kind == 2 ? "Punch" : "Fight",
+        NewsPages.addNews(world, t, kind == 2 ? 4 : kind == 5 ? 8 : kind == 6 ? 6 : 3,
+                kind == 2 ? "Punch" : kind == 5 ? "Suicide attack" : kind == 6 ? "Hit list" : "Fight",
                 p.str("name") + " " + what + " you and " + (won ? "won" : "lost") + ".", p);
 
         if (p.get("maxExperience") == null) p.set("maxExperience", maxExperience(p.getInt("level")));
@@ -400,6 +401,7 @@ final class JobsPages {
             p.add("level", 1);
             p.set("maxExperience", maxExperience(p.getInt("level")));
             p.add("skillPoints", 5);
+            NewsPages.addNews(world, p, 2, "Level up", "You reached level " + p.getInt("level") + ".", null);
         }
 
         Reply r = Reply.success().put("result", won ? "won" : "lost").put("targetStatus", targetStatus)

@@ -21,7 +21,8 @@ final class ShopPages {
     static final String WEAPONS = "shop.weapons", PROPERTIES = "shop.properties", OWNED_PLOTS = "shop.ownedPlots",
             FACTORIES = "shop.factories", LEVELS = "shop.factoryLevels", TOOLS = "shop.tools",
             TOOLS_BOUGHT = "shop.toolsBought", CATEGORIES = "shop.categories", OFFERS = "shop.offers",
-            PARTNERS = "shop.partnerOffers", INVALID = "shop.invalidPurchases", VIDEOS = "shop.videoRewards";
+            PARTNERS = "shop.partnerOffers", INVALID = "shop.invalidPurchases", VIDEOS = "shop.videoRewards",
+            GF_OFFERS = "shop.gfOffers", GF_PROMOTIONS = "shop.gfPromotions";
 
     /** Seconds an order of a factory takes. */
     static final int PRODUCTION_SECONDS = 60;
@@ -99,6 +100,39 @@ final class ShopPages {
                     .set("itemImageId", 70).set("itemImageUrl", ak.str("imageUrl"));
             offer(world, 202, 3, "Bulletproof Limo", "Armoured black market car", 40).set("rewardType", 2)
                     .set("featured", true);
+
+            // The older RP shop (Godfather): fixed offers by key, and promotional items by group.
+            Row gun = world.find(WEAPONS, "id", "50");
+            world.list(GF_OFFERS).add(new Row("key", "weapon", "id", 1, "name", "Weapon of the week", "cost", 15, "type", 1,
+                    "message", "", "value", 0, "itemId", 50, "itemName", gun.str("name"), "itemAttack", gun.str("attack"),
+                    "itemDefense", gun.str("defense"), "itemImageUrl", gun.str("imageUrl")));
+            String[][] gf = {
+                // key, id, cost, type, message, value
+                { "cash", "2", "10", "2", "", "5000" }, { "gangsters", "3", "10", "3", "5 new gangsters", "5" },
+                { "energy", "4", "10", "4", "Refill your energy", "0" }, { "health", "5", "10", "5", "Refill your health", "0" },
+                { "stamina", "6", "10", "6", "Refill your stamina", "0" }, { "camouflage", "7", "20", "7", "Hide from attacks", "0" },
+                { "changeGangName", "9", "20", "9", "Rename your gang", "0" },
+                { "changeFriendCode", "173", "15", "173", "New friend code", "0" },
+                { "powerBoostAttackTwo", "174", "10", "174", "Attack x2", "0" },
+                { "powerBoostAttackFour", "175", "20", "175", "Attack x4", "0" },
+                { "powerBoostDefenceTwo", "176", "10", "176", "Defence x2", "0" },
+                { "powerBoostDefenceFour", "177", "20", "177", "Defence x4", "0" },
+            };
+            for (String[] o : gf) {
+                world.list(GF_OFFERS).add(new Row("key", o[0], "id", o[1], "name", o[0], "cost", o[2], "type", o[3],
+                        "message", o[4], "value", o[5]));
+            }
+            String[][] promos = {
+                // offerId, itemId, group, type
+                { "301", "13", "consumable", "10" }, { "302", "60", "consumable", "11" },
+                { "303", "70", "blackMarket", "12" }, { "304", "80", "promotion", "16" },
+            };
+            for (String[] pr : promos) {
+                Row w = world.find(WEAPONS, "id", pr[1]);
+                world.list(GF_PROMOTIONS).add(new Row("offerId", pr[0], "itemId", pr[1], "group", pr[2], "type", pr[3],
+                        "name", w.str("name"), "cost", 8, "attack", w.str("attack"), "defense", w.str("defense"),
+                        "description", w.str("description"), "quantity", 1, "imageUrl", w.str("imageUrl")));
+            }
 
             world.list(PARTNERS).add(new Row("applicationID", 67, "name", "Street Racer",
                     "url", "market://details?id=com.zenlenix.streetracer", "image", world.imageUrl("partner1")));
@@ -206,8 +240,8 @@ final class ShopPages {
             if (level >= levels.size()) return Reply.failure("The factory is at its top level.");
             if (!f.str("orderItemId").isEmpty()) return Reply.failure("Collect your order first.");
             int cost = levels.get(level).getInt("respectPoints");
-            if (p.getInt("respectPoints") < cost) return Reply.failure("You need " + cost + " respect points.");
-            p.add("respectPoints", -cost);
+            Reply refused = spendRp(p, cost);
+            if (refused != null) return refused;
             f.add("level", 1);
             return Reply.success("Factory upgraded.").put("level", f.getInt("level"))
                     .put("weaponCount", levelRow(world, f).str("count")).put("respectPoints", p.getInt("respectPoints"));
@@ -241,8 +275,8 @@ final class ShopPages {
                 }
             }
             if (buy.isEmpty()) return Reply.failure("No tool to buy.");
-            if (p.getInt("respectPoints") < cost) return Reply.failure("You need " + cost + " respect points.");
-            p.add("respectPoints", -cost);
+            Reply refused = spendRp(p, cost);
+            if (refused != null) return refused;
             for (Row t : buy) toolRow(world, p, plot, t).set("bought", t.getInt("count"));
             return Reply.success("Tools bought.").put("respectPoints", p.getInt("respectPoints"))
                     .put("level", factory(world, p, plot).getInt("level"));
@@ -271,6 +305,7 @@ final class ShopPages {
         server.page("availgfoffer.aspx", (req, world) -> {
             Row p = world.player(req);
             if (p == null) return Reply.failure("Unknown gang");
+            if (req.get("offerId").trim().equals("3001")) return GangsPages.renameGroup(world, p, req.get("friendCodeOrName"));   // gang group rename
             Row offer = world.find(OFFERS, "id", req.get("offerId").trim());
             if (offer == null) return Reply.failure("This offer is over.");
             int count = Math.max(1, req.getInt("itemcount", 1));
@@ -302,6 +337,77 @@ final class ShopPages {
             world.list("shop.availed").add(new Row("gangId", p.str("gangId"), "offerId", offer.str("id"), "count", count,
                     "cost", cost));
             return Reply.success(offer.str("name") + " is yours.").put("respectPoints", p.getInt("respectPoints"));
+        });
+
+        // ---- the older RP shop (Godfather) ----
+        server.page("godfatherPage.aspx", (req, world) -> {
+            Row p = world.player(req);
+            if (p == null) return Reply.failure("Unknown gang");
+            List<Row> promos = new ArrayList<>();
+            for (Row pr : world.list(GF_PROMOTIONS)) {
+                Row item = new Row();
+                item.putAll(pr);
+                promos.add(item.set("ownedQuantity", JobsPages.owned(world, p, pr.str("itemId"))));
+            }
+            return Reply.success().put("respectPoints", p.getInt("respectPoints"))
+                    .list("Offers", "Offer", world.list(GF_OFFERS)).list("Promotions", "Promotion", promos);
+        });
+
+        // A fixed offer: its server cost in RP, and the effect on the gang.
+        server.page("availGodfatherOffer.aspx", (req, world) -> {
+            Row p = world.player(req);
+            if (p == null) return Reply.failure("Unknown gang");
+            Row offer = world.find(GF_OFFERS, "id", req.get("offerId").trim());
+            if (offer == null) return Reply.failure("This offer is over.");
+            Reply refused = spendRp(p, offer.getInt("cost"));
+            if (refused != null) return refused;
+            switch (offer.getInt("id")) {
+            case 1: JobsPages.ownedRow(world, p, offer.str("itemId")).add("quantity", 1); break;
+            case 2: p.set("cash", (long) money(p, "cash") + offer.getInt("value")); break;
+            case 3: p.add("gangSize", offer.getInt("value")); break;
+            case 4: p.set("energy", p.str("maxEnergy")); break;
+            case 5: p.set("health", p.str("maxHealth")); break;
+            case 6: p.set("stamina", p.str("maxStamina")); break;
+            default: p.set("boost" + offer.str("id"), true);
+            }
+            return Reply.success(offer.str("name") + " is yours.");
+        });
+
+        server.page("availPromotionalItems.aspx", (req, world) -> {
+            Row p = world.player(req);
+            if (p == null) return Reply.failure("Unknown gang");
+            Row item = world.find(GF_PROMOTIONS, "offerId", req.get("offerid").trim());
+            if (item == null) return Reply.failure("This offer is over.");
+            Reply refused = spendRp(p, item.getInt("cost"));
+            if (refused != null) return refused;
+            JobsPages.ownedRow(world, p, item.str("itemId")).add("quantity", Math.max(1, item.getInt("quantity")));
+            return Reply.success(item.str("name") + " is yours.");
+        });
+
+        server.page("changeName.aspx", (req, world) -> {
+            Row p = world.player(req);
+            if (p == null) return Reply.failure("Unknown gang");
+            String name = req.get("newName").trim();
+            if (name.isEmpty()) return Reply.failure("Please enter a gang name.");
+            for (Row other : world.players()) {
+                if (other != p && name.equalsIgnoreCase(other.str("name"))) return Reply.failure("This name is taken.");
+            }
+            Reply refused = spendRp(p, world.find(GF_OFFERS, "key", "changeGangName").getInt("cost"));
+            if (refused != null) return refused;
+            p.set("name", name);
+            return Reply.success("Your gang is now " + name + ".");
+        });
+
+        server.page("changeFriendcode.aspx", (req, world) -> {
+            Row p = world.player(req);
+            if (p == null) return Reply.failure("Unknown gang");
+            String code = req.get("newfriendcode").trim();
+            if (code.isEmpty()) return Reply.failure("Please enter a friend code.");
+            if (world.playerByFriendCode(code) != null) return Reply.failure("This friend code is taken.");
+            Reply refused = spendRp(p, world.find(GF_OFFERS, "key", "changeFriendCode").getInt("cost"));
+            if (refused != null) return refused;
+            p.set("friendCode", code);
+            return Reply.success("Your friend code is now " + code + ".");
         });
 
         // ---- in-app packs and offers ----
@@ -440,6 +546,13 @@ final class ShopPages {
     private static boolean toolsComplete(World world, Row p, Row plot) {
         for (Row t : world.list(TOOLS)) if (toolBought(world, p, plot, t) < t.getInt("count")) return false;
         return true;
+    }
+
+    /** Takes cost RP from the player; a failure reply when the player has fewer, else null. */
+    private static Reply spendRp(Row p, int cost) {
+        if (p.getInt("respectPoints") < cost) return Reply.failure("You need " + cost + " respect points.");
+        p.add("respectPoints", -cost);
+        return null;
     }
 
     /** A deposit moves cash into the bank, a withdrawal moves it back; whole amounts up to what there is. */

@@ -1,5 +1,7 @@
 package com.zenlenix.stub;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Pages of the Start area (login, registration, password, options, error report). How to add a page: see the comment of GameServer. */
@@ -13,7 +15,8 @@ final class StartPages {
         server.seed(world -> {
             world.record("start.settings").set("latestVersion", BUILD).set("minVersion", BUILD)
                     .set("updateAvailable", false).set("updateMessage", "")
-                    .set("updateUrl", "market://details?id=com.zenlenix.streetracing.lite5pp");
+                    .set("updateUrl", "market://details?id=com.zenlenix.streetracing.lite5pp").set("appType", "4000")
+                    .set("armyTerms", "An army costs respect points. Its name and secret code cannot be changed later.");
             world.list("start.blockedApps").add(new Row("packageName", "com.example.gamehacker"));
             Row demo = world.newPlayer("player@example.com", "secret1", "Ace");
             demo.set("tutorialStep", 1).set("tutorialWeaponDone", true);
@@ -66,6 +69,13 @@ final class StartPages {
                 return Reply.failure("user doesn't exist");
             }
             player.set("imei", req.get("imeiNumber"));
+            // The offline progress is taken over once; a progress whose syncId was taken before is refused.
+            String progress = URLDecoder.decode(req.get("loginSyncRequestXML"), StandardCharsets.UTF_8);
+            String syncId = DashBoardPages.tag(progress, "syncId");
+            if (!syncId.isEmpty()) {
+                if (world.find("dashboard.syncs", "syncId", syncId) != null) return Reply.failure("Records are not synced.");
+                DashBoardPages.applyProgress(world, player, progress);
+            }
             world.list("start.logins").add(new Row("gangId", player.str("gangId"), "isRooted", req.get("isRooted"),
                     "Choori", req.get("Choori"), "hackingNumber", req.get("hackingNumber")));
             Row gift = dailyGift(player);
@@ -109,7 +119,9 @@ final class StartPages {
     /** Wrong application type or an older build than the server's minimum: the reply the app shows; else null. */
     private static Reply versionGate(Request req, World world) {
         Row settings = world.record("start.settings");
-        if (!req.get("appType").equals("4000")) return Reply.failure("Invalid application version");
+        if (!req.get("appType").equals(settings.str("appType"))) {
+            return settings(Reply.failure("Invalid application version"), world, false);
+        }
         if (req.getInt("buildType", 0) < settings.getInt("minVersion")) {
             return settings(Reply.status("upgrade", "A new version of the game is out. Please upgrade."), world, true);
         }
@@ -164,7 +176,14 @@ final class StartPages {
         shown.remove("imei");
         shown.remove("email");
         shown.set("account", !player.str("email").isEmpty()).set("inGang", !player.str("name").isEmpty());
+        shown.set("profileType", player.getInt("profileOption"));
+        // The friend code the tutorial's recruit step offers: another gang's.
+        for (Row other : world.players()) {
+            if (other != player && !other.str("email").isEmpty()) shown.set("tutorialFriendCode", other.str("friendCode"));
+        }
         reply.item("Player", shown);
+        GangsPages.myState(world, player, reply);
+        reply.put("timeZone", world.record("start.settings").str("armyTerms"));
         reply.put("hackingNumber", player.str("hackingNumber"));
         ShopPages.inAppPacks(world, reply);
         List<Row> blocked = world.list("start.blockedApps");

@@ -3,6 +3,7 @@ package com.melviren.roleplayinggame.net;
 import android.util.Xml;
 
 import com.melviren.roleplayinggame.errors.GameException;
+import com.melviren.roleplayinggame.model.ActivityRecord;
 import com.melviren.roleplayinggame.model.Army;
 import com.melviren.roleplayinggame.model.BankOffer;
 import com.melviren.roleplayinggame.model.Category;
@@ -23,6 +24,7 @@ import com.melviren.roleplayinggame.model.PlayerAttributes;
 import com.melviren.roleplayinggame.model.Plot;
 import com.melviren.roleplayinggame.model.Profile;
 import com.melviren.roleplayinggame.model.ProgressSummary;
+import com.melviren.roleplayinggame.model.Quest;
 import com.melviren.roleplayinggame.model.Record;
 import com.melviren.roleplayinggame.model.ReportData;
 import com.melviren.roleplayinggame.model.WatchlistEntry;
@@ -799,6 +801,8 @@ public class ResponseParser {
 		hero.setUpkeep(toDouble(m.get("upkeep"), 0));
 		hero.setIncome(toDouble(m.get("income"), 0));
 		hero.setGender(toInt(m.get("gender"), 0));
+		hero.setProfileType(toInt(m.get("profileType"), 0));
+		hero.setTutorialFriendCode(text(m, "tutorialFriendCode"));
 		hero.setWins(toInt(m.get("wins"), 0));
 		hero.setLosses(toInt(m.get("losses"), 0));
 		hero.setTutorialStep(toInt(m.get("tutorialStep"), 0));
@@ -820,13 +824,18 @@ public class ResponseParser {
 	 * (scalar hackingNumber and the {@code <BlockedApp>} items' packageName), GameState.selectedBMOffer
 	 * (the {@code <TimeOffer>}: the timed in-app offer, lastUpdate = seconds left),
 	 * GameState.isPremium and GameState.fightResult (the {@code <DailyGift>}: day 1-5, giftType,
-	 * gold = the amount won), each when present.
+	 * gold = the amount won), the player's group state (myGangGroupId, myGangGroupName, myRole,
+	 * warStatus) and GameState.timeZone (scalar timeZone: the terms CreateArmy shows), each when present.
 	 */
 	private static String[] parseAccountReply(String xml) throws GameException {
 		Map<String, String> values = readScalars(xml);
 		Hero player = startPlayer(xml);
 		if (player != null) {
 			GameState.selectedProperty = player;
+			playerGroupState(values);
+		}
+		if (values.containsKey("timeZone")) {
+			GameState.timeZone = text(values, "timeZone");
 		}
 		if (values.containsKey("updateAvailable") || values.containsKey("latestVersion")) {
 			com.melviren.roleplayinggame.model.ApplicationInfo settings =
@@ -1045,8 +1054,10 @@ public class ResponseParser {
 		for (String key : keys) {
 			byKey.put(key, new ArrayList<Item2>());
 		}
+		List<Item2> arsenal = new ArrayList<Item2>();
 		for (Map<String, String> m : readList(xml, "Item")) {
 			Item2 item = toItem(m);
+			arsenal.add(item);
 			for (int i = 0; i < categories.length; i++) {
 				if (categories[i] == item.getCategory()) {
 					byKey.get(keys[i]).add(item);
@@ -1054,6 +1065,9 @@ public class ResponseParser {
 			}
 		}
 		GameState.fightersByGang = byKey;
+		if (GameState.selectedProperty != null) {
+			GameState.selectedProperty.setArsenal(arsenal);   // Fight, Hitlist and DashBoard load the list when it is empty
+		}
 		return "";
 	}
 
@@ -1328,6 +1342,90 @@ public class ResponseParser {
 			offers.add(offer);
 		}
 		return offers;
+	}
+
+	/**
+	 * godfatherPage.aspx (the older RP shop): the {@code <Offer>} items (key, id, name, cost, type,
+	 * message, value; the "weapon" offer also itemId, itemName, itemAttack, itemDefense,
+	 * itemImageUrl) by key (weapon, cash, gangsters, energy, health, stamina, camouflage,
+	 * changeGangName, changeFriendCode, powerBoost...), the offers other than the weapon also →
+	 * GameState.hitlist; the {@code <Promotion>} items (offerId, itemId, name, cost, attack,
+	 * defense, type, description, quantity, ownedQuantity, imageUrl) by group → doctorOffers
+	 * ("promotion"), storageList ("consumable") and loanOffers ("blackMarket").
+	 */
+	public static HashMap<String, Quest> parseGodfatherOffers(String xml) throws GameException {
+		HashMap<String, Quest> offers = new HashMap<String, Quest>();
+		if (!errorText(readScalars(xml)).equals("")) {
+			return offers;
+		}
+		List<Quest> listed = new ArrayList<Quest>();
+		for (Map<String, String> m : readList(xml, "Offer")) {
+			Quest offer = new Quest();
+			offer.setId(toLong(m.get("id"), 0));
+			offer.setName(text(m, "name"));
+			offer.setCost(toInt(m.get("cost"), 0));
+			offer.setPoints(toInt(m.get("cost"), 0));
+			offer.setType(toInt(m.get("type"), 0));
+			offer.setMessage(text(m, "message"));
+			offer.setValue(toLong(m.get("value"), 0));
+			if (m.containsKey("itemId")) {
+				Item2 weapon = new Item2();
+				weapon.setId(toLong(m.get("itemId"), 0));
+				weapon.setName(text(m, "itemName"));
+				weapon.setAttack(toInt(m.get("itemAttack"), 0));
+				weapon.setDefense(toInt(m.get("itemDefense"), 0));
+				weapon.setImageUrl(text(m, "itemImageUrl"));
+				weapon.setCategory(3);
+				offer.setRewardItem(weapon);
+			}
+			offers.put(text(m, "key"), offer);
+			if (!"weapon".equals(text(m, "key"))) {
+				listed.add(offer);
+			}
+		}
+		GameState.hitlist = listed;
+		List<ActivityRecord> promotions = new ArrayList<ActivityRecord>();
+		List<ActivityRecord> consumables = new ArrayList<ActivityRecord>();
+		List<ActivityRecord> blackMarket = new ArrayList<ActivityRecord>();
+		for (Map<String, String> m : readList(xml, "Promotion")) {
+			ActivityRecord item = new ActivityRecord();
+			item.setOfferId(toInt(m.get("offerId"), 0));
+			item.setStartTime(toLong(m.get("itemId"), 0));
+			item.setTitle(text(m, "name"));
+			item.setTarget(toInt(m.get("cost"), 0));
+			item.setEnergy(toInt(m.get("attack"), 0));
+			item.setBonus(toInt(m.get("defense"), 0));
+			item.setPenalty(toInt(m.get("type"), 0));
+			item.setNote(text(m, "description"));
+			item.setAmount(toInt(m.get("quantity"), 0));
+			item.setOwnedQuantity(toInt(m.get("ownedQuantity"), 0));
+			item.setKind(text(m, "imageUrl"));
+			String group = text(m, "group");
+			(group.equals("consumable") ? consumables : group.equals("blackMarket") ? blackMarket : promotions).add(item);
+		}
+		GameState.doctorOffers = promotions;
+		GameState.storageList = consumables;
+		GameState.loanOffers = blackMarket;
+		return offers;
+	}
+
+	/**
+	 * availGodfatherOffer.aspx (kind 0) and availPromotionalItems.aspx (kind 1): "success", else
+	 * the message. The screen takes the RP off the player itself.
+	 */
+	public static String parseAvailOffer(String xml, int kind) throws GameException {
+		String error = errorText(readScalars(xml));
+		return error.equals("") ? "success" : error;
+	}
+
+	/** changeName.aspx: "success", else the message. */
+	public static String parseChangeName(String xml) throws GameException {
+		return parseAvailOffer(xml, 0);
+	}
+
+	/** changeFriendcode.aspx: "success", else the message. */
+	public static String parseChangeFriendCode(String xml) throws GameException {
+		return parseAvailOffer(xml, 0);
 	}
 
 	// ---- jobs ----

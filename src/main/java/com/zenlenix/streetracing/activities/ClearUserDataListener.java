@@ -21,7 +21,7 @@ class ClearUserDataListener implements android.content.DialogInterface.OnClickLi
         UiUtils.email = "empty";
         SharedPrefs.setEmail(this.owner, "md_userdata", UiUtils.email);
         
-        // Closes the dashboard only after both values are written.
-        this.owner.finish();
+        // Back to StartGame (which shows the log-in form) only after both values are written.
+        this.owner.goToStartGame();
     }
 }

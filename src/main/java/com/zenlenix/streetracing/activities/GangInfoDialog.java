@@ -678,8 +678,8 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
         findViewById(R.id.RLHealthPacks).setVisibility(status);
         findViewById(R.id.RLStaminaPacks).setVisibility(status);
         
-        // The upgrade button needs both the player's own gang and a getTempWillpower() above 0.
-        if (status == View.VISIBLE && gang.getTempWillpower() > 0) {
+        // The upgrade button needs both the player's own gang and unspent skill points.
+        if (status == View.VISIBLE && gang.getSkillPoints() > 0) {
         	findViewById(R.id.btnUpgradeSP).setVisibility(status);        		
         } else {
         	findViewById(R.id.btnUpgradeSP).setVisibility(View.GONE);

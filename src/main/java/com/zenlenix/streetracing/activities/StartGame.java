@@ -700,9 +700,9 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 	private void updateSessionFlag() {
 		try {
 			if (GameState.selectedProperty.hasAccount())
-				GameConstants.skipLogin = false;
+				GameConstants.tutorialMode = false;
 			else
-				GameConstants.skipLogin = true;
+				GameConstants.tutorialMode = true;
 		} catch (Exception e) {
 		}
 	}
@@ -726,7 +726,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			offerMessage = getString(R.string.msg_unreachable_server);
 		} else if (loginResponse[0].equals("success")) {
 			updateSessionFlag();
-			if (GameConstants.skipLogin) {
+			if (GameConstants.tutorialMode) {
 				final Intent intent = new Intent(StartGame.this, DashBoard.class);
 				intent.putExtra("isUpdateAvailable", false);
 				startActivity(intent);

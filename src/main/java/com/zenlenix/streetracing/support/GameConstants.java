@@ -138,7 +138,6 @@ public class GameConstants {
 	public static int arrowAlpha = 255;
 
 	// Flags.
-	public static boolean skipLogin = false;
 	public static boolean isDebugMode = false;
 	public static boolean isMusicMuted = false;
 	public static boolean returnToDashboard = false;
@@ -158,12 +157,12 @@ public class GameConstants {
 	public static boolean promoClicksDisabled = false;
 	public static boolean flagAf = false;
 	public static boolean flagM = false;
-	public static boolean fightActionsOpen = false;
 	public static boolean fightScreenOpen = false;
 	public static boolean fightWon = false;
 	public static boolean rivalHitDone = false;
 
 	// Tutorial.
+	/** A guest without an account (set by StartGame): DashBoard runs the tutorial. */
 	public static boolean tutorialMode = false;
 	public static boolean tutorialRunning = false;
 	public static boolean tutorialInProgress = false;

@@ -41,7 +41,7 @@ public class PromoListView extends LinearLayout {
 	HashMap<String,Drawable> drawableCache = new HashMap();
 	List<String> pendingKeys=new ArrayList<String>();
 
-	public PromoListView(Context context, List<ActivityRecord> promocodeList, String type) 
+	public PromoListView(Context context, List<ActivityRecord> promocodeList, String type) throws ClassNotFoundException
 	{
 		super(context);
 

@@ -92,7 +92,7 @@ public class StatReallocateDialog extends NestedDialog implements android.view.V
 	private void showStats(Hero playerHero){
 		try {
 			
-	    	((TextView)findViewById(R.id.User_SkillPoints_Value)).setText((playerHero.getTempWillpower()+""));
+	    	((TextView)findViewById(R.id.User_SkillPoints_Value)).setText((playerHero.getSkillPoints()+""));
 	    	
 	    	((TextView)findViewById(R.id.txt_userStats_maxenergy)).setText((playerHero.getMaxEnergy()+""));
 	    	((TextView)findViewById(R.id.txt_spcalc_maxenergy)).setText(getStatValue(Stat.ENERGY,playerHero)+"");

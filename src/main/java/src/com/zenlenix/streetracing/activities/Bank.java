@@ -1,1 +1,0 @@
-../../../../../com/zenlenix/streetracing/activities/Bank.java
