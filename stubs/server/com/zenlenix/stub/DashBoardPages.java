@@ -37,6 +37,19 @@ final class DashBoardPages {
                     "description", "Health refill", "rewardType", 4, "price", 20, "quantity", 1, "imageUrl", world.imageUrl("health")));
             world.list("dashboard.bundleItems").add(new Row("bundleId", 601, "id", 6, "name", "Stamina refill",
                     "description", "Stamina refill", "rewardType", 6, "price", 15, "quantity", 1, "imageUrl", world.imageUrl("stamina")));
+            // The daily spin: a free wheel and three paid ones (requiredPoints = RP a spin costs), five gifts each;
+            // a gift is an RP-shop offer (availgfoffer.aspx) costing its wheel's points.
+            String[] wheels = { "Free spin", "Silver spin", "Gold spin", "Diamond spin" };
+            String[] gifts = { "Cash", "Energy refill", "Health refill", "Stamina refill", "Respect" };
+            for (int w = 0; w < wheels.length; w++) {
+                world.list("dashboard.spinWheels").add(new Row("id", w, "name", wheels[w], "requiredPoints", w * 10));
+                for (int g = 0; g < gifts.length; g++) {
+                    int id = 700 + w * 10 + g;
+                    world.list("dashboard.spinGifts").add(new Row("wheelId", w, "id", id, "name", gifts[g], "cost", w * 10,
+                            "quantity", 1, "imageUrl", world.imageUrl("spin" + g)));
+                    world.list("shop.offers").add(new Row("id", id, "name", gifts[g], "cost", w * 10));
+                }
+            }
             // Each account that exists at start has last week's leaderboard reward to claim.
             for (Row p : world.players()) {
                 world.list("dashboard.rewards").add(new Row("gangId", p.str("gangId"),
@@ -163,8 +176,8 @@ final class DashBoardPages {
             return Reply.success("No bundle offer now.");
         });
 
-        // The offline progress (SyncXmlBuilder's syncRequestXML, URL-encoded): cash, vitals and experience are
-        // taken over, weapon and property counts change by the sent deltas, the refill packs are kept; the reply
+        // The offline progress (SyncXmlBuilder's syncRequestXML, URL-encoded): vitals are taken over, cash and experience
+        // (with level-ups), weapon and property counts change by the sent deltas, the refill packs are kept; the reply
         // gives back what SyncManager copies to the player (level, energyLeft, jobCount, rank, lastUpdate) and the
         // packs. The player is the XML's gangId, else the device (imeiNumber).
         server.page("gw_syncRequest.aspx", (req, world) -> {
@@ -193,9 +206,11 @@ final class DashBoardPages {
 
     /** Takes over the offline progress (SyncXmlBuilder's XML, decoded) for player p; also used by login.aspx. */
     static void applyProgress(World world, Row p, String xml) {
-        String[][] taken = { { "cashInHand", "cash" }, { "currentEnergy", "energy" }, { "currentHealth", "health" },
-                { "currentStamina", "stamina" }, { "experiencePoints", "experience" }, { "income", "income" },
-                { "upkeep", "upkeep" } };
+        String[][] taken = { { "currentEnergy", "energy" }, { "currentHealth", "health" },
+                { "currentStamina", "stamina" }, { "income", "income" }, { "upkeep", "upkeep" } };
+        // The app sends cash and experience as what changed since the last sync (Jobs, Weapons, Properties).
+        p.add("cash", toInt(tag(xml, "cashInHand")));
+        JobsPages.gainExperience(world, p, toInt(tag(xml, "experiencePoints")));
         for (String[] t : taken) {
             String v = tag(xml, t[0]);
             if (!v.isEmpty()) p.set(t[1], v);
@@ -223,8 +238,18 @@ final class DashBoardPages {
                         "strength", tag(pack, "count"), "intelligence", tag(pack, "type")));
             }
         }
+        JobsPages.applyTrainings(world, p, xml);
         p.set("lastUpdate", System.currentTimeMillis());
         world.list("dashboard.syncs").add(new Row("gangId", p.str("gangId"), "syncId", tag(xml, "syncId")));
+    }
+
+    /** The daily spin's wheels and gifts, at the player's first log-in of a day (login.aspx adds them). */
+    static void dailySpin(World world, Row player, Reply reply) {
+        String today = java.time.LocalDate.now().toString();
+        if (today.equals(player.str("spinDate"))) return;
+        player.set("spinDate", today);
+        reply.list("SpinWheels", "SpinWheel", world.list("dashboard.spinWheels"));
+        reply.list("SpinGifts", "SpinGift", world.list("dashboard.spinGifts"));
     }
 
     /** The player with this gangId, else the one on this device. */

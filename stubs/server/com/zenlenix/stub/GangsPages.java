@@ -308,7 +308,7 @@ final class GangsPages {
                 Row m = world.player(w.str("memberId"));
                 if (m != null) members.add(gangRow(world, m, null));
             }
-            return Reply.success().put("more", to < watched.size()).list(null, "Member", members);
+            return JobsPages.powerups(world, player, Reply.success()).put("more", to < watched.size()).list(null, "Member", members);
         });
         server.page("addToWatchList.aspx", (req, world) -> {
             Row player = world.player(req);

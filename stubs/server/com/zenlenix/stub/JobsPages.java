@@ -211,6 +211,12 @@ final class JobsPages {
             for (int i = 0; i < all.size(); i++) {
                 if (i < limit || all.get(i) == p) r.item("Gang", gang(all.get(i)).set("rank", i + 1));
             }
+            int period = req.getInt("leaderBoardCategory", 0);   // 0 all time (no rewards), 1 weekly, 2 monthly
+            String[] ranks = {"1", "2-3", "4-10"};
+            int[] points = {50, 25, 10};
+            for (int i = 0; period > 0 && i < ranks.length; i++) {
+                r.item("Reward", new Row("rank", ranks[i], "reward", points[i] * period + " respect points"));
+            }
             return r;
         });
 
@@ -271,6 +277,34 @@ final class JobsPages {
             owned.add("quantity", 1);
             return Reply.success("The gift is yours.");
         });
+    }
+
+    /**
+     * A sync's trainings (gw_syncRequest.aspx, called from DashBoardPages.applyProgress): each {@code <training>}
+     * (id = the training's level, trainingAchieved = its new experience) is kept on the player.
+     */
+    static void applyTrainings(World world, Row p, String xml) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<training>(.*?)</training>", java.util.regex.Pattern.DOTALL).matcher(xml);
+        while (m.find()) {
+            String t = m.group(1);
+            Row training = world.find(TRAININGS, "level", DashBoardPages.tag(t, "id"));
+            if (training == null) continue;
+            p.set("training." + training.str("tag"), DashBoardPages.tag(t, "trainingAchieved"));
+            p.add("trainingCount", (int) Double.parseDouble("0" + DashBoardPages.tag(t, "trainingPerformedCount")));
+        }
+    }
+
+    /** Adds experience; each time it reaches the level's maximum the player levels up and gets 5 skill points. */
+    static void gainExperience(World world, Row p, int experience) {
+        if (p.get("maxExperience") == null) p.set("maxExperience", maxExperience(p.getInt("level")));
+        p.add("experience", experience);
+        while (p.getInt("maxExperience") > 0 && p.getInt("experience") >= p.getInt("maxExperience")) {
+            p.add("experience", -p.getInt("maxExperience"));
+            p.add("level", 1);
+            p.set("maxExperience", maxExperience(p.getInt("level")));
+            p.add("skillPoints", 5);
+            NewsPages.addNews(world, p, 2, "Level up", "You reached level " + p.getInt("level") + ".", null);
+        }
     }
 
     /** The power-up panel: the power-ups and the player's setting (updatePowerUpOption.aspx). */
@@ -394,15 +428,7 @@ final class JobsPages {
                 kind == 2 ? "Punch" : kind == 5 ? "Suicide attack" : kind == 6 ? "Hit list" : "Fight",
                 p.str("name") + " " + what + " you and " + (won ? "won" : "lost") + ".", p);
 
-        if (p.get("maxExperience") == null) p.set("maxExperience", maxExperience(p.getInt("level")));
-        p.add("experience", experience);
-        while (p.getInt("experience") >= p.getInt("maxExperience")) {
-            p.add("experience", -p.getInt("maxExperience"));
-            p.add("level", 1);
-            p.set("maxExperience", maxExperience(p.getInt("level")));
-            p.add("skillPoints", 5);
-            NewsPages.addNews(world, p, 2, "Level up", "You reached level " + p.getInt("level") + ".", null);
-        }
+        gainExperience(world, p, experience);
 
         Reply r = Reply.success().put("result", won ? "won" : "lost").put("targetStatus", targetStatus)
                 .put("level", p.getInt("level")).put("experienceGained", experience)
@@ -418,6 +444,11 @@ final class JobsPages {
             r.put("powerupreason", "No power-up is switched on.");
         }
         if (kind == 6) r.put("bountyStatus", p.getInt("bountyStatus"));
+        if (!won && req.get("mercSuggest").equals("1")) {   // the app asks for a mercenary offer after a lost fight
+            r.item("Mercenary", new Row("id", 16, "name", "Mercenaries", "description", "Hire fighters to win the next fight.",
+                    "cost", 5, "price", 5, "categoryId", 16, "itemId", 160, "itemName", "Hired Gun", "itemAttack", 4,
+                    "itemDefense", 2, "itemImageUrl", world.imageUrl("mercenary"))).put("mercenaryCounts", "1,5,10");
+        }
         return r.put("cash", p.getInt("cash")).put("health", p.getInt("health")).put("stamina", p.getInt("stamina"));
     }
 }

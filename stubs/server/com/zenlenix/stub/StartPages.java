@@ -81,6 +81,7 @@ final class StartPages {
             Row gift = dailyGift(player);
             Reply reply = account(world, Reply.success(player.str("name").isEmpty() ? "Welcome back!" : "Welcome back, " + player.str("name") + "!"), player);
             if (gift != null) reply.item("DailyGift", gift);
+            DashBoardPages.dailySpin(world, player, reply);
             return reply;
         });
 

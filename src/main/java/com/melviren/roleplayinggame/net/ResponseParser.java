@@ -643,9 +643,11 @@ public class ResponseParser {
 		return statusPair(readScalars(xml));
 	}
 
-	/** getWatchList.aspx → the page's {@code <Member>} gangs; {@code more} → GameState.soundsOn. */
+	/** getWatchList.aspx → the page's {@code <Member>} gangs; {@code more} → GameState.soundsOn; the power-up panel. */
 	public static List<Hero> parseWatchList(String xml) throws GameException {
-		GameState.soundsOn = toBoolean(readScalars(xml).get("more"), false);
+		Map<String, String> values = readScalars(xml);
+		GameState.soundsOn = toBoolean(values.get("more"), false);
+		jobsPowerups(xml, values);
 		return gangHeroes(xml, "Member");
 	}
 
@@ -889,6 +891,7 @@ public class ResponseParser {
 			gift.setTitle(text(g, "title"));
 			GameState.fightResult = gift;
 		}
+		applyDailySpin(xml);
 		return new String[] { text(values, "status"), text(values, "message") };
 	}
 
@@ -1607,6 +1610,13 @@ public class ResponseParser {
 		if (applyToPlayer && "success".equals(result.get("status"))) {
 			jobsPlayerState(result);
 		}
+		// A {@code <Mercenary>} offer (fields of toFeature) → GameState.propertyInView, which FightActions and
+		// Hitlist offer in ItemPurchaseDialog after the result; mercenaryCounts ("1,5,10") → its count choices.
+		List<Map<String, String>> mercenaries = readList(xml, "Mercenary");
+		GameState.propertyInView = mercenaries.isEmpty() ? null : toFeature(mercenaries.get(0));
+		if (!mercenaries.isEmpty()) {
+			GameState.blockedUserNames = new ArrayList<String>(java.util.Arrays.asList(text(result, "mercenaryCounts").split(",")));
+		}
 		return result;
 	}
 
@@ -1706,10 +1716,29 @@ public class ResponseParser {
 		return shoutOuts;
 	}
 
-	/** LeadersBoard.aspx → the board's rows ({@code <Gang>} with rank and the category's value). */
+	/**
+	 * LeadersBoard.aspx → the board's rows ({@code <Gang>} with rank and the category's value; the
+	 * bankers' value is the bank balance). The period's {@code <Reward>} items (rank, reward) go to
+	 * GameUtils.putRecords under period and category, where the rewards dialog reads them.
+	 */
 	public static List<Hero> parseLeaderboard(String xml, com.melviren.roleplayinggame.utils.Enums.Period period,
 			com.melviren.roleplayinggame.utils.Enums.Leaders category) throws GameException {
-		return jobsGangs(xml);
+		List<Hero> rows = jobsGangs(xml);
+		List<Map<String, String>> gangs = readList(xml, "Gang");
+		for (int i = 0; i < rows.size() && category == com.melviren.roleplayinggame.utils.Enums.Leaders.BankBalance; i++) {
+			rows.get(i).setWeight(toDouble(gangs.get(i).get("bank"), 0));
+		}
+		List<com.melviren.roleplayinggame.model.Address> rewards = new ArrayList<com.melviren.roleplayinggame.model.Address>();
+		for (Map<String, String> m : readList(xml, "Reward")) {
+			com.melviren.roleplayinggame.model.Address reward = new com.melviren.roleplayinggame.model.Address();
+			reward.setStreet(text(m, "rank"));
+			reward.setCity(text(m, "reward"));
+			rewards.add(reward);
+		}
+		if (!rewards.isEmpty()) {
+			com.melviren.roleplayinggame.utils.GameUtils.putRecords(rewards, period.toString(), category.toString());
+		}
+		return rows;
 	}
 
 	/**
@@ -1741,12 +1770,9 @@ public class ResponseParser {
 		return "success";
 	}
 
-	/** sendGift.aspx → "success" or the message; the player's respect points. */
+	/** sendGift.aspx → "success" or the message (TransferRespectPoints lowers the player's points itself). */
 	public static String parseGiftResult(String xml) throws GameException {
 		Map<String, String> values = readScalars(xml);
-		if (GameState.selectedProperty != null && values.containsKey("respectPoints")) {
-			GameState.selectedProperty.setRespectPoints(toInt(values.get("respectPoints"), 0));
-		}
 		return "success".equals(values.get("status")) ? "success" : text(values, "message");
 	}
 
@@ -1774,6 +1800,34 @@ public class ResponseParser {
 		event.setRemaining(toInt(m.get("remaining"), 0));
 		event.setReward(toInt(m.get("reward"), 0));
 		return event;
+	}
+
+	/**
+	 * The daily spin a log-in reply carries at the first log-in of a day: the {@code <SpinWheel>}
+	 * items (id, name, requiredPoints; wheel 0 is the free one) in reply order, each with the
+	 * {@code <SpinGift>} items (offer shape) whose wheelId is its id → GameState.categories.
+	 */
+	static void applyDailySpin(String xml) throws GameException {
+		List<Map<String, String>> wheels = readList(xml, "SpinWheel");
+		if (wheels.isEmpty()) {
+			return;
+		}
+		List<Map<String, String>> gifts = readList(xml, "SpinGift");
+		List<Category> spin = new ArrayList<Category>();
+		for (Map<String, String> w : wheels) {
+			Category wheel = new Category();
+			wheel.setId(toInt(w.get("id"), 0));
+			wheel.setName(text(w, "name"));
+			wheel.setRequiredPoints(toInt(w.get("requiredPoints"), 0));
+			wheel.setFeatures(new ArrayList<Feature>());
+			for (Map<String, String> g : gifts) {
+				if (toInt(g.get("wheelId"), -1) == wheel.getId()) {
+					wheel.getFeatures().add(toFeature(g));
+				}
+			}
+			spin.add(wheel);
+		}
+		GameState.categories = spin;
 	}
 
 	/** The reply's {@code <Event>} items → GameState.events, when the reply has any. */

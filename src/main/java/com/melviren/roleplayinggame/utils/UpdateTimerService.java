@@ -1,7 +1,41 @@
 package com.melviren.roleplayinggame.utils;
 
 import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
 
-public abstract class UpdateTimerService extends Service {
+/**
+ * The refill timer service DashBoard starts and stops: once a second it counts the GameTimers clocks
+ * down (GameUtils.updateTimers) and gives a stat its refilled point when its clock runs out
+ * (GameUtils.tickTimers). The screens only show the clocks and stats.
+ */
+public class UpdateTimerService extends Service {
 
+	private final Handler handler = new Handler();
+
+	private final Runnable tick = new Runnable() {
+		public void run() {
+			GameUtils.updateTimers();
+			GameUtils.tickTimers();
+			handler.postDelayed(this, 1000L);
+		}
+	};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		handler.postDelayed(tick, 1000L);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(tick);
+		super.onDestroy();
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
 }

@@ -229,6 +229,8 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 				final String regId = GCMRegistrar.getRegistrationId(this);
 				if (regId.equals("")) {
 					GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+					// the id GCM gives (its onRegistered callback has no class here)
+					GameState.serverRegistrationId = GCMRegistrar.getRegistrationId(this);
 					GameConstants.gcmRegistrationPending = true;
 				} else {
 					if (GameState.serverRegistrationId != null
@@ -243,6 +245,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 					} else {
 						GCMRegistrar.unregister(this);
 						GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+						GameState.serverRegistrationId = GCMRegistrar.getRegistrationId(this);
 						GameConstants.gcmRegistrationPending = true;
 
 					}

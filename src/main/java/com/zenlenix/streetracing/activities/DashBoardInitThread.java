@@ -9,7 +9,8 @@ class DashBoardInitThread extends Thread {
 
     @Override
     public void run() {
-        // Refreshes property info on this background thread; nothing is posted afterwards.
+        // Refreshes property info on this background thread, then starts the start-of-day popups.
         this.owner.refreshPropertyInfo();
+        this.owner.runnableHandler.post(new DashBoardRedrawRunnable(this.owner));
     }
 }

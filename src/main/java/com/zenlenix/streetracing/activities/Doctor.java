@@ -491,7 +491,7 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 				
 				// "1" is set only when the hospital info shows a nonzero charge, and "0" after a
 				// successful heal.
-				if(tag.equals("1")){
+				if("1".equals(tag)){
 					checkBalanceAndHeal();
 				}			
 				

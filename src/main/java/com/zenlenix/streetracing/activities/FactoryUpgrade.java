@@ -300,9 +300,12 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 					findViewById(R.id.btnBuyRemRP).setVisibility(View.GONE);
 				}
 				// Item rows are found by view id 500 plus the offer id, e.g. offer 7 is row 507.
+				// "Buy all remaining" sets no single item (selectedItem stays null).
+				if (selectedItem != null) {
 				final RelativeLayout rwrItem = (RelativeLayout) findViewById(500 + selectedItem.getId());
 				final TextView currentCountTxtView = (TextView) rwrItem.findViewById(R.id.txtCurrentCount);
 				currentCountTxtView.setText(selectedItem.getCount() + "");
+				}
 
 				List<BankOffer> parts = GameState.storageItems;
 

@@ -220,13 +220,13 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 else if (statusValue.equalsIgnoreCase(StatKeys.integrityKey)
                     && actionValue.equalsIgnoreCase("btnRefillPack"))
                 {
-                    GameUtils.refillStatOne(GameState.selectedStats.get("14"));
+                    GameUtils.refillStatTwo(GameState.selectedStats.get("14"));   // health pack
                     returnToFight();
                 }
                 else if (statusValue.equalsIgnoreCase(StatKeys.focusKey)
                     && actionValue.equalsIgnoreCase("btnRefillPack"))
                 {
-                    GameUtils.refillStatTwo(GameState.selectedStats.get("13"));
+                    GameUtils.refillStatThree(GameState.selectedStats.get("13"));   // stamina pack
                     returnToFight();
                 }
                 

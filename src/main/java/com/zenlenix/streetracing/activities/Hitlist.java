@@ -1058,10 +1058,10 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 							&& dialogResult.equalsIgnoreCase("btnRefillPack")) {
 						// Offer packs are looked up by the string keys "14" for health and "13"
 						// for stamina.
-						GameUtils.refillStatOne(GameState.selectedStats.get("14"));
+						GameUtils.refillStatTwo(GameState.selectedStats.get("14"));   // health pack
 					} else if (tokenName.equalsIgnoreCase(StatKeys.focusKey)
 							&& dialogResult.equalsIgnoreCase("btnRefillPack")) {
-						GameUtils.refillStatTwo(GameState.selectedStats.get("13"));
+						GameUtils.refillStatThree(GameState.selectedStats.get("13"));   // stamina pack
 					}
 				}
 			} catch (Exception ex) {

@@ -1683,7 +1683,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                             .equalsIgnoreCase("btnRefillPack")) {
                         // The energy refill pack is keyed "15". Destination 100 has no screen,
                         // so only the sync runs.
-                        GameUtils.refillStatThree(GameState.selectedStats.get("15"));
+                        GameUtils.refillStatOne(GameState.selectedStats.get("15"));   // energy pack
                         destination = 100;
                         syncStats();
                     }

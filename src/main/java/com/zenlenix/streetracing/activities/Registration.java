@@ -44,8 +44,6 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	private String defaultGangName;
 
 	boolean exiting = false;
-	/** Back asks before leaving (ExitDialog) while the player is not in a gang. */
-	static boolean exitPromptEnabled;
 	String[] registerResult = null;
 	private boolean registering = false;
 	private boolean returningFromPause = false;
@@ -298,13 +296,13 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		
 	}
 	
-	// Enables the exit prompt only when the player is not in a gang.
+	// The tutorial (in which back asks to exit the game) ends once the player is in a gang.
 		private void updateAccessFlag() {
 			try {
 				if (GameState.selectedProperty.isInGang()) {
-					exitPromptEnabled = false;
+					GameConstants.tutorialMode = false;
 				} else
-					exitPromptEnabled = true;
+					GameConstants.tutorialMode = true;
 			} catch (Exception e) {
 			}
 		}
@@ -414,7 +412,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		// event is still passed to super.
 		if (keyCode == 4) {
             		            // Show the exit dialog when the prompt is enabled.
-			if(exitPromptEnabled)
+			if(GameConstants.tutorialMode)
 			{
 				new ExitDialog(this,9).show();
 				return true;

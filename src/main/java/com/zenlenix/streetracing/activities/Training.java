@@ -1249,7 +1249,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 					if (category.equalsIgnoreCase(StatKeys.fuelKey)
 					        && what.equalsIgnoreCase("btnRefillPack"))
 					{
-						GameUtils.refillStatThree(GameState.selectedStats.get("15"));
+						GameUtils.refillStatOne(GameState.selectedStats.get("15"));   // energy pack
 						pendingAction = 100;
 						syncWithServer();
 					}

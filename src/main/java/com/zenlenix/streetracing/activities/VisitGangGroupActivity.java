@@ -627,7 +627,8 @@ public class VisitGangGroupActivity extends RPGParentActivity
 			
 			
 			
-			subList = gangMembers.subList(baseIndex, endIndex);
+			// A copy: the kick and leave threads remove from the members list while the list view shows this page.
+			subList = new ArrayList<Hero>(gangMembers.subList(baseIndex, endIndex));
 		} catch (Exception e) {
 		}
 		return subList;

@@ -162,7 +162,7 @@ public class GameConstants {
 	public static boolean rivalHitDone = false;
 
 	// Tutorial.
-	/** A guest without an account (set by StartGame): DashBoard runs the tutorial. */
+	/** A guest without an account (set by StartGame; Registration ends it): DashBoard runs the tutorial. */
 	public static boolean tutorialMode = false;
 	public static boolean tutorialRunning = false;
 	public static boolean tutorialInProgress = false;
