@@ -93,6 +93,8 @@ final class ShopPages {
             offer(world, 173, 2, "New Friend Code", "Get a new friend code", 15).set("rewardType", 173);
             offer(world, 10, 2, "Create Army", "Start your own army", 50).set("rewardType", 10);
             offer(world, 1000, 2, "Gang Profile", "Choose your gang's profile", 5).set("rewardType", 2);
+            // A stat reallocation (offerType 5): StatReallocateDialog sends the stat as ReallocateskillPointsType.
+            offer(world, 12, 2, "Reallocate Skill Points", "Move skill points to another stat", 10).set("offerType", 5);
             Row ak = world.find(WEAPONS, "id", "70");
             offer(world, 201, 3, "Golden AK", "A rare black market rifle", 25).set("rewardType", 1).set("type", 3).set("featured", true)
                     .set("itemId", 70).set("itemName", ak.str("name")).set("itemCategory", 12)

@@ -54,15 +54,13 @@ public class Category implements Serializable {
         this.discountText = discountText;
     }
 
-    // ---- start: the offer items of a bundle (RPGParentActivity, DepleteTimerManager) ----
-    private List<Feature> features;
-
+    // ---- start: the offer items of a bundle (RPGParentActivity, DepleteTimerManager): the levels ----
     public List<Feature> getFeatures() {
-        return features;
+        return levels;
     }
 
     public void setFeatures(List<Feature> features) {
-        this.features = features;
+        this.levels = features;
     }
 
 	// ---- jobs ----
