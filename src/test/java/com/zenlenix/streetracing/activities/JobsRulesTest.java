@@ -1,0 +1,214 @@
+package com.zenlenix.streetracing.activities;
+
+import static com.zenlenix.streetracing.activities.JobsJobsTest.*;
+import static com.zenlenix.streetracing.lite5pp.GameTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import com.melviren.roleplayinggame.model.Hero;
+import com.melviren.roleplayinggame.model.PlayerAttributes;
+import com.melviren.roleplayinggame.utils.GameState;
+import com.zenlenix.stub.Row;
+
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules and error paths the jobs rest on: job checks, level-up, refill packs, fight actions, failed replies. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsRulesTest {
+
+    @Before
+    public void freshWorld() throws Exception {
+        server().reset();
+        server().clearReceived();
+    }
+
+    /** A missing item opens ItemDialog; buying it costs cash and lets the job run. */
+    @Test
+    public void missingItemIsBoughtThroughItemDialog() throws Exception {
+        Activity jobs = open(dash(), "btnJobs");
+        Hero me = GameState.selectedProperty;
+        me.setIncome(100);   // as from properties: the income carries the crowbar's upkeep
+        double cash = me.getCash();
+        byId(jobs, 1002).performClick();   // Steal a Car needs a Crowbar ($200)
+        until(jobs, "ItemDialog", () -> dialog() instanceof ItemDialog);
+        click(jobs, "btnBuyFromJob");
+        until(jobs, "bought", () -> me.getCash() == cash - 200);
+        settle(700);
+        jobs.findViewById(1002).performClick();
+        until(jobs, "job done", () -> shows(jobs, "txtCash", money(cash - 200 + 300)));
+    }
+
+    /** Gang size, energy and level shortfalls stop a job: refill dialogs, then the level alert. */
+    @Test
+    public void jobChecksStopTheJob() throws Exception {
+        world().list("jobs.jobs").add(new Row("id", 4, "name", "Rob a Bank", "level", 5, "energy", 1, "members", 1,
+                "experience", 20, "cash", 5000, "progress", 0, "mastery", 0));
+        Activity jobs = open(dash(), "btnJobs");
+        Hero me = GameState.selectedProperty;
+        me.getItems().forEach(i -> i.setQuantity(5));   // the items are there: the next checks decide
+        byId(jobs, 1003).performClick();   // needs 2 gang members
+        until(jobs, "crew refill dialog", () -> dialog() instanceof com.zenlenix.streetracing.UI.Views.RefillDialog);
+        click(jobs, "btn_dismiss");
+        settle(700);
+        me.setEnergy(0);
+        jobs.findViewById(1001).performClick();
+        until(jobs, "energy refill dialog", () -> dialog() instanceof com.zenlenix.streetracing.UI.Views.RefillDialog
+                && dialog().isShowing());
+        click(jobs, "btn_dismiss");
+        settle(700);
+        me.setEnergy(20);
+        byId(jobs, 1004).performClick();   // level 5
+        until(jobs, "level alert", () -> screen(jobs).contains("5"));
+        assertEquals(0, me.getJobCount());
+    }
+
+    /** Reaching the level's experience levels up and opens UpgradeSP. */
+    @Test
+    public void levelUpOpensUpgradeSP() throws Exception {
+        Activity jobs = open(dash(), "btnJobs");
+        Hero me = GameState.selectedProperty;
+        me.setExperience(me.getMaxExperience() - 1);
+        me().set("experience", me.getMaxExperience() - 1);
+        byId(jobs, 1001).performClick();
+        Activity up = started(jobs);
+        assertEquals(UpgradeSP.class, up.getClass());
+        until(up, "synced", () -> last("gw_syncRequest.aspx") != null);
+        assertEquals(2, me().getInt("level"));
+        assertEquals(2, me.getLevel());
+    }
+
+    /** An energy pack from the refill dialog fills energy and is used up. */
+    @Test
+    public void energyPackRefillsEnergy() throws Exception {
+        Activity jobs = open(dash(), "btnJobs");
+        PlayerAttributes pack = new PlayerAttributes();
+        pack.setStrength(2);
+        pack.setDexterity(15);
+        GameState.selectedStats = new HashMap<>();
+        GameState.selectedStats.put("15", pack);
+        Hero me = GameState.selectedProperty;
+        me.setEnergy(0);
+        byId(jobs, 1001).performClick();
+        until(jobs, "refill dialog", () -> dialog() instanceof com.zenlenix.streetracing.UI.Views.RefillDialog);
+        click(jobs, "btnRefillPack");
+        until(jobs, "energy refilled", () -> me.getEnergy() == me.getMaxEnergy());
+        assertEquals(1, pack.getStrength());
+    }
+
+    /** Putting a fighter on the hit list costs the bounty and tells him; a punch shows in his news. */
+    @Test
+    public void hitListBountyAndPunch() throws Exception {
+        Activity fight = open(dash(), "btnFight");
+        Row vipers = player("Vipers");
+        double cash = GameState.selectedProperty.getCash();
+        rowButton(fight, 1010, "Vipers").performClick();
+        Activity fa = started(fight);
+        until(fa, "confirm", () -> dialog() != null);
+        ((android.app.AlertDialog) dialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();   // "Yes"
+        settle(0);
+        until(fa, "bounty paid", () -> GameState.selectedProperty.getCash() == cash - 2000);
+        assertNotNull(world().find("jobs.hitlist", "targetId", vipers.str("gangId")));
+        until(fa, "added", () -> screen(fa).contains("Vipers was added to the hit list."));
+        ((android.app.AlertDialog) dialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        until(fa, "back to Fight", fa::isFinishing);
+        org.robolectric.shadows.ShadowActivity back = org.robolectric.Shadows.shadowOf(fa);
+        org.robolectric.Shadows.shadowOf(fight).receiveResult(new android.content.Intent(fight, FightActions.class),
+                back.getResultCode(), back.getResultIntent());
+        settle(700);
+        rowButton(fight, 1020, "Vipers").performClick();
+        Activity punch = started(fight);
+        until(punch, "punched", () -> screen(punch).contains("You punched Vipers"));
+        assertNotNull(world().find("news.items", "type", "4"));
+        assertNotNull(world().find("news.items", "type", "6"));
+    }
+
+    /** A rival who attacked shows on the rivals tab and can be fought back; a lost fight offers mercenaries. */
+    @Test
+    public void rivalFightBackAndMercenaryOffer() throws Exception {
+        Row fists = player("Iron Fists");
+        world().list("jobs.attacks").add(new Row("attackerId", fists.str("gangId"),
+                "targetId", world().playerByEmail("player@example.com").str("gangId"), "time", System.currentTimeMillis()));
+        Activity fight = open(dash(), "btnFight");
+        byId(fight, 1030);
+        click(fight, "tabRivals");
+        GameState.introScreenStep = 1;   // the app asks for a mercenary offer (UiUtils.nextRandomFlag)
+        try {
+            rowButton(fight, 1040, "Iron Fists").performClick();
+            Activity fa = started(fight);
+            assertEquals("LOST", fightResult(fa));
+            assertEquals(fists.str("gangId"), last("doFights.aspx").get("targetId"));
+            click(fa, "btnOk");
+            until(fa, "mercenary offer", () -> dialog() instanceof ItemPurchaseDialog && screen(fa).contains("Hired Gun"));
+        } finally {
+            GameState.introScreenStep = 0;
+        }
+    }
+
+    /** A suicide attack (FightActions' action 5, from News or MyGang) kills the target and is in his news. */
+    @Test
+    public void suicideAttackKillsTheTarget() throws Exception {
+        dash();
+        Row vipers = player("Vipers");
+        Activity fa = launch(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), FightActions.class)
+                .putExtra("targetName", "Vipers").putExtra("targetId", vipers.getLong("gangId"))
+                .putExtra("action", (byte) 5).putExtra("fightFrom", "News"));
+        until(fa, "attacked", () -> last("suicideAttack.aspx") != null);
+        Activity custom = started(fa);
+        assertEquals(CustomDialog.class, custom.getClass());
+        assertEquals(0, vipers.getInt("health"));
+        assertNotNull(world().find("news.items", "type", "8"));
+    }
+
+    /** A shout-out's hit-list button asks the sender's bounty and has FightActions confirm it. */
+    @Test
+    public void shoutOutBountyIsConfirmed() throws Exception {
+        Row vipers = player("Vipers");
+        world().list("jobs.shoutouts").add(new Row("senderId", vipers.str("gangId"), "senderName", "Vipers",
+                "text", "Who wants some", "time", "16 Dec 10:00", "url", "", "screen", ""));
+        Activity s = open(dash(), "btnShoutOut");
+        until(s, "list", () -> screen(s).contains("Who wants some"));
+        for (android.view.View b : s.getWindow().getDecorView().getTouchables()) {
+            if (b.getId() == 1950) b.performClick();
+        }
+        Activity fa = started(s);
+        assertEquals(FightActions.class, fa.getClass());
+        until(fa, "confirm", () -> dialog() != null && screen(fa).contains("2,000"));
+        assertEquals(vipers.str("gangId"), last("getBountyAmount.aspx").get("gangId"));
+    }
+
+    /** The power-up setting is saved on the server and comes back with the fighters. */
+    @Test
+    public void powerUpSettingIsSaved() throws Exception {
+        Activity fight = open(dash(), "btnFight");
+        byId(fight, 1030);
+        click(fight, "pu_checkbox");
+        click(fight, "btn_save");
+        until(fight, "saved", () -> last("updatePowerUpOption.aspx") != null);
+        assertEquals("Rage", world().find("jobs.powerups", "gangId", me().str("gangId")).str("poweruporder"));
+    }
+
+    /** Failed or empty replies: nobody to fight, full health at the doctor, healing without money. */
+    @Test
+    public void failedRepliesShowTheirMessage() throws Exception {
+        Activity d = dash();
+        world().players().removeIf(p -> !p.str("email").equals("player@example.com"));
+        Activity fight = open(d, "btnFight");
+        until(fight, "no fighters", () -> screen(fight).contains("There is nobody to fight right now."));
+        Activity doc = open(d, "btnDoctor");
+        until(doc, "full health", () -> shows(doc, "txtDoctorMessage", "You are in full health."));
+        me().set("health", 50);
+        GameState.selectedProperty.setBank(0);
+        doc.finish();
+        Activity doc2 = open(d, "btnDoctor");
+        until(doc2, "price", () -> !shows(doc2, "txtHealingAmount", ""));
+        click(doc2, "btnRefillHealth");
+        until(doc2, "no bank money", () -> screen(doc2).contains("You have no balance."));
+        assertNull(last("healCharacter.aspx"));
+    }
+}
