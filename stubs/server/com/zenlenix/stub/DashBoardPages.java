@@ -50,6 +50,8 @@ final class DashBoardPages {
                     world.list("shop.offers").add(new Row("id", id, "name", gifts[g], "cost", w * 10));
                 }
             }
+            world.list("dashboard.promos").add(new Row("points", 300, "oldPrice", "4.99", "newPrice", "2.99",
+                    "description", "300 respect points for less, today only", "discount", 40, "offerMessage", "rp_pack_large"));
             // Each account that exists at start has last week's leaderboard reward to claim.
             for (Row p : world.players()) {
                 world.list("dashboard.rewards").add(new Row("gangId", p.str("gangId"),
@@ -243,13 +245,15 @@ final class DashBoardPages {
         world.list("dashboard.syncs").add(new Row("gangId", p.str("gangId"), "syncId", tag(xml, "syncId")));
     }
 
-    /** The daily spin's wheels and gifts, at the player's first log-in of a day (login.aspx adds them). */
-    static void dailySpin(World world, Row player, Reply reply) {
-        String today = java.time.LocalDate.now().toString();
-        if (today.equals(player.str("spinDate"))) return;
-        player.set("spinDate", today);
+    /**
+     * What the first log-in of a day brings besides the daily gift (login.aspx adds it): the daily spin's wheels
+     * and gifts, and the daily in-app offer (RP at a discount, bought in the store) with the flags that show it.
+     */
+    static void startOfDay(World world, Reply reply) {
         reply.list("SpinWheels", "SpinWheel", world.list("dashboard.spinWheels"));
         reply.list("SpinGifts", "SpinGift", world.list("dashboard.spinGifts"));
+        reply.put("isAdmin", true).put("isOnline", true);
+        reply.list("PromoOffers", "PromoOffer", world.list("dashboard.promos"));
     }
 
     /** The player with this gangId, else the one on this device. */

@@ -80,8 +80,10 @@ final class StartPages {
                     "Choori", req.get("Choori"), "hackingNumber", req.get("hackingNumber")));
             Row gift = dailyGift(player);
             Reply reply = account(world, Reply.success(player.str("name").isEmpty() ? "Welcome back!" : "Welcome back, " + player.str("name") + "!"), player);
-            if (gift != null) reply.item("DailyGift", gift);
-            DashBoardPages.dailySpin(world, player, reply);
+            if (gift != null) {
+                reply.item("DailyGift", gift);
+                DashBoardPages.startOfDay(world, reply);
+            }
             return reply;
         });
 

@@ -892,6 +892,7 @@ public class ResponseParser {
 			GameState.fightResult = gift;
 		}
 		applyDailySpin(xml);
+		applyDailyOffer(xml);
 		return new String[] { text(values, "status"), text(values, "message") };
 	}
 
@@ -1828,6 +1829,34 @@ public class ResponseParser {
 			spin.add(wheel);
 		}
 		GameState.categories = spin;
+	}
+
+	/**
+	 * The daily in-app offer a log-in reply carries at the first log-in of a day: the
+	 * {@code <PromoOffer>} items (points, oldPrice, newPrice, description, discount, offerMessage =
+	 * the store product id) → GameState.promoList, and the scalars isAdmin and isOnline that
+	 * DashBoard checks before it shows the offer.
+	 */
+	static void applyDailyOffer(String xml) throws GameException {
+		List<Map<String, String>> items = readList(xml, "PromoOffer");
+		if (items.isEmpty()) {
+			return;
+		}
+		Map<String, String> values = readScalars(xml);
+		List<com.melviren.roleplayinggame.model.PromoOffer> offers = new ArrayList<com.melviren.roleplayinggame.model.PromoOffer>();
+		for (Map<String, String> m : items) {
+			com.melviren.roleplayinggame.model.PromoOffer offer = new com.melviren.roleplayinggame.model.PromoOffer();
+			offer.setPoints(toInt(m.get("points"), 0));
+			offer.setOldPrice(text(m, "oldPrice"));
+			offer.setNewPrice(text(m, "newPrice"));
+			offer.setDescription(text(m, "description"));
+			offer.setDiscount(toInt(m.get("discount"), 0));
+			offer.setOfferMessage(text(m, "offerMessage"));
+			offers.add(offer);
+		}
+		GameState.promoList = offers;
+		GameState.isAdmin = toBoolean(values.get("isAdmin"), false);
+		GameState.isOnline = toBoolean(values.get("isOnline"), false);
 	}
 
 	/** The reply's {@code <Event>} items → GameState.events, when the reply has any. */
