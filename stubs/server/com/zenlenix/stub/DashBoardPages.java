@@ -180,7 +180,7 @@ final class DashBoardPages {
 
         // The offline progress (SyncXmlBuilder's syncRequestXML, URL-encoded): vitals are taken over, cash and experience
         // (with level-ups), weapon and property counts change by the sent deltas, the refill packs are kept; the reply
-        // gives back what SyncManager copies to the player (level, energyLeft, jobCount, rank, lastUpdate) and the
+        // gives back what SyncManager copies to the player (level, energyLeft, jobCount, rank, lastUpdate, skillPoints) and the
         // packs. The player is the XML's gangId, else the device (imeiNumber).
         server.page("gw_syncRequest.aspx", (req, world) -> {
             String xml = URLDecoder.decode(req.get("syncRequestXML"), StandardCharsets.UTF_8);
@@ -194,7 +194,8 @@ final class DashBoardPages {
             return Reply.success("Stats saved.").put("level", p.getInt("level")).put("energyLeft", p.getInt("energy"))
                     .put("jobCount", p.getInt("jobCount")).put("trainingCount", p.getInt("trainingCount"))
                     .put("score", p.getInt("experience")).put("rank", p.getInt("rank"))
-                    .put("lastUpdate", p.str("lastUpdate")).list("Packs", "Pack", shownPacks);
+                    .put("lastUpdate", p.str("lastUpdate")).put("skillPoints", p.getInt("skillPoints"))
+                    .list("Packs", "Pack", shownPacks);
         });
 
         // GCM registration id of the device (HttpPoster: a plain form post to client/updateRigistationId.aspx).

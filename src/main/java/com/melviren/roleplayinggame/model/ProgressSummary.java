@@ -21,6 +21,7 @@ public class ProgressSummary{
 	int streak;
 	int wins;
 	int losses;
+	int skillPoints;
 	/**
 	 * Null until setAttributes is called. The getter returns the stored map itself, so callers
 	 * that modify it change this summary.
@@ -120,6 +121,12 @@ public class ProgressSummary{
 	}
 	public int getLosses() {
 		return losses;
+	}
+	public int getSkillPoints() {
+		return skillPoints;
+	}
+	public void setSkillPoints(int skillPoints) {
+		this.skillPoints = skillPoints;
 	}
 
 

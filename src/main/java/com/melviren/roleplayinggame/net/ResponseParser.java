@@ -261,6 +261,7 @@ public class ResponseParser {
 		summary.setStreak(toInt(values.get("streak"), 0));
 		summary.setWins(toInt(values.get("wins"), 0));
 		summary.setLosses(toInt(values.get("losses"), 0));
+		summary.setSkillPoints(toInt(values.get("skillPoints"), 0));
 		List<Map<String, String>> packs = readList(xml, "Pack");
 		if (!packs.isEmpty()) {
 			HashMap<String, PlayerAttributes> attributes = new HashMap<String, PlayerAttributes>();

@@ -64,6 +64,7 @@ public class SyncManager {
 						GameState.selectedProperty.setExpDelta(progressSummary.getExpDelta());
 						GameState.selectedProperty.setRank(progressSummary.getRank());
 						GameState.selectedProperty.setLastUpdate(progressSummary.getLastUpdate());
+						GameState.selectedProperty.setSkillPoints(progressSummary.getSkillPoints());
 						
 						// Streak, wins and losses are copied only for these two packages.
 						if(GameState.pendingMessage.equals(StorePackages.nationsAtWarPackage))	{

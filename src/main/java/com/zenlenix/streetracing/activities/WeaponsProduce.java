@@ -291,7 +291,6 @@ e.printStackTrace(pw);
 
 				GameState.serverConfig.setEnergy(GameState.selectedProperty.getEnergy());
 				GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
-				GameState.serverConfig.setCash(GameState.selectedProperty.getCash());
 				GameState.serverConfig.setUpkeep(GameState.selectedProperty
 						.getUpkeep());
 				GameState.serverConfig.setIncome(GameState.selectedProperty.getIncome());
@@ -433,7 +432,6 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 		GameState.serverConfig
 				.setEnergy(GameState.selectedProperty.getEnergy());
 		GameState.serverConfig.setExp(GameState.selectedProperty.getStamina());
-		GameState.serverConfig.setCash(GameState.selectedProperty.getCash());
 
 		List<Item2> myItems = GameState.selectedProperty.getItems();
 

@@ -75,12 +75,14 @@ public class JobsRulesTest {
         Hero me = GameState.selectedProperty;
         me.setExperience(me.getMaxExperience() - 1);
         me().set("experience", me.getMaxExperience() - 1);
+        int sp = me().getInt("skillPoints");
         byId(jobs, 1001).performClick();
         Activity up = started(jobs);
         assertEquals(UpgradeSP.class, up.getClass());
         until(up, "synced", () -> last("gw_syncRequest.aspx") != null);
         assertEquals(2, me().getInt("level"));
         assertEquals(2, me.getLevel());
+        until(up, "new skill points shown", () -> shows(up, "txtAvailable_SP", "" + (sp + 5)));
     }
 
     /** An energy pack from the refill dialog fills energy and is used up. */

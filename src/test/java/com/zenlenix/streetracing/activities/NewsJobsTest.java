@@ -53,6 +53,8 @@ public class NewsJobsTest {
             me = w.playerByEmail("player@example.com");
             rival = w.newPlayer("rival@example.com", "pw", "Rival");
             rival.set("level", 3);
+            // Today's start-of-day popups are done: none of them is taken for the screen a test waits for.
+            me.set("giftDate", java.time.LocalDate.now().toString());
         }
         Activity dash = started(launchMain());
         assertEquals(DashBoard.class, dash.getClass());

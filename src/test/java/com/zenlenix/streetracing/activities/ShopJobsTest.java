@@ -34,6 +34,8 @@ public class ShopJobsTest {
     /** The same, with the player's stand-in row set up before the log-in. */
     static Activity dashBoard(java.util.function.Consumer<Row> setup) throws Exception {
         server().reset();
+        // Today's start-of-day popups are done: none of them is taken for the screen a test waits for.
+        server().world().playerByEmail("player@example.com").set("giftDate", java.time.LocalDate.now().toString());
         setup.accept(server().world().playerByEmail("player@example.com"));
         // What a new process starts with (the test JVM keeps statics between tests).
         GameState.selectedProperty = null;
@@ -222,6 +224,7 @@ public class ShopJobsTest {
     @Test
     public void w3_factoryToolsCountOrderAndCollect() throws Exception {
         Activity dash = dashBoard(p -> p.set("respectPoints", 200));
+        int cash = me().getInt("cash");
         Activity f = factory(dash, "Weapons Depot");
         assertTrue(text(f, "textView2").startsWith("5 "));
         // tools (the box with id -1) for RP
@@ -257,6 +260,7 @@ public class ShopJobsTest {
         click(g, "imageViewClose");
         waitFor("synced", () -> order.str("orderItemId").isEmpty());
         assertEquals(10, owned("11"));
+        assertEquals("the factory changes no cash", cash, me().getInt("cash"));
     }
 
     // ---- W4 bank ----

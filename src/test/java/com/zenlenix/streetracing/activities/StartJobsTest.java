@@ -136,6 +136,8 @@ public class StartJobsTest {
     /** A returning player's DashBoard. */
     static DashBoard dashBoard() throws Exception {
         savedLogin("player@example.com", "secret1");
+        // Today's start-of-day popups are done: none of them is taken for the screen a test waits for.
+        server().world().playerByEmail("player@example.com").set("giftDate", java.time.LocalDate.now().toString());
         Activity dash = await(launchMain());
         assertTrue(dash instanceof DashBoard);
         return (DashBoard) dash;

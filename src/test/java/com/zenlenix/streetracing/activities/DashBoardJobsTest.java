@@ -1,0 +1,384 @@
+package com.zenlenix.streetracing.activities;
+
+import static com.zenlenix.streetracing.lite5pp.GameTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melviren.roleplayinggame.prefs.SharedPrefs;
+import com.melviren.roleplayinggame.utils.GameState;
+import com.melviren.roleplayinggame.utils.UpdateTimerService;
+import com.zenlenix.streetracing.lite5pp.R;
+import com.zenlenix.streetracing.support.GameConstants;
+import com.zenlenix.stub.Request;
+import com.zenlenix.stub.Row;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The DashBoard walk of issue 8 and jobs D1-D11 of JOBS.md, from the launcher StartGame against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DashBoardJobsTest {
+    static final String EMAIL = "player@example.com", DEVICE = "device-9";
+
+    @Before
+    public void setUp() throws Exception {
+        server().reset();
+        GameState.selectedProperty = null;
+        GameState.gameSettings = null;
+        GameState.myWall = null;
+        GameState.selectedBMOffer = null;
+        GameState.fightResult = null;
+        GameState.messageList = null;
+        GameState.promoList = null;
+        GameState.isDebugMode = false;
+        GameConstants.tutorialMode = false;
+        GameConstants.isMusicMuted = false;
+        GameConstants.dashBoard = null;
+        GameConstants.shareMessage = "";
+        CountdownBundleDialog.resultShown = false;
+        TimeOfferDialog.shown = false;
+        com.zenlenix.streetracing.UI.Views.RefillDialog.isShowing = false;
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+    }
+
+    static Application app() { return RuntimeEnvironment.getApplication(); }
+
+    /** The seeded returning player on the stand-in. */
+    static Row player() throws Exception { return server().world().playerByEmail(EMAIL); }
+
+    /** The returning player's start: StartGame logs in with the saved log-in and opens DashBoard. */
+    static DashBoard dashBoard(boolean dailyGift) throws Exception {
+        if (!dailyGift) player().set("giftDate", LocalDate.now().toString());
+        SharedPrefs.setEmail(app(), "md_userdata", EMAIL);
+        SharedPrefs.setPassword(app(), "md_userdata", "secret1");
+        Activity dash = opened(launchMain(), 20000);
+        assertTrue("not on DashBoard: " + dash, dash instanceof DashBoard);
+        settle(300);
+        return (DashBoard) dash;
+    }
+
+    /** The activity that a starts within ms (launched), or null. */
+    static Activity opened(Activity a, long ms) throws Exception {
+        Activity[] n = new Activity[1];
+        waitUntil(() -> {
+            try {
+                return (n[0] = next(a)) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, ms);
+        return n[0];
+    }
+
+    static boolean posted(String page, long ms) throws Exception {
+        return waitUntil(() -> {
+            try {
+                return server().last(page) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, ms);
+    }
+
+    static String pages() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Request r : server().received()) sb.append(r.page).append(' ');
+        return sb.toString();
+    }
+
+    static String unreachable() { return app().getString(R.string.msg_unreachable_server); }
+
+    // ---- issue 8: the menu walk ----
+
+    /** Every menu entry and stats box, its screen, and the page the screen loads on opening ("" = none, or loaded by DashBoard). */
+    static final String[][] MENU = {
+            { "btnJobs", "Jobs", "getJobs.aspx" }, { "btnFight", "Fight", "getFights.aspx" },
+            { "btnWeapons", "Weapons", "" }, { "btnProperties", "Properties", "" },
+            { "btnHitlist", "Hitlist", "getHitlist.aspx" }, { "btnBank", "Bank", "getBankInfo.aspx" },
+            { "btnGodfather", "GodfatherNew", "getgfPage.aspx" }, { "btnDoctor", "Doctor", "getHospitalInfo.aspx" },
+            { "btnTrainings", "Training", "getTrainings.aspx" }, { "btnGangs", "GangGroupsActivity", "getGangGroups.aspx" },
+            { "btnMyGang", "MyGang", "getWatchList.aspx" }, { "btnMyStats", "GangInfoDialog", "" },
+            { "btnLeaderBoard", "LeaderBoard", "LeadersBoard.aspx" }, { "btnNews", "News", "getNewsUpdates.aspx" },
+            { "btnInvitations", "Invitations", "getInvitations.aspx" }, { "btnMyWall", "MyWall", "getMessages.aspx" },
+            { "btnShoutOut", "ShoutOut", "getShoutOutMessages.aspx" }, { "btnRecruit", "InAppProducts", "" },
+            { "btnOffers", "Offers", "offers.aspx" }, { "btnOptions", "Options", "loadOptNotice.aspx" },
+            { "txtCash", "Bank", "getBankInfo.aspx" }, { "EnergyBox", "GodfatherNew", "getgfPage.aspx" },
+            { "StaminaBox", "GodfatherNew", "getgfPage.aspx" }, { "HealthBox", "Doctor", "getHospitalInfo.aspx" },
+            { "GangBox", "Recruit", "" }, { "ExperienceBox", "GangInfoDialog", "" } };
+
+    @Test
+    public void menuWalk_everyEntryAndTheScreensItOpensOpenWithTheirData() throws Exception {
+        DashBoard dash = dashBoard(false);
+        StringBuilder problems = new StringBuilder();
+        Set<String> seen = new HashSet<>();
+        for (String[] m : MENU) {
+            server().clearReceived();
+            try {
+                click(dash, m[0]);
+                Activity a = opened(dash, 15000);
+                if (a == null || !a.getClass().getSimpleName().equals(m[1])) {
+                    problems.append(m[0]).append(": opened ").append(a).append(" [").append(pages()).append("]\n");
+                    continue;
+                }
+                if (!m[2].isEmpty() && !posted(m[2], 10000)) {
+                    problems.append(m[0]).append(": no ").append(m[2]).append(" [").append(pages()).append("]\n");
+                }
+                settle(300);
+                if (screen(a).contains(unreachable())) problems.append(m[0]).append(": unreachable\n");
+                if (seen.add(m[1])) walkFrom(a, m[0], seen, problems);
+                a.finish();
+                settle(0);
+            } catch (Throwable t) {
+                problems.append(m[0]).append(": threw ").append(trace(t)).append('\n');
+            }
+            if (dialog() != null) dialog().dismiss();
+        }
+        assertEquals("", problems.toString());
+    }
+
+    /** Clicks each clickable view of a screen; each screen so started (not seen yet) must open without a throw. */
+    static void walkFrom(Activity a, String from, Set<String> seen, StringBuilder problems) {
+        List<View> clickables = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), clickables);
+        for (View v : clickables) {
+            String name = from + "/" + (v.getId() > 0x7f000000 ? a.getResources().getResourceEntryName(v.getId()) : "#" + v.getId());
+            try {
+                v.performClick();
+                settle(100);
+                Intent in = shadowOf(a).getNextStartedActivity();
+                if (in != null && in.getComponent() != null && seen.add(in.getComponent().getClassName())) {
+                    Activity b = launch(in);
+                    settle(500);
+                    if (screen(b).contains(unreachable())) problems.append(name).append(": unreachable\n");
+                    b.finish();
+                }
+                if (dialog() != null) dialog().dismiss();
+                settle(0);
+            } catch (Throwable t) {
+                problems.append(name).append(": threw ").append(trace(t)).append('\n');
+            }
+        }
+    }
+
+    static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.hasOnClickListeners()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static String trace(Throwable t) {
+        StringBuilder sb = new StringBuilder(t.toString());
+        for (StackTraceElement e : t.getStackTrace()) {
+            if (e.getClassName().startsWith("com.zenlenix.streetracing.") || e.getClassName().startsWith("com.melviren.")) {
+                sb.append(" at ").append(e);
+                break;
+            }
+        }
+        return sb.toString();
+    }
+
+    // ---- jobs D1-D11 ----
+
+    @Test
+    public void d1_statsShownAndUnsyncedProgressSyncedBeforeTheScreenOpens() throws Exception {
+        player().set("cash", 5400).set("energy", 12).set("level", 3).set("gangSize", 4);
+        DashBoard dash = dashBoard(false);
+        assertEquals("$5,400", text(dash, "txtCash"));
+        assertEquals("12", text(dash, "txtCurrentEnergy"));
+        assertEquals("/20", text(dash, "txtMaxEnergy"));
+        assertEquals("3", text(dash, "txtLevel"));
+        assertEquals("4", text(dash, "txtGangSize"));
+
+        GameState.serverConfig.setCash(250);
+        GameState.serverConfig.setRunning(true);
+        server().clearReceived();
+        click(dash, "btnJobs");
+        assertTrue(opened(dash, 15000) instanceof Jobs);
+        List<Request> got = server().received();
+        assertEquals("gw_syncRequest.aspx".toLowerCase(), got.get(0).page.toLowerCase());
+        assertEquals(5650, player().getInt("cash"));
+    }
+
+    @Test
+    public void d2_eventsDialogShowsTheGlobalEvent() throws Exception {
+        player().set("level", 5);
+        DashBoard dash = dashBoard(false);
+        click(dash, "btnEvents");
+        assertTrue(posted("getglobaeventsinfo.aspx", 15000));
+        assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog, 10000));
+        assertEquals("Turf war weekend", GameState.events.get(0).getTitle());
+    }
+
+    @Test
+    public void d3_dailySpinGiftAndInAppOfferShownAtTheFirstLogInOfTheDay() throws Exception {
+        DashBoard dash = dashBoard(true);
+        Activity spin = opened(dash, 20000);
+        assertTrue("opened " + spin, spin instanceof DailySpinGiftActivity);
+        assertEquals("Free spin", text(spin, "button1"));
+        assertEquals("Diamond spin", text(spin, "button4"));
+        Activity gift = opened(dash, 20000);
+        assertTrue("opened " + gift, gift instanceof DailyGift);
+        assertEquals("You Won $ 1000 !!", text(gift, "giftDescription"));
+        assertEquals(2000, player().getInt("cash"));
+        Activity offer = opened(dash, 10000);
+        assertTrue("opened " + offer, offer instanceof DailyInAppOffer);
+        assertEquals("300", text(offer, "txt_rp"));
+    }
+
+    @Test
+    public void d4_leaderboardRewardClaimedAndShown() throws Exception {
+        DashBoard dash = dashBoard(false);
+        click(dash, "btnLeaderBoard");
+        Activity board = opened(dash, 15000);
+        assertTrue(board instanceof LeaderBoard);
+        ((LeaderBoard) board).handleOfferResult(3333, Activity.RESULT_OK, null);   // the rewards dialog's claim
+        shadowOf(dash).receiveResult(new Intent(dash, LeaderBoard.class), shadowOf(board).getResultCode(),
+                shadowOf(board).getResultIntent());
+        assertTrue(posted("claimLeaderBordReward.aspx", 15000));
+        assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.RewardsInfoDialog, 10000));
+        assertTrue(screen(dash).contains("Weekly leaderboard prize"));
+        assertEquals(10, player().getInt("respectPoints"));
+        assertEquals(10, GameState.selectedProperty.getRespectPoints());
+    }
+
+    @Test
+    public void d7_timedOfferBannerOpensTheOfferAndTheStoreAnswersUnpaid() throws Exception {
+        server().world().record("start.timeOffer").set("currency", "rp_pack_small").set("symbol", "50 RP for less")
+                .set("startTime", 60).set("endTime", 50).set("quantity", 0.99).set("profit", 20).set("lastUpdate", 3600);
+        DashBoard dash = dashBoard(false);
+        assertEquals(View.VISIBLE, view(dash, "rl_timebasedoffer").getVisibility());
+        click(dash, "rl_timebasedoffer");
+        assertTrue(waitUntil(() -> dialog() instanceof TimeOfferDialog, 5000));
+        assertEquals("50 RP for less", text(dash, "txt_disc"));
+        click(dash, "btn_butpoints");
+        // D7: the store stand-in answers unpaid: the failure is shown and nothing is credited
+        assertTrue(waitUntil(() -> "Error while purchasing.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        settle(500);
+        assertNull(server().last("inapppurchase.aspx"));
+        assertEquals(0, player().getInt("respectPoints"));
+    }
+
+    @Test
+    public void d5_refillDialogWhenEnergyRunsOut() throws Exception {
+        player().set("energy", 0);
+        DashBoard dash = dashBoard(false);
+        click(dash, "btnJobs");
+        Activity jobs = opened(dash, 15000);
+        assertTrue(waitUntil(() -> jobs.getWindow().getDecorView().findViewById(1001) != null, 10000));
+        jobs.getWindow().getDecorView().findViewById(1001).performClick();   // a job costing energy
+        assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.RefillDialog, 5000));
+        dialog().findViewById(R.id.btnRefillGodfather).performClick();
+        assertTrue(opened(jobs, 15000) instanceof GodfatherNew);
+    }
+
+    @Test
+    public void d6_bundleOfferShownAndPaidInRespectPoints() throws Exception {
+        player().set("respectPoints", 100);
+        DashBoard dash = dashBoard(false);
+        assertTrue(posted("getPreferBundleOffer.aspx", 15000));
+        assertTrue(waitUntil(() -> view(dash, "rl_timebasedoffer").getVisibility() == View.VISIBLE, 10000));
+        click(dash, "rl_timebasedoffer");
+        assertTrue(dialog() instanceof CountdownBundleDialog);
+        assertEquals("30 RP", text(dash, "txtDiscountPrice"));
+        assertEquals("50 RP", text(dash, "txtActualPrice"));
+        click(dash, "btn_getbundle");
+        assertTrue(posted("availgfoffer.aspx", 15000));
+        assertEquals("601", server().last("availgfoffer.aspx").get("offerId"));
+        assertTrue(waitUntil(() -> GameState.selectedProperty.getRespectPoints() == 70, 10000));
+    }
+
+    @Test
+    public void d7_aStoredReceiptIsSentAgainAtTheNextStart() throws Exception {
+        SharedPrefs.setInAppResponse(app(), "md_userdata",
+                new com.melviren.roleplayinggame.model.InAppResponse("rp_pack_large", "order-77", "{\"orderId\":\"order-77\"}", "sig", false));
+        dashBoard(false);
+        assertTrue(posted("inapppurchase.aspx", 15000));
+        assertEquals("order-77", server().last("inapppurchase.aspx").get("orderId"));
+        assertTrue(waitUntil(() -> {
+            try { return player().getInt("respectPoints") == 300; } catch (Exception e) { return false; }
+        }, 10000));
+    }
+
+    @Test
+    public void d8_tutorialSendsTheNewPlayerToJobs() throws Exception {
+        Activity dash = opened(launchMain(), 20000);
+        assertTrue(dash instanceof DashBoard);
+        assertTrue(GameConstants.tutorialMode);
+        assertEquals(View.VISIBLE, view(dash, "tutorial_layout").getVisibility());
+        click(dash, "btnJobs");
+        assertNull(shadowOf(dash).getNextStartedActivity());
+        click(dash, "button_tutorial_start");
+        assertEquals(app().getString(R.string.msg_jobs_info), text(dash, "txtStartJob"));
+        click(dash, "btnStartJob");
+        assertTrue(opened(dash, 10000) instanceof Jobs);
+    }
+
+    @Test
+    public void d9_creditsHelpGangInfoAndBack() throws Exception {
+        DashBoard dash = dashBoard(false);
+        click(dash, "btnCredits");
+        assertEquals(View.VISIBLE, view(dash, "creditsWindow").getVisibility());
+        click(dash, "btnCloss_CreditWindow");
+        assertEquals(View.GONE, dash.findViewById(R.id.creditsWindow).getVisibility());
+        click(dash, "ExperienceBox");
+        Activity info = opened(dash, 5000);
+        assertTrue(info instanceof GangInfoDialog);
+        assertTrue(screen(info).contains("Ace"));
+        click(dash, "btnHelp");
+        Intent help = shadowOf(dash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertTrue(dash.isFinishing());
+    }
+
+    @Test
+    public void d10_pushRegistrationAndTheRefillTimerService() throws Exception {
+        player().set("energy", 19).set("energyRefillTime", 2);
+        DashBoard dash = dashBoard(false);
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(UpdateTimerService.class.getName(), service.getComponent().getClassName());
+        org.robolectric.Robolectric.buildService(UpdateTimerService.class).create();
+        for (int s = 0; s < 8 && GameState.selectedProperty.getEnergy() < 20; s++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertEquals(20, GameState.selectedProperty.getEnergy());
+        // the GCM id given at the first start is sent to the server at the next start
+        dash.finish();
+        dashBoard(false);
+        assertTrue(posted("updateRigistationId.aspx", 15000));
+        assertFalse(player().str("registrationId").isEmpty());
+    }
+
+    @Test
+    public void d11_adsWordCheckBeforeTheDownloadLink() throws Exception {
+        dashBoard(false);
+        Activity ad = launch(AddsDialog.class);
+        click(ad, text(ad, "btnOk").equals("Ok") ? "btnOk" : "btnCancel");
+        String word = text(ad, "txtWord");
+        assertEquals(4, word.length());
+        type(ad, "editRandomWord", "x" + word);
+        click(ad, "btnOkDownload");
+        assertEquals("Please enter the correct word.", String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        dialog().dismiss();
+        type(ad, "editRandomWord", word.toLowerCase());
+        click(ad, "btnOkDownload");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(ad).getNextStartedActivity().getAction());
+    }
+}
