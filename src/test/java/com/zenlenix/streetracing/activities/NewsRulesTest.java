@@ -44,7 +44,9 @@ public class NewsRulesTest {
 
     static IntentForResult startedForResult(Activity a) throws InterruptedException {
         IntentForResult[] i = new IntentForResult[1];
-        waitUntil(() -> (i[0] = shadowOf(a).getNextStartedActivityForResult()) != null, 8000);
+        // Robolectric keeps one queue for the whole app: skip DashBoard's own start of this screen.
+        waitUntil(() -> (i[0] = shadowOf(a).getNextStartedActivityForResult()) != null
+                && !a.getClass().getName().equals(i[0].intent.getComponent().getClassName()), 8000);
         return i[0];
     }
 

@@ -34,8 +34,6 @@ public class ShopJobsTest {
     /** The same, with the player's stand-in row set up before the log-in. */
     static Activity dashBoard(java.util.function.Consumer<Row> setup) throws Exception {
         server().reset();
-        // Today's start-of-day popups are done: none of them is taken for the screen a test waits for.
-        server().world().playerByEmail("player@example.com").set("giftDate", java.time.LocalDate.now().toString());
         setup.accept(server().world().playerByEmail("player@example.com"));
         // What a new process starts with (the test JVM keeps statics between tests).
         GameState.selectedProperty = null;
