@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The DashBoard walk of issue 8 and jobs D1-D11 of JOBS.md, from the launcher StartGame against the stand-in. */
@@ -59,16 +57,13 @@ public class DashBoardJobsTest {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
     }
 
-    static Application app() { return RuntimeEnvironment.getApplication(); }
-
     /** The seeded returning player on the stand-in. */
     static Row player() throws Exception { return server().world().playerByEmail(EMAIL); }
 
     /** The returning player's start: StartGame logs in with the saved log-in and opens DashBoard. */
     static DashBoard dashBoard(boolean dailyGift) throws Exception {
         if (!dailyGift) player().set("giftDate", LocalDate.now().toString());
-        SharedPrefs.setEmail(app(), "md_userdata", EMAIL);
-        SharedPrefs.setPassword(app(), "md_userdata", "secret1");
+        saveReturningLogIn();
         Activity dash = opened(launchMain(), 20000);
         assertTrue("not on DashBoard: " + dash, dash instanceof DashBoard);
         settle(300);

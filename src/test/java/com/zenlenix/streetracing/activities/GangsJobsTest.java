@@ -2,27 +2,20 @@ package com.zenlenix.streetracing.activities;
 
 import static com.zenlenix.streetracing.lite5pp.GameTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melviren.roleplayinggame.model.Feature;
-import com.melviren.roleplayinggame.prefs.SharedPrefs;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.zenlenix.stub.Row;
-import com.zenlenix.stub.World;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs G1-G8 (gang groups, wars, gang profile, watch list, invitations, recruiting, armies), from StartGame. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +31,12 @@ public class GangsJobsTest {
         server().reset();
         String today = java.time.LocalDate.now().toString();
         world().playerByEmail("player@example.com").set("giftDate", today).set("spinDate", today);
-        SharedPrefs.setEmail(RuntimeEnvironment.getApplication(), "md_userdata", "player@example.com");
-        SharedPrefs.setPassword(RuntimeEnvironment.getApplication(), "md_userdata", "secret1");
+        saveReturningLogIn();
         Activity start = launchMain();
         assertTrue("StartGame opened nothing", waitUntil(() -> peek(start) != null, 20000));
         Activity dash = next(start);
         assertTrue(dash instanceof DashBoard);
         return dash;
-    }
-
-    static Intent peek(Activity a) {
-        Intent i = shadowOf(a).peekNextStartedActivity();
-        return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** Clicks the view and returns the screen it opens (launched and settled). */
@@ -73,17 +60,6 @@ public class GangsJobsTest {
         }
         return next;
     }
-
-    static World world() {
-        try {
-            return server().world();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The player's row in the stand-in. */
-    static Row me() { return world().player(String.valueOf(GameState.selectedProperty.getGangId())); }
 
     /** Sets a value on both the app's player and its stand-in row. */
     static void level(int level) throws Exception {
@@ -138,18 +114,6 @@ public class GangsJobsTest {
         throw new AssertionError("no row with " + text + " in " + listText(a));
     }
 
-    static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    static String allText(Activity a) {
-        StringBuilder sb = new StringBuilder();
-        texts(a.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
     /** Waits (at most 15 s) until no progress dialog shows and the app has posted nothing for 400 ms. */
     static void quiet() throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
@@ -166,8 +130,6 @@ public class GangsJobsTest {
         for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).isShowing() && cls.isInstance(all.get(i))) return all.get(i);
         return null;
     }
-
-    static String toast() { return String.valueOf(ShadowToast.getTextOfLatestToast()); }
 
     static boolean received(String page, String key, String value) {
         return requests(page).stream().anyMatch(r -> value.equals(r.get(key)));

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melviren.roleplayinggame.model.Hero;
-import com.melviren.roleplayinggame.prefs.SharedPrefs;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.stub.Row;
@@ -41,23 +40,13 @@ public class JobsJobsTest {
         GameConstants.tutorialMode = false;
         GameConstants.dashBoard = null;
         GameConstants.fightScreenOpen = false;
-        SharedPrefs.setEmail(RuntimeEnvironment.getApplication(), "md_userdata", "player@example.com");
-        SharedPrefs.setPassword(RuntimeEnvironment.getApplication(), "md_userdata", "secret1");
+        saveReturningLogIn();
         Activity start = launchMain();
         Activity dash = null;
         for (int i = 0; i < 200 && !(dash instanceof DashBoard); i++) { dash = next(start); if (dash == null) settle(50); }
         assertTrue("StartGame reaches DashBoard", dash instanceof DashBoard);
         settle(300);
         return dash;
-    }
-
-    /** The stand-in's row of the player the app is logged in as. */
-    static Row me() {
-        return world().player(String.valueOf(GameState.selectedProperty.getGangId()));
-    }
-
-    static com.zenlenix.stub.World world() {
-        try { return server().world(); } catch (Exception e) { throw new RuntimeException(e); }
     }
 
     static com.zenlenix.stub.Request last(String page) {

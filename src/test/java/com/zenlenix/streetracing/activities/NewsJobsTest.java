@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.melviren.roleplayinggame.database.NewsMessageDao;
 import com.melviren.roleplayinggame.model.Profile;
-import com.melviren.roleplayinggame.prefs.SharedPrefs;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.zenlenix.streetracing.UI.Views.NewsView;
 import com.zenlenix.streetracing.UI.Views.WallPostsView;
@@ -28,7 +26,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs N1-N3 (news, wall, post a message), each from StartGame through DashBoard, against the stand-in. */
@@ -45,9 +42,7 @@ public class NewsJobsTest {
         GameConstants.tutorialMode = false;
         GameConstants.dashBoard = null;
         GameConstants.fightScreenOpen = false;
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPrefs.setEmail(app, "md_userdata", "player@example.com");
-        SharedPrefs.setPassword(app, "md_userdata", "secret1");
+        saveReturningLogIn();
         World w = server().world();
         synchronized (w) {
             me = w.playerByEmail("player@example.com");

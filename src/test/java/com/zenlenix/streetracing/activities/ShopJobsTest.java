@@ -5,14 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melviren.roleplayinggame.utils.GameState;
-import com.melviren.roleplayinggame.prefs.SharedPrefs;
 import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.stub.GameServer;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs W1-W8 (weapons, properties, factory, bank, RP shop, in-app packs, offers wall), from StartGame. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +36,11 @@ public class ShopJobsTest {
         GameState.selectedProperty = null;
         GameConstants.tutorialMode = false;
         GameConstants.dashBoard = null;
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPrefs.setEmail(app, "md_userdata", "player@example.com");
-        SharedPrefs.setPassword(app, "md_userdata", "secret1");
+        saveReturningLogIn();
         Activity start = launchMain();
         Activity dash = follow(start);
         assertTrue(dash instanceof DashBoard);
         return dash;
-    }
-
-    static Intent peek(Activity a) {
-        Intent i = shadowOf(a).peekNextStartedActivity();
-        return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** Clicks the view and returns the screen it opens (launched and settled). */
@@ -68,23 +58,6 @@ public class ShopJobsTest {
     static GameServer srv() {
         try { return server(); } catch (Exception e) { throw new RuntimeException(e); }
     }
-
-    /** The player's row in the stand-in. */
-    static Row me() { return srv().world().player(String.valueOf(GameState.selectedProperty.getGangId())); }
-
-    static String allText(Activity a) {
-        StringBuilder sb = new StringBuilder();
-        texts(a.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    static String toast() { return String.valueOf(ShadowToast.getTextOfLatestToast()); }
 
     static void waitFor(String what, java.util.function.BooleanSupplier cond) throws Exception {
         assertTrue(what, waitUntil(cond, 15000));

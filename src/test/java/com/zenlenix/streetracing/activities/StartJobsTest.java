@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs S1-S9 of JOBS.md, each from the launcher StartGame against the game-server stand-in. */
@@ -64,8 +62,6 @@ public class StartJobsTest {
         GameConstants.dashBoard = null;
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
     }
-
-    static Application app() { return RuntimeEnvironment.getApplication(); }
 
     /** The saved log-in of a returning player (prefs "md_userdata"). */
     static void savedLogin(String email, String password) {

@@ -12,7 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melviren.roleplayinggame.prefs.SharedPrefs;
+import com.melviren.roleplayinggame.utils.GameState;
 import com.zenlenix.stub.GameServer;
+import com.zenlenix.stub.Row;
+import com.zenlenix.stub.World;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,6 +34,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What tests share: the game-server stand-in (started once per JVM where the app's setting server_url
@@ -193,5 +198,48 @@ public final class GameTestSupport {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, sb);
         }
+    }
+
+    // ---- helpers the screen tests (activities/*JobsTest, *RulesTest) share ----
+
+    public static Application app() { return RuntimeEnvironment.getApplication(); }
+
+    /** Saves the stand-in's seeded returning player's log-in (player@example.com / secret1, prefs "md_userdata"). */
+    public static void saveReturningLogIn() {
+        SharedPrefs.setEmail(app(), "md_userdata", "player@example.com");
+        SharedPrefs.setPassword(app(), "md_userdata", "secret1");
+    }
+
+    /** The next screen a started (or, failing that, the application started), not taken off the queue; or null. */
+    public static Intent peek(Activity a) {
+        Intent i = shadowOf(a).peekNextStartedActivity();
+        return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /** The stand-in's world (its checked start exception unchecked, for use in conditions). */
+    public static World world() {
+        try {
+            return server().world();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The stand-in's row of the player the app is logged in as. */
+    public static Row me() { return world().player(String.valueOf(GameState.selectedProperty.getGangId())); }
+
+    public static String toast() { return String.valueOf(ShadowToast.getTextOfLatestToast()); }
+
+    /** The texts of the activity's visible text views, each followed by '|'. */
+    public static String allText(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        texts(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    public static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
     }
 }
