@@ -13,6 +13,10 @@ final class DashBoardPages {
 
     /** Points of the personal goal's milestones (EventDialog draws five). */
     private static final int[] MILESTONES = { 42, 90, 138, 186, 250 };
+    /** The refill each milestone gives: item id (the app's offer type), name, rewardType (the app's refill), field. */
+    private static final String[][] MILESTONE_REWARDS = { { "4", "Energy refill", "5", "energy" },
+            { "5", "Health refill", "4", "health" }, { "6", "Stamina refill", "6", "stamina" },
+            { "4", "Energy refill", "5", "energy" }, { "5", "Health refill", "4", "health" } };
 
     static void register(GameServer server) {
         server.seed(world -> {
@@ -38,16 +42,23 @@ final class DashBoardPages {
             world.list("dashboard.bundleItems").add(new Row("bundleId", 601, "id", 6, "name", "Stamina refill",
                     "description", "Stamina refill", "rewardType", 6, "price", 15, "quantity", 1, "imageUrl", world.imageUrl("stamina")));
             // The daily spin: a free wheel and three paid ones (requiredPoints = RP a spin costs), five gifts each;
-            // a gift is an RP-shop offer (availgfoffer.aspx) costing its wheel's points.
+            // a gift is an RP-shop offer (availgfoffer.aspx, offer group 5) costing its wheel's points. Its
+            // SpinGiftItem (id = the app's offer type: 2 cash, 4 energy, 5 health, 6 stamina) names what it gives;
+            // rewardType is the refill the app applies (5 energy, 4 health, 6 stamina), refill/cash what ShopPages does.
             String[] wheels = { "Free spin", "Silver spin", "Gold spin", "Diamond spin" };
-            String[] gifts = { "Cash", "Energy refill", "Health refill", "Stamina refill", "Respect" };
+            String[][] gifts = { { "Cash", "2", "0", "", "1000" }, { "Energy refill", "4", "5", "energy", "0" },
+                    { "Health refill", "5", "4", "health", "0" }, { "Stamina refill", "6", "6", "stamina", "0" },
+                    { "Big cash", "2", "0", "", "5000" } };
             for (int w = 0; w < wheels.length; w++) {
                 world.list("dashboard.spinWheels").add(new Row("id", w, "name", wheels[w], "requiredPoints", w * 10));
                 for (int g = 0; g < gifts.length; g++) {
                     int id = 700 + w * 10 + g;
-                    world.list("dashboard.spinGifts").add(new Row("wheelId", w, "id", id, "name", gifts[g], "cost", w * 10,
-                            "quantity", 1, "imageUrl", world.imageUrl("spin" + g)));
-                    world.list("shop.offers").add(new Row("id", id, "name", gifts[g], "cost", w * 10));
+                    world.list("dashboard.spinGifts").add(new Row("wheelId", w, "id", id, "name", gifts[g][0], "cost", w * 10,
+                            "quantity", 1, "offerGroup", 5, "rewardType", gifts[g][2], "imageUrl", world.imageUrl("spin" + g)));
+                    world.list("dashboard.spinGiftItems").add(new Row("giftId", id, "id", gifts[g][1], "name", gifts[g][0],
+                            "quantity", 1));
+                    world.list("shop.offers").add(new Row("id", id, "name", gifts[g][0], "cost", w * 10,
+                            "refill", gifts[g][3], "cash", gifts[g][4]));
                 }
             }
             world.list("dashboard.promos").add(new Row("points", 300, "oldPrice", "4.99", "newPrice", "2.99",
@@ -84,7 +95,7 @@ final class DashBoardPages {
             event.list("Contributors", "Contributor", top);
             List<Row> milestones = new ArrayList<>();
             for (int i = 0; i < MILESTONES.length; i++) {
-                milestones.add(new Row("requiredPoints", MILESTONES[i], "imageUrl", world.imageUrl("milestone" + (i + 1))));
+                milestones.add(milestoneReward(i).set("requiredPoints", MILESTONES[i]).set("imageUrl", world.imageUrl("milestone" + (i + 1))));
             }
             event.list("Milestones", "Milestone", milestones);
             return reply;
@@ -187,6 +198,13 @@ final class DashBoardPages {
             Row p = player(world, tag(xml, "gangId"), req.get("imeiNumber"));
             if (p == null) return Reply.failure("Unknown gang");
             applyProgress(world, p, xml);
+            // The event milestones reached since the last sync: their rewards, given once (RewardUtils claims them).
+            List<Row> rewards = new ArrayList<>();
+            for (Row r : world.findAll("dashboard.eventRewards", "gangId", p.str("gangId"))) {
+                if ("true".equals(r.str("delivered"))) continue;
+                r.set("delivered", true);
+                rewards.add(milestoneReward(r.getInt("milestone")));
+            }
             List<Row> shownPacks = new ArrayList<>();
             for (Row r : world.findAll("dashboard.packs", "gangId", p.str("gangId"))) {
                 shownPacks.add(r.only("strength", "dexterity", "intelligence"));
@@ -195,7 +213,7 @@ final class DashBoardPages {
                     .put("jobCount", p.getInt("jobCount")).put("trainingCount", p.getInt("trainingCount"))
                     .put("score", p.getInt("experience")).put("rank", p.getInt("rank"))
                     .put("lastUpdate", p.str("lastUpdate")).put("skillPoints", p.getInt("skillPoints"))
-                    .list("Packs", "Pack", shownPacks);
+                    .list("Packs", "Pack", shownPacks).list("Rewards", "Reward", rewards);
         });
 
         // GCM registration id of the device (HttpPoster: a plain form post to client/updateRigistationId.aspx).
@@ -220,6 +238,18 @@ final class DashBoardPages {
         }
         String jobs = tag(xml, "numberOfJobs");
         if (!jobs.isEmpty()) p.add("jobCount", (int) Double.parseDouble(jobs));
+        if (!jobs.isEmpty() && eventSummary(world).getInt("remaining") > 0) {
+            // Each job during the event is an event point; a milestone reached gives its refill.
+            int before = p.getInt("eventPoints");
+            p.add("eventPoints", (int) Double.parseDouble(jobs));
+            for (int i = 0; i < MILESTONES.length; i++) {
+                if (before < MILESTONES[i] && p.getInt("eventPoints") >= MILESTONES[i]) {
+                    String field = MILESTONE_REWARDS[i][3];
+                    p.set(field, p.str("max" + Character.toUpperCase(field.charAt(0)) + field.substring(1)));
+                    world.list("dashboard.eventRewards").add(new Row("gangId", p.str("gangId"), "milestone", i, "delivered", false));
+                }
+            }
+        }
         for (String w : all(xml, "weapon")) {
             Row owned = JobsPages.ownedRow(world, p, tag(w, "Id"));
             owned.set("quantity", Math.max(0, owned.getInt("quantity") + toInt(tag(w, "count"))));
@@ -253,6 +283,7 @@ final class DashBoardPages {
     static void startOfDay(World world, Reply reply) {
         reply.list("SpinWheels", "SpinWheel", world.list("dashboard.spinWheels"));
         reply.list("SpinGifts", "SpinGift", world.list("dashboard.spinGifts"));
+        reply.list("SpinGiftItems", "SpinGiftItem", world.list("dashboard.spinGiftItems"));
         reply.put("isAdmin", true).put("isOnline", true);
         reply.list("PromoOffers", "PromoOffer", world.list("dashboard.promos"));
     }
@@ -281,6 +312,12 @@ final class DashBoardPages {
 
     private static int toInt(String v) {
         try { return (int) Double.parseDouble(v); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /** Milestone i's reward in the offer shape (ResponseParser.toFeature: the refill as its item). */
+    private static Row milestoneReward(int i) {
+        String[] r = MILESTONE_REWARDS[i];
+        return new Row("id", r[0], "name", r[1], "rewardType", r[2], "itemId", r[0], "itemName", r[1], "itemQuantity", 1);
     }
 
     /**

@@ -334,6 +334,9 @@ final class ShopPages {
                 if (!offer.str("itemId").isEmpty()) {
                     JobsPages.ownedRow(world, p, offer.str("itemId")).add("quantity", offer.getInt("itemQuantity") * count);
                 }
+                String refill = offer.str("refill");   // a daily spin gift (DashBoardPages)
+                if (!refill.isEmpty()) p.set(refill, p.str("max" + Character.toUpperCase(refill.charAt(0)) + refill.substring(1)));
+                p.add("cash", offer.getInt("cash") * count);
             }
             p.add("respectPoints", -cost);
             world.list("shop.availed").add(new Row("gangId", p.str("gangId"), "offerId", offer.str("id"), "count", count,

@@ -242,7 +242,8 @@ public class ResponseParser {
 	/**
 	 * gw_syncRequest.aspx: {@code status} → name, {@code message} → label, the scalars named after
 	 * ProgressSummary's fields, and the packs ({@code <Pack>} items with strength, dexterity,
-	 * intelligence; keyed by dexterity, the pack id) → attributes.
+	 * intelligence; keyed by dexterity, the pack id) → attributes. The event rewards it brings
+	 * ({@code <Reward>} items, offer shape) → GameState.weaponList, which RewardUtils claims.
 	 */
 	public static ProgressSummary parseSyncResponse(String xml) throws GameException {
 		Map<String, String> values = readScalars(xml);
@@ -273,6 +274,13 @@ public class ResponseParser {
 				attributes.put(String.valueOf(pa.getDexterity()), pa);
 			}
 			summary.setAttributes(attributes);
+		}
+		List<Feature> rewards = new ArrayList<Feature>();
+		for (Map<String, String> m : readList(xml, "Reward")) {
+			rewards.add(toFeature(m));
+		}
+		if (!rewards.isEmpty()) {
+			GameState.weaponList = rewards;
 		}
 		return summary;
 	}
@@ -1807,7 +1815,8 @@ public class ResponseParser {
 	/**
 	 * The daily spin a log-in reply carries at the first log-in of a day: the {@code <SpinWheel>}
 	 * items (id, name, requiredPoints; wheel 0 is the free one) in reply order, each with the
-	 * {@code <SpinGift>} items (offer shape) whose wheelId is its id → GameState.categories.
+	 * {@code <SpinGift>} items (offer shape) whose wheelId is its id → GameState.categories; a
+	 * gift's bundle items are the {@code <SpinGiftItem>} items (offer shape) whose giftId is its id.
 	 */
 	static void applyDailySpin(String xml) throws GameException {
 		List<Map<String, String>> wheels = readList(xml, "SpinWheel");
@@ -1815,6 +1824,7 @@ public class ResponseParser {
 			return;
 		}
 		List<Map<String, String>> gifts = readList(xml, "SpinGift");
+		List<Map<String, String>> giftItems = readList(xml, "SpinGiftItem");
 		List<Category> spin = new ArrayList<Category>();
 		for (Map<String, String> w : wheels) {
 			Category wheel = new Category();
@@ -1824,7 +1834,15 @@ public class ResponseParser {
 			wheel.setFeatures(new ArrayList<Feature>());
 			for (Map<String, String> g : gifts) {
 				if (toInt(g.get("wheelId"), -1) == wheel.getId()) {
-					wheel.getFeatures().add(toFeature(g));
+					Feature gift = toFeature(g);
+					List<Feature> items = new ArrayList<Feature>();
+					for (Map<String, String> item : giftItems) {
+						if (toLong(item.get("giftId"), -1) == gift.getId()) {
+							items.add(toFeature(item));
+						}
+					}
+					gift.setBundleItems(items);
+					wheel.getFeatures().add(gift);
 				}
 			}
 			spin.add(wheel);
@@ -1913,10 +1931,8 @@ public class ResponseParser {
 			for (Map<String, String> ms : milestones) {
 				com.melviren.roleplayinggame.model.Ranking step = new com.melviren.roleplayinggame.model.Ranking();
 				step.setPoints(toInt(ms.get("requiredPoints"), 0));
-				Feature reward = new Feature();
-				reward.setImageUrl(text(ms, "imageUrl"));
 				List<Feature> rewards = new ArrayList<Feature>();
-				rewards.add(reward);
+				rewards.add(toFeature(ms));
 				step.setEntries(rewards);
 				steps.add(step);
 			}

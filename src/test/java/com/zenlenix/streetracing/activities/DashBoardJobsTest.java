@@ -223,6 +223,24 @@ public class DashBoardJobsTest {
     }
 
     @Test
+    public void d2_eventMilestoneRewardClaimedAfterTheJobThatReachesIt() throws Exception {
+        player().set("eventPoints", 41).set("energy", 10);
+        DashBoard dash = dashBoard(false);
+        click(dash, "btnJobs");
+        Activity jobs = opened(dash, 15000);
+        assertTrue(waitUntil(() -> jobs.getWindow().getDecorView().findViewById(1001) != null, 10000));
+        jobs.getWindow().getDecorView().findViewById(1001).performClick();   // a job: one event point
+        assertTrue(waitUntil(() -> GameState.selectedProperty.getEnergy() == 9, 10000));
+        jobs.finish();
+        shadowOf(dash).receiveResult(new Intent(dash, Jobs.class), Activity.RESULT_OK, null);
+        assertTrue(waitUntil(() -> "You have achieved 1 Energy refill".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertEquals(42, player().getInt("eventPoints"));
+        assertEquals(20, player().getInt("energy"));
+        assertEquals(20, GameState.selectedProperty.getEnergy());
+        assertNull(GameState.weaponList);
+    }
+
+    @Test
     public void d3_dailySpinGiftAndInAppOfferShownAtTheFirstLogInOfTheDay() throws Exception {
         DashBoard dash = dashBoard(true);
         Activity spin = opened(dash, 20000);
@@ -236,6 +254,31 @@ public class DashBoardJobsTest {
         Activity offer = opened(dash, 10000);
         assertTrue("opened " + offer, offer instanceof DailyInAppOffer);
         assertEquals("300", text(offer, "txt_rp"));
+    }
+
+    @Test
+    public void d3_freeAndPaidSpinsClaimTheGiftTheWheelStoppedOn() throws Exception {
+        player().set("respectPoints", 25);
+        DashBoard dash = dashBoard(true);
+        Activity spin = opened(dash, 20000);
+        assertTrue("opened " + spin, spin instanceof DailySpinGiftActivity);
+        var srv = server();
+        int[][] spins = { { R.id.button1, R.id.wheel1, R.id.btnFreeClaim, 0 }, { R.id.button2, R.id.wheel2, R.id.btnRPClaim2, 1 } };
+        for (int[] s : spins) {
+            spin.findViewById(s[0]).performClick();
+            assertTrue(waitUntil(() -> spin.findViewById(s[2]).getVisibility() == View.VISIBLE, 10000));
+            com.melviren.roleplayinggame.model.Feature gift = GameState.categories.get(s[3]).getFeatures()
+                    .get(((kankan.wheel.widget.WheelView) spin.findViewById(s[1])).d());
+            spin.findViewById(s[2]).performClick();
+            assertTrue(waitUntil(() -> srv.received("availgfoffer.aspx").size() == s[3] + 1, 15000));
+            assertEquals(String.valueOf(gift.getId()), srv.last("availgfoffer.aspx").get("offerId").trim());
+            assertTrue(waitUntil(() -> dialog() != null && dialog().findViewById(R.id.textCenter) != null, 10000));
+            assertEquals("1 " + gift.getName().toUpperCase(), ((android.widget.TextView) dialog().findViewById(R.id.textCenter)).getText().toString());
+            dialog().findViewById(R.id.btnClose).performClick();
+        }
+        assertEquals(15, player().getInt("respectPoints"));
+        assertEquals(15, GameState.selectedProperty.getRespectPoints());
+        assertFalse(spin.findViewById(R.id.button3).isEnabled());
     }
 
     @Test
@@ -298,6 +341,24 @@ public class DashBoardJobsTest {
         assertTrue(posted("availgfoffer.aspx", 15000));
         assertEquals("601", server().last("availgfoffer.aspx").get("offerId"));
         assertTrue(waitUntil(() -> GameState.selectedProperty.getRespectPoints() == 70, 10000));
+    }
+
+    @Test
+    public void d6_firstPurchaseBundleGivenAfterTheFirstPurchase() throws Exception {
+        server().world().list("dashboard.purchases").add(new Row("gangId", player().str("gangId"), "orderId", "order-1"));
+        DashBoard dash = dashBoard(false);
+        // DashBoard asks for the bundle on resuming while the weapons list is not loaded yet (as when its load failed)
+        GameState.selectedProperty.setArsenal(null);
+        GameState.selectedProperty.setEnergy(3);
+        click(dash, "txtCash");
+        Activity bank = opened(dash, 15000);
+        bank.finish();
+        new android.app.Instrumentation().callActivityOnResume(dash);
+        assertTrue(posted("firsttimepurchasebundle.aspx", 15000));
+        assertTrue(waitUntil(() -> dialog() instanceof FirstPurchaseDialog, 10000));
+        assertEquals("GET FREE", text(dash, "btn_getfree"));
+        assertEquals(GameState.selectedProperty.getMaxEnergy(), GameState.selectedProperty.getEnergy());
+        assertEquals("true", player().str("firstBundleGiven"));
     }
 
     @Test
