@@ -198,6 +198,16 @@ final class DashBoardPages {
             Row p = player(world, tag(xml, "gangId"), req.get("imeiNumber"));
             if (p == null) return Reply.failure("Unknown gang");
             applyProgress(world, p, xml);
+            // The event is over (the app syncs when its countdown ends): a player who qualified gets the global
+            // goal's reward points once, if the goal was reached.
+            Row e = world.record("dashboard.event");
+            int total = 0;
+            for (Row other : world.players()) total += Math.max(0, other.getInt("eventPoints"));
+            if (eventSummary(world).getInt("remaining") == 0 && p.getInt("eventPoints") >= MILESTONES[0]
+                    && total >= e.getInt("requiredCount") && !"true".equals(p.str("eventRewardGiven"))) {
+                p.add("respectPoints", e.getInt("rewardPoints"));
+                p.set("eventRewardGiven", true);
+            }
             // The event milestones reached since the last sync: their rewards, given once (RewardUtils claims them).
             List<Row> rewards = new ArrayList<>();
             for (Row r : world.findAll("dashboard.eventRewards", "gangId", p.str("gangId"))) {

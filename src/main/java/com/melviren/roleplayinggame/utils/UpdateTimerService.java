@@ -8,7 +8,8 @@ import android.os.IBinder;
 /**
  * The refill timer service DashBoard starts and stops: once a second it counts the GameTimers clocks
  * down (GameUtils.updateTimers) and gives a stat its refilled point when its clock runs out
- * (GameUtils.tickTimers). The screens only show the clocks and stats.
+ * (GameUtils.tickTimers), and counts the running event's seconds down (its dialogs claim the
+ * reward when they reach zero). The screens only show the clocks and stats.
  */
 public class UpdateTimerService extends Service {
 
@@ -18,6 +19,12 @@ public class UpdateTimerService extends Service {
 		public void run() {
 			GameUtils.updateTimers();
 			GameUtils.tickTimers();
+			try {
+				if (GameState.events.get(0).getRemaining() > 0) {
+					GameState.events.get(0).setRemaining(GameState.events.get(0).getRemaining() - 1);
+				}
+			} catch (Exception e) {
+			}
 			handler.postDelayed(this, 1000L);
 		}
 	};

@@ -241,6 +241,25 @@ public class DashBoardJobsTest {
     }
 
     @Test
+    public void d2_theEventDialogClaimsTheRewardWhenItsCountdownEnds() throws Exception {
+        Row event = server().world().record("dashboard.event").set("endsAt", System.currentTimeMillis() + 60000);
+        player().set("level", 5).set("eventPoints", 1000);
+        DashBoard dash = dashBoard(false);
+        click(dash, "btnEvents");
+        assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog, 10000));
+        event.set("endsAt", System.currentTimeMillis() - 1000);
+        server().clearReceived();
+        org.robolectric.Robolectric.buildService(UpdateTimerService.class).create();   // counts the event down
+        for (int s = 0; s < 100 && server().last("gw_syncRequest.aspx") == null; s++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        assertNotNull(server().last("gw_syncRequest.aspx"));
+        assertFalse(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog);
+        assertEquals(50, player().getInt("respectPoints"));
+    }
+
+    @Test
     public void d3_dailySpinGiftAndInAppOfferShownAtTheFirstLogInOfTheDay() throws Exception {
         DashBoard dash = dashBoard(true);
         Activity spin = opened(dash, 20000);
