@@ -336,7 +336,7 @@ final class ShopPages {
                 }
                 String refill = offer.str("refill");   // a daily spin gift (DashBoardPages)
                 if (!refill.isEmpty()) p.set(refill, p.str("max" + Character.toUpperCase(refill.charAt(0)) + refill.substring(1)));
-                p.add("cash", offer.getInt("cash") * count);
+                if (offer.getInt("cash") > 0) p.set("cash", (long) money(p, "cash") + offer.getInt("cash") * count);
             }
             p.add("respectPoints", -cost);
             world.list("shop.availed").add(new Row("gangId", p.str("gangId"), "offerId", offer.str("id"), "count", count,

@@ -31,6 +31,8 @@ public class ShopJobsTest {
     /** The same, with the player's stand-in row set up before the log-in. */
     static Activity dashBoard(java.util.function.Consumer<Row> setup) throws Exception {
         server().reset();
+        // Today's start-of-day popups are done: none of them is taken for the screen a test waits for.
+        server().world().playerByEmail("player@example.com").set("giftDate", java.time.LocalDate.now().toString());
         setup.accept(server().world().playerByEmail("player@example.com"));
         // What a new process starts with (the test JVM keeps statics between tests).
         GameState.selectedProperty = null;
@@ -185,6 +187,12 @@ public class ShopJobsTest {
         return f;
     }
 
+    /** Whether the showing alert asks yes or no (the DashBoard's start-up popups may show an alert meanwhile). */
+    static boolean asks() {
+        return dialog() instanceof android.app.AlertDialog && "Yes".equals(String.valueOf(
+                ((android.app.AlertDialog) dialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText()));
+    }
+
     /** Clicks the positive button of the showing alert. */
     static void yes() throws Exception {
         assertNotNull("a dialog shows", dialog());
@@ -200,14 +208,14 @@ public class ShopJobsTest {
         assertTrue(text(f, "textView2").startsWith("5 "));
         // tools (the box with id -1) for RP
         f.findViewById(999).performClick();
-        waitFor("tools offer", () -> dialog() instanceof android.app.AlertDialog && dialog().isShowing());
+        waitFor("tools offer", ShopJobsTest::asks);
         yes();
         waitFor("tools bought", () -> me().getInt("respectPoints") == 125);
         waitFor("tools box gone", () -> f.findViewById(999) == null);
         // raise the count for RP
         settle(700);
         click(f, "btnUpgrade");
-        waitFor("upgrade offer", () -> dialog() instanceof android.app.AlertDialog);
+        waitFor("upgrade offer", ShopJobsTest::asks);
         yes();
         waitFor("count raised", () -> text(f, "textView2").startsWith("10 "));
         assertEquals(105, me().getInt("respectPoints"));

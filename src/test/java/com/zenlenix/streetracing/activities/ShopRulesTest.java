@@ -39,7 +39,7 @@ public class ShopRulesTest {
 
     @Test
     public void weaponsNeedCashAndIncomeAndASaleRefundsHalf() throws Exception {
-        Activity w = open(dashBoard(p -> p.set("cash", -700)), "btnWeapons");   // 300 after the daily gift
+        Activity w = open(dashBoard(p -> p.set("cash", 300)), "btnWeapons");
         waitFor("weapons", () -> allText(w).contains("Crowbar"));
         double cash = cash();
         trade(w, "11", "1", "btnBuy");   // upkeep 5, no income
