@@ -408,7 +408,7 @@ public class GangsJobsTest {
         type(join, "edtArmySecretCode", "K9X2");
         click(join, "btnConfirm");
         waitFor("joined", () -> world().find("gangs.armyMembers", "gangId", me().str("gangId")) != null);
-        waitFor("ok dialog", () -> dialog() != null);
+        waitFor("ok dialog", () -> dialog() != null && !(dialog() instanceof android.app.ProgressDialog));   // not "Joining"
         ((android.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle(0);
         Activity shouts = follow(join);
