@@ -80,8 +80,7 @@ final class DashBoardPages {
             List<Row> ranked = new ArrayList<>(world.players());
             ranked.removeIf(p -> p.getInt("eventPoints") <= 0);
             ranked.sort((a, b) -> b.getInt("eventPoints") - a.getInt("eventPoints"));
-            int total = 0;
-            for (Row p : ranked) total += p.getInt("eventPoints");
+            int total = eventTotal(world);
             int points = player.getInt("eventPoints");
             event.put("currentCount", total).put("requiredCount", e.str("requiredCount"))
                     .put("rewardPoints", e.str("rewardPoints"))
@@ -201,10 +200,8 @@ final class DashBoardPages {
             // The event is over (the app syncs when its countdown ends): a player who qualified gets the global
             // goal's reward points once, if the goal was reached.
             Row e = world.record("dashboard.event");
-            int total = 0;
-            for (Row other : world.players()) total += Math.max(0, other.getInt("eventPoints"));
             if (eventSummary(world).getInt("remaining") == 0 && p.getInt("eventPoints") >= MILESTONES[0]
-                    && total >= e.getInt("requiredCount") && !"true".equals(p.str("eventRewardGiven"))) {
+                    && eventTotal(world) >= e.getInt("requiredCount") && !"true".equals(p.str("eventRewardGiven"))) {
                 p.add("respectPoints", e.getInt("rewardPoints"));
                 p.set("eventRewardGiven", true);
             }
@@ -254,8 +251,7 @@ final class DashBoardPages {
             p.add("eventPoints", (int) Double.parseDouble(jobs));
             for (int i = 0; i < MILESTONES.length; i++) {
                 if (before < MILESTONES[i] && p.getInt("eventPoints") >= MILESTONES[i]) {
-                    String field = MILESTONE_REWARDS[i][3];
-                    p.set(field, p.str("max" + Character.toUpperCase(field.charAt(0)) + field.substring(1)));
+                    refill(p, MILESTONE_REWARDS[i][3]);
                     world.list("dashboard.eventRewards").add(new Row("gangId", p.str("gangId"), "milestone", i, "delivered", false));
                 }
             }
@@ -322,6 +318,18 @@ final class DashBoardPages {
 
     private static int toInt(String v) {
         try { return (int) Double.parseDouble(v); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /** The global goal's count: every player's event points. */
+    private static int eventTotal(World world) {
+        int total = 0;
+        for (Row p : world.players()) total += Math.max(0, p.getInt("eventPoints"));
+        return total;
+    }
+
+    /** Fills a stat ("energy", "health", "stamina") of player p to its maximum. */
+    static void refill(Row p, String stat) {
+        p.set(stat, p.str("max" + Character.toUpperCase(stat.charAt(0)) + stat.substring(1)));
     }
 
     /** Milestone i's reward in the offer shape (ResponseParser.toFeature: the refill as its item). */

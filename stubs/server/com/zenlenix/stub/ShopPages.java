@@ -335,7 +335,7 @@ final class ShopPages {
                     JobsPages.ownedRow(world, p, offer.str("itemId")).add("quantity", offer.getInt("itemQuantity") * count);
                 }
                 String refill = offer.str("refill");   // a daily spin gift (DashBoardPages)
-                if (!refill.isEmpty()) p.set(refill, p.str("max" + Character.toUpperCase(refill.charAt(0)) + refill.substring(1)));
+                if (!refill.isEmpty()) DashBoardPages.refill(p, refill);
                 if (offer.getInt("cash") > 0) p.set("cash", (long) money(p, "cash") + offer.getInt("cash") * count);
             }
             p.add("respectPoints", -cost);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.melviren.roleplayinggame.model.Event;
+
 /**
  * The refill timer service DashBoard starts and stops: once a second it counts the GameTimers clocks
  * down (GameUtils.updateTimers) and gives a stat its refilled point when its clock runs out
@@ -20,8 +22,9 @@ public class UpdateTimerService extends Service {
 			GameUtils.updateTimers();
 			GameUtils.tickTimers();
 			try {
-				if (GameState.events.get(0).getRemaining() > 0) {
-					GameState.events.get(0).setRemaining(GameState.events.get(0).getRemaining() - 1);
+				Event event = GameState.events.get(0);
+				if (event.getRemaining() > 0) {
+					event.setRemaining(event.getRemaining() - 1);
 				}
 			} catch (Exception e) {
 			}

@@ -369,9 +369,6 @@ public class DashBoardJobsTest {
         // DashBoard asks for the bundle on resuming while the weapons list is not loaded yet (as when its load failed)
         GameState.selectedProperty.setArsenal(null);
         GameState.selectedProperty.setEnergy(3);
-        click(dash, "txtCash");
-        Activity bank = opened(dash, 15000);
-        bank.finish();
         new android.app.Instrumentation().callActivityOnResume(dash);
         assertTrue(posted("firsttimepurchasebundle.aspx", 15000));
         assertTrue(waitUntil(() -> dialog() instanceof FirstPurchaseDialog, 10000));
