@@ -1170,14 +1170,15 @@ public class ResponseParser {
 	}
 
 	/**
-	 * updateFactoryWeaponCount.aspx: weaponCount → GameState.staminaMax (the new count),
-	 * respectPoints → the player. "" on success, else the message.
+	 * updateFactoryWeaponCount.aspx: weaponCount → GameState.staminaMax (the new count), level →
+	 * GameState.serverMessage, respectPoints → the player. "" on success, else the message.
 	 */
 	public static String parseUpdateWeaponCount(String xml) throws GameException {
 		Map<String, String> values = readScalars(xml);
 		String result = errorText(values);
 		if (result.equals("")) {
 			GameState.staminaMax = toInt(values.get("weaponCount"), GameState.staminaMax);
+			GameState.serverMessage = text(values, "level");
 			applyRespectPoints(values);
 		}
 		return result;

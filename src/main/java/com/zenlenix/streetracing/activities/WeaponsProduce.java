@@ -829,13 +829,13 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 
 		} catch (Exception e) {
 		}
-	// The new count is shown only when the sync succeeded and the count on screen is below the
+	// The new count and level are shown only when the sync succeeded and the count on screen is below the
 	// current level capacity. Otherwise an error is shown, using the unreachable-server text if
 	// none was set.
 	if(GameState.isRefreshing==false && shownWeaponCount < getLevelCapacity("count"))
 	{
 			updateWeaponCountText();
-		showTimedOfferDialog();
+		((TextView) findViewById(R.id.textView1)).setText(getString(R.string.txt_factory_level, factoryName, GameState.serverMessage));
 	}
 	else
 	{

@@ -219,6 +219,8 @@ public class ShopJobsTest {
         yes();
         waitFor("count raised", () -> text(f, "textView2").startsWith("10 "));
         assertEquals(105, me().getInt("respectPoints"));
+        assertTrue(text(f, "textView1").endsWith("Level 2"));
+        assertFalse("the upgrade offer does not open again", asks());
         // an order
         settle(700);
         f.findViewById(1011).performClick();
@@ -227,6 +229,7 @@ public class ShopJobsTest {
         waitFor("in process", () -> f.findViewById(1011).findViewById(R.id.btnInProcess).getVisibility() == View.VISIBLE);
         Row order = srv().world().find("shop.factories", "key", me().str("gangId") + ":10");
         assertEquals("11", order.str("orderItemId"));
+        assertEquals("2", srv().last("producerfactoryWeapon.aspx").get("level"));
         // the order is ready: collect it; the count reaches the server with the next sync
         order.set("orderEnds", System.currentTimeMillis());
         f.finish();
