@@ -193,6 +193,18 @@ public class ShopJobsTest {
                 ((android.app.AlertDialog) dialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText()));
     }
 
+    /** A finger's tap on the view, dispatched from the window as a device does (a row's button passes it to the row). */
+    static void tap(Activity a, View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+            a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+        settle(0);
+    }
+
     /** Clicks the positive button of the showing alert. */
     static void yes() throws Exception {
         assertNotNull("a dialog shows", dialog());
@@ -221,10 +233,9 @@ public class ShopJobsTest {
         assertEquals(105, me().getInt("respectPoints"));
         assertTrue(text(f, "textView1").endsWith("Level 2"));
         assertFalse("the upgrade offer does not open again", asks());
-        // an order
+        // an order: a tap on the row's Make button
         settle(700);
-        f.findViewById(1011).performClick();
-        settle(0);
+        tap(f, f.findViewById(1011).findViewById(R.id.btnAvilable));
         yes();
         waitFor("in process", () -> f.findViewById(1011).findViewById(R.id.btnInProcess).getVisibility() == View.VISIBLE);
         Row order = srv().world().find("shop.factories", "key", me().str("gangId") + ":10");
@@ -236,7 +247,7 @@ public class ShopJobsTest {
         Activity g = factory(dash, "Weapons Depot");
         waitFor("ready", () -> g.findViewById(1011).findViewById(R.id.btnCollect).getVisibility() == View.VISIBLE);
         settle(700);
-        g.findViewById(1011).performClick();
+        tap(g, g.findViewById(1011).findViewById(R.id.btnCollect));
         waitFor("collected", () -> g.findViewById(1011).findViewById(R.id.btnAvilable).getVisibility() == View.VISIBLE);
         settle(700);
         click(g, "imageViewClose");
