@@ -263,7 +263,8 @@ final class ShopPages {
             return Reply.success().list("Tools", "Tool", tools);
         });
 
-        // Buys the tools named in the request ("<name>count"); the RP is the server's price of those tools.
+        // Buys the tools whose count in the request ("<name>count") is above the count bought (the app sends every
+        // tool, the others at their bought count); the RP is the server's price of those tools.
         server.page("BuyWeaponsFactorytools.aspx", (req, world) -> {
             Row p = world.player(req);
             Row plot = world.find(PROPERTIES, "serial", req.get("propertyid").trim());
@@ -271,7 +272,8 @@ final class ShopPages {
             List<Row> buy = new ArrayList<>();
             int cost = 0;
             for (Row t : world.list(TOOLS)) {
-                if (req.has(t.str("name") + "count") && toolBought(world, p, plot, t) < t.getInt("count")) {
+                int bought = toolBought(world, p, plot, t);
+                if (req.getInt(t.str("name") + "count", 0) > bought && bought < t.getInt("count")) {
                     buy.add(t);
                     cost += t.getInt("respectCost");
                 }

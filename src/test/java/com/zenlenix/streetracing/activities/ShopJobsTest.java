@@ -439,9 +439,12 @@ public class ShopJobsTest {
         row(g, "Safe House", com.melviren.roleplayinggame.model.Quest.class).performClick();
         waitFor("availed", () -> owned("50") == 1);
         assertEquals(85, me().getInt("respectPoints"));
-        // the factory tools screen: the missing tools for RP
+        // the factory tools screen: one tool (its row's Buy tapped), then the rest, for RP
         Activity f = launch(new Intent(RuntimeEnvironment.getApplication(), FactoryUpgrade.class).putExtra("itemId", 10L).putExtra("itemName", "Weapons Depot"));
         waitFor("tools", () -> allText(f).contains("gundrill"));
+        tap(f, f.findViewById(501).findViewById(R.id.btnPurchase));
+        waitFor("one tool bought", () -> me().getInt("respectPoints") == 80);
+        assertEquals("2", text(f, "txtCurrentCount"));
         settle(700);
         click(f, "btnBuyRemRP");
         waitFor("tools bought", () -> me().getInt("respectPoints") == 10);
