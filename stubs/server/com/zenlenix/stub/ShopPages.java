@@ -24,6 +24,8 @@ final class ShopPages {
             PARTNERS = "shop.partnerOffers", INVALID = "shop.invalidPurchases", VIDEOS = "shop.videoRewards",
             GF_OFFERS = "shop.gfOffers", GF_PROMOTIONS = "shop.gfPromotions";
 
+    /** The stats a reallocation (offer 12) takes points from, by ReallocateskillPointsType 1-5. */
+    private static final String[] REALLOCATED = { "maxStamina", "maxHealth", "maxEnergy", "attack", "defense" };
     /** Seconds an order of a factory takes. */
     static final int PRODUCTION_SECONDS = 60;
     /** Respect points one watched video gives. */
@@ -86,15 +88,15 @@ final class ShopPages {
             world.list(CATEGORIES).add(new Row("id", 2, "name", "Gang", "discount", false, "discountText", ""));
             world.list(CATEGORIES).add(new Row("id", 3, "name", "Black Market", "discount", true,
                     "discountText", "20% off"));
-            offer(world, 4, 1, "Energy Refill", "Fill your energy", 10).set("rewardType", 5);
-            offer(world, 5, 1, "Health Refill", "Fill your health", 10).set("rewardType", 4);
-            offer(world, 6, 1, "Stamina Refill", "Fill your stamina", 10).set("rewardType", 6);
+            offer(world, 4, 1, "Energy Refill", "Fill your energy", 10).set("rewardType", 5).set("refill", "energy");
+            offer(world, 5, 1, "Health Refill", "Fill your health", 10).set("rewardType", 4).set("refill", "health");
+            offer(world, 6, 1, "Stamina Refill", "Fill your stamina", 10).set("rewardType", 6).set("refill", "stamina");
             offer(world, 9, 2, "Rename Gang", "Give your gang a new name", 20).set("rewardType", 9);
             offer(world, 173, 2, "New Friend Code", "Get a new friend code", 15).set("rewardType", 173);
             offer(world, 10, 2, "Create Army", "Start your own army", 50).set("rewardType", 10);
             offer(world, 1000, 2, "Gang Profile", "Choose your gang's profile", 5).set("rewardType", 2);
             // A stat reallocation (offerType 5): StatReallocateDialog sends the stat as ReallocateskillPointsType.
-            offer(world, 12, 2, "Reallocate Skill Points", "Move skill points to another stat", 10).set("offerType", 5);
+            offer(world, 12, 2, "Reallocate Skill Points", "Move skill points to another stat", 10).set("offerType", 5).set("quantity", 2);
             Row ak = world.find(WEAPONS, "id", "70");
             offer(world, 201, 3, "Golden AK", "A rare black market rifle", 25).set("rewardType", 1).set("type", 3).set("featured", true)
                     .set("itemId", 70).set("itemName", ak.str("name")).set("itemCategory", 12)
@@ -332,18 +334,31 @@ final class ShopPages {
             case 1000:
                 p.set("gender", req.get("gender")).set("profileOption", req.get("profileOption"));
                 break;
+            case 12:   // the offer's quantity of skill points back from a stat (StatClickListener's codes 1-5)
+                int type = req.getInt("ReallocateskillPointsType", 0), points = offer.getInt("quantity") * count;
+                if (type < 1 || type > 5) return Reply.failure("Choose a stat.");
+                int loss = type == 1 ? points / 2 : type == 2 ? 10 * points : points;   // as consumeSkillPoints
+                if (p.getInt(REALLOCATED[type - 1]) < loss) return Reply.failure("That stat has too few points.");
+                p.add(REALLOCATED[type - 1], -loss);
+                p.add("skillPoints", points);
+                break;
             default:
                 if (!offer.str("itemId").isEmpty()) {
                     JobsPages.ownedRow(world, p, offer.str("itemId")).add("quantity", offer.getInt("itemQuantity") * count);
                 }
-                String refill = offer.str("refill");   // a daily spin gift (DashBoardPages)
+                String refill = offer.str("refill");   // a refill offer or a daily spin gift (DashBoardPages)
                 if (!refill.isEmpty()) DashBoardPages.refill(p, refill);
                 if (offer.getInt("cash") > 0) p.set("cash", (long) money(p, "cash") + offer.getInt("cash") * count);
             }
             p.add("respectPoints", -cost);
             world.list("shop.availed").add(new Row("gangId", p.str("gangId"), "offerId", offer.str("id"), "count", count,
                     "cost", cost));
-            return Reply.success(offer.str("name") + " is yours.").put("respectPoints", p.getInt("respectPoints"));
+            Reply reply = Reply.success(offer.str("name") + " is yours.").put("respectPoints", p.getInt("respectPoints"));
+            if (offer.getInt("id") == 12) {   // the stats after a reallocation
+                for (String stat : REALLOCATED) reply.put(stat, p.getInt(stat));
+                reply.put("skillPoints", p.getInt("skillPoints"));
+            }
+            return reply;
         });
 
         // ---- the older RP shop (Godfather) ----

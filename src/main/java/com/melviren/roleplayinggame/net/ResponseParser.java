@@ -1992,8 +1992,9 @@ public class ResponseParser {
 
 	/**
 	 * availgfoffer.aspx: "success" (respectPoints → the player, the RP the offer cost already
-	 * taken), else the server's message ("" when it has none). itemAvail: the offer came with an
-	 * item; nothing more is read for it.
+	 * taken; after a stat reallocation also skillPoints, maxEnergy, maxHealth, maxStamina, attack and
+	 * defense, which StatReallocateDialog shows), else the server's message ("" when it has none).
+	 * itemAvail: the offer came with an item; nothing more is read for it.
 	 */
 	public static String parseOfferResponse(String xml, boolean itemAvail) throws GameException {
 		Map<String, String> values = readScalars(xml);
@@ -2001,6 +2002,15 @@ public class ResponseParser {
 			return text(values, "message");
 		}
 		applyRespectPoints(values);
+		Hero p = GameState.selectedProperty;
+		if (p != null && values.containsKey("skillPoints")) {
+			p.setSkillPoints(toInt(values.get("skillPoints"), 0));
+			p.setMaxEnergy(toInt(values.get("maxEnergy"), p.getMaxEnergy()));
+			p.setMaxHealth(toInt(values.get("maxHealth"), p.getMaxHealth()));
+			p.setMaxStamina(toInt(values.get("maxStamina"), p.getMaxStamina()));
+			p.setAttack(toInt(values.get("attack"), p.getAttack()));
+			p.setDefense(toInt(values.get("defense"), p.getDefense()));
+		}
 		return "success";
 	}
 }

@@ -340,6 +340,7 @@ public class ShopJobsTest {
         waitFor("refilled", () -> "190".equals(text(g, "rp_value")));
         assertEquals(GameState.selectedProperty.getMaxEnergy(), GameState.selectedProperty.getEnergy());
         assertEquals(190, me().getInt("respectPoints"));
+        assertEquals("the server refilled too", me().getInt("maxEnergy"), me().getInt("energy"));
         dialog().dismiss();
 
         offer(g, "Gang", "Rename Gang");
@@ -362,6 +363,7 @@ public class ShopJobsTest {
         waitFor("rp", () -> "150".equals(text(g, "rp_value")));
         dialog().dismiss();
 
+        int energy = me().getInt("maxEnergy"), skill = me().getInt("skillPoints");
         offer(g, "Gang", "Reallocate Skill Points");
         assertTrue(dialog() instanceof com.zenlenix.streetracing.UI.Views.StatReallocateDialog);
         click(g, "btn_energyreallocate");
@@ -369,6 +371,10 @@ public class ShopJobsTest {
         waitFor("reallocated", () -> "140".equals(text(g, "rp_value")));
         assertEquals("3", srv().last("availgfoffer.aspx").get("ReallocateskillPointsType"));
         assertEquals("12", srv().last("availgfoffer.aspx").get("offerId"));
+        assertEquals("two energy points back as skill points", energy - 2, me().getInt("maxEnergy"));
+        assertEquals(skill + 2, me().getInt("skillPoints"));
+        assertEquals("/" + (energy - 2), text(g, "txtMaxEnergy"));
+        assertEquals(skill + 2, GameState.selectedProperty.getSkillPoints());
         while (dialog() != null) dialog().dismiss();
 
         offer(g, "Gang", "Create Army");
