@@ -567,27 +567,4 @@ public class SharedPrefs {
 
 		return id;
 	}
-
-	// ---- jobs ----
-	/** The first merc training of the tutorial is done (Training). */
-	public static boolean setTrainingOneDone(Context context, String name, boolean bol) {
-		return putFlag(context, name, "trainingOneDone", bol);
-	}
-
-	/** The second merc training of the tutorial is done (Training). */
-	public static boolean setTrainingTwoDone(Context context, String name, boolean bol) {
-		return putFlag(context, name, "trainingTwoDone", bol);
-	}
-
-	private static boolean putFlag(Context context, String name, String key, boolean bol) {
-		try {
-			SharedPreferences.Editor edt = context.getSharedPreferences(name,
-					Context.MODE_PRIVATE).edit();
-			edt.putBoolean(key, bol);
-			edt.commit();
-			return true;
-		} catch (Exception ex) {
-			return false;
-		}
-	}
 }

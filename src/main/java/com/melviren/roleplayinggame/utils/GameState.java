@@ -212,6 +212,8 @@ public class GameState {
 	public static int lastSelectedCount;
 	/** Help forum address. */
 	public static String cachedSessionKey = "";
+	/** File extension of the game's images. */
+	public static String IMAGE_EXTENSION = "";
 	/** Rewards waiting to be claimed (RewardUtils). */
 	public static List<Feature> weaponList;
 	// ---- gangs ----

@@ -13,6 +13,8 @@ public class GameTimers {
 	public static Clock energyTimer = new Clock();
 	public static Clock healthTimer = new Clock();
 	public static Clock staminaTimer = new Clock();
+	/** Seconds an action may take (StartGame sets it from TimeConfig). */
+	public static int actionTimeout;
 
 	static {
 		calendar.set(Calendar.HOUR_OF_DAY, 0);

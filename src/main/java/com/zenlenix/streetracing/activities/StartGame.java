@@ -45,6 +45,7 @@ import com.zenlenix.streetracing.support.EmailValidator;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.streetracing.support.ScreenDimensions;
 import com.zenlenix.streetracing.support.StatLabels;
+import com.zenlenix.streetracing.support.TimeConfig;
 import com.zenlenix.streetracing.support.UiUtils;
 import com.zenlenix.streetracing.data.UserDataStore;
 import com.zenlenix.streetracing.lite5pp.R;
@@ -98,7 +99,9 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 		GameState.serverConfig = new PlayerProgress();
 		GameState.messageList = null;
 		GameState.blockedUsers = null;
+		GameState.selectedProperty.setSpells(null);
 		GameState.fightersByGang = null;
+		GameState.selectedProperty.setItems(null);
 	}
 
 	final void performLogin() {
@@ -372,13 +375,16 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 	final void initConstants() {
 		GameState.serverUrl = getString(R.string.server_url);
 		GameState.cachedLoginToken = GameState.serverUrl + "client/controllerPage.aspx";
+		GameState.IMAGE_EXTENSION = ".png";
 		GameState.cachedSessionKey = "http://forums.studio.example/viewforum.php?f=28";
+		GameTimers.actionTimeout = TimeConfig.timeoutSeconds;
 
 		PlaceholderText.fallbackFirst = StatLabels.cashLabel;
 		PlaceholderText.fallbackSecond = StatLabels.fuelLabel;
 		PlaceholderText.fallbackThird = StatLabels.integrityLabel;
 		PlaceholderText.fallbackFourth = StatLabels.focusLabel;
 
+		GameState.pendingTitle = "gw_";
 		GameState.pendingBody = "srcoGWIbMWAsde";
 		GameState.playerName = GameConstants.appPrefsKey;
 		GameState.pendingMessage = GameConstants.appIdentifier;
@@ -499,10 +505,19 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 			
 			UiUtils.factoryToolsShown = SharedPrefs.getFactory(this, "FactoryTools");
 			UiUtils.godfatherVisitShown = SharedPrefs.getGfeat(this, "md_userdata");
+			UiUtils.ht = SharedPrefs.getIntrohot(this, "md_userdata");
+			UiUtils.gameWakeEnabled = SharedPrefs.getGameWake(this,
+					"md_userdata");
+			UiUtils.firstTrainingDone = SharedPrefs.getShout(this, "md_userdata");
+			UiUtils.secondTrainingDone = SharedPrefs.getBank(this, "md_userdata");
+			UiUtils.userDataFlag = SharedPrefs.getLikeDialogShown(this,
+					"md_userdata");
 			UiUtils.password = SharedPrefs
 					.getPassword(this, "md_userdata");
 			UiUtils.email = SharedPrefs.getEmail(this,
 					"md_userdata");
+			UiUtils.gameVisit = SharedPrefs
+					.getGamevisit(this, "md_userdata");
 
 			GameConstants.secretKey = createSecretKey();
 

@@ -172,8 +172,8 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	{
 		if (!GameState.selectedProperty.isMoving())
 		{
-			SharedPrefs.setTrainingOneDone(this, "md_userdata", false);
-			SharedPrefs.setTrainingTwoDone(this, "md_userdata", false);
+			SharedPrefs.setShout(this, "md_userdata", false);
+			SharedPrefs.setBank(this, "md_userdata", false);
 
 			UiUtils.firstTrainingDone = false;
 			UiUtils.secondTrainingDone = false;
@@ -779,14 +779,14 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 		// two per call.
 		if (!UiUtils.firstTrainingDone && skill.getLevel() == 1)
 		{
-			SharedPrefs.setTrainingOneDone(this, "md_userdata", true);
+			SharedPrefs.setShout(this, "md_userdata", true);
 			UiUtils.firstTrainingDone = true;
 			pendingTrainingId = skill.getLevel();
 
 		}
 		else if (!UiUtils.secondTrainingDone && skill.getLevel() == 2)
 		{
-			SharedPrefs.setTrainingTwoDone(this, "md_userdata", true);
+			SharedPrefs.setBank(this, "md_userdata", true);
 			UiUtils.secondTrainingDone = true;
 			pendingTrainingId = skill.getLevel();
 			GameState.serverConfig.setSynced(true);

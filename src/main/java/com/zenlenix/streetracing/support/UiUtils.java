@@ -67,6 +67,9 @@ public class UiUtils {
     public static String notificationSetting = "";
     public static boolean factoryToolsShown = false;
     public static boolean godfatherVisitShown = false;
+    /** Saved flags "ht" and "gamevisit" (DashBoard sets the game visit once the tutorial is over). */
+    public static boolean ht = false;
+    public static boolean gameVisit = false;
     /** RP shop tutorial: the first offer step is done (PromoItemList). */
     public static boolean firstTutorialStepDone = false;
     /** The Facebook like prompt may show. */

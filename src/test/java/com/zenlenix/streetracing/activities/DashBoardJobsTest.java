@@ -208,7 +208,7 @@ public class DashBoardJobsTest {
         click(dash, "btnJobs");
         assertTrue(opened(dash, 15000) instanceof Jobs);
         List<Request> got = server().received();
-        assertEquals("gw_syncRequest.aspx".toLowerCase(), got.get(0).page.toLowerCase());
+        assertSame(server().received("gw_syncRequest.aspx").get(0), got.get(0));
         assertEquals(5650, player().getInt("cash"));
     }
 

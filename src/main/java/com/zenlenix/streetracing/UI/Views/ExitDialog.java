@@ -31,8 +31,8 @@ public class ExitDialog extends AlertDialog{
 	 * action 11.
 	 */
 	final void clearUserData() {
-		SharedPrefs.setTrainingOneDone(getContext(), "md_userdata", false);
-		SharedPrefs.setTrainingTwoDone(getContext(), "md_userdata", false);
+		SharedPrefs.setShout(getContext(), "md_userdata", false);
+		SharedPrefs.setBank(getContext(), "md_userdata", false);
 		UiUtils.firstTrainingDone=false;
 		UiUtils.secondTrainingDone=false;
 	}
