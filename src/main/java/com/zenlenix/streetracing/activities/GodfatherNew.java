@@ -289,9 +289,12 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 				((LinearLayout)findViewById(R.id.Offers)).setLayoutParams(new LinearLayout.LayoutParams(UiUtils.getLargePanelWidth(), ViewGroup.LayoutParams.FILL_PARENT));
 				PromoItemList tmpPromoItemList = new PromoItemList(this,categoryId);
 				((LinearLayout)findViewById(R.id.OffersList)).addView(tmpPromoItemList, new LinearLayout.LayoutParams(UiUtils.getLargePanelWidth(),ViewGroup.LayoutParams.FILL_PARENT));
-				// contentReady turns true only if the promo list is added without an exception; a
-				// failure in the category list above is only logged and does not block this.
+				// contentReady turns true, and the timers and updates start, only if the promo
+				// list is added without an exception; a failure in the category list above is only
+				// logged and does not block this.
 				contentReady = true;
+				startOfferSession();
+				hideOfferBanner();
 				} catch (ClassNotFoundException e) {
 					Log.e("ClassNotFoundException", "Offers = " + e.getMessage());
 				} catch(Resources.NotFoundException e){
