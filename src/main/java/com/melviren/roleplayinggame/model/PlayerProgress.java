@@ -54,6 +54,7 @@ public class PlayerProgress implements Serializable{
     public JobsSummary jobsSummary = new JobsSummary();
     public TrainingSummary trainingSummary = new TrainingSummary();
 	private boolean dirty=false;
+	private List<JobRecord> syncJobs;
 	private double totalPay=0;
 	private int totalEnergy=0;
 		/**
@@ -76,6 +77,12 @@ public class PlayerProgress implements Serializable{
 	}
 	public int getTotalEnergy() {
 		return totalEnergy;
+	}
+	/**
+	 * syncJobs has no initializer, so this returns null on a new instance.
+	 */
+	public List<JobRecord> getSyncJobs() {
+		return syncJobs;
 	}
 	public JobsSummary getJobsSummary() {
 		return jobsSummary;
