@@ -196,6 +196,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 			// On success the password and email are saved to preferences before the screen closes.
 			if (registerResult[0].equals("success")) {
 				UiUtils.logEvent(AnalyticsEvents.registrationSuccessEvent);
+				UiUtils.stateCode = 5;
 				UiUtils.password = this.password;
 				SharedPrefs.setPassword(this, "md_userdata", UiUtils.password);
 				UiUtils.email = this.email;
@@ -296,7 +297,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 		
 	}
 	
-	// The tutorial (in which back asks to exit the game) ends once the player is in a gang.
+	// Enables the exit prompt only when the player is not in a gang.
 		private void updateAccessFlag() {
 			try {
 				if (GameState.selectedProperty.isInGang()) {

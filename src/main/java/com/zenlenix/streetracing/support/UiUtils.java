@@ -26,6 +26,7 @@ public class UiUtils {
     public static LinearLayout.LayoutParams cachedLayoutParams;
     public static boolean flagM = false;
     public static String trueValue = "true";
+    /** The player's status (Registration sets 5 once the account is registered). */
     public static int stateCode = StateCodes.stateOne;
 
     public static boolean flagD = true;
