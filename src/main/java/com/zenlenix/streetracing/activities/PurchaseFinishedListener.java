@@ -66,11 +66,15 @@ class PurchaseFinishedListener implements PurchaseListener {
             }
 
             try {
-                // Only a verified purchase whose SKU equals purchaseSku is credited here; it is
-                // consumed once, below.
+                // Only a verified purchase whose SKU equals purchaseSku is consumed and credited
+                // here.
                 if (purchase != null && verified) {
                     if (purchase.getSku().equals(
                             this.owner.purchaseSku)) {
+                        Log.d(this.owner.logTag,
+                                "Purchase is gas. Starting gas consumption.");
+                        this.owner.billingHelper.consumeAsync(purchase, this.owner
+                                .consumeListener);
                         this.owner.onPurchaseCompleted(purchase.getSku(),
                                 purchase.getOrderId(), purchase.getOriginalJson(),
                                 purchase.getSignature());
