@@ -47,6 +47,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
     private TextView staminaTimeText;
     private ProgressBar levelProgressBar;
     private ProgressDialog progressDialog;
+    private Profile newestNews;
     private String[] responseParts;
     private List<Profile> newsList;
     private List<Profile> filteredNews;
@@ -122,6 +123,11 @@ public class News extends RPGParentActivity implements View.OnClickListener {
         if (newsList == null) {
             errorMessage = getString(R.string.msg_load_news_failed);
         } else if (newsList.size() == 0 && preserved) {
+            if (newestNews != null) {
+                if (newsList != null) {
+                    newsList.add(0, newestNews);
+                }
+            }
             try {
                 NewsView newsView = new NewsView(this, newsList);
                 LinearLayout newsListLayout = findViewById(R.id.News_List);
@@ -131,6 +137,11 @@ public class News extends RPGParentActivity implements View.OnClickListener {
                 return;
             }
         } else {
+            if (newestNews != null) {
+                if (newsList != null) {
+                    newsList.add(0, newestNews);
+                }
+            }
             try {
                 NewsView newsView = new NewsView(this, newsList);
                 LinearLayout newsListLayout = findViewById(R.id.News_List);
@@ -202,6 +213,11 @@ public class News extends RPGParentActivity implements View.OnClickListener {
             errorMessage = getString(R.string.txt_no_news_type);
             ((LinearLayout) findViewById(R.id.News_List)).removeAllViews();
         } else {
+            if (newestNews != null) {
+                if (newsList != null) {
+                    newsList.add(0, newestNews);
+                }
+            }
             try {
                 NewsView newsView = new NewsView(News.this, filteredNews);
                 LinearLayout newsListLayout = findViewById(R.id.News_List);
@@ -356,6 +372,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
 
     final void loadNews() {
         String result = "";
+        newestNews = new Profile();
         try {
             // Sends the highest newsId already stored, so the server can return only newer
             // updates.
@@ -371,6 +388,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
             try {
                 newsList = ResponseParser.parseNewsUpdates(result);
                 if (newsList != null && newsList.size() != 0) {
+                    newestNews = newsList.get(0);
                     // oldestNewsId takes the last item's newsId, and only when that value
                     // is non-zero. A zero keeps the previous value.
                     long newOldestId = newsList.get(newsList.size() - 1).getNewsId();
