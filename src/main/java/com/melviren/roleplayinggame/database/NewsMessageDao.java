@@ -284,6 +284,18 @@ public class NewsMessageDao {
 
 	}
 
+	/** Deletes the stored news of one receiver (News' Delete All). */
+	public static void deleteNews(Context context, long receiverId) {
+		try {
+			database = openDatabase(context, "news_new");
+			database.delete("news_new", "receiverId = ?", new String[] { String.valueOf(receiverId) });
+		} catch (SQLiteException ex) {
+			ex.printStackTrace();
+		} finally {
+			database.close();
+		}
+	}
+
 	
 	/**
 	 * Returns false for a null or empty list, but the table is still trimmed. A duplicate newsId

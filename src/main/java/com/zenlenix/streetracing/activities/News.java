@@ -243,13 +243,30 @@ public class News extends RPGParentActivity implements View.OnClickListener {
         filteredNews = NewsMessageDao.getNews(News.this, newsType);
     }
 
-    void deleteNews(long newsId) {
+    String deleteNews(long newsId) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("gangId", String.valueOf(GameState.selectedProperty.getGangId()));
             params.put("newsId", String.valueOf(newsId));
-            RequestClient.postRequest("deleteNewsUpdates.aspx", params);
+            return RequestClient.postRequest("deleteNewsUpdates.aspx", params);
         } catch (GameException ignored) {
+        }
+        return "";
+    }
+
+    /**
+     * Delete All: the server deletes all the player's news (newsId 0), then the stored ones go.
+     * Fills responseParts for handleDeleteResult.
+     */
+    final void deleteAllNews() {
+        responseParts[0] = "";
+        responseParts[1] = "0";
+        try {
+            responseParts[0] = ResponseParser.parseActionResult(deleteNews(0));
+        } catch (GameException ignored) {
+        }
+        if (responseParts[0].equals("success")) {
+            NewsMessageDao.deleteNews(this, GameState.selectedProperty.getGangId());
         }
     }
 
@@ -476,6 +493,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
                 }
             } else {
                 newsList.clear();
+                newestNews = null;
             }
             try {
                 ((LinearLayout) findViewById(R.id.News_List)).removeAllViews();
@@ -603,6 +621,10 @@ public class News extends RPGParentActivity implements View.OnClickListener {
         super.onClick(view);
         if (view.getId() == R.id.btnBack) {
             finish();
+            return;
+        }
+        if (view.getId() == R.id.btnDeleteAll) {
+            new NewsDeleteThread(this).start();
             return;
         }
 

@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.melviren.roleplayinggame.database.NewsMessageDao;
 import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.stub.GameServer;
 import com.zenlenix.stub.World;
@@ -163,6 +165,25 @@ public class NewsRulesTest {
         assertNotNull(row(news, "News_List", "Third fight."));
         assertTrue(shows(news, "News_List", "First fight."));
         assertEquals(View.GONE, view(news, "txt_NewsResult").getVisibility());
+    }
+
+    @Test
+    public void deleteAllDeletesTheNewsOnTheServerAndTheStoredOnesSoTheyDoNotComeBack() throws Exception {
+        Activity dash = dashBoard();
+        news(3, "First fight.");
+        Activity news = open(dash, "btnNews");
+        assertNotNull(row(news, "News_List", "First fight."));
+        news(3, "Second fight.");
+        click(news, "btnDeleteAll");
+        assertEquals(news.getString(R.string.msg_delete_allnews), alert());
+        assertFalse(shows(news, "News_List", "First fight."));
+        assertTrue(NewsMessageDao.getNews(news, 3).isEmpty());
+        news.finish();
+
+        Activity again = open(dash, "btnNews");
+        assertTrue(waitUntil(() -> ((ViewGroup) view(again, "News_List")).getChildCount() > 0, 8000));
+        assertFalse(shows(again, "News_List", "First fight."));
+        assertFalse(shows(again, "News_List", "Second fight."));
     }
 
     @Test
