@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class GameState {
-	/** The player (one object; callers that wrote currentGang use this). */
+	/** The player. */
 	public static Hero selectedProperty;
 	public static String loginToken = "";
 

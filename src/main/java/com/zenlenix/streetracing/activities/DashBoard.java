@@ -229,7 +229,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 				final String regId = GCMRegistrar.getRegistrationId(this);
 				if (regId.equals("")) {
 					GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
-					// the id GCM gives (its onRegistered callback has no class here)
+					// the id GCM gives
 					GameState.serverRegistrationId = GCMRegistrar.getRegistrationId(this);
 					GameConstants.gcmRegistrationPending = true;
 				} else {

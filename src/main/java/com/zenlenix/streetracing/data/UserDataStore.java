@@ -10,8 +10,7 @@ import java.io.ObjectOutputStream;
 
 /**
  * Keeps the player's unsynced progress and the server's blocked-app list on the device, each as a
- * serialized object in the app's private files. (Other screens name this store AlertHelper,
- * ProgressStore, SyncStorage or ConfigHandler: all mean savePlayerProgress.)
+ * serialized object in the app's private files.
  */
 public class UserDataStore {
 	private static final String PROGRESS_FILE = "player_progress.dat";

@@ -14,7 +14,7 @@ public class Settings {
 	 */
 	public static String isRooted = "true";
 	public final static int APPLICATION_VERSION = 67;
-	public static int ADS_LEVEL = 3; // CoreConstants.Ads.FULL (that class is another version, outside the build)
+	public static int ADS_LEVEL = 3;
 	public static boolean SOUNDS_ENABLED = true;
 	public static int INTRODUCTION_COUNTER = 5;
 	public final static int APPLICATION_BUILT = 34;

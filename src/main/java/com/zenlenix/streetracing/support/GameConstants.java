@@ -18,12 +18,9 @@ import javax.crypto.SecretKey;
  * App-wide settings and shared runtime state (the screens' copy of preferences.Constants). All
  * fields are static and most are not final, so any class can reassign them.
  * <p>
- * One setting under one name: the market is {@code marketState} (stateFour Google, stateFive
- * Amazon; callers writing marketType/MARKET_GOOGLE/MARKET_AMAZON, currentMarket/googleMarket/
- * amazonMarket or stateSix mean it); the tutorial flag is {@code tutorialMode} (= tutorialActive);
- * the tutorial arrow is {@code tutorialArrowShown} (= tutorialArrowActive) with alpha
- * {@code arrowAlpha} (= tutorialArrowAlpha, counterAx); the device id is {@code appPrefsKey}
- * (= apiKey).
+ * The market is {@code marketState} (stateFour Google, stateFive Amazon); the tutorial flag is
+ * {@code tutorialMode}; the tutorial arrow is {@code tutorialArrowShown} with alpha
+ * {@code arrowAlpha}; the device id is {@code appPrefsKey}.
  */
 public class GameConstants {
 
