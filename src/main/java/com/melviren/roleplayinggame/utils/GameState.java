@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class GameState {
-	/** The player (one object; callers that wrote currentGang use this). */
+	/** The player. */
 	public static Hero selectedProperty;
 	public static String loginToken = "";
 
@@ -212,6 +212,8 @@ public class GameState {
 	public static int lastSelectedCount;
 	/** Help forum address. */
 	public static String cachedSessionKey = "";
+	/** File extension of the game's images. */
+	public static String IMAGE_EXTENSION = "";
 	/** Rewards waiting to be claimed (RewardUtils). */
 	public static List<Feature> weaponList;
 	// ---- gangs ----

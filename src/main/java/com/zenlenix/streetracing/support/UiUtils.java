@@ -26,6 +26,7 @@ public class UiUtils {
     public static LinearLayout.LayoutParams cachedLayoutParams;
     public static boolean flagM = false;
     public static String trueValue = "true";
+    /** The player's status (Registration sets 5 once the account is registered). */
     public static int stateCode = StateCodes.stateOne;
 
     public static boolean flagD = true;
@@ -67,6 +68,9 @@ public class UiUtils {
     public static String notificationSetting = "";
     public static boolean factoryToolsShown = false;
     public static boolean godfatherVisitShown = false;
+    /** Saved flags "ht" and "gamevisit" (DashBoard sets the game visit once the tutorial is over). */
+    public static boolean ht = false;
+    public static boolean gameVisit = false;
     /** RP shop tutorial: the first offer step is done (PromoItemList). */
     public static boolean firstTutorialStepDone = false;
     /** The Facebook like prompt may show. */
