@@ -734,6 +734,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener
 			else
 			{
 				this.showSaveConfirm();
+				return true;
 			}
 		}
 		

@@ -340,8 +340,10 @@ public class StartJobsTest {
         type(opt, "txtPasssword", "newpass1");
         click(opt, "chkPassword");
         click(opt, "chkNotification");
-        opt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        opt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        opt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle(0);
+        assertFalse("the screen stays until the player answers", opt.isFinishing());
         assertEquals(str(opt, R.string.msg_confirm_save_chages), alert(str(opt, R.string.msg_confirm_save_chages)));
         clickButton(AlertDialog.BUTTON_NEGATIVE);
         Row player = server().world().playerByEmail("player@example.com");
