@@ -414,6 +414,7 @@ public class DashBoardJobsTest {
         Activity info = opened(dash, 5000);
         assertTrue(info instanceof GangInfoDialog);
         assertTrue(screen(info).contains("Ace"));
+        assertFalse(allText(info), allText(info).contains("Heading"));   // plain words, no placeholder labels
         click(dash, "btnHelp");
         Intent help = shadowOf(dash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
