@@ -219,8 +219,9 @@ public class GameUtils {
 
     /**
      * One countdown step. Lowers the calendar by a second until it reads zero, and ticks each stat
-     * clock. A clock already at zero restarts with its refill seconds while its stat is below max,
-     * and sets the flag tickTimers needs; a full stat clears the flag.
+     * clock. A clock already at zero restarts with its refill seconds while its stat is below max;
+     * a running clock sets the flag tickTimers needs, so the tick that brings it to zero gives the
+     * point; a full stat clears the flag.
      */
     public static synchronized void updateTimers(){
 
@@ -238,15 +239,13 @@ public class GameUtils {
                 if(GameTimers.energyTimer.getPart(Enums.Time.MINUTES)== 0 && GameTimers.energyTimer.getPart(Enums.Time.SECONDS)== 0){
                     if(GameState.selectedProperty.getEnergy()<GameState.selectedProperty.getMaxEnergy()){
                         GameState.isAdsEnabled = true;
-                        // tickTimers adds a point only while this clock reads zero, and this
-                        // restart makes it non-zero in the same tick, so the call order decides
-                        // when that point lands.
                         GameTimers.energyTimer.setSeconds(GameState.selectedProperty.getEnergyRefillTime());
                     }else{
                         GameState.isAdsEnabled = false;
                     }
                 }else{
                     GameTimers.energyTimer.adjust(-1);
+                    GameState.isAdsEnabled = true;
                 }
 
                 if(GameTimers.healthTimer.getPart(Enums.Time.MINUTES)== 0 && GameTimers.healthTimer.getPart(Enums.Time.SECONDS)== 0){
@@ -259,6 +258,7 @@ public class GameUtils {
 
                 }else{
                     GameTimers.healthTimer.adjust(-1);
+                    GameState.isRewardsEnabled = true;
                 }
 
                 if(GameTimers.staminaTimer.getPart(Enums.Time.MINUTES)== 0 && GameTimers.staminaTimer.getPart(Enums.Time.SECONDS)== 0){
@@ -270,6 +270,7 @@ public class GameUtils {
                     }
                 }else{
                     GameTimers.staminaTimer.adjust(-1);
+                    GameState.isInviteOpen = true;
                 }
 
             }

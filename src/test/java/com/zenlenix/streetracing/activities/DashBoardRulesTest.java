@@ -54,6 +54,8 @@ public class DashBoardRulesTest {
         player().set("energy", 17).set("energyRefillTime", 3).set("health", 100).set("healthRefillTime", 3);
         dashBoard(false);
         Robolectric.buildService(UpdateTimerService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("the first point after one refill time", 18, GameState.selectedProperty.getEnergy());
         for (int s = 0; s < 30 && GameState.selectedProperty.getEnergy() < 20; s++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(100, GameState.selectedProperty.getHealth());
