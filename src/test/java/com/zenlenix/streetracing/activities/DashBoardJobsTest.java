@@ -247,6 +247,13 @@ public class DashBoardJobsTest {
         DashBoard dash = dashBoard(false);
         click(dash, "btnEvents");
         assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog, 10000));
+        countDownUntilTheSync(event);
+        assertFalse(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog);
+        assertEquals(50, player().getInt("respectPoints"));
+    }
+
+    /** Ends the event on the stand-in and lets the refill timer service count the device's event down until it syncs. */
+    static void countDownUntilTheSync(Row event) throws Exception {
         event.set("endsAt", System.currentTimeMillis() - 1000);
         server().clearReceived();
         org.robolectric.Robolectric.buildService(UpdateTimerService.class).create();   // counts the event down
@@ -255,7 +262,17 @@ public class DashBoardJobsTest {
             Thread.sleep(100);
         }
         assertNotNull(server().last("gw_syncRequest.aspx"));
-        assertFalse(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog);
+    }
+
+    @Test
+    public void d2_theGlobalEventDialogPaysTheGoalRewardWhenItsCountdownEnds() throws Exception {
+        Row event = server().world().record("dashboard.event").set("status", 1).set("endsAt", System.currentTimeMillis() + 60000);
+        player().set("level", 5).set("eventPoints", 1000);
+        DashBoard dash = dashBoard(false);
+        click(dash, "btnEvents");
+        assertTrue(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog2);
+        countDownUntilTheSync(event);
+        assertFalse(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog2);
         assertEquals(50, player().getInt("respectPoints"));
     }
 

@@ -6,8 +6,8 @@ import com.melviren.roleplayinggame.utils.GameUtils;
 import com.zenlenix.streetracing.lite5pp.R;
 
 /**
- * Runs once per call. It shows the event's remaining time, or closes the dialog when no time is
- * left.
+ * Runs once per call. It shows the event's remaining time, or hands off to submitChoice, which
+ * closes the dialog and reports the result, when no time is left.
  */
 class CountdownTicker implements Runnable {
 	
@@ -22,7 +22,7 @@ class CountdownTicker implements Runnable {
 			timer.setText(GameUtils.formatDuration(this.owner.event.getRemaining()));
 		}
 		else {
-			this.owner.closeDialog();
+			this.owner.submitChoice();
 		}
 	}
 

@@ -83,7 +83,7 @@ public class EventDialog2 extends NestedDialog implements View.OnClickListener {
     /**
      * Also clears the global music-muted flag, so every exit through here restores music.
      */
-    void closeDialog() {
+    private void closeDialog() {
         GameConstants.isMusicMuted = false;
         dismiss();
         isShowing = false;
