@@ -63,11 +63,6 @@ final class DashBoardPages {
             }
             world.list("dashboard.promos").add(new Row("points", 300, "oldPrice", "4.99", "newPrice", "2.99",
                     "description", "300 respect points for less, today only", "discount", 40, "offerMessage", "rp_pack_large"));
-            // Each account that exists at start has last week's leaderboard reward to claim.
-            for (Row p : world.players()) {
-                world.list("dashboard.rewards").add(new Row("gangId", p.str("gangId"),
-                        "description", "Weekly leaderboard prize", "rpAmount", 10, "claimed", false));
-            }
         });
 
         // The current event with its global goal, top contributors and the player's own goal.
@@ -120,7 +115,8 @@ final class DashBoardPages {
             return reply;
         });
 
-        // Claims the player's unclaimed leaderboard rewards: their RP goes to the player.
+        // Claims the player's unclaimed leaderboard rewards ("dashboard.rewards": gangId, description, rpAmount,
+        // claimed; login.aspx lists them): their RP goes to the player.
         server.page("claimLeaderBordReward.aspx", (req, world) -> {
             Row player = world.player(req);
             if (player == null) return Reply.failure("Unknown gang");
@@ -292,6 +288,15 @@ final class DashBoardPages {
         reply.list("SpinGiftItems", "SpinGiftItem", world.list("dashboard.spinGiftItems"));
         reply.put("isAdmin", true).put("isOnline", true);
         reply.list("PromoOffers", "PromoOffer", world.list("dashboard.promos"));
+    }
+
+    /** The player's unclaimed leaderboard rewards (description, rpAmount), as login.aspx lists them. */
+    static List<Row> unclaimedRewards(World world, Row player) {
+        List<Row> out = new ArrayList<>();
+        for (Row r : world.findAll("dashboard.rewards", "gangId", player.str("gangId"))) {
+            if (!"true".equals(r.str("claimed"))) out.add(r.only("description", "rpAmount"));
+        }
+        return out;
     }
 
     /** The player with this gangId, else the one on this device. */

@@ -84,7 +84,7 @@ final class StartPages {
                 reply.item("DailyGift", gift);
                 DashBoardPages.startOfDay(world, reply);
             }
-            return reply;
+            return reply.list("Rewards", "Reward", DashBoardPages.unclaimedRewards(world, player));
         });
 
         server.page("forgetPassword.aspx", (req, world) -> {

@@ -836,7 +836,8 @@ public class ResponseParser {
 	 * (the {@code <TimeOffer>}: the timed in-app offer, lastUpdate = seconds left),
 	 * GameState.isPremium and GameState.fightResult (the {@code <DailyGift>}: day 1-5, giftType,
 	 * gold = the amount won), the player's group state (myGangGroupId, myGangGroupName, myRole,
-	 * warStatus) and GameState.timeZone (scalar timeZone: the terms CreateArmy shows), each when present.
+	 * warStatus) and GameState.timeZone (scalar timeZone: the terms CreateArmy shows), each when present;
+	 * and GameState.jobList, the player's unclaimed leaderboard rewards (see applyRewards).
 	 */
 	private static String[] parseAccountReply(String xml) throws GameException {
 		Map<String, String> values = readScalars(xml);
@@ -902,6 +903,7 @@ public class ResponseParser {
 		}
 		applyDailySpin(xml);
 		applyDailyOffer(xml);
+		applyRewards(xml);
 		return new String[] { text(values, "status"), text(values, "message") };
 	}
 
@@ -1963,6 +1965,13 @@ public class ResponseParser {
 		if (!"success".equalsIgnoreCase(status)) {
 			return -1;
 		}
+		applyRewards(xml);
+		applyRespectPoints(values);
+		return 1;
+	}
+
+	/** The reply's {@code <Reward>} items (leaderboard rewards: description, rpAmount) → GameState.jobList. */
+	static void applyRewards(String xml) throws GameException {
 		List<com.melviren.roleplayinggame.model.Address> rewards = new ArrayList<com.melviren.roleplayinggame.model.Address>();
 		for (Map<String, String> m : readList(xml, "Reward")) {
 			com.melviren.roleplayinggame.model.Address reward = new com.melviren.roleplayinggame.model.Address();
@@ -1971,8 +1980,6 @@ public class ResponseParser {
 			rewards.add(reward);
 		}
 		GameState.jobList = rewards;
-		applyRespectPoints(values);
-		return 1;
 	}
 
 	/**

@@ -318,16 +318,17 @@ public class DashBoardJobsTest {
     }
 
     @Test
-    public void d4_leaderboardRewardClaimedAndShown() throws Exception {
+    public void d4_anUnclaimedLeaderboardRewardIsClaimedFromDashBoard() throws Exception {
+        server().world().list("dashboard.rewards").add(new Row("gangId", player().str("gangId"),
+                "description", "Weekly leaderboard prize", "rpAmount", 10, "claimed", false));
         DashBoard dash = dashBoard(false);
-        click(dash, "btnLeaderBoard");
-        Activity board = opened(dash, 15000);
-        assertTrue(board instanceof LeaderBoard);
-        ((LeaderBoard) board).handleOfferResult(3333, Activity.RESULT_OK, null);   // the rewards dialog's claim
-        shadowOf(dash).receiveResult(new Intent(dash, LeaderBoard.class), shadowOf(board).getResultCode(),
-                shadowOf(board).getResultIntent());
-        assertTrue(posted("claimLeaderBordReward.aspx", 15000));
         assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.RewardsInfoDialog, 10000));
+        assertTrue(screen(dash).contains("Weekly leaderboard prize"));
+        assertEquals("CLAIM", text(dash, "btnOK"));
+        click(dash, "btnOK");
+        assertTrue(posted("claimLeaderBordReward.aspx", 15000));
+        assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.RewardsInfoDialog
+                && "OK".equals(text(dash, "btnOK")), 10000));   // the claimed reward
         assertTrue(screen(dash).contains("Weekly leaderboard prize"));
         assertEquals(10, player().getInt("respectPoints"));
         assertEquals(10, GameState.selectedProperty.getRespectPoints());

@@ -96,8 +96,8 @@ public class RewardsInfoDialog extends NestedDialog implements android.view.View
 				// The result carries only an empty extra; requestCode and RESULT_OK are what
 				// identify it.
 				result.putExtra("", "");
-				((RPGParentActivity)context).handleOfferResult(requestCode, Activity.RESULT_OK, result);
 				closeDialog();
+				((RPGParentActivity)context).handleOfferResult(requestCode, Activity.RESULT_OK, result);
 			}else{
 				closeDialog();
 			}
