@@ -31,9 +31,10 @@ final class DashBoardPages {
             world.list("dashboard.products").add(new Row("productId", "rp_pack_large", "respectPoints", 300));
             // The bundle offered on every screen (getPreferBundleOffer.aspx), bought with RP through availgfoffer.aspx
             // (ShopPages: it finds the offer by id and cost in "shop.offers" and records the buy in "shop.availed").
+            // Offer group 5: an offer whose bundle items the app credits one by one (GodfatherOffers).
             world.list("dashboard.bundles").add(new Row("id", 601, "name", "Street starter bundle",
-                    "description", "Energy, health and stamina refills at a big discount", "cost", 30, "price", 30,
-                    "discountPercent", 40, "imageUrl", world.imageUrl("bundle2"), "hours", 6));
+                    "description", "Energy, health and stamina refills and energy packs at a big discount", "cost", 30,
+                    "price", 30, "discountPercent", 40, "offerGroup", 5, "imageUrl", world.imageUrl("bundle2"), "hours", 6));
             world.list("shop.offers").add(new Row("id", 601, "name", "Street starter bundle", "cost", 30));
             world.list("dashboard.bundleItems").add(new Row("bundleId", 601, "id", 4, "name", "Energy refill",
                     "description", "Energy refill", "rewardType", 5, "price", 15, "quantity", 1, "imageUrl", world.imageUrl("energy")));
@@ -41,10 +42,15 @@ final class DashBoardPages {
                     "description", "Health refill", "rewardType", 4, "price", 20, "quantity", 1, "imageUrl", world.imageUrl("health")));
             world.list("dashboard.bundleItems").add(new Row("bundleId", 601, "id", 6, "name", "Stamina refill",
                     "description", "Stamina refill", "rewardType", 6, "price", 15, "quantity", 1, "imageUrl", world.imageUrl("stamina")));
+            // Energy packs (item category 15, pack key 15): the app keeps their count for RefillDialog's refill by pack.
+            world.list("dashboard.bundleItems").add(new Row("bundleId", 601, "id", 15, "name", "Energy pack",
+                    "description", "Energy pack", "rewardType", 1, "price", 10, "quantity", 2, "imageUrl", world.imageUrl("energy"),
+                    "itemId", 15, "itemName", "Energy pack", "itemCategory", 15, "itemQuantity", 2, "itemKey", 15,
+                    "itemImageUrl", world.imageUrl("energy")));
             // The daily spin: a free wheel and three paid ones (requiredPoints = RP a spin costs), five gifts each;
             // a gift is an RP-shop offer (availgfoffer.aspx, offer group 5) costing its wheel's points. Its
-            // SpinGiftItem (id = the app's offer type: 2 cash, 4 energy, 5 health, 6 stamina) names what it gives;
-            // rewardType is the refill the app applies (5 energy, 4 health, 6 stamina), refill/cash what ShopPages does.
+            // SpinGiftItem (id = the app's offer type: 2 cash, 4 energy, 5 health, 6 stamina) names what it gives, its
+            // rewardType the refill the app applies (5 energy, 4 health, 6 stamina); refill/cash is what ShopPages does.
             String[] wheels = { "Free spin", "Silver spin", "Gold spin", "Diamond spin" };
             String[][] gifts = { { "Cash", "2", "0", "", "1000" }, { "Energy refill", "4", "5", "energy", "0" },
                     { "Health refill", "5", "4", "health", "0" }, { "Stamina refill", "6", "6", "stamina", "0" },
@@ -56,7 +62,7 @@ final class DashBoardPages {
                     world.list("dashboard.spinGifts").add(new Row("wheelId", w, "id", id, "name", gifts[g][0], "cost", w * 10,
                             "quantity", 1, "offerGroup", 5, "rewardType", gifts[g][2], "imageUrl", world.imageUrl("spin" + g)));
                     world.list("dashboard.spinGiftItems").add(new Row("giftId", id, "id", gifts[g][1], "name", gifts[g][0],
-                            "quantity", 1));
+                            "quantity", 1, "rewardType", gifts[g][2]));
                     world.list("shop.offers").add(new Row("id", id, "name", gifts[g][0], "cost", w * 10,
                             "refill", gifts[g][3], "cash", gifts[g][4]));
                 }

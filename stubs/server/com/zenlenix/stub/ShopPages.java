@@ -341,7 +341,8 @@ final class ShopPages {
             p.add("respectPoints", -cost);
             world.list("shop.availed").add(new Row("gangId", p.str("gangId"), "offerId", offer.str("id"), "count", count,
                     "cost", cost));
-            return Reply.success(offer.str("name") + " is yours.").put("respectPoints", p.getInt("respectPoints"));
+            Reply reply = Reply.success(offer.str("name") + " is yours.").put("respectPoints", p.getInt("respectPoints"));
+            return offer.getInt("cash") > 0 ? reply.put("cash", (long) money(p, "cash")) : reply;   // the player's new cash
         });
 
         // ---- the older RP shop (Godfather) ----

@@ -952,7 +952,9 @@ public class ResponseParser {
 	// an offer (model/Feature) has id, name, description, cost (RP), price, quantity, discount,
 	// discountText, imageUrl, type, rewardType, categoryId, offerGroup, offerType, discountPercent,
 	// remainingTime (seconds) and, when it gives an item, itemId, itemName, itemCategory,
-	// itemAttack, itemDefense, itemQuantity, itemImageId, itemImageUrl, itemDescription.
+	// itemAttack, itemDefense, itemQuantity, itemImageId, itemImageUrl, itemDescription, itemKey (a
+	// pack's key in the pack counts: 15 energy, 14 health, 13 stamina). Offer group 5: an offer
+	// whose bundle items are credited one by one (daily spin gifts, bundle offers).
 
 	/** "" when the reply's status is success, else its message ("failure" when it has none). */
 	private static String errorText(Map<String, String> values) {
@@ -1015,6 +1017,7 @@ public class ResponseParser {
 		if (m.containsKey("itemId")) {
 			Item2 item = new Item2();
 			item.setId(toLong(m.get("itemId"), 0));
+			item.setKey(toLong(m.get("itemKey"), 0));
 			item.setName(text(m, "itemName"));
 			item.setCategory(toInt(m.get("itemCategory"), 0));
 			item.setAttack(toInt(m.get("itemAttack"), 0));
@@ -1998,8 +2001,8 @@ public class ResponseParser {
 
 	/**
 	 * availgfoffer.aspx: "success" (respectPoints → the player, the RP the offer cost already
-	 * taken), else the server's message ("" when it has none). itemAvail: the offer came with an
-	 * item; nothing more is read for it.
+	 * taken; cash, when the offer gave some, → the player), else the server's message ("" when it
+	 * has none). itemAvail: the offer came with an item; nothing more is read for it.
 	 */
 	public static String parseOfferResponse(String xml, boolean itemAvail) throws GameException {
 		Map<String, String> values = readScalars(xml);
@@ -2007,6 +2010,7 @@ public class ResponseParser {
 			return text(values, "message");
 		}
 		applyRespectPoints(values);
+		jobsPlayerState(values);
 		return "success";
 	}
 }

@@ -46,6 +46,7 @@ public class DashBoardJobsTest {
         GameState.fightResult = null;
         GameState.messageList = null;
         GameState.promoList = null;
+        GameState.selectedStats = null;
         GameState.isDebugMode = false;
         GameConstants.tutorialMode = false;
         GameConstants.isMusicMuted = false;
@@ -294,10 +295,14 @@ public class DashBoardJobsTest {
 
     @Test
     public void d3_freeAndPaidSpinsClaimTheGiftTheWheelStoppedOn() throws Exception {
-        player().set("respectPoints", 25);
+        player().set("respectPoints", 25).set("energy", 3);
         DashBoard dash = dashBoard(true);
         Activity spin = opened(dash, 20000);
         assertTrue("opened " + spin, spin instanceof DailySpinGiftActivity);
+        for (int w = 0; w < 2; w++) {   // the free wheel stops on "Big cash" whatever the draw, the paid one on "Energy refill"
+            List<com.melviren.roleplayinggame.model.Feature> gifts = GameState.categories.get(w).getFeatures();
+            java.util.Collections.fill(gifts, gifts.get(w == 0 ? 4 : 1));
+        }
         var srv = server();
         int[][] spins = { { R.id.button1, R.id.wheel1, R.id.btnFreeClaim, 0 }, { R.id.button2, R.id.wheel2, R.id.btnRPClaim2, 1 } };
         for (int[] s : spins) {
@@ -314,6 +319,8 @@ public class DashBoardJobsTest {
         }
         assertEquals(15, player().getInt("respectPoints"));
         assertEquals(15, GameState.selectedProperty.getRespectPoints());
+        assertEquals(player().getInt("cash"), GameState.selectedProperty.getCash(), 0);   // the big cash, as on the stand-in
+        assertEquals(GameState.selectedProperty.getMaxEnergy(), GameState.selectedProperty.getEnergy());
         assertFalse(spin.findViewById(R.id.button3).isEnabled());
     }
 
@@ -365,19 +372,24 @@ public class DashBoardJobsTest {
     }
 
     @Test
-    public void d6_bundleOfferShownAndPaidInRespectPoints() throws Exception {
-        player().set("respectPoints", 100);
+    public void d6_bundleOfferPaidInRespectPointsGivesItsRefillsAndPacks() throws Exception {
+        player().set("respectPoints", 100).set("energy", 2).set("health", 10).set("stamina", 1);
         DashBoard dash = dashBoard(false);
         assertTrue(posted("getPreferBundleOffer.aspx", 15000));
         assertTrue(waitUntil(() -> view(dash, "rl_timebasedoffer").getVisibility() == View.VISIBLE, 10000));
         click(dash, "rl_timebasedoffer");
         assertTrue(dialog() instanceof CountdownBundleDialog);
         assertEquals("30 RP", text(dash, "txtDiscountPrice"));
-        assertEquals("50 RP", text(dash, "txtActualPrice"));
+        assertEquals("70 RP", text(dash, "txtActualPrice"));
         click(dash, "btn_getbundle");
         assertTrue(posted("availgfoffer.aspx", 15000));
         assertEquals("601", server().last("availgfoffer.aspx").get("offerId"));
-        assertTrue(waitUntil(() -> GameState.selectedProperty.getRespectPoints() == 70, 10000));
+        assertTrue(waitUntil(() -> screen(dash).contains(app().getString(R.string.txt_bundleOfferAvailed)), 10000));
+        assertEquals(70, GameState.selectedProperty.getRespectPoints());
+        assertEquals("20", text(dash, "txtCurrentEnergy"));
+        assertEquals("100", text(dash, "txtCurrentHealth"));
+        assertEquals("10", text(dash, "txtCurrentStamina"));
+        assertEquals(2, GameState.selectedStats.get("15").getStrength());   // energy packs for RefillDialog (D5)
     }
 
     @Test
