@@ -358,7 +358,7 @@ final class ShopPages {
                 for (String stat : REALLOCATED) reply.put(stat, p.getInt(stat));
                 reply.put("skillPoints", p.getInt("skillPoints"));
             }
-            return reply;
+            return offer.getInt("cash") > 0 ? reply.put("cash", (long) money(p, "cash")) : reply;   // the player's new cash
         });
 
         // ---- the older RP shop (Godfather) ----

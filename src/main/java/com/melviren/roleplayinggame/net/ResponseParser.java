@@ -836,7 +836,8 @@ public class ResponseParser {
 	 * (the {@code <TimeOffer>}: the timed in-app offer, lastUpdate = seconds left),
 	 * GameState.isPremium and GameState.fightResult (the {@code <DailyGift>}: day 1-5, giftType,
 	 * gold = the amount won), the player's group state (myGangGroupId, myGangGroupName, myRole,
-	 * warStatus) and GameState.timeZone (scalar timeZone: the terms CreateArmy shows), each when present.
+	 * warStatus) and GameState.timeZone (scalar timeZone: the terms CreateArmy shows), each when present;
+	 * and GameState.jobList, the player's unclaimed leaderboard rewards (see applyRewards).
 	 */
 	private static String[] parseAccountReply(String xml) throws GameException {
 		Map<String, String> values = readScalars(xml);
@@ -902,6 +903,7 @@ public class ResponseParser {
 		}
 		applyDailySpin(xml);
 		applyDailyOffer(xml);
+		applyRewards(xml);
 		return new String[] { text(values, "status"), text(values, "message") };
 	}
 
@@ -950,7 +952,9 @@ public class ResponseParser {
 	// an offer (model/Feature) has id, name, description, cost (RP), price, quantity, discount,
 	// discountText, imageUrl, type, rewardType, categoryId, offerGroup, offerType, discountPercent,
 	// remainingTime (seconds) and, when it gives an item, itemId, itemName, itemCategory,
-	// itemAttack, itemDefense, itemQuantity, itemImageId, itemImageUrl, itemDescription.
+	// itemAttack, itemDefense, itemQuantity, itemImageId, itemImageUrl, itemDescription, itemKey (a
+	// pack's key in the pack counts: 15 energy, 14 health, 13 stamina). Offer group 5: an offer
+	// whose bundle items are credited one by one (daily spin gifts, bundle offers).
 
 	/** "" when the reply's status is success, else its message ("failure" when it has none). */
 	private static String errorText(Map<String, String> values) {
@@ -1013,6 +1017,7 @@ public class ResponseParser {
 		if (m.containsKey("itemId")) {
 			Item2 item = new Item2();
 			item.setId(toLong(m.get("itemId"), 0));
+			item.setKey(toLong(m.get("itemKey"), 0));
 			item.setName(text(m, "itemName"));
 			item.setCategory(toInt(m.get("itemCategory"), 0));
 			item.setAttack(toInt(m.get("itemAttack"), 0));
@@ -1964,6 +1969,13 @@ public class ResponseParser {
 		if (!"success".equalsIgnoreCase(status)) {
 			return -1;
 		}
+		applyRewards(xml);
+		applyRespectPoints(values);
+		return 1;
+	}
+
+	/** The reply's {@code <Reward>} items (leaderboard rewards: description, rpAmount) → GameState.jobList. */
+	static void applyRewards(String xml) throws GameException {
 		List<com.melviren.roleplayinggame.model.Address> rewards = new ArrayList<com.melviren.roleplayinggame.model.Address>();
 		for (Map<String, String> m : readList(xml, "Reward")) {
 			com.melviren.roleplayinggame.model.Address reward = new com.melviren.roleplayinggame.model.Address();
@@ -1972,8 +1984,6 @@ public class ResponseParser {
 			rewards.add(reward);
 		}
 		GameState.jobList = rewards;
-		applyRespectPoints(values);
-		return 1;
 	}
 
 	/**
@@ -1992,9 +2002,10 @@ public class ResponseParser {
 
 	/**
 	 * availgfoffer.aspx: "success" (respectPoints → the player, the RP the offer cost already
-	 * taken; after a stat reallocation also skillPoints, maxEnergy, maxHealth, maxStamina, attack and
-	 * defense, which StatReallocateDialog shows), else the server's message ("" when it has none).
-	 * itemAvail: the offer came with an item; nothing more is read for it.
+	 * taken; cash, when the offer gave some, → the player; after a stat reallocation also
+	 * skillPoints, maxEnergy, maxHealth, maxStamina, attack and defense, which StatReallocateDialog
+	 * shows), else the server's message ("" when it has none). itemAvail: the offer came with an
+	 * item; nothing more is read for it.
 	 */
 	public static String parseOfferResponse(String xml, boolean itemAvail) throws GameException {
 		Map<String, String> values = readScalars(xml);
@@ -2002,6 +2013,7 @@ public class ResponseParser {
 			return text(values, "message");
 		}
 		applyRespectPoints(values);
+		jobsPlayerState(values);
 		Hero p = GameState.selectedProperty;
 		if (p != null && values.containsKey("skillPoints")) {
 			p.setSkillPoints(toInt(values.get("skillPoints"), 0));

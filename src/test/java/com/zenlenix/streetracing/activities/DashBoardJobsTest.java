@@ -46,6 +46,7 @@ public class DashBoardJobsTest {
         GameState.fightResult = null;
         GameState.messageList = null;
         GameState.promoList = null;
+        GameState.selectedStats = null;
         GameState.isDebugMode = false;
         GameConstants.tutorialMode = false;
         GameConstants.isMusicMuted = false;
@@ -247,6 +248,13 @@ public class DashBoardJobsTest {
         DashBoard dash = dashBoard(false);
         click(dash, "btnEvents");
         assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog, 10000));
+        countDownUntilTheSync(event);
+        assertFalse(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog);
+        assertEquals(50, player().getInt("respectPoints"));
+    }
+
+    /** Ends the event on the stand-in and lets the refill timer service count the device's event down until it syncs. */
+    static void countDownUntilTheSync(Row event) throws Exception {
         event.set("endsAt", System.currentTimeMillis() - 1000);
         server().clearReceived();
         org.robolectric.Robolectric.buildService(UpdateTimerService.class).create();   // counts the event down
@@ -255,7 +263,17 @@ public class DashBoardJobsTest {
             Thread.sleep(100);
         }
         assertNotNull(server().last("gw_syncRequest.aspx"));
-        assertFalse(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog);
+    }
+
+    @Test
+    public void d2_theGlobalEventDialogPaysTheGoalRewardWhenItsCountdownEnds() throws Exception {
+        Row event = server().world().record("dashboard.event").set("status", 1).set("endsAt", System.currentTimeMillis() + 60000);
+        player().set("level", 5).set("eventPoints", 1000);
+        DashBoard dash = dashBoard(false);
+        click(dash, "btnEvents");
+        assertTrue(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog2);
+        countDownUntilTheSync(event);
+        assertFalse(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog2);
         assertEquals(50, player().getInt("respectPoints"));
     }
 
@@ -277,10 +295,14 @@ public class DashBoardJobsTest {
 
     @Test
     public void d3_freeAndPaidSpinsClaimTheGiftTheWheelStoppedOn() throws Exception {
-        player().set("respectPoints", 25);
+        player().set("respectPoints", 25).set("energy", 3);
         DashBoard dash = dashBoard(true);
         Activity spin = opened(dash, 20000);
         assertTrue("opened " + spin, spin instanceof DailySpinGiftActivity);
+        for (int w = 0; w < 2; w++) {   // the free wheel stops on "Big cash" whatever the draw, the paid one on "Energy refill"
+            List<com.melviren.roleplayinggame.model.Feature> gifts = GameState.categories.get(w).getFeatures();
+            java.util.Collections.fill(gifts, gifts.get(w == 0 ? 4 : 1));
+        }
         var srv = server();
         int[][] spins = { { R.id.button1, R.id.wheel1, R.id.btnFreeClaim, 0 }, { R.id.button2, R.id.wheel2, R.id.btnRPClaim2, 1 } };
         for (int[] s : spins) {
@@ -297,20 +319,23 @@ public class DashBoardJobsTest {
         }
         assertEquals(15, player().getInt("respectPoints"));
         assertEquals(15, GameState.selectedProperty.getRespectPoints());
+        assertEquals(player().getInt("cash"), GameState.selectedProperty.getCash(), 0);   // the big cash, as on the stand-in
+        assertEquals(GameState.selectedProperty.getMaxEnergy(), GameState.selectedProperty.getEnergy());
         assertFalse(spin.findViewById(R.id.button3).isEnabled());
     }
 
     @Test
-    public void d4_leaderboardRewardClaimedAndShown() throws Exception {
+    public void d4_anUnclaimedLeaderboardRewardIsClaimedFromDashBoard() throws Exception {
+        server().world().list("dashboard.rewards").add(new Row("gangId", player().str("gangId"),
+                "description", "Weekly leaderboard prize", "rpAmount", 10, "claimed", false));
         DashBoard dash = dashBoard(false);
-        click(dash, "btnLeaderBoard");
-        Activity board = opened(dash, 15000);
-        assertTrue(board instanceof LeaderBoard);
-        ((LeaderBoard) board).handleOfferResult(3333, Activity.RESULT_OK, null);   // the rewards dialog's claim
-        shadowOf(dash).receiveResult(new Intent(dash, LeaderBoard.class), shadowOf(board).getResultCode(),
-                shadowOf(board).getResultIntent());
-        assertTrue(posted("claimLeaderBordReward.aspx", 15000));
         assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.RewardsInfoDialog, 10000));
+        assertTrue(screen(dash).contains("Weekly leaderboard prize"));
+        assertEquals("CLAIM", text(dash, "btnOK"));
+        click(dash, "btnOK");
+        assertTrue(posted("claimLeaderBordReward.aspx", 15000));
+        assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.RewardsInfoDialog
+                && "OK".equals(text(dash, "btnOK")), 10000));   // the claimed reward
         assertTrue(screen(dash).contains("Weekly leaderboard prize"));
         assertEquals(10, player().getInt("respectPoints"));
         assertEquals(10, GameState.selectedProperty.getRespectPoints());
@@ -347,19 +372,24 @@ public class DashBoardJobsTest {
     }
 
     @Test
-    public void d6_bundleOfferShownAndPaidInRespectPoints() throws Exception {
-        player().set("respectPoints", 100);
+    public void d6_bundleOfferPaidInRespectPointsGivesItsRefillsAndPacks() throws Exception {
+        player().set("respectPoints", 100).set("energy", 2).set("health", 10).set("stamina", 1);
         DashBoard dash = dashBoard(false);
         assertTrue(posted("getPreferBundleOffer.aspx", 15000));
         assertTrue(waitUntil(() -> view(dash, "rl_timebasedoffer").getVisibility() == View.VISIBLE, 10000));
         click(dash, "rl_timebasedoffer");
         assertTrue(dialog() instanceof CountdownBundleDialog);
         assertEquals("30 RP", text(dash, "txtDiscountPrice"));
-        assertEquals("50 RP", text(dash, "txtActualPrice"));
+        assertEquals("70 RP", text(dash, "txtActualPrice"));
         click(dash, "btn_getbundle");
         assertTrue(posted("availgfoffer.aspx", 15000));
         assertEquals("601", server().last("availgfoffer.aspx").get("offerId"));
-        assertTrue(waitUntil(() -> GameState.selectedProperty.getRespectPoints() == 70, 10000));
+        assertTrue(waitUntil(() -> screen(dash).contains(app().getString(R.string.txt_bundleOfferAvailed)), 10000));
+        assertEquals(70, GameState.selectedProperty.getRespectPoints());
+        assertEquals("20", text(dash, "txtCurrentEnergy"));
+        assertEquals("100", text(dash, "txtCurrentHealth"));
+        assertEquals("10", text(dash, "txtCurrentStamina"));
+        assertEquals(2, GameState.selectedStats.get("15").getStrength());   // energy packs for RefillDialog (D5)
     }
 
     @Test
@@ -414,6 +444,7 @@ public class DashBoardJobsTest {
         Activity info = opened(dash, 5000);
         assertTrue(info instanceof GangInfoDialog);
         assertTrue(screen(info).contains("Ace"));
+        assertFalse(allText(info), allText(info).contains("Heading"));   // plain words, no placeholder labels
         click(dash, "btnHelp");
         Intent help = shadowOf(dash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
