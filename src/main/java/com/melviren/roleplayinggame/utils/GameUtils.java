@@ -278,8 +278,8 @@ public class GameUtils {
     }
 
     /**
-     * Sets the amount on every enemy whose id equals tag. Marks a message finished when all its
-     * enemies have quantity at most maxQuantity. A message with no enemies is marked finished, and
+     * Adds the amount to every enemy whose id equals tag. Marks a message finished when all its
+     * enemies have their required count at most their quantity. A message with no enemies is marked finished, and
      * nothing is ever marked unfinished.
      */
     public static synchronized void updateItemQuantity(long tag, int amount){
@@ -295,10 +295,10 @@ public class GameUtils {
                 // Every enemy is cast to Item2; any other type throws out of this method, since
                 // nothing here catches.
                 if(((Item2) GameState.messageList.get(i).getEnemies().get(k)).getId()==tag){
-                    ((Item2) GameState.messageList.get(i).getEnemies().get(k)).setQuantity(amount);
+                    ((Item2) GameState.messageList.get(i).getEnemies().get(k)).addQuantity(amount);
                 }
 
-                if(((Item2) GameState.messageList.get(i).getEnemies().get(k)).getQuantity()<=((Item2) GameState.messageList.get(i).getEnemies().get(k)).getMaxQuantity()){
+                if(((Item2) GameState.messageList.get(i).getEnemies().get(k)).getCount()<=((Item2) GameState.messageList.get(i).getEnemies().get(k)).getQuantity()){
                     participants++;
                 }
             }

@@ -28,12 +28,16 @@ public class JobsRulesTest {
         server().clearReceived();
     }
 
-    /** A missing item opens ItemDialog; buying it costs cash and lets the job run. */
+    /** A missing item opens ItemDialog (also after another job's item was bought); buying it lets the job run. */
     @Test
     public void missingItemIsBoughtThroughItemDialog() throws Exception {
         Activity jobs = open(dash(), "btnJobs");
         Hero me = GameState.selectedProperty;
         me.setIncome(100);   // as from properties: the income carries the crowbar's upkeep
+        byId(jobs, 100000 + 13 + 3 + 700).performClick();   // the Grenade cell of Pick off the Enemy Troops ($150)
+        until(jobs, "Grenade's ItemDialog", () -> dialog() instanceof ItemDialog);
+        click(jobs, "btnBuyFromJob");
+        settle(700);
         double cash = me.getCash();
         byId(jobs, 1002).performClick();   // Steal a Car needs a Crowbar ($200)
         until(jobs, "ItemDialog", () -> dialog() instanceof ItemDialog);
