@@ -14,7 +14,7 @@ import java.util.Map;
  * reads them: {@code <Job>}/{@code <JobItem>}/{@code <DropItem>}, {@code <Gang>}, {@code <Bounty>},
  * {@code <ShoutOut>}, {@code <Training>}; after an action the player's new cash, health, stamina and bank.
  * <p>
- * Player fields used here besides World.newPlayer's: maxExperience, skillPoints, attack, defense, bank,
+ * Player fields used here besides World.newPlayer's: maxExperience, totalExperience, skillPoints, attack, defense, bank,
  * kills, deaths, wins, losses, bountyKills, bountyStatus, respectPoints, jobCount, gangSize.
  */
 final class JobsPages {
@@ -298,6 +298,7 @@ final class JobsPages {
     static void gainExperience(World world, Row p, int experience) {
         if (p.get("maxExperience") == null) p.set("maxExperience", maxExperience(p.getInt("level")));
         p.add("experience", experience);
+        p.add("totalExperience", experience);
         while (p.getInt("maxExperience") > 0 && p.getInt("experience") >= p.getInt("maxExperience")) {
             p.add("experience", -p.getInt("maxExperience"));
             p.add("level", 1);
@@ -339,8 +340,21 @@ final class JobsPages {
         return Math.max(0, p.getInt("maxHealth") - p.getInt("health")) * 10 * Math.max(1, p.getInt("level"));
     }
 
+    /** The experience a level takes, by the app's curve (Jobs: GameUtils.totalCost(level) - totalCost(level - 1)). */
     static int maxExperience(int level) {
-        return 50 * level;
+        return levelCost(level) - levelCost(level - 1);
+    }
+
+    /** GameUtils.totalCost over GameState.cashAmounts (levels per step) and rpAmounts (experience per level). */
+    static int levelCost(int level) {
+        int[] levels = { 5, 10, 15, 30, 50, 75, 100, 150, 200, 250, 500, 1000, 5000, 10000 };
+        int[] rates = { 25, 50, 75, 100, 170, 250, 500, 750, 1000, 1500, 3000, 5000, 10000, 100000 };
+        int total = 0;
+        for (int i = 0; i < levels.length && level > 0; i++) {
+            total += rates[i] * Math.min(level, levels[i]);
+            level -= levels[i];
+        }
+        return total;
     }
 
     /**

@@ -166,7 +166,7 @@ final class StartPages {
     /** The account reply: settings, the player (no password), the hacking number and the blocked apps. */
     private static Reply account(World world, Reply reply, Row player) {
         if (player.get("hackingNumber") == null) player.set("hackingNumber", world.nextId());
-        if (player.get("maxExperience") == null) player.set("maxExperience", 100);
+        if (player.get("maxExperience") == null) player.set("maxExperience", JobsPages.maxExperience(player.getInt("level")));
         if (player.get("gangSize") == null) player.set("gangSize", 1);
         if (player.get("tutorialStep") == null) player.set("tutorialStep", 0);
         for (String t : new String[] { "energyRefillTime", "healthRefillTime", "staminaRefillTime" }) {

@@ -794,6 +794,7 @@ public class ResponseParser {
 		hero.setLevel(toInt(m.get("level"), 1));
 		hero.setExperience(toInt(m.get("experience"), 0));
 		hero.setMaxExperience(toInt(m.get("maxExperience"), 0));
+		hero.setTotalExperience(toLong(m.get("totalExperience"), 0));
 		hero.setCash(toDouble(m.get("cash"), 0));
 		hero.setBank(toDouble(m.get("bank"), 0));
 		hero.setEnergy(toInt(m.get("energy"), 0));

@@ -72,13 +72,12 @@ public class JobsRulesTest {
         assertEquals(0, me.getJobCount());
     }
 
-    /** Reaching the level's experience levels up and opens UpgradeSP. */
+    /** Reaching the level's experience levels up and opens UpgradeSP, showing the new level's experience as the server has it. */
     @Test
     public void levelUpOpensUpgradeSP() throws Exception {
+        world().playerByEmail("player@example.com").set("experience", 24).set("totalExperience", 24);   // level 1 takes 25
         Activity jobs = open(dash(), "btnJobs");
         Hero me = GameState.selectedProperty;
-        me.setExperience(me.getMaxExperience() - 1);
-        me().set("experience", me.getMaxExperience() - 1);
         int sp = me().getInt("skillPoints");
         byId(jobs, 1001).performClick();
         Activity up = started(jobs);
@@ -87,6 +86,8 @@ public class JobsRulesTest {
         assertEquals(2, me().getInt("level"));
         assertEquals(2, me.getLevel());
         until(up, "new skill points shown", () -> shows(up, "txtAvailable_SP", "" + (sp + 5)));
+        assertEquals("(0/25)", text(up, "txtExpPoints"));
+        assertEquals("(" + me().getInt("experience") + "/" + me().getInt("maxExperience") + ")", text(up, "txtExpPoints"));
     }
 
     /** An energy pack from the refill dialog fills energy and is used up. */
