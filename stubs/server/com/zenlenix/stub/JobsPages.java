@@ -50,6 +50,11 @@ final class JobsPages {
             for (String name : new String[] {"Rage", "Iron Skin", "Adrenaline"}) {
                 world.list(POWERUP_ITEMS).add(new Row("name", name));
             }
+            // The mercenary offer after a lost fight: an RP offer (availgfoffer.aspx) of ShopPages' Hired Gun (item 80),
+            // in no shop category.
+            world.list(ShopPages.OFFERS).add(new Row("id", 16, "name", "Mercenaries", "description", "Hire fighters to win the next fight.",
+                    "cost", 5, "price", 5, "categoryId", 16, "itemId", 80, "itemName", "Hired Gun", "itemCategory", 16,
+                    "itemAttack", 7, "itemDefense", 7, "itemQuantity", 1, "itemImageUrl", world.imageUrl("item80")));
             Row rival = world.newPlayer("", "", "Vipers");
             rival.set("level", 2).set("attack", 4).set("defense", 3).set("cash", 2000);
             Row boss = world.newPlayer("", "", "Iron Fists");
@@ -459,9 +464,7 @@ final class JobsPages {
         }
         if (kind == 6) r.put("bountyStatus", p.getInt("bountyStatus"));
         if (!won && req.get("mercSuggest").equals("1")) {   // the app asks for a mercenary offer after a lost fight
-            r.item("Mercenary", new Row("id", 16, "name", "Mercenaries", "description", "Hire fighters to win the next fight.",
-                    "cost", 5, "price", 5, "categoryId", 16, "itemId", 160, "itemName", "Hired Gun", "itemAttack", 4,
-                    "itemDefense", 2, "itemImageUrl", world.imageUrl("mercenary"))).put("mercenaryCounts", "1,5,10");
+            r.put("mercenaryCounts", "1,5,10").item("Mercenary", world.find(ShopPages.OFFERS, "id", "16"));
         }
         return r.put("cash", p.getInt("cash")).put("health", p.getInt("health")).put("stamina", p.getInt("stamina"));
     }

@@ -135,10 +135,11 @@ public class JobsRulesTest {
         assertNotNull(world().find("news.items", "type", "6"));
     }
 
-    /** A rival who attacked shows on the rivals tab and can be fought back; a lost fight offers mercenaries. */
+    /** A rival who attacked shows on the rivals tab and can be fought back; a lost fight offers mercenaries, bought for RP. */
     @Test
     public void rivalFightBackAndMercenaryOffer() throws Exception {
         Row fists = player("Iron Fists");
+        world().playerByEmail("player@example.com").set("respectPoints", 40);
         world().list("jobs.attacks").add(new Row("attackerId", fists.str("gangId"),
                 "targetId", world().playerByEmail("player@example.com").str("gangId"), "time", System.currentTimeMillis()));
         Activity fight = open(dash(), "btnFight");
@@ -152,6 +153,10 @@ public class JobsRulesTest {
             assertEquals(fists.str("gangId"), last("doFights.aspx").get("targetId"));
             click(fa, "btnOk");
             until(fa, "mercenary offer", () -> dialog() instanceof ItemPurchaseDialog && screen(fa).contains("Hired Gun"));
+            ((android.widget.Spinner) view(fa, "spnItemsCount")).setSelection(1);   // 5
+            click(fa, "btnGet");
+            until(fa, "5 x 5 RP spent", () -> GameState.selectedProperty.getRespectPoints() == 15);
+            assertEquals(5, world().find("jobs.owned", "key", me().str("gangId") + ":80").getInt("quantity"));
         } finally {
             GameState.introScreenStep = 0;
         }
