@@ -306,9 +306,10 @@ final class GangsPages {
             List<Row> members = new ArrayList<>();
             for (Row w : watched.subList(from, to)) {
                 Row m = world.player(w.str("memberId"));
-                if (m != null) members.add(gangRow(world, m, null));
+                if (m != null) members.add(gangRow(world, m, null).set("cash", NewsPages.bountyFor(m)));   // MyGang's hit-list bounty
             }
-            return JobsPages.powerups(world, player, Reply.success()).put("more", to < watched.size()).list(null, "Member", members);
+            return JobsPages.powerups(world, player, Reply.success()).put("more", to < watched.size())
+                    .put("suiciderCount", player.getInt("suiciderCount")).list(null, "Member", members);
         });
         server.page("addToWatchList.aspx", (req, world) -> {
             Row player = world.player(req);
@@ -322,7 +323,7 @@ final class GangsPages {
             world.list(NewsPages.WATCH_LIST).add(new Row("gangId", player.str("gangId"), "memberId", member.str("gangId")));
             NewsPages.addNews(world, member, 15, "Watch list", player.str("name") + " added you to the watch list.", player);
             Reply r = Reply.success(member.str("name") + " was added to your watch list.");
-            r.item("Member", gangRow(world, member, null));
+            r.item("Member", gangRow(world, member, null).set("cash", NewsPages.bountyFor(member)));
             return r;
         });
         server.page("deleteWatchListMember.aspx", (req, world) -> {

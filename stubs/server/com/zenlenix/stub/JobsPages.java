@@ -15,7 +15,7 @@ import java.util.Map;
  * {@code <ShoutOut>}, {@code <Training>}; after an action the player's new cash, health, stamina and bank.
  * <p>
  * Player fields used here besides World.newPlayer's: maxExperience, totalExperience, skillPoints, attack, defense, bank,
- * kills, deaths, wins, losses, bountyKills, bountyStatus, respectPoints, jobCount, gangSize.
+ * kills, deaths, wins, losses, bountyKills, bountyStatus, respectPoints, jobCount, gangSize, suiciderCount.
  */
 final class JobsPages {
     private JobsPages() {}
@@ -365,7 +365,8 @@ final class JobsPages {
     /**
      * A fight (3), fight back (4), punch (2), suicide attack (5) or hit-list attack (6) of the requesting player on
      * targetId. The stronger side (attack + powerup vs defense, plus twice the level) wins; both lose health, the
-     * winner takes a tenth of the loser's cash (a punch takes none), gains experience and may level up.
+     * winner takes a tenth of the loser's cash (a punch takes none), gains experience and may level up. A suicide
+     * attack uses one of the player's suicide bombers (suiciderCount).
      */
     static Reply attack(Request req, World world, int kind) {
         Row p = world.player(req);
@@ -381,6 +382,7 @@ final class JobsPages {
         if (kind == 4 && world.find(ATTACKS, "attackerId", t.str("gangId")) == null) {
             return Reply.failure(t.str("name") + " has not attacked you.");
         }
+        if (kind == 5 && p.getInt("suiciderCount") < 1) return Reply.failure("You have no suicide bomber.");
         if (kind != 5 && p.getInt("stamina") < 1) return Reply.failure("Not enough stamina.");
         if (kind != 5 && p.getInt("health") < 20) return Reply.failure("You are out of health.");
         if (t.getInt("health") <= 0) return Reply.failure(t.str("name") + " is dead.");
@@ -407,6 +409,7 @@ final class JobsPages {
         t.add("health", -damageToTarget);
         p.add("health", -damageToUser);
         if (kind != 5) p.add("stamina", -1);
+        if (kind == 5) p.add("suiciderCount", -1);
 
         int cashGained = 0;
         if (kind != 2 && kind != 5) {

@@ -358,7 +358,7 @@ public class ResponseParser {
 	// a gang (model/Hero) is an element with gangId, name, level, role ("0" member, "1" boss,
 	// "2" wingman), gender (1/2), fighter (1 = one of the group's fighters), experience,
 	// maxExperience, totalExperience, jobCount, wins, losses, kills, deaths, bountyKills, gangSize,
-	// suiciderCount, friendCode; a gang group (GangGroup) has id, name, code, message, memberCount,
+	// suiciderCount, friendCode and, in the watch list, cash (the hit-list bounty MyGang offers); a gang group (GangGroup) has id, name, code, message, memberCount,
 	// winCount, lossCount, warsWon, reputation, maxReputation, armySize, renameInfo; a group or war
 	// message has title (sender), description (text), iconPath (time), rarity (gender) and, in
 	// wars, author; a war (GangWar) has the GangWar fields; an army (Army) has id, name, secretCode.
@@ -388,6 +388,7 @@ public class ResponseParser {
 		h.setGangSize(toInt(m.get("gangSize"), 0));
 		h.setSuiciderCount(toInt(m.get("suiciderCount"), 0));
 		h.setFriendCode(text(m, "friendCode"));
+		h.setCash(toDouble(m.get("cash"), 0));
 		return h;
 	}
 
@@ -652,10 +653,14 @@ public class ResponseParser {
 		return statusPair(readScalars(xml));
 	}
 
-	/** getWatchList.aspx → the page's {@code <Member>} gangs; {@code more} → GameState.soundsOn; the power-up panel. */
+	/**
+	 * getWatchList.aspx → the page's {@code <Member>} gangs; {@code more} → GameState.soundsOn; the player's
+	 * suiciderCount (suicide bombers) → GameState.pendingOffset; the power-up panel.
+	 */
 	public static List<Hero> parseWatchList(String xml) throws GameException {
 		Map<String, String> values = readScalars(xml);
 		GameState.soundsOn = toBoolean(values.get("more"), false);
+		GameState.pendingOffset = toInt(values.get("suiciderCount"), 0);
 		jobsPowerups(xml, values);
 		return gangHeroes(xml, "Member");
 	}

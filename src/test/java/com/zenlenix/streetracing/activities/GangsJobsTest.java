@@ -325,6 +325,11 @@ public class GangsJobsTest {
         assertEquals(bravo.getLong("gangId"), fight.getIntent().getLongExtra("targetId", 0));
         waitFor("fought", () -> received("fightBack.aspx", "targetId", bravo.str("gangId")));
 
+        click(gang, "btnAddToHitlist_WL");
+        Activity hit = follow(gang);
+        waitFor("bounty asked", () -> dialog() != null && screen(hit).contains("$12,000"));   // what addToHitlist.aspx charges
+        hit.finish();
+
         click(gang, "btnRemove_WL");
         waitFor("removed", () -> world().findAll("gangs.watchlist", "gangId", me().str("gangId")).isEmpty()
                 && shown(android.app.ProgressDialog.class) == null);

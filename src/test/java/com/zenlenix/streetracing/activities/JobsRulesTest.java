@@ -162,18 +162,21 @@ public class JobsRulesTest {
         }
     }
 
-    /** A suicide attack (FightActions' action 5, from News or MyGang) kills the target and is in his news. */
+    /** A player with a suicide bomber gets MyGang's suicide button: the attack kills the watched gang and uses the bomber. */
     @Test
     public void suicideAttackKillsTheTarget() throws Exception {
-        dash();
+        Row me = world().playerByEmail("player@example.com").set("suiciderCount", 1);
         Row vipers = player("Vipers");
-        Activity fa = launch(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), FightActions.class)
-                .putExtra("targetName", "Vipers").putExtra("targetId", vipers.getLong("gangId"))
-                .putExtra("action", (byte) 5).putExtra("fightFrom", "News"));
+        world().list("gangs.watchlist").add(new Row("gangId", me.str("gangId"), "memberId", vipers.str("gangId")));
+        Activity gang = open(dash(), "btnMyGang");
+        byId(gang, 14000).performClick();
+        assertEquals(android.view.View.VISIBLE, view(gang, "btn_suicide").getVisibility());
+        click(gang, "btn_suicide");
+        Activity fa = started(gang);
         until(fa, "attacked", () -> last("suicideAttack.aspx") != null);
-        Activity custom = started(fa);
-        assertEquals(CustomDialog.class, custom.getClass());
+        assertEquals(CustomDialog.class, started(fa).getClass());
         assertEquals(0, vipers.getInt("health"));
+        assertEquals(0, me.getInt("suiciderCount"));
         assertNotNull(world().find("news.items", "type", "8"));
     }
 
