@@ -14,8 +14,8 @@ import java.util.Map;
  * reads them: {@code <Job>}/{@code <JobItem>}/{@code <DropItem>}, {@code <Gang>}, {@code <Bounty>},
  * {@code <ShoutOut>}, {@code <Training>}; after an action the player's new cash, health, stamina and bank.
  * <p>
- * Player fields used here besides World.newPlayer's: maxExperience, skillPoints, attack, defense, bank,
- * kills, deaths, wins, losses, bountyKills, bountyStatus, respectPoints, jobCount, gangSize.
+ * Player fields used here besides World.newPlayer's: maxExperience, totalExperience, skillPoints, attack, defense, bank,
+ * kills, deaths, wins, losses, bountyKills, bountyStatus, respectPoints, jobCount, gangSize, suiciderCount.
  */
 final class JobsPages {
     private JobsPages() {}
@@ -50,6 +50,11 @@ final class JobsPages {
             for (String name : new String[] {"Rage", "Iron Skin", "Adrenaline"}) {
                 world.list(POWERUP_ITEMS).add(new Row("name", name));
             }
+            // The mercenary offer after a lost fight: an RP offer (availgfoffer.aspx) of ShopPages' Hired Gun (item 80),
+            // in no shop category.
+            world.list(ShopPages.OFFERS).add(new Row("id", 16, "name", "Mercenaries", "description", "Hire fighters to win the next fight.",
+                    "cost", 5, "price", 5, "categoryId", 16, "itemId", 80, "itemName", "Hired Gun", "itemCategory", 16,
+                    "itemAttack", 7, "itemDefense", 7, "itemQuantity", 1, "itemImageUrl", world.imageUrl("item80")));
             Row rival = world.newPlayer("", "", "Vipers");
             rival.set("level", 2).set("attack", 4).set("defense", 3).set("cash", 2000);
             Row boss = world.newPlayer("", "", "Iron Fists");
@@ -298,6 +303,7 @@ final class JobsPages {
     static void gainExperience(World world, Row p, int experience) {
         if (p.get("maxExperience") == null) p.set("maxExperience", maxExperience(p.getInt("level")));
         p.add("experience", experience);
+        p.add("totalExperience", experience);
         while (p.getInt("maxExperience") > 0 && p.getInt("experience") >= p.getInt("maxExperience")) {
             p.add("experience", -p.getInt("maxExperience"));
             p.add("level", 1);
@@ -339,14 +345,28 @@ final class JobsPages {
         return Math.max(0, p.getInt("maxHealth") - p.getInt("health")) * 10 * Math.max(1, p.getInt("level"));
     }
 
+    /** The experience a level takes, by the app's curve (Jobs: GameUtils.totalCost(level) - totalCost(level - 1)). */
     static int maxExperience(int level) {
-        return 50 * level;
+        return levelCost(level) - levelCost(level - 1);
+    }
+
+    /** GameUtils.totalCost over GameState.cashAmounts (levels per step) and rpAmounts (experience per level). */
+    static int levelCost(int level) {
+        int[] levels = { 5, 10, 15, 30, 50, 75, 100, 150, 200, 250, 500, 1000, 5000, 10000 };
+        int[] rates = { 25, 50, 75, 100, 170, 250, 500, 750, 1000, 1500, 3000, 5000, 10000, 100000 };
+        int total = 0;
+        for (int i = 0; i < levels.length && level > 0; i++) {
+            total += rates[i] * Math.min(level, levels[i]);
+            level -= levels[i];
+        }
+        return total;
     }
 
     /**
      * A fight (3), fight back (4), punch (2), suicide attack (5) or hit-list attack (6) of the requesting player on
      * targetId. The stronger side (attack + powerup vs defense, plus twice the level) wins; both lose health, the
-     * winner takes a tenth of the loser's cash (a punch takes none), gains experience and may level up.
+     * winner takes a tenth of the loser's cash (a punch takes none), gains experience and may level up. A suicide
+     * attack uses one of the player's suicide bombers (suiciderCount).
      */
     static Reply attack(Request req, World world, int kind) {
         Row p = world.player(req);
@@ -362,6 +382,7 @@ final class JobsPages {
         if (kind == 4 && world.find(ATTACKS, "attackerId", t.str("gangId")) == null) {
             return Reply.failure(t.str("name") + " has not attacked you.");
         }
+        if (kind == 5 && p.getInt("suiciderCount") < 1) return Reply.failure("You have no suicide bomber.");
         if (kind != 5 && p.getInt("stamina") < 1) return Reply.failure("Not enough stamina.");
         if (kind != 5 && p.getInt("health") < 20) return Reply.failure("You are out of health.");
         if (t.getInt("health") <= 0) return Reply.failure(t.str("name") + " is dead.");
@@ -388,6 +409,7 @@ final class JobsPages {
         t.add("health", -damageToTarget);
         p.add("health", -damageToUser);
         if (kind != 5) p.add("stamina", -1);
+        if (kind == 5) p.add("suiciderCount", -1);
 
         int cashGained = 0;
         if (kind != 2 && kind != 5) {
@@ -445,9 +467,7 @@ final class JobsPages {
         }
         if (kind == 6) r.put("bountyStatus", p.getInt("bountyStatus"));
         if (!won && req.get("mercSuggest").equals("1")) {   // the app asks for a mercenary offer after a lost fight
-            r.item("Mercenary", new Row("id", 16, "name", "Mercenaries", "description", "Hire fighters to win the next fight.",
-                    "cost", 5, "price", 5, "categoryId", 16, "itemId", 160, "itemName", "Hired Gun", "itemAttack", 4,
-                    "itemDefense", 2, "itemImageUrl", world.imageUrl("mercenary"))).put("mercenaryCounts", "1,5,10");
+            r.put("mercenaryCounts", "1,5,10").item("Mercenary", world.find(ShopPages.OFFERS, "id", "16"));
         }
         return r.put("cash", p.getInt("cash")).put("health", p.getInt("health")).put("stamina", p.getInt("stamina"));
     }

@@ -28,12 +28,16 @@ public class JobsRulesTest {
         server().clearReceived();
     }
 
-    /** A missing item opens ItemDialog; buying it costs cash and lets the job run. */
+    /** A missing item opens ItemDialog (also after another job's item was bought); buying it lets the job run. */
     @Test
     public void missingItemIsBoughtThroughItemDialog() throws Exception {
         Activity jobs = open(dash(), "btnJobs");
         Hero me = GameState.selectedProperty;
         me.setIncome(100);   // as from properties: the income carries the crowbar's upkeep
+        byId(jobs, 100000 + 13 + 3 + 700).performClick();   // the Grenade cell of Pick off the Enemy Troops ($150)
+        until(jobs, "Grenade's ItemDialog", () -> dialog() instanceof ItemDialog);
+        click(jobs, "btnBuyFromJob");
+        settle(700);
         double cash = me.getCash();
         byId(jobs, 1002).performClick();   // Steal a Car needs a Crowbar ($200)
         until(jobs, "ItemDialog", () -> dialog() instanceof ItemDialog);
@@ -68,13 +72,12 @@ public class JobsRulesTest {
         assertEquals(0, me.getJobCount());
     }
 
-    /** Reaching the level's experience levels up and opens UpgradeSP. */
+    /** Reaching the level's experience levels up and opens UpgradeSP, showing the new level's experience as the server has it. */
     @Test
     public void levelUpOpensUpgradeSP() throws Exception {
+        world().playerByEmail("player@example.com").set("experience", 24).set("totalExperience", 24);   // level 1 takes 25
         Activity jobs = open(dash(), "btnJobs");
         Hero me = GameState.selectedProperty;
-        me.setExperience(me.getMaxExperience() - 1);
-        me().set("experience", me.getMaxExperience() - 1);
         int sp = me().getInt("skillPoints");
         byId(jobs, 1001).performClick();
         Activity up = started(jobs);
@@ -83,6 +86,8 @@ public class JobsRulesTest {
         assertEquals(2, me().getInt("level"));
         assertEquals(2, me.getLevel());
         until(up, "new skill points shown", () -> shows(up, "txtAvailable_SP", "" + (sp + 5)));
+        assertEquals("(0/25)", text(up, "txtExpPoints"));
+        assertEquals("(" + me().getInt("experience") + "/" + me().getInt("maxExperience") + ")", text(up, "txtExpPoints"));
     }
 
     /** An energy pack from the refill dialog fills energy and is used up. */
@@ -130,10 +135,11 @@ public class JobsRulesTest {
         assertNotNull(world().find("news.items", "type", "6"));
     }
 
-    /** A rival who attacked shows on the rivals tab and can be fought back; a lost fight offers mercenaries. */
+    /** A rival who attacked shows on the rivals tab and can be fought back; a lost fight offers mercenaries, bought for RP. */
     @Test
     public void rivalFightBackAndMercenaryOffer() throws Exception {
         Row fists = player("Iron Fists");
+        world().playerByEmail("player@example.com").set("respectPoints", 40);
         world().list("jobs.attacks").add(new Row("attackerId", fists.str("gangId"),
                 "targetId", world().playerByEmail("player@example.com").str("gangId"), "time", System.currentTimeMillis()));
         Activity fight = open(dash(), "btnFight");
@@ -147,23 +153,30 @@ public class JobsRulesTest {
             assertEquals(fists.str("gangId"), last("doFights.aspx").get("targetId"));
             click(fa, "btnOk");
             until(fa, "mercenary offer", () -> dialog() instanceof ItemPurchaseDialog && screen(fa).contains("Hired Gun"));
+            ((android.widget.Spinner) view(fa, "spnItemsCount")).setSelection(1);   // 5
+            click(fa, "btnGet");
+            until(fa, "5 x 5 RP spent", () -> GameState.selectedProperty.getRespectPoints() == 15);
+            assertEquals(5, world().find("jobs.owned", "key", me().str("gangId") + ":80").getInt("quantity"));
         } finally {
             GameState.introScreenStep = 0;
         }
     }
 
-    /** A suicide attack (FightActions' action 5, from News or MyGang) kills the target and is in his news. */
+    /** A player with a suicide bomber gets MyGang's suicide button: the attack kills the watched gang and uses the bomber. */
     @Test
     public void suicideAttackKillsTheTarget() throws Exception {
-        dash();
+        Row me = world().playerByEmail("player@example.com").set("suiciderCount", 1);
         Row vipers = player("Vipers");
-        Activity fa = launch(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), FightActions.class)
-                .putExtra("targetName", "Vipers").putExtra("targetId", vipers.getLong("gangId"))
-                .putExtra("action", (byte) 5).putExtra("fightFrom", "News"));
+        world().list("gangs.watchlist").add(new Row("gangId", me.str("gangId"), "memberId", vipers.str("gangId")));
+        Activity gang = open(dash(), "btnMyGang");
+        byId(gang, 14000).performClick();
+        assertEquals(android.view.View.VISIBLE, view(gang, "btn_suicide").getVisibility());
+        click(gang, "btn_suicide");
+        Activity fa = started(gang);
         until(fa, "attacked", () -> last("suicideAttack.aspx") != null);
-        Activity custom = started(fa);
-        assertEquals(CustomDialog.class, custom.getClass());
+        assertEquals(CustomDialog.class, started(fa).getClass());
         assertEquals(0, vipers.getInt("health"));
+        assertEquals(0, me.getInt("suiciderCount"));
         assertNotNull(world().find("news.items", "type", "8"));
     }
 
