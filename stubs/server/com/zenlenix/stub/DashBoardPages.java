@@ -110,6 +110,7 @@ final class DashBoardPages {
                 return Reply.success("No bundle for you now.");
             }
             player.set("firstBundleGiven", true);
+            for (String stat : new String[] { "energy", "health", "stamina" }) refill(player, stat);   // its items below
             Reply reply = Reply.success().put("id", 1).put("name", "First purchase bundle");
             reply.item("Offer", new Row("id", 501, "name", "First purchase bundle",
                     "description", "Thank you for your first purchase!", "imageUrl", world.imageUrl("bundle1")));

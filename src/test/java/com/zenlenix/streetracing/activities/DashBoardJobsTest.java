@@ -211,6 +211,7 @@ public class DashBoardJobsTest {
         List<Request> got = server().received();
         assertSame(server().received("gw_syncRequest.aspx").get(0), got.get(0));
         assertEquals(5650, player().getInt("cash"));
+        assertTrue(waitUntil(() -> dialog() == null, 15000));   // Jobs has shown its list (not in the next test)
     }
 
     @Test
@@ -395,10 +396,11 @@ public class DashBoardJobsTest {
     @Test
     public void d6_firstPurchaseBundleGivenAfterTheFirstPurchase() throws Exception {
         server().world().list("dashboard.purchases").add(new Row("gangId", player().str("gangId"), "orderId", "order-1"));
+        player().set("energy", 3);
         DashBoard dash = dashBoard(false);
-        // DashBoard asks for the bundle on resuming while the weapons list is not loaded yet (as when its load failed)
+        // DashBoard asks for the bundle on resuming while the weapons list is not loaded yet (as when its load failed;
+        // its first resume may have asked already)
         GameState.selectedProperty.setArsenal(null);
-        GameState.selectedProperty.setEnergy(3);
         new android.app.Instrumentation().callActivityOnResume(dash);
         assertTrue(posted("firsttimepurchasebundle.aspx", 15000));
         assertTrue(waitUntil(() -> dialog() instanceof FirstPurchaseDialog, 10000));
