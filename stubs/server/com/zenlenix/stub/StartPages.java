@@ -19,7 +19,7 @@ final class StartPages {
                     .set("armyTerms", "An army costs respect points. Its name and secret code cannot be changed later.");
             world.list("start.blockedApps").add(new Row("packageName", "com.example.gamehacker"));
             Row demo = world.newPlayer("player@example.com", "secret1", "Ace");
-            demo.set("tutorialStep", 1).set("tutorialWeaponDone", true);
+            demo.set("tutorialWeaponDone", true);
         });
 
         // The guest account made at first launch (Istutorial True) or the Registration form (Istutorial False).
@@ -168,7 +168,6 @@ final class StartPages {
         if (player.get("hackingNumber") == null) player.set("hackingNumber", world.nextId());
         if (player.get("maxExperience") == null) player.set("maxExperience", 100);
         if (player.get("gangSize") == null) player.set("gangSize", 1);
-        if (player.get("tutorialStep") == null) player.set("tutorialStep", 0);
         for (String t : new String[] { "energyRefillTime", "healthRefillTime", "staminaRefillTime" }) {
             if (player.get(t) == null) player.set(t, 300);
         }

@@ -1573,21 +1573,12 @@ public class Hero implements Serializable {
     }
 
     // ---- dashboard: tutorial and start-of-day state (login reply) ----
-    private int tutorialStep;
     private boolean tutorialWeaponDone;
     private int fightsLeft;
     private int rivalHitsLeft;
     private int pendingGodfatherOffers;
     private boolean newPlayer;
     private boolean statusUpdate;
-
-    public int getTutorialStep() {
-        return tutorialStep;
-    }
-
-    public void setTutorialStep(int tutorialStep) {
-        this.tutorialStep = tutorialStep;
-    }
 
     /** The tutorial's weapon step is done (weapons unlocked). */
     public boolean hasUnlockedWeapons() {
@@ -1661,9 +1652,9 @@ public class Hero implements Serializable {
         this.inGang = inGang;
     }
 
-    /** The tutorial is on while its step is 0 (as DashBoard reads getTutorialStep). */
+    /** The tutorial is at its first step (jobs) while no job is done, as DashBoard reads getJobCount. */
     public boolean isInTutorial() {
-        return getTutorialStep() == 0;
+        return getJobCount() == 0;
     }
 
     private List<Item2> arsenal;

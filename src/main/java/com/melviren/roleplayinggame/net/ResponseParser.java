@@ -816,7 +816,7 @@ public class ResponseParser {
 		hero.setTutorialFriendCode(text(m, "tutorialFriendCode"));
 		hero.setWins(toInt(m.get("wins"), 0));
 		hero.setLosses(toInt(m.get("losses"), 0));
-		hero.setTutorialStep(toInt(m.get("tutorialStep"), 0));
+		hero.setJobCount(toInt(m.get("jobCount"), 0));
 		hero.setTutorialWeaponDone(toBoolean(m.get("tutorialWeaponDone"), false));
 		hero.setFightsLeft(toInt(m.get("fightsLeft"), 0));
 		hero.setRivalHitsLeft(toInt(m.get("rivalHitsLeft"), 0));

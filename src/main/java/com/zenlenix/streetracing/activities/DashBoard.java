@@ -265,7 +265,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	private void checkTutorialProgress() {
 
-		if (GameState.selectedProperty.getTutorialStep() == 0) {
+		if (GameState.selectedProperty.getJobCount() == 0) {
 
 			View othersLayout = findViewById(R.id.OthersLayouts);
 			View txtElements = findViewById(R.id.tutorial_layout);
@@ -274,7 +274,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			txtElements.setVisibility(View.VISIBLE);
 			runOnUiThread(new DashBoardTutorialAnimRunnable(this));
 
-		} else if (GameState.selectedProperty.getTutorialStep() != 0) {
+		} else if (GameState.selectedProperty.getJobCount() != 0) {
 			try {
 
 				findViewById(R.id.tutorial_layout).setVisibility(View.INVISIBLE);
@@ -1821,13 +1821,13 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 		if (requestCode == 1902 && resultCode == Activity.RESULT_OK) {
 			if (GameState.selectedProperty != null
-					&& GameState.selectedProperty.getTutorialStep() == 0) {
+					&& GameState.selectedProperty.getJobCount() == 0) {
 				UiUtils.resetSession();
 
 				startActivityForResult(
 						new Intent(DashBoard.this, Jobs.class), 2010);
 			} else if (GameState.selectedProperty != null
-					&& GameState.selectedProperty.getTutorialStep() != 0) {
+					&& GameState.selectedProperty.getJobCount() != 0) {
 				try {
 
 					if (!GameState.selectedProperty.hasUnlockedWeapons()) {

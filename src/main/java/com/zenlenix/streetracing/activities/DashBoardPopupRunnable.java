@@ -33,11 +33,11 @@ class DashBoardPopupRunnable implements Runnable {
                 if (this.owner.lastJobAction == "job") {
                     // When the job step is done, the flag is cleared and the weapons hint follows;
                     // otherwise the jobs hint is shown again.
-                    if (!GameConstants.jobStepDone) {
+                    if (!GameConstants.statsChanged) {
                         this.owner.showMessageDialog(this.owner.getString(R.string.txt_jobs_h),
                                 this.owner.getString(R.string.msg_jobs_info));
                     } else {
-                        GameConstants.jobStepDone = false;
+                        GameConstants.statsChanged = false;
                         this.owner.showMessageDialog(this.owner.getString(R.string.txt_weapons_h),
                                 this.owner.getString(R.string.msg_weapons_info));
                     }

@@ -691,7 +691,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
 		}
 		transactionStatus = "success";
     	GameConstants.tutorialBuyStep=false;
-    	GameConstants.tutorialItemBought=true;
+    	GameConstants.weaponStepDone=true;
     	GameState.selectedProperty.setUpkeep(newUpkeep);
     	updateOwnedCounts(item, count, transactionType);
     	purchasePending = false;

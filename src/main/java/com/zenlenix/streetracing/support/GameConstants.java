@@ -169,15 +169,12 @@ public class GameConstants {
 	public static boolean inTutorial = false;
 	public static boolean tutorialArrowShown = false;
 	public static boolean tutorialBuyStep = false;
-	public static boolean tutorialItemBought = false;
 	public static boolean tutorialFightStep = false;
 	public static boolean tutorialFightDone = false;
-	public static boolean jobStepDone = false;
 	public static boolean weaponStepDone = false;
 	public static boolean fightStepDone = false;
 	public static boolean godfatherStepDone = false;
 	public static boolean fightTutorialShown = false;
 	public static boolean hitListTutorialShown = false;
-	public static boolean weaponHintShown = false;
 	public static boolean weaponHintDisabled = false;
 }

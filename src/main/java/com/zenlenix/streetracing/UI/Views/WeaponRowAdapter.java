@@ -158,7 +158,7 @@ public class WeaponRowAdapter extends ArrayAdapter<ItemRow> {
 				}
 			}
 			// Set whenever the tutorial block runs, even when no arrow was shown.
-			GameConstants.weaponHintShown = true;
+			GameConstants.tutorialBuyStep = true;
 		}
 		
 		if (weaponLevel == 4) {
