@@ -449,6 +449,7 @@ final class JobsPages {
                     "cost", 5, "price", 5, "categoryId", 16, "itemId", 160, "itemName", "Hired Gun", "itemAttack", 4,
                     "itemDefense", 2, "itemImageUrl", world.imageUrl("mercenary"))).put("mercenaryCounts", "1,5,10");
         }
-        return r.put("cash", p.getInt("cash")).put("health", p.getInt("health")).put("stamina", p.getInt("stamina"));
+        return r.put("cash", p.getInt("cash")).put("health", p.getInt("health")).put("stamina", p.getInt("stamina"))
+                .put("wins", p.getInt("wins")).put("losses", p.getInt("losses"));
     }
 }

@@ -92,7 +92,8 @@ final class ShopPages {
             offer(world, 9, 2, "Rename Gang", "Give your gang a new name", 20).set("rewardType", 9);
             offer(world, 173, 2, "New Friend Code", "Get a new friend code", 15).set("rewardType", 173);
             offer(world, 10, 2, "Create Army", "Start your own army", 50).set("rewardType", 10);
-            offer(world, 1000, 2, "Gang Profile", "Choose your gang's profile", 5).set("rewardType", 2);
+            // The tutorial's Godfather step offers the gang profile on the first page, after the health refill.
+            offer(world, 1000, 1, "Gang Profile", "Choose your gang's profile", 5).set("rewardType", 2);
             // A stat reallocation (offerType 5): StatReallocateDialog sends the stat as ReallocateskillPointsType.
             offer(world, 12, 2, "Reallocate Skill Points", "Move skill points to another stat", 10).set("offerType", 5);
             Row ak = world.find(WEAPONS, "id", "70");

@@ -30,7 +30,8 @@ final class StartPages {
                 Row player = byDevice(world, req.get("imeiNumber"));
                 if (player == null) {
                     player = world.newPlayer("", "", "");
-                    player.set("imei", req.get("imeiNumber"));
+                    // The respect points the tutorial's Godfather step spends: a health refill (10) and the gang profile (5).
+                    player.set("imei", req.get("imeiNumber")).set("respectPoints", 15);
                 }
                 return account(world, Reply.success("Welcome to the streets!"), player);
             }

@@ -1574,9 +1574,6 @@ public class Hero implements Serializable {
 
     // ---- dashboard: tutorial and start-of-day state (login reply) ----
     private boolean tutorialWeaponDone;
-    private int fightsLeft;
-    private int rivalHitsLeft;
-    private int pendingGodfatherOffers;
     private boolean newPlayer;
     private boolean statusUpdate;
 
@@ -1587,30 +1584,6 @@ public class Hero implements Serializable {
 
     public void setTutorialWeaponDone(boolean tutorialWeaponDone) {
         this.tutorialWeaponDone = tutorialWeaponDone;
-    }
-
-    public int getFightsLeft() {
-        return fightsLeft;
-    }
-
-    public void setFightsLeft(int fightsLeft) {
-        this.fightsLeft = fightsLeft;
-    }
-
-    public int getRivalHitsLeft() {
-        return rivalHitsLeft;
-    }
-
-    public void setRivalHitsLeft(int rivalHitsLeft) {
-        this.rivalHitsLeft = rivalHitsLeft;
-    }
-
-    public int getPendingGodfatherOffers() {
-        return pendingGodfatherOffers;
-    }
-
-    public void setPendingGodfatherOffers(int pendingGodfatherOffers) {
-        this.pendingGodfatherOffers = pendingGodfatherOffers;
     }
 
     public boolean isNewPlayer() {

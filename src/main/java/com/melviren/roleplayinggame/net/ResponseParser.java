@@ -818,9 +818,6 @@ public class ResponseParser {
 		hero.setLosses(toInt(m.get("losses"), 0));
 		hero.setJobCount(toInt(m.get("jobCount"), 0));
 		hero.setTutorialWeaponDone(toBoolean(m.get("tutorialWeaponDone"), false));
-		hero.setFightsLeft(toInt(m.get("fightsLeft"), 0));
-		hero.setRivalHitsLeft(toInt(m.get("rivalHitsLeft"), 0));
-		hero.setPendingGodfatherOffers(toInt(m.get("pendingGodfatherOffers"), 0));
 		hero.setNewPlayer(toBoolean(m.get("newPlayer"), false));
 		hero.setStatusUpdate(toBoolean(m.get("statusUpdate"), false));
 		hero.setAccount(toBoolean(m.get("account"), false));
@@ -1449,7 +1446,7 @@ public class ResponseParser {
 	// drop chance in %, imageUrl). A gang in a list (fighter, rival, leaderboard row) is a
 	// {@code <Gang>} (gangId, name, level, gangSize, bounty, hitCount, expireTime, rank, wins,
 	// jobCount, bountyKills, bank, reputation, cash). After an action the reply carries the
-	// player's new cash, health, stamina (and bank) as scalars, copied onto the player.
+	// player's new cash, health, stamina, wins, losses (and bank) as scalars, copied onto the player.
 
 	/** The scalars as a map (what the fight and doctor screens read by key); "" for none. */
 	private static HashMap<String, String> jobsScalars(String xml) throws GameException {
@@ -1460,7 +1457,7 @@ public class ResponseParser {
 		return result;
 	}
 
-	/** Copies cash, health, stamina, bank and bountyStatus of an action reply onto the player. */
+	/** Copies cash, health, stamina, bank, bountyStatus, wins and losses of an action reply onto the player. */
 	private static void jobsPlayerState(Map<String, String> values) {
 		Hero p = GameState.selectedProperty;
 		if (p == null) {
@@ -1472,6 +1469,8 @@ public class ResponseParser {
 		if (values.containsKey("energy")) p.setEnergy(toInt(values.get("energy"), p.getEnergy()));
 		if (values.containsKey("bank")) p.setBank(toDouble(values.get("bank"), p.getBank()));
 		if (values.containsKey("bountyStatus")) p.setBountyStatus(toInt(values.get("bountyStatus"), p.getBountyStatus()));
+		if (values.containsKey("wins")) p.setWins(toInt(values.get("wins"), p.getWins()));
+		if (values.containsKey("losses")) p.setLosses(toInt(values.get("losses"), p.getLosses()));
 	}
 
 	/**

@@ -284,14 +284,14 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 					return;
 				}
 
-				if (GameState.selectedProperty.getFightsLeft() == 0
-						&& GameState.selectedProperty.getRivalHitsLeft() == 0) {
+				if (GameState.selectedProperty.getWins() == 0
+						&& GameState.selectedProperty.getLosses() == 0) {
 					showMessageDialog(getString(R.string.txt_fight_h),
 							getString(R.string.msg_fight_info));
 					return;
 				}
 
-				if (GameState.selectedProperty.getPendingGodfatherOffers() > 0) {
+				if (GameState.selectedProperty.getRespectPoints() > 0) {
 					if (UiUtils.flagO) {
 						showMessageDialog(getString(R.string.txt_godfather_h),
 								getString(R.string.msg_godfather_info_profile_setteings));
@@ -302,7 +302,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 					return;
 				}
 
-				if (GameState.selectedProperty.getPendingGodfatherOffers() == 0) {
+				if (GameState.selectedProperty.getRespectPoints() == 0) {
 					startActivityForResult(new Intent(DashBoard.this,
 							Registration.class), 2040);
 					return;
@@ -1832,9 +1832,9 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 					if (!GameState.selectedProperty.hasUnlockedWeapons()) {
 						startWeaponsFlow();
-					} else if (GameState.selectedProperty.getFightsLeft() == 0
+					} else if (GameState.selectedProperty.getWins() == 0
 							&& GameState.selectedProperty
-									.getRivalHitsLeft() == 0) {
+									.getLosses() == 0) {
 						actionPending = true;
 						pendingAction = 1;
 						startActivityForAction(pendingAction);

@@ -239,7 +239,7 @@ public class GodfatherOffers {
     			GameTimers.healthTimer.setSeconds(0);
     			GameState.isRewardsEnabled = false;
     			msg = context.getString(R.string.msg_avail_gf_offer_health_success);
-    			if(GameConstants.flagAf){
+    			if(GameConstants.tutorialMode){
 					UiUtils.logEvent(AnalyticsEvents.step8HealthRefillSuccessEvent);
 				}
 
@@ -279,7 +279,7 @@ public class GodfatherOffers {
     		}
 			else if (offerType == GameConstants.pollInterval) {
 				msg = context.getString(R.string.msg_avail_gf_offer_profile_success);
-				if(GameConstants.flagAf){
+				if(GameConstants.tutorialMode){
 					UiUtils.logEvent(AnalyticsEvents.step9ProfileSuccessEvent);
 				}
     		}
@@ -532,7 +532,7 @@ public class GodfatherOffers {
         		offer = oly;
         		int offerId = (int)oly.getId();
                 rpCost = offerId;
-                if(GameConstants.flagAf){
+                if(GameConstants.tutorialMode){
 					if(offerId==5){
 						try{
 							UiUtils.logEvent(AnalyticsEvents.step4FightResultEvent);
@@ -555,9 +555,9 @@ public class GodfatherOffers {
                                 msg = context.getString(R.string.msg_energy_maximum);
                         break;
                         case 5:
-                            // When flagAf is set, the full-health check is skipped, so health can
+                            // In the tutorial, the full-health check is skipped, so health can
                             // be bought at maximum.
-                            if(GameState.selectedProperty.getHealth() == GameState.selectedProperty.getMaxHealth() && !GameConstants.flagAf)
+                            if(GameState.selectedProperty.getHealth() == GameState.selectedProperty.getMaxHealth() && !GameConstants.tutorialMode)
                                 msg = context.getString(R.string.msg_health_maximum);
                         break;
                         case 6:

@@ -20,7 +20,7 @@ import javax.crypto.SecretKey;
  * <p>
  * One setting under one name: the market is {@code marketState} (stateFour Google, stateFive
  * Amazon; callers writing marketType/MARKET_GOOGLE/MARKET_AMAZON, currentMarket/googleMarket/
- * amazonMarket or stateSix mean it); the tutorial flag is {@code tutorialMode} (= tutorialActive);
+ * amazonMarket or stateSix mean it); the tutorial flag is {@code tutorialMode} (= tutorialActive, flagAf);
  * the tutorial arrow is {@code tutorialArrowShown} (= tutorialArrowActive) with alpha
  * {@code arrowAlpha} (= tutorialArrowAlpha, counterAx); the device id is {@code appPrefsKey}
  * (= apiKey).
@@ -155,7 +155,6 @@ public class GameConstants {
 	public static boolean inputDisabled = false;
 	public static boolean timerWaitDisabled = false;
 	public static boolean promoClicksDisabled = false;
-	public static boolean flagAf = false;
 	public static boolean flagM = false;
 	public static boolean fightScreenOpen = false;
 	public static boolean fightWon = false;

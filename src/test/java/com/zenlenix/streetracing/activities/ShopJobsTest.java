@@ -340,7 +340,7 @@ public class ShopJobsTest {
         waitFor("rp", () -> "155".equals(text(g, "rp_value")));
         dialog().dismiss();
 
-        offer(g, "Gang", "Gang Profile");
+        offer(g, "Refills", "Gang Profile");
         assertNotNull("ProfileTypeDialog", dialog());
         click(g, "health");
         click(g, "btn_ok");

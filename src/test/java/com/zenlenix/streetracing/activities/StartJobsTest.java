@@ -222,7 +222,7 @@ public class StartJobsTest {
     @Test
     public void s5_registrationFromTheTutorial() throws Exception {
         Row guest = server().world().newPlayer("", "", "");
-        guest.set("imei", DEVICE).set("jobCount", 1).set("tutorialWeaponDone", true).set("fightsLeft", 1);
+        guest.set("imei", DEVICE).set("jobCount", 1).set("tutorialWeaponDone", true).set("wins", 1);
         Activity dash = await(launchMain());
         Activity reg = await(dash);
         assertTrue(reg instanceof Registration);
