@@ -5,15 +5,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melviren.roleplayinggame.prefs.SharedPrefs;
 import com.melviren.roleplayinggame.utils.GameState;
 import com.melviren.roleplayinggame.utils.UpdateTimerService;
+import com.zenlenix.streetracing.UI.Views.MessageDialog;
 import com.zenlenix.streetracing.lite5pp.R;
 import com.zenlenix.streetracing.support.GameConstants;
 import com.zenlenix.stub.Request;
@@ -29,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The DashBoard walk of issue 8 and jobs D1-D11 of JOBS.md, from the launcher StartGame against the stand-in. */
@@ -48,6 +56,7 @@ public class DashBoardJobsTest {
         GameState.promoList = null;
         GameState.isDebugMode = false;
         GameConstants.tutorialMode = false;
+        GameConstants.fightScreenOpen = false;
         GameConstants.isMusicMuted = false;
         GameConstants.dashBoard = null;
         GameConstants.shareMessage = "";
@@ -206,7 +215,9 @@ public class DashBoardJobsTest {
         GameState.serverConfig.setRunning(true);
         server().clearReceived();
         click(dash, "btnJobs");
-        assertTrue(opened(dash, 15000) instanceof Jobs);
+        Activity jobs = opened(dash, 15000);
+        assertTrue(jobs instanceof Jobs);
+        assertTrue(waitUntil(() -> jobs.findViewById(1001) != null, 10000));   // its list loaded (no reply left for the next test)
         List<Request> got = server().received();
         assertEquals("gw_syncRequest.aspx".toLowerCase(), got.get(0).page.toLowerCase());
         assertEquals(5650, player().getInt("cash"));
@@ -389,18 +400,87 @@ public class DashBoardJobsTest {
         }, 10000));
     }
 
+    /** D8: a new player goes through the tutorial's steps (a job, a weapon, a fight, the Godfather's two offers) to its end. */
     @Test
-    public void d8_tutorialSendsTheNewPlayerToJobs() throws Exception {
-        Activity dash = opened(launchMain(), 20000);
-        assertTrue(dash instanceof DashBoard);
-        assertTrue(GameConstants.tutorialMode);
-        assertEquals(View.VISIBLE, view(dash, "tutorial_layout").getVisibility());
-        click(dash, "btnJobs");
+    public void d8_aNewPlayerGoesThroughTheTutorialToItsEnd() throws Exception {
+        DashBoard dash = (DashBoard) opened(launchMain(), 20000);
+        click(dash, "btnJobs");   // in the tutorial only its start works
         assertNull(shadowOf(dash).getNextStartedActivity());
         click(dash, "button_tutorial_start");
-        assertEquals(app().getString(R.string.msg_jobs_info), text(dash, "txtStartJob"));
-        click(dash, "btnStartJob");
-        assertTrue(opened(dash, 10000) instanceof Jobs);
+        Activity jobs = tutorialStep(dash, R.string.txt_jobs_h, Jobs.class);
+        assertTrue(waitUntil(() -> jobs.findViewById(1001) != null, 10000));
+        jobs.findViewById(1001).performClick();
+        assertTrue(waitUntil(() -> "$1,100".equals(text(jobs, "txtCash")), 10000));   // the job paid
+        back(dash, jobs);
+        Activity weapons = tutorialStep(dash, R.string.txt_weapons_h, Weapons.class);
+        assertEquals(1, me().getInt("jobCount"));   // the step the sync reported, kept for the next log-in
+        assertTrue(waitUntil(() -> allText(weapons).contains("Crowbar"), 10000));
+        JobsJobsTest.layout(weapons);
+        ((ListView) view(weapons, "weaponsListView")).setSelection(2);   // the cheapest weapon without upkeep
+        JobsJobsTest.layout(weapons);
+        weapons.getWindow().getDecorView().findViewWithTag("13").performClick();
+        press(shown(weapons, ItemDialog.class, 0, null), R.id.btnBuy);
+        assertTrue(waitUntil(() -> view(weapons, "ArrowBack").isShown(), 10000));
+        back(dash, weapons);
+        Activity fight = tutorialStep(dash, R.string.txt_fight_h, Fight.class);
+        assertTrue(waitUntil(() -> fight.findViewById(1030) != null, 10000));
+        fight.findViewById(1030).performClick();
+        Activity result = opened(fight, 10000);
+        press(shown(result, FightResult.class, 0, null), R.id.btnOk);
+        shadowOf(fight).receiveResult(new Intent(fight, FightActions.class), shadowOf(result).getResultCode(), null);
+        assertEquals(1, GameState.selectedProperty.getWins() + GameState.selectedProperty.getLosses());
+        back(dash, fight);
+        Activity godfather = tutorialStep(dash, R.string.txt_godfather_h, GodfatherNew.class);
+        ShopJobsTest.offer(godfather, "Refills", "Health Refill");
+        press(shown(godfather, AlertDialog.class, android.R.id.message, app().getString(R.string.msg_avail_gf_offer_health_success)), android.R.id.button1);
+        GameConstants.overlayLayout.performClick();   // the gang profile, pointed at now
+        Dialog profile = shown(godfather, ProfileTypeDialog.class, 0, null);
+        press(profile, R.id.health);
+        press(profile, R.id.btn_ok);
+        press(shown(godfather, AlertDialog.class, android.R.id.message, app().getString(R.string.msg_avail_gf_offer_profile_success)), android.R.id.button1);
+        press(shown(godfather, MessageDialog.class, R.id.txtStartJob, app().getString(R.string.tutorial_completed)), R.id.btn_ok);
+        assertEquals(Registration.class.getName(), peek(godfather).getComponent().getClassName());
+        assertEquals(0, me().getInt("respectPoints"));
+    }
+
+    /** The tutorial hint with this title: its Start opens the screen (launched). */
+    static Activity tutorialStep(DashBoard dash, int title, Class<?> screen) throws Exception {
+        press(shown(dash, MessageDialog.class, R.id.lblStartJob, app().getString(title)), R.id.btnStartJob);
+        Activity a = opened(dash, 15000);
+        assertEquals(screen, a == null ? null : a.getClass());
+        return a;
+    }
+
+    /**
+     * The showing dialog of this type on the activity whose view id shows text (any, for text null), once there. Not
+     * the latest dialog: screens of earlier tests in this JVM may still show their own.
+     */
+    static Dialog shown(Activity owner, Class<?> type, int id, String text) throws Exception {
+        Dialog[] found = new Dialog[1];
+        assertTrue(type.getSimpleName() + " " + text, waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                Context c = d.getContext();
+                while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+                View v = text == null ? null : d.findViewById(id);
+                if (type.isInstance(d) && c == owner && d.isShowing() && (text == null || v instanceof TextView
+                        && text.equals(((TextView) v).getText().toString()))) found[0] = d;
+            }
+            return found[0] != null;
+        }, 15000));
+        return found[0];
+    }
+
+    static void press(Dialog d, int id) throws Exception {
+        d.findViewById(id).performClick();
+        settle(0);
+    }
+
+    /** Back from a tutorial screen to DashBoard, which syncs and shows the next hint. */
+    static void back(DashBoard dash, Activity screen) throws Exception {
+        settle(700);   // screens drop a click within 600 ms of the last one
+        click(screen, "btnBack");
+        assertTrue(screen.isFinishing());
+        shadowOf(dash).receiveResult(new Intent(dash, screen.getClass()), shadowOf(screen).getResultCode(), null);
     }
 
     @Test
