@@ -469,6 +469,7 @@ final class JobsPages {
         if (!won && req.get("mercSuggest").equals("1")) {   // the app asks for a mercenary offer after a lost fight
             r.put("mercenaryCounts", "1,5,10").item("Mercenary", world.find(ShopPages.OFFERS, "id", "16"));
         }
-        return r.put("cash", p.getInt("cash")).put("health", p.getInt("health")).put("stamina", p.getInt("stamina"));
+        return r.put("cash", p.getInt("cash")).put("health", p.getInt("health")).put("stamina", p.getInt("stamina"))
+                .put("wins", p.getInt("wins")).put("losses", p.getInt("losses"));
     }
 }

@@ -19,7 +19,7 @@ final class StartPages {
                     .set("armyTerms", "An army costs respect points. Its name and secret code cannot be changed later.");
             world.list("start.blockedApps").add(new Row("packageName", "com.example.gamehacker"));
             Row demo = world.newPlayer("player@example.com", "secret1", "Ace");
-            demo.set("tutorialStep", 1).set("tutorialWeaponDone", true);
+            demo.set("tutorialWeaponDone", true);
         });
 
         // The guest account made at first launch (Istutorial True) or the Registration form (Istutorial False).
@@ -30,7 +30,8 @@ final class StartPages {
                 Row player = byDevice(world, req.get("imeiNumber"));
                 if (player == null) {
                     player = world.newPlayer("", "", "");
-                    player.set("imei", req.get("imeiNumber"));
+                    // The respect points the tutorial's Godfather step spends: a health refill (10) and the gang profile (5).
+                    player.set("imei", req.get("imeiNumber")).set("respectPoints", 15);
                 }
                 return account(world, Reply.success("Welcome to the streets!"), player);
             }
@@ -168,7 +169,6 @@ final class StartPages {
         if (player.get("hackingNumber") == null) player.set("hackingNumber", world.nextId());
         if (player.get("maxExperience") == null) player.set("maxExperience", JobsPages.maxExperience(player.getInt("level")));
         if (player.get("gangSize") == null) player.set("gangSize", 1);
-        if (player.get("tutorialStep") == null) player.set("tutorialStep", 0);
         for (String t : new String[] { "energyRefillTime", "healthRefillTime", "staminaRefillTime" }) {
             if (player.get(t) == null) player.set(t, 300);
         }

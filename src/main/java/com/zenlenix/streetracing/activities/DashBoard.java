@@ -265,7 +265,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	private void checkTutorialProgress() {
 
-		if (GameState.selectedProperty.getTutorialStep() == 0) {
+		if (GameState.selectedProperty.getJobCount() == 0) {
 
 			View othersLayout = findViewById(R.id.OthersLayouts);
 			View txtElements = findViewById(R.id.tutorial_layout);
@@ -274,7 +274,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			txtElements.setVisibility(View.VISIBLE);
 			runOnUiThread(new DashBoardTutorialAnimRunnable(this));
 
-		} else if (GameState.selectedProperty.getTutorialStep() != 0) {
+		} else if (GameState.selectedProperty.getJobCount() != 0) {
 			try {
 
 				findViewById(R.id.tutorial_layout).setVisibility(View.INVISIBLE);
@@ -284,14 +284,14 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 					return;
 				}
 
-				if (GameState.selectedProperty.getFightsLeft() == 0
-						&& GameState.selectedProperty.getRivalHitsLeft() == 0) {
+				if (GameState.selectedProperty.getWins() == 0
+						&& GameState.selectedProperty.getLosses() == 0) {
 					showMessageDialog(getString(R.string.txt_fight_h),
 							getString(R.string.msg_fight_info));
 					return;
 				}
 
-				if (GameState.selectedProperty.getPendingGodfatherOffers() > 0) {
+				if (GameState.selectedProperty.getRespectPoints() > 0) {
 					if (UiUtils.flagO) {
 						showMessageDialog(getString(R.string.txt_godfather_h),
 								getString(R.string.msg_godfather_info_profile_setteings));
@@ -302,7 +302,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 					return;
 				}
 
-				if (GameState.selectedProperty.getPendingGodfatherOffers() == 0) {
+				if (GameState.selectedProperty.getRespectPoints() == 0) {
 					startActivityForResult(new Intent(DashBoard.this,
 							Registration.class), 2040);
 					return;
@@ -1821,20 +1821,20 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 		if (requestCode == 1902 && resultCode == Activity.RESULT_OK) {
 			if (GameState.selectedProperty != null
-					&& GameState.selectedProperty.getTutorialStep() == 0) {
+					&& GameState.selectedProperty.getJobCount() == 0) {
 				UiUtils.resetSession();
 
 				startActivityForResult(
 						new Intent(DashBoard.this, Jobs.class), 2010);
 			} else if (GameState.selectedProperty != null
-					&& GameState.selectedProperty.getTutorialStep() != 0) {
+					&& GameState.selectedProperty.getJobCount() != 0) {
 				try {
 
 					if (!GameState.selectedProperty.hasUnlockedWeapons()) {
 						startWeaponsFlow();
-					} else if (GameState.selectedProperty.getFightsLeft() == 0
+					} else if (GameState.selectedProperty.getWins() == 0
 							&& GameState.selectedProperty
-									.getRivalHitsLeft() == 0) {
+									.getLosses() == 0) {
 						actionPending = true;
 						pendingAction = 1;
 						startActivityForAction(pendingAction);

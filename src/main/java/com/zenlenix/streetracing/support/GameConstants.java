@@ -152,7 +152,6 @@ public class GameConstants {
 	public static boolean inputDisabled = false;
 	public static boolean timerWaitDisabled = false;
 	public static boolean promoClicksDisabled = false;
-	public static boolean flagAf = false;
 	public static boolean flagM = false;
 	public static boolean fightScreenOpen = false;
 	public static boolean fightWon = false;
@@ -166,15 +165,12 @@ public class GameConstants {
 	public static boolean inTutorial = false;
 	public static boolean tutorialArrowShown = false;
 	public static boolean tutorialBuyStep = false;
-	public static boolean tutorialItemBought = false;
 	public static boolean tutorialFightStep = false;
 	public static boolean tutorialFightDone = false;
-	public static boolean jobStepDone = false;
 	public static boolean weaponStepDone = false;
 	public static boolean fightStepDone = false;
 	public static boolean godfatherStepDone = false;
 	public static boolean fightTutorialShown = false;
 	public static boolean hitListTutorialShown = false;
-	public static boolean weaponHintShown = false;
 	public static boolean weaponHintDisabled = false;
 }
