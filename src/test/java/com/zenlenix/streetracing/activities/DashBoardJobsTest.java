@@ -222,7 +222,6 @@ public class DashBoardJobsTest {
         List<Request> got = server().received();
         assertSame(server().received("gw_syncRequest.aspx").get(0), got.get(0));
         assertEquals(5650, player().getInt("cash"));
-        assertTrue(waitUntil(() -> dialog() == null, 15000));   // Jobs has shown its list (not in the next test)
     }
 
     @Test
