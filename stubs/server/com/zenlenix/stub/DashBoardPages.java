@@ -246,12 +246,13 @@ final class DashBoardPages {
             String v = tag(xml, t[0]);
             if (!v.isEmpty()) p.set(t[1], v);
         }
-        String jobs = tag(xml, "numberOfJobs");
-        if (!jobs.isEmpty()) p.add("jobCount", (int) Double.parseDouble(jobs));
-        if (!jobs.isEmpty() && eventSummary(world).getInt("remaining") > 0) {
+        String jobs = tag(xml, "numberOfJobs");   // the app sends its running total of jobs done
+        int jobsDone = jobs.isEmpty() ? 0 : (int) Double.parseDouble(jobs) - p.getInt("jobCount");
+        if (!jobs.isEmpty()) p.set("jobCount", (int) Double.parseDouble(jobs));
+        if (jobsDone > 0 && eventSummary(world).getInt("remaining") > 0) {
             // Each job during the event is an event point; a milestone reached gives its refill.
             int before = p.getInt("eventPoints");
-            p.add("eventPoints", (int) Double.parseDouble(jobs));
+            p.add("eventPoints", jobsDone);
             for (int i = 0; i < MILESTONES.length; i++) {
                 if (before < MILESTONES[i] && p.getInt("eventPoints") >= MILESTONES[i]) {
                     refill(p, MILESTONE_REWARDS[i][3]);
