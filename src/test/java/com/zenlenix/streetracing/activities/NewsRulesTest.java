@@ -46,9 +46,11 @@ public class NewsRulesTest {
 
     static IntentForResult startedForResult(Activity a) throws InterruptedException {
         IntentForResult[] i = new IntentForResult[1];
-        // Robolectric keeps one queue for the whole app: skip DashBoard's own start of this screen.
+        // Robolectric keeps one queue for the whole app: skip DashBoard's own start of this screen, and a start of
+        // DashBoard by a log-in that ended late.
         waitUntil(() -> (i[0] = shadowOf(a).getNextStartedActivityForResult()) != null
-                && !a.getClass().getName().equals(i[0].intent.getComponent().getClassName()), 8000);
+                && !a.getClass().getName().equals(i[0].intent.getComponent().getClassName())
+                && !DashBoard.class.getName().equals(i[0].intent.getComponent().getClassName()), 8000);
         return i[0];
     }
 
