@@ -358,7 +358,8 @@ public class ResponseParser {
 	// a gang (model/Hero) is an element with gangId, name, level, role ("0" member, "1" boss,
 	// "2" wingman), gender (1/2), fighter (1 = one of the group's fighters), experience,
 	// maxExperience, totalExperience, jobCount, wins, losses, kills, deaths, bountyKills, gangSize,
-	// suiciderCount, friendCode and, in the watch list, cash (the hit-list bounty MyGang offers); a gang group (GangGroup) has id, name, code, message, memberCount,
+	// suiciderCount, friendCode and, in the watch list, cash (the hit-list bounty MyGang offers); a
+	// gang group (GangGroup) has id, name, code, message, memberCount,
 	// winCount, lossCount, warsWon, reputation, maxReputation, armySize, renameInfo; a group or war
 	// message has title (sender), description (text), iconPath (time), rarity (gender) and, in
 	// wars, author; a war (GangWar) has the GangWar fields; an army (Army) has id, name, secretCode.
