@@ -449,8 +449,7 @@ public class ShopJobsTest {
         Activity f = launch(new Intent(RuntimeEnvironment.getApplication(), FactoryUpgrade.class).putExtra("itemId", 10L).putExtra("itemName", "Weapons Depot"));
         waitFor("tools", () -> allText(f).contains("gundrill"));
         tap(f, f.findViewById(501).findViewById(R.id.btnPurchase));
-        waitFor("one tool bought", () -> me().getInt("respectPoints") == 80);
-        assertEquals("2", text(f, "txtCurrentCount"));
+        waitFor("one tool bought", () -> me().getInt("respectPoints") == 80 && "2".equals(text(f, "txtCurrentCount")));
         settle(700);
         click(f, "btnBuyRemRP");
         waitFor("tools bought", () -> me().getInt("respectPoints") == 10);
