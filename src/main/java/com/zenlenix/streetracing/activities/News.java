@@ -389,7 +389,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
 
     final void loadNews() {
         String result = "";
-        newestNews = new Profile();
+        newestNews = null;
         try {
             // Sends the highest newsId already stored, so the server can return only newer
             // updates.
@@ -414,8 +414,11 @@ public class News extends RPGParentActivity implements View.OnClickListener {
                 }
                 // The response is stored first and the list is then re-read from the database with
                 // type 3. The shown list is therefore the stored set, not only the fresh response.
+                // The newest item is shown on top of it only when it could not be stored.
                 // A parse failure skips saving and leaves newsList as it was.
-                NewsMessageDao.saveNews(newsList, this);
+                if (NewsMessageDao.saveNews(newsList, this)) {
+                    newestNews = null;
+                }
                 newsList = NewsMessageDao.getNews(this, 3);
             } catch (GameException ignored) {
             }

@@ -100,6 +100,11 @@ public class NewsJobsTest {
         return found[0];
     }
 
+    /** The rows of the News list's first NewsView. */
+    static int rows(Activity news) {
+        return ((ViewGroup) ((ViewGroup) view(news, "News_List")).getChildAt(0)).getChildCount();
+    }
+
     /** The row (a child of the list's NewsView / WallPostsView) whose txtDetail shows text, or null. */
     static View findRow(View v, String text) {
         if (v instanceof TextView && v.getId() == R.id.txtDetail
@@ -128,6 +133,7 @@ public class NewsJobsTest {
 
         View row = row(news, "News_List", "Rival attacked you and won.");
         assertNotNull(row);
+        assertEquals(1, rows(news));   // shown once, and no blank row
         assertEquals(me.str("gangId"), server().last("getNewsUpdates.aspx").get("gangId"));
         List<Profile> stored = NewsMessageDao.getNews(news, 3);
         assertEquals(1, stored.size());

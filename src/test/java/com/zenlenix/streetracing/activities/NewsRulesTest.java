@@ -77,6 +77,7 @@ public class NewsRulesTest {
         GameServer srv = server();
         assertNotNull(row(news, "News_List", "Rival punched you."));
         assertFalse(shows(news, "News_List", "You reached level 2."));
+        assertFalse(shows(news, "News_List", "Rival wrote on your wall."));   // the newest, no action
         int asked = srv.received("getNewsUpdates.aspx").size();
 
         click(news, "btnLevelUpType");
@@ -166,6 +167,7 @@ public class NewsRulesTest {
         news = open(dash, "btnNews");
         assertNotNull(row(news, "News_List", "Third fight."));
         assertTrue(shows(news, "News_List", "First fight."));
+        assertEquals(3, rows(news));   // no blank row
         assertEquals(View.GONE, view(news, "txt_NewsResult").getVisibility());
     }
 
