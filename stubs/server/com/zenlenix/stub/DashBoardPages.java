@@ -192,9 +192,10 @@ final class DashBoardPages {
         });
 
         // The offline progress (SyncXmlBuilder's syncRequestXML, URL-encoded): vitals are taken over, cash and experience
-        // (with level-ups), weapon and property counts change by the sent deltas, the refill packs are kept; the reply
-        // gives back what SyncManager copies to the player (level, energyLeft, jobCount, rank, lastUpdate, skillPoints) and the
-        // packs. The player is the XML's gangId, else the device (imeiNumber).
+        // (with level-ups), weapon and property counts change by the sent deltas (less what was consumed), the refill
+        // packs are kept; the reply gives back what SyncManager copies to the player (level, energyLeft, jobCount, rank,
+        // lastUpdate, skillPoints), the respect points and the packs. The player is the XML's gangId, else the device
+        // (imeiNumber).
         server.page("gw_syncRequest.aspx", (req, world) -> {
             String xml = URLDecoder.decode(req.get("syncRequestXML"), StandardCharsets.UTF_8);
             Row p = player(world, tag(xml, "gangId"), req.get("imeiNumber"));
@@ -223,7 +224,7 @@ final class DashBoardPages {
                     .put("jobCount", p.getInt("jobCount")).put("trainingCount", p.getInt("trainingCount"))
                     .put("score", p.getInt("experience")).put("rank", p.getInt("rank"))
                     .put("lastUpdate", p.str("lastUpdate")).put("skillPoints", p.getInt("skillPoints"))
-                    .list("Packs", "Pack", shownPacks).list("Rewards", "Reward", rewards);
+                    .put("respectPoints", p.getInt("respectPoints")).list("Packs", "Pack", shownPacks).list("Rewards", "Reward", rewards);
         });
 
         // GCM registration id of the device (HttpPoster: a plain form post to client/updateRigistationId.aspx).
@@ -262,7 +263,7 @@ final class DashBoardPages {
         }
         for (String w : all(xml, "weapon")) {
             Row owned = JobsPages.ownedRow(world, p, tag(w, "Id"));
-            owned.set("quantity", Math.max(0, owned.getInt("quantity") + toInt(tag(w, "count"))));
+            owned.set("quantity", Math.max(0, owned.getInt("quantity") + toInt(tag(w, "count")) - toInt(tag(w, "consumed"))));
         }
         for (String pr : all(xml, "property")) {
             String key = p.str("gangId") + ":" + tag(pr, "Id");

@@ -67,8 +67,8 @@ import javax.net.ssl.SSLContext;
  * }
  * </pre>
  * <ul>
- * <li>Page names: written as the app posts them. Lookup ignores case and a leading "gw_" (GameState's page
- * prefix), so "gw_syncRequest.aspx", "syncRequest.aspx" and "GW_SYNCREQUEST.ASPX" are one page. Register
+ * <li>Page names: written as the app posts them. Lookup ignores case and one leading "gw_" (the
+ * sync and loggame pages carry it), so "gw_syncRequest.aspx", "syncRequest.aspx" and "GW_SYNCREQUEST.ASPX" are one page. Register
  * each page once (a second registration of the same page replaces the first and is logged).</li>
  * <li>Parameters: {@link Request#get} ("" when absent), {@link Request#getInt}, {@link Request#getLong},
  * {@link Request#has}, {@link Request#params}; headers (VerificationKey, uniqueIMSI, deviceid) via
@@ -194,10 +194,10 @@ public final class GameServer implements AutoCloseable {
 
     @Override public void close() { server.stop(0); }
 
-    /** Lower case, without leading "gw_" prefixes. */
+    /** Lower case, without one leading "gw_". */
     static String normalize(String page) {
         String p = page == null ? "" : page.trim().toLowerCase(Locale.ROOT);
-        while (p.startsWith("gw_")) p = p.substring(3);
+        if (p.startsWith("gw_")) p = p.substring(3);
         return p;
     }
 

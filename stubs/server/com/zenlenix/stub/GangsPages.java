@@ -339,7 +339,9 @@ final class GangsPages {
             if (gang == null) return Reply.failure("Unknown gang");
             Reply r = Reply.success();
             r.item("Gang", gangRow(world, gang, null));
-            return r;
+            // That gang's weapons and properties, which GangInfoDialog shows.
+            return r.list("Items", "Item", ShopPages.weaponsOf(world, gang, "")).list("Properties", "Property",
+                    ShopPages.plotsOf(world, gang));
         });
         // ---- invitations and recruiting ----
         server.page("getInvitations.aspx", (req, world) -> {

@@ -150,16 +150,7 @@ final class ShopPages {
         server.page("getWeaponsList.aspx", (req, world) -> {
             Row p = world.player(req);
             if (p == null) return Reply.failure("Unknown gang");
-            List<Row> items = new ArrayList<>();
-            for (Row w : world.list(WEAPONS)) {
-                // The Amazon build is not offered items that come with a Google Play game.
-                if ("amazon".equals(req.get("market")) && "true".equals(w.str("marketItem"))) continue;
-                Row item = new Row();
-                item.putAll(w);
-                item.set("quantity", JobsPages.owned(world, p, w.str("id")));
-                items.add(item);
-            }
-            return Reply.success().list("Items", "Item", items);
+            return Reply.success().list("Items", "Item", weaponsOf(world, p, req.get("market")));
         });
 
         // The plots with the gang's owned levels; the player's own request (myStats=1) also gets income, upkeep and
@@ -167,17 +158,12 @@ final class ShopPages {
         server.page("getPropertyInfo.aspx", (req, world) -> {
             Row p = world.player(req);
             if (p == null) return Reply.failure("Unknown gang");
-            List<Row> plots = new ArrayList<>();
+            List<Row> plots = plotsOf(world, p);
             double income = 0;
             boolean factories = false;
-            for (Row plot : world.list(PROPERTIES)) {
-                Row item = new Row();
-                item.putAll(plot);
-                int level = plotLevel(world, p, plot);
-                item.set("level", level);
-                plots.add(item);
-                income += level * Double.parseDouble(plot.str("price"));
-                factories |= plot.getInt("development") == 2 && level > 0;
+            for (Row plot : plots) {
+                income += plot.getInt("level") * Double.parseDouble(plot.str("price"));
+                factories |= plot.getInt("development") == 2 && plot.getInt("level") > 0;
             }
             Reply reply = Reply.success().list("Properties", "Property", plots);
             if (req.get("myStats").equals("1")) {
@@ -498,6 +484,30 @@ final class ShopPages {
     private static String plotName(String serial, String[][] plots) {
         for (String[] p : plots) if (p[0].equals(serial)) return p[1];
         return "";
+    }
+
+    /** The weapons with the gang's owned quantities (getWeaponsList.aspx, getGangDetails.aspx). */
+    static List<Row> weaponsOf(World world, Row p, String market) {
+        List<Row> items = new ArrayList<>();
+        for (Row w : world.list(WEAPONS)) {
+            // The Amazon build is not offered items that come with a Google Play game.
+            if ("amazon".equals(market) && "true".equals(w.str("marketItem"))) continue;
+            Row item = new Row();
+            item.putAll(w);
+            items.add(item.set("quantity", JobsPages.owned(world, p, w.str("id"))));
+        }
+        return items;
+    }
+
+    /** The plots with the gang's owned levels (getPropertyInfo.aspx, getGangDetails.aspx). */
+    static List<Row> plotsOf(World world, Row p) {
+        List<Row> plots = new ArrayList<>();
+        for (Row plot : world.list(PROPERTIES)) {
+            Row item = new Row();
+            item.putAll(plot);
+            plots.add(item.set("level", plotLevel(world, p, plot)));
+        }
+        return plots;
     }
 
     /** Levels of the plot the gang owns; every gang has its factory lots. */

@@ -242,7 +242,8 @@ public class ResponseParser {
 	/**
 	 * gw_syncRequest.aspx: {@code status} → name, {@code message} → label, the scalars named after
 	 * ProgressSummary's fields, and the packs ({@code <Pack>} items with strength, dexterity,
-	 * intelligence; keyed by dexterity, the pack id) → attributes. The event rewards it brings
+	 * intelligence; keyed by dexterity, the pack id) → attributes; respectPoints → the player's.
+ * The event rewards it brings
 	 * ({@code <Reward>} items, offer shape) → GameState.weaponList, which RewardUtils claims.
 	 */
 	public static ProgressSummary parseSyncResponse(String xml) throws GameException {
@@ -263,6 +264,7 @@ public class ResponseParser {
 		summary.setWins(toInt(values.get("wins"), 0));
 		summary.setLosses(toInt(values.get("losses"), 0));
 		summary.setSkillPoints(toInt(values.get("skillPoints"), 0));
+		applyRespectPoints(values);
 		List<Map<String, String>> packs = readList(xml, "Pack");
 		if (!packs.isEmpty()) {
 			HashMap<String, PlayerAttributes> attributes = new HashMap<String, PlayerAttributes>();
@@ -684,10 +686,22 @@ public class ResponseParser {
 		return successOrMessage(readScalars(xml));
 	}
 
-	/** getGangDetails.aspx → the {@code <Gang>} (a gang), or null. */
+	/**
+	 * getGangDetails.aspx → the {@code <Gang>} (a gang), or null; its {@code <Item>} weapons → the
+	 * gang's items and its {@code <Property>} plots → the gang's spells, which GangInfoDialog shows.
+	 */
 	public static Hero parseGangDetails(String xml) throws GameException {
 		List<Hero> gangs = gangHeroes(xml, "Gang");
-		return gangs.isEmpty() ? null : gangs.get(0);
+		if (gangs.isEmpty()) {
+			return null;
+		}
+		List<Item2> items = new ArrayList<Item2>();
+		for (Map<String, String> m : readList(xml, "Item")) {
+			items.add(toItem(m));
+		}
+		gangs.get(0).setItems(items);
+		gangs.get(0).setSpells(plots(xml));
+		return gangs.get(0);
 	}
 
 	/** getInvitations.aspx → the {@code <Invitation>} items (id, sender) as messages. */
@@ -815,6 +829,8 @@ public class ResponseParser {
 		hero.setGangSize(toInt(m.get("gangSize"), 1));
 		hero.setRespectPoints(toInt(m.get("respectPoints"), 0));
 		hero.setSkillPoints(toInt(m.get("skillPoints"), 0));
+		hero.setAttack(toInt(m.get("attack"), 0));
+		hero.setDefense(toInt(m.get("defense"), 0));
 		hero.setFriendCode(text(m, "friendCode"));
 		hero.setUpkeep(toDouble(m.get("upkeep"), 0));
 		hero.setIncome(toDouble(m.get("income"), 0));
@@ -1105,6 +1121,18 @@ public class ResponseParser {
 		if (!result.equals("")) {
 			return result;
 		}
+		GameState.blockedUsers = plots(xml);
+		applyEvents(xml);
+		if (values.containsKey("factories") && GameState.selectedProperty != null) {
+			GameState.selectedProperty.setIncome(toDouble(values.get("income"), 0));
+			GameState.selectedProperty.setUpkeep(toDouble(values.get("upkeep"), 0));
+			GameState.selectedProperty.setFactories(toBoolean(values.get("factories"), false));
+		}
+		return "success";
+	}
+
+	/** The {@code <Property>} plots of a reply. */
+	private static List<Plot> plots(String xml) throws GameException {
 		List<Plot> plots = new ArrayList<Plot>();
 		for (Map<String, String> m : readList(xml, "Property")) {
 			Plot plot = new Plot();
@@ -1122,14 +1150,7 @@ public class ResponseParser {
 			plot.setZone(text(m, "imageUrl"));
 			plots.add(plot);
 		}
-		GameState.blockedUsers = plots;
-		applyEvents(xml);
-		if (values.containsKey("factories") && GameState.selectedProperty != null) {
-			GameState.selectedProperty.setIncome(toDouble(values.get("income"), 0));
-			GameState.selectedProperty.setUpkeep(toDouble(values.get("upkeep"), 0));
-			GameState.selectedProperty.setFactories(toBoolean(values.get("factories"), false));
-		}
-		return "success";
+		return plots;
 	}
 
 	/**

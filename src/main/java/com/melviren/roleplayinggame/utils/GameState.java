@@ -122,6 +122,7 @@ public class GameState {
 	public static boolean isOnline;
 	public static boolean isGameLoaded;
 	public static String pendingTitle = "";
+	public static String keyPrefix;
 	public static List<Quest> hitlist;
 	public static List<Quest> lockedQuests;
 	public static String lastNotice;

@@ -384,7 +384,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 		PlaceholderText.fallbackThird = StatLabels.integrityLabel;
 		PlaceholderText.fallbackFourth = StatLabels.focusLabel;
 
-		GameState.pendingTitle = "gw_";
+		GameState.keyPrefix = "gw_";
 		GameState.pendingBody = "srcoGWIbMWAsde";
 		GameState.playerName = GameConstants.appPrefsKey;
 		GameState.pendingMessage = GameConstants.appIdentifier;

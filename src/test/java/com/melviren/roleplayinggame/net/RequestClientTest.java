@@ -25,7 +25,6 @@ public class RequestClientTest {
 	@After
 	public void restore() {
 		GameState.countryCode = "";
-		GameState.pendingTitle = "";
 		GameState.cachedLoginToken = "";
 	}
 
@@ -39,7 +38,6 @@ public class RequestClientTest {
 		server.world().list("rc.packs").add(new Row("owner", "ann", "strength", 7, "dexterity", 3, "intelligence", 2));
 
 		GameState.countryCode = "US"; // mask 'U' ^ 'S'
-		GameState.pendingTitle = "gw_";
 		GameState.cachedLoginToken = GameTestSupport.controllerUrl();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("name", "ann");
@@ -48,7 +46,7 @@ public class RequestClientTest {
 		ProgressSummary summary = ResponseParser.parseSyncResponse(reply);
 
 		Request received = server.last("rcRoundTrip.aspx");
-		assertEquals("gw_rcRoundTrip.aspx", received.page);
+		assertEquals("rcRoundTrip.aspx", received.page);
 		assertEquals("ann", received.get("name"));
 		assertNotEquals(0, received.mask);
 		assertEquals("success", summary.getName());

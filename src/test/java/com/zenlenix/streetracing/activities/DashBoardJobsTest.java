@@ -286,6 +286,7 @@ public class DashBoardJobsTest {
         countDownUntilTheSync(event);
         assertFalse(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog2);
         assertEquals(50, player().getInt("respectPoints"));
+        assertTrue("the new respect points on the device", waitUntil(() -> GameState.selectedProperty.getRespectPoints() == 50, 8000));
     }
 
     @Test

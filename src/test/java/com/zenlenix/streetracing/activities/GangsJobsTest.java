@@ -301,6 +301,8 @@ public class GangsJobsTest {
     public void g5_watchedPlayerIsAddedFoughtAndRemoved() throws Exception {
         Activity dash = dashBoard();
         Row bravo = other("Bravo");
+        world().list("jobs.owned").add(new Row("key", bravo.str("gangId") + ":12", "quantity", 2));    // Pistol x2
+        world().list("shop.ownedPlots").add(new Row("key", bravo.str("gangId") + ":4", "level", 3));  // Night Club
         Activity gang = open(dash, "btnMyGang");
         assertTrue(gang instanceof MyGang);
         waitFor("empty list", () -> view(gang, "txt_WatchListInfo").getVisibility() == View.VISIBLE);
@@ -318,12 +320,15 @@ public class GangsJobsTest {
         Activity details = follow(gang);
         assertTrue(details instanceof GangInfoDialog);
         assertEquals(bravo.str("friendCode"), text(details, "txtFriendCode"));
+        waitFor("Bravo's weapons and properties", () -> ((ViewGroup) view(details, "Section_Weapons")).getChildCount() > 0
+                && ((ViewGroup) view(details, "Section_Properties")).getChildCount() > 0);
 
         click(gang, "btnFight_WL");
         Activity fight = follow(gang);
         assertTrue(fight instanceof FightActions);
         assertEquals(bravo.getLong("gangId"), fight.getIntent().getLongExtra("targetId", 0));
         waitFor("fought", () -> received("fightBack.aspx", "targetId", bravo.str("gangId")));
+        waitFor("the fight's answer", () -> screen(fight).contains("Bravo has not attacked you."));
 
         click(gang, "btnAddToHitlist_WL");
         Activity hit = follow(gang);

@@ -48,6 +48,24 @@ public class JobsRulesTest {
         until(jobs, "job done", () -> shows(jobs, "txtCash", money(cash - 200 + 300)));
     }
 
+    /** The item a job uses up is taken off on the stand-in at the next sync; the other required items stay. */
+    @Test
+    public void usedUpJobItemIsTakenOffAtTheSync() throws Exception {
+        Row ace = world().playerByEmail("player@example.com").set("level", 2).set("gangSize", 2);
+        world().list("jobs.owned").add(new Row("key", ace.str("gangId") + ":12", "quantity", 2));
+        world().list("jobs.owned").add(new Row("key", ace.str("gangId") + ":13", "quantity", 1));
+        Activity d = dash();
+        Activity jobs = open(d, "btnJobs");
+        double cash = GameState.selectedProperty.getCash();
+        byId(jobs, 1003).performClick();   // Pick off the Enemy Troops: 2 Pistols, 1 Grenade (used up)
+        until(jobs, "job done", () -> shows(jobs, "txtCash", money(cash + 700)));
+        click(jobs, "btnBack");
+        click(d, "btnFight");   // DashBoard syncs the progress before the next screen
+        until(d, "synced", () -> ace.getInt("cash") == (int) cash + 700);
+        assertEquals(0, world().find("jobs.owned", "key", ace.str("gangId") + ":13").getInt("quantity"));
+        assertEquals(2, world().find("jobs.owned", "key", ace.str("gangId") + ":12").getInt("quantity"));
+    }
+
     /** Gang size, energy and level shortfalls stop a job: refill dialogs, then the level alert. */
     @Test
     public void jobChecksStopTheJob() throws Exception {

@@ -159,9 +159,11 @@ public class StartJobsTest {
         offline.setExperience(7);
         offline.setJobCount(3);
         UserDataStore.savePlayerProgress(app(), offline);
+        server().world().playerByEmail("player@example.com").set("attack", 8).set("defense", 1);
 
         Activity dash = await(launchMain());
         Request login = server().last("login.aspx");
+        assertEquals("login.aspx", login.page);   // pages go out as written
         assertEquals("player@example.com", login.get("eid"));
         assertEquals("secret1", login.get("password"));
         String xml = URLDecoder.decode(login.get("loginSyncRequestXML"), StandardCharsets.UTF_8.name());
@@ -174,6 +176,8 @@ public class StartJobsTest {
         assertFalse(GameConstants.tutorialMode);
         assertEquals("Welcome back, Ace!", alert("Welcome back, Ace!"));
         assertEquals("Ace", text(dash, "txtGangName"));
+        assertEquals(8, GameState.selectedProperty.getAttack());
+        assertEquals(1, GameState.selectedProperty.getDefense());
     }
 
     @Test
@@ -300,6 +304,7 @@ public class StartJobsTest {
         ReportErr err = c.setup().get();
         assertTrue(waitUntil(() -> err.handler.hasCallbacks(err.reportTask), 15000));
         Request sent = server().last("gw_loggame.aspx");
+        assertEquals("gw_loggame.aspx", sent.page);
         assertEquals("com.example.gamehacker", sent.get("PackageName"));
         assertEquals(gangId, sent.get("gangId"));
         assertNull(GameState.selectedProperty);
