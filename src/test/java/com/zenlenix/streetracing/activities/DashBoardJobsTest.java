@@ -261,6 +261,7 @@ public class DashBoardJobsTest {
         assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog, 10000));
         countDownUntilTheSync(event);
         assertFalse(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog);
+        assertTrue("the sync's reply", waitUntil(() -> GameState.selectedProperty.getRespectPoints() == 50, 8000));
         assertEquals(50, player().getInt("respectPoints"));
     }
 
@@ -285,8 +286,8 @@ public class DashBoardJobsTest {
         assertTrue(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog2);
         countDownUntilTheSync(event);
         assertFalse(dialog() instanceof com.zenlenix.streetracing.UI.Views.EventDialog2);
-        assertEquals(50, player().getInt("respectPoints"));
         assertTrue("the new respect points on the device", waitUntil(() -> GameState.selectedProperty.getRespectPoints() == 50, 8000));
+        assertEquals(50, player().getInt("respectPoints"));
     }
 
     @Test

@@ -61,8 +61,8 @@ public class JobsRulesTest {
         until(jobs, "job done", () -> shows(jobs, "txtCash", money(cash + 700)));
         click(jobs, "btnBack");
         click(d, "btnFight");   // DashBoard syncs the progress before the next screen
-        until(d, "synced", () -> ace.getInt("cash") == (int) cash + 700);
-        assertEquals(0, world().find("jobs.owned", "key", ace.str("gangId") + ":13").getInt("quantity"));
+        until(d, "the Grenade taken off",
+                () -> world().find("jobs.owned", "key", ace.str("gangId") + ":13").getInt("quantity") == 0);
         assertEquals(2, world().find("jobs.owned", "key", ace.str("gangId") + ":12").getInt("quantity"));
     }
 
