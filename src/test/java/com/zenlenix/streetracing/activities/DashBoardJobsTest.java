@@ -549,7 +549,8 @@ public class DashBoardJobsTest {
         dash.finish();
         dashBoard(false);
         assertTrue(posted("updateRigistationId.aspx", 15000));
-        assertFalse(player().str("registrationId").isEmpty());
+        Row me = player();
+        assertTrue(waitUntil(() -> !me.str("registrationId").isEmpty(), 8000));   // the page has run
     }
 
     @Test

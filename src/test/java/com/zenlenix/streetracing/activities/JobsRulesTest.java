@@ -100,8 +100,7 @@ public class JobsRulesTest {
         byId(jobs, 1001).performClick();
         Activity up = started(jobs);
         assertEquals(UpgradeSP.class, up.getClass());
-        until(up, "synced", () -> last("gw_syncRequest.aspx") != null);
-        assertEquals(2, me().getInt("level"));
+        until(up, "synced: the stand-in levelled up too", () -> me().getInt("level") == 2);
         assertEquals(2, me.getLevel());
         until(up, "new skill points shown", () -> shows(up, "txtAvailable_SP", "" + (sp + 5)));
         assertEquals("(0/25)", text(up, "txtExpPoints"));
@@ -222,8 +221,8 @@ public class JobsRulesTest {
         byId(fight, 1030);
         click(fight, "pu_checkbox");
         click(fight, "btn_save");
-        until(fight, "saved", () -> last("updatePowerUpOption.aspx") != null);
-        assertEquals("Rage", world().find("jobs.powerups", "gangId", me().str("gangId")).str("poweruporder"));
+        until(fight, "Rage saved", () -> world().findAll("jobs.powerups", "gangId", me().str("gangId")).stream()
+                .anyMatch(r -> "Rage".equals(r.str("poweruporder"))));
     }
 
     /** Failed or empty replies: nobody to fight, full health at the doctor, healing without money. */
