@@ -224,7 +224,8 @@ final class DashBoardPages {
                     .put("jobCount", p.getInt("jobCount")).put("trainingCount", p.getInt("trainingCount"))
                     .put("score", p.getInt("experience")).put("rank", p.getInt("rank"))
                     .put("lastUpdate", p.str("lastUpdate")).put("skillPoints", p.getInt("skillPoints"))
-                    .put("respectPoints", p.getInt("respectPoints")).list("Packs", "Pack", shownPacks).list("Rewards", "Reward", rewards);
+                    .put("respectPoints", p.getInt("respectPoints"))
+                    .list("Packs", "Pack", shownPacks).list("Rewards", "Reward", rewards);
         });
 
         // GCM registration id of the device (HttpPoster: a plain form post to client/updateRigistationId.aspx).
@@ -263,7 +264,8 @@ final class DashBoardPages {
         }
         for (String w : all(xml, "weapon")) {
             Row owned = JobsPages.ownedRow(world, p, tag(w, "Id"));
-            owned.set("quantity", Math.max(0, owned.getInt("quantity") + toInt(tag(w, "count")) - toInt(tag(w, "consumed"))));
+            int change = toInt(tag(w, "count")) - toInt(tag(w, "consumed"));
+            owned.set("quantity", Math.max(0, owned.getInt("quantity") + change));
         }
         for (String pr : all(xml, "property")) {
             String key = p.str("gangId") + ":" + tag(pr, "Id");

@@ -67,9 +67,9 @@ import javax.net.ssl.SSLContext;
  * }
  * </pre>
  * <ul>
- * <li>Page names: written as the app posts them. Lookup ignores case and one leading "gw_" (the
- * sync and loggame pages carry it), so "gw_syncRequest.aspx", "syncRequest.aspx" and "GW_SYNCREQUEST.ASPX" are one page. Register
- * each page once (a second registration of the same page replaces the first and is logged).</li>
+ * <li>Page names: written as the app posts them. Lookup ignores case and one leading "gw_" (the sync and
+ * loggame pages carry it), so "gw_syncRequest.aspx", "syncRequest.aspx" and "GW_SYNCREQUEST.ASPX" are one
+ * page. Register each page once (a second registration of the same page replaces the first and is logged).</li>
  * <li>Parameters: {@link Request#get} ("" when absent), {@link Request#getInt}, {@link Request#getLong},
  * {@link Request#has}, {@link Request#params}; headers (VerificationKey, uniqueIMSI, deviceid) via
  * {@link Request#header}. Values are the raw text the app sent (it does not escape; a value may be XML).</li>

@@ -243,8 +243,8 @@ public class ResponseParser {
 	 * gw_syncRequest.aspx: {@code status} → name, {@code message} → label, the scalars named after
 	 * ProgressSummary's fields, and the packs ({@code <Pack>} items with strength, dexterity,
 	 * intelligence; keyed by dexterity, the pack id) → attributes; respectPoints → the player's.
- * The event rewards it brings
-	 * ({@code <Reward>} items, offer shape) → GameState.weaponList, which RewardUtils claims.
+	 * The event rewards it brings ({@code <Reward>} items, offer shape) → GameState.weaponList,
+	 * which RewardUtils claims.
 	 */
 	public static ProgressSummary parseSyncResponse(String xml) throws GameException {
 		Map<String, String> values = readScalars(xml);

@@ -301,8 +301,10 @@ public class GangsJobsTest {
     public void g5_watchedPlayerIsAddedFoughtAndRemoved() throws Exception {
         Activity dash = dashBoard();
         Row bravo = other("Bravo");
-        world().list("jobs.owned").add(new Row("key", bravo.str("gangId") + ":12", "quantity", 2));    // Pistol x2
-        world().list("shop.ownedPlots").add(new Row("key", bravo.str("gangId") + ":4", "level", 3));  // Night Club
+        synchronized (world()) {   // DashBoard's loads may be reading these lists
+            world().list("jobs.owned").add(new Row("key", bravo.str("gangId") + ":12", "quantity", 2));    // Pistol x2
+            world().list("shop.ownedPlots").add(new Row("key", bravo.str("gangId") + ":4", "level", 3));  // Night Club
+        }
         Activity gang = open(dash, "btnMyGang");
         assertTrue(gang instanceof MyGang);
         waitFor("empty list", () -> view(gang, "txt_WatchListInfo").getVisibility() == View.VISIBLE);
