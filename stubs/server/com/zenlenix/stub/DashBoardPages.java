@@ -249,8 +249,8 @@ final class DashBoardPages {
             if (!v.isEmpty()) p.set(t[1], v);
         }
         String jobs = tag(xml, "numberOfJobs");   // the app sends its running total of jobs done
-        int jobsDone = jobs.isEmpty() ? 0 : (int) Double.parseDouble(jobs) - p.getInt("jobCount");
-        if (!jobs.isEmpty()) p.set("jobCount", (int) Double.parseDouble(jobs));
+        int jobsDone = jobs.isEmpty() ? 0 : toInt(jobs) - p.getInt("jobCount");
+        if (!jobs.isEmpty()) p.set("jobCount", toInt(jobs));
         if (jobsDone > 0 && eventSummary(world).getInt("remaining") > 0) {
             // Each job during the event is an event point; a milestone reached gives its refill.
             int before = p.getInt("eventPoints");

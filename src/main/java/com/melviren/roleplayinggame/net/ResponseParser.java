@@ -361,10 +361,10 @@ public class ResponseParser {
 	// "2" wingman), gender (1/2), fighter (1 = one of the group's fighters), experience,
 	// maxExperience, totalExperience, jobCount, wins, losses, kills, deaths, bountyKills, gangSize,
 	// suiciderCount, friendCode and, in the watch list, cash (the hit-list bounty MyGang offers); a
-	// gang group (GangGroup) has id, name, code, message, memberCount,
-	// winCount, lossCount, warsWon, reputation, maxReputation, armySize, renameInfo; a group or war
-	// message has title (sender), description (text), iconPath (time), rarity (gender) and, in
-	// wars, author; a war (GangWar) has the GangWar fields; an army (Army) has id, name, secretCode.
+	// gang group (GangGroup) has id, name, code, message, memberCount, winCount, lossCount, warsWon,
+	// reputation, maxReputation, armySize, renameInfo; a group or war message has title (sender),
+	// description (text), iconPath (time), rarity (gender) and, in wars, author; a war (GangWar) has
+	// the GangWar fields; an army (Army) has id, name, secretCode.
 	// Where a reply names the player's group state it is in myGangGroupId, myGangGroupName, myRole
 	// and warStatus, copied onto GameState.selectedProperty.
 
@@ -695,13 +695,14 @@ public class ResponseParser {
 		if (gangs.isEmpty()) {
 			return null;
 		}
+		Hero gang = gangs.get(0);
 		List<Item2> items = new ArrayList<Item2>();
 		for (Map<String, String> m : readList(xml, "Item")) {
 			items.add(toItem(m));
 		}
-		gangs.get(0).setItems(items);
-		gangs.get(0).setSpells(plots(xml));
-		return gangs.get(0);
+		gang.setItems(items);
+		gang.setSpells(plots(xml));
+		return gang;
 	}
 
 	/** getInvitations.aspx → the {@code <Invitation>} items (id, sender) as messages. */
