@@ -124,10 +124,10 @@ final class StartPages {
     private static Reply versionGate(Request req, World world) {
         Row settings = world.record("start.settings");
         if (!req.get("appType").equals(settings.str("appType"))) {
-            return settings(Reply.failure("Invalid application version"), world, false);
+            return settings(Reply.failure("Invalid application version"), world, false, false);
         }
         if (req.getInt("buildType", 0) < settings.getInt("minVersion")) {
-            return settings(Reply.status("upgrade", "A new version of the game is out. Please upgrade."), world, true);
+            return settings(Reply.status("upgrade", "A new version of the game is out. Please upgrade."), world, true, false);
         }
         return null;
     }
@@ -156,23 +156,26 @@ final class StartPages {
     }
 
     /** Update settings as the login and registration replies carry them. */
-    private static Reply settings(Reply reply, World world, boolean forceUpdate) {
+    private static Reply settings(Reply reply, World world, boolean forceUpdate, boolean clearSession) {
         Row s = world.record("start.settings");
         return reply.put("updateUrl", s.str("updateUrl"))
                 .put("updateAvailable", forceUpdate || Boolean.parseBoolean(s.str("updateAvailable")))
                 .put("latestVersion", s.str("latestVersion")).put("updateMessage", s.str("updateMessage"))
-                .put("clearSession", false);
+                .put("clearSession", clearSession);
     }
 
     /** The account reply: settings, the player (no password), the hacking number and the blocked apps. */
     private static Reply account(World world, Reply reply, Row player) {
         if (player.get("hackingNumber") == null) player.set("hackingNumber", world.nextId());
         if (player.get("maxExperience") == null) player.set("maxExperience", JobsPages.maxExperience(player.getInt("level")));
-        if (player.get("gangSize") == null) player.set("gangSize", 1);
         for (String t : new String[] { "energyRefillTime", "healthRefillTime", "staminaRefillTime" }) {
             if (player.get(t) == null) player.set(t, 300);
         }
-        settings(reply, world, false);
+        // The device's cached session is cleared when it now holds another account than the one last on it.
+        Row device = world.record("start.device." + player.str("imei"));
+        boolean otherAccount = !device.isEmpty() && !device.str("gangId").equals(player.str("gangId"));
+        device.set("gangId", player.str("gangId"));
+        settings(reply, world, false, otherAccount);
         Row shown = new Row();
         shown.putAll(player);
         shown.remove("password");

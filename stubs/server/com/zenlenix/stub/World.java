@@ -37,13 +37,13 @@ public final class World {
 
     /**
      * Makes an account: gangId (new id), email, password, name, friendCode, level 1, experience 0, cash 1000,
-     * energy/maxEnergy 20, stamina/maxStamina 10, health/maxHealth 100.
+     * energy/maxEnergy 20, stamina/maxStamina 10, health/maxHealth 100, gangSize 1.
      */
     public Row newPlayer(String email, String password, String name) {
         int id = nextId();
         Row p = new Row("gangId", id, "email", email, "password", password, "name", name, "friendCode", "FC" + id,
                 "level", 1, "experience", 0, "cash", 1000, "energy", 20, "maxEnergy", 20, "stamina", 10,
-                "maxStamina", 10, "health", 100, "maxHealth", 100);
+                "maxStamina", 10, "health", 100, "maxHealth", 100, "gangSize", 1);
         players.put(String.valueOf(id), p);
         return p;
     }

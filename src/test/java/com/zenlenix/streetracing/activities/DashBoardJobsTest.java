@@ -380,6 +380,7 @@ public class DashBoardJobsTest {
         assertTrue(waitUntil(() -> jobs.getWindow().getDecorView().findViewById(1001) != null, 10000));
         jobs.getWindow().getDecorView().findViewById(1001).performClick();   // a job costing energy
         assertTrue(waitUntil(() -> dialog() instanceof com.zenlenix.streetracing.UI.Views.RefillDialog, 5000));
+        assertEquals("You do not have enough FUEL for this.", text(jobs, "textMessage"));   // the stat that is short
         dialog().findViewById(R.id.btnRefillGodfather).performClick();
         assertTrue(opened(jobs, 15000) instanceof GodfatherNew);
     }
@@ -528,6 +529,7 @@ public class DashBoardJobsTest {
         assertTrue(info instanceof GangInfoDialog);
         assertTrue(screen(info).contains("Ace"));
         assertFalse(allText(info), allText(info).contains("Heading"));   // plain words, no placeholder labels
+        assertEquals("0", text(info, "txtEnergyPacks"));   // no energy packs yet (no sync since the log-in)
         click(dash, "btnHelp");
         Intent help = shadowOf(dash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());

@@ -75,7 +75,7 @@ public class GangsJobsTest {
     /** Another player of the stand-in. */
     static Row other(String name) throws Exception {
         Row p = world().newPlayer(name.toLowerCase() + "@example.com", "secret1", name);
-        p.set("level", 12).set("gangSize", 1);
+        p.set("level", 12);
         return p;
     }
 
@@ -322,6 +322,7 @@ public class GangsJobsTest {
         Activity details = follow(gang);
         assertTrue(details instanceof GangInfoDialog);
         assertEquals(bravo.str("friendCode"), text(details, "txtFriendCode"));
+        assertEquals("1", text(details, "txtGangSize"));   // a gang that has not logged in yet
         waitFor("Bravo's weapons and properties", () -> ((ViewGroup) view(details, "Section_Weapons")).getChildCount() > 0
                 && ((ViewGroup) view(details, "Section_Properties")).getChildCount() > 0);
 

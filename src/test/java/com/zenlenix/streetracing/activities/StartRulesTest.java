@@ -191,5 +191,29 @@ public class StartRulesTest {
         assertEquals("player@example.com", server().world().playerByEmail("player@example.com").str("email"));
     }
 
+    /** S8 then S3: another account's log-in on this device drops the last one's cached jobs and items (J1 asks again). */
+    @Test
+    public void anotherAccountsLogInDropsTheLastPlayersJobs() throws Exception {
+        World world = server().world();
+        Row ace = world.playerByEmail("player@example.com");
+        world.list("jobs.owned").add(new Row("key", ace.str("gangId") + ":11", "quantity", 1));   // a Crowbar
+        Row rook = world.newPlayer("rook@example.com", "secret1", "Rook").set("giftDate", java.time.LocalDate.now().toString());
+        DashBoard dash = dashBoard();
+        Activity jobs = JobsJobsTest.open(dash, "btnJobs");
+        assertTrue(waitUntil(() -> jobs.findViewById(1002) != null, 15000));
+        jobs.finish();
+        click(dash, "btnLogout");
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        Activity start = next(dash);
+        assertTrue(waitUntil(() -> start.findViewById(R.id.Login_PopUp).getVisibility() == View.VISIBLE, 15000));
+        type(start, "editEmail", "rook@example.com");
+        type(start, "editPassword", "secret1");
+        click(start, "btnLogin");
+        Activity rooks = await(start);
+        JobsJobsTest.open(rooks, "btnJobs");
+        assertTrue(waitUntil(() -> GangsJobsTest.received("getJobs.aspx", "gangId", rook.str("gangId")), 15000));
+        assertTrue(GameState.selectedProperty.getItems().stream().noneMatch(i -> i.getId() == 11 && i.getQuantity() > 0));
+    }
+
     static String decode(String s) throws Exception { return URLDecoder.decode(s, StandardCharsets.UTF_8.name()); }
 }
