@@ -172,9 +172,8 @@ final class StartPages {
             if (player.get(t) == null) player.set(t, 300);
         }
         // The device's cached session is cleared when it now holds another account than the one last on it.
-        Row device = world.record("start.device." + player.str("imei"));
-        boolean otherAccount = !device.isEmpty() && !device.str("gangId").equals(player.str("gangId"));
-        device.set("gangId", player.str("gangId"));
+        String last = world.record("start.lastAccountOnDevice").put(player.str("imei"), player.str("gangId"));
+        boolean otherAccount = last != null && !last.equals(player.str("gangId"));
         settings(reply, world, false, otherAccount);
         Row shown = new Row();
         shown.putAll(player);
