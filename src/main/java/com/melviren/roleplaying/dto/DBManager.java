@@ -217,6 +217,7 @@ public class DBManager
 					} 
 					while (c.moveToNext());
 				}
+				c.close();
 				DBConnector.close();
 			}
 		}
@@ -277,7 +278,8 @@ public class DBManager
 					}
 					while (c.moveToNext());
 				}
-
+				c.close();
+				DBConnector.close();
 			}
 		}
 		catch(SQLiteException se)
@@ -316,7 +318,7 @@ public class DBManager
 						message.setSenderId(Long.parseLong(senderID));
 						message.setSenderName(senderName);
 						message.setDetail(messageText);
-						message.setTime("");
+						message.setTime(dateSent);
 
 						// Reads senderArmyId only when the table was created with that column.
 						if(CoreConstants.DB_NAME.equals(CoreConstants.GamesNames.WORLD_WAR))
@@ -329,6 +331,7 @@ public class DBManager
 					} 
 					while (c.moveToNext());
 				}
+				c.close();
 				DBConnector.close();
 			}
 		}
@@ -353,6 +356,7 @@ public class DBManager
 			{
 				count = c.getString(c.getColumnIndex("no_of_records"));
 			}
+			c.close();
 		}
 		// Example: 130 rows gives cnt 130, so 30 rows are deleted and 100 remain.
 		int cnt = Integer.parseInt(count);
@@ -389,6 +393,7 @@ public class DBManager
 					if(lastId != null)
 						lastRecordId = Long.parseLong(lastId);
 				}
+				c.close();
 				DBConnector.close();
 			}			
 		}
