@@ -85,12 +85,15 @@ public class ConnectionManager {
             throw new GWException(e.getMessage());
         } finally {
             try {
-                // The decrement comes before the closes. A close on a stream that was never
-                // created throws into the empty catch and would skip anything after it.
+                // The decrement comes before the closes, so a failing close cannot skip it.
+                // Streams that were never created are not closed.
                 Methods.decServerCallCounter();
-                out.close();
-                in.close();
-                conn.disconnect();
+                if (out != null)
+                    out.close();
+                if (in != null)
+                    in.close();
+                if (conn != null)
+                    conn.disconnect();
             } catch (Exception e) {
             }
         }
@@ -140,11 +143,12 @@ public class ConnectionManager {
      */
     public static String callAction(String url) throws GWException {
         String str = "";
+        BufferedReader in = null;
         try {
             URL urlObj = new URL(url);
             URLConnection con = urlObj.openConnection();
             con.setConnectTimeout(10000);
-            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(con.getInputStream()));
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
                 str += inputLine;
@@ -155,6 +159,12 @@ public class ConnectionManager {
             throw new GWException(exception.getMessage());
         } catch (IOException ioException) {
             throw new GWException(ioException.getMessage());
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+            }
         }
         return str;
     }
