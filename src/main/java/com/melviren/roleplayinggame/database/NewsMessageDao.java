@@ -51,7 +51,9 @@ public class NewsMessageDao {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			database.close();
 		}
 		
@@ -315,6 +317,9 @@ public class NewsMessageDao {
 				for (int i = listOfNews.size() - 1; i >= 0; i--) {
 					// Entries whose getCreatedAtValue() is 0 are not stored.
 					if (listOfNews.get(i).getNewsId() != 0) {
+						if (stmt != null) {
+							stmt.close();
+						}
 						stmt = database
 								.compileStatement("INSERT INTO news_new(newsId,event,result,eventDate, receiverId, initiatorId, " +
 												"initiatorName, type) Values(?,?,?,?,?,?,?,?)");
@@ -382,6 +387,9 @@ public class NewsMessageDao {
 	 * are deleted.
 	 */
 	private static void trimTable(Context context, String tableName) {
+		if (database != null) {
+			database.close();
+		}
 		database = openDatabase(context, tableName);
         int records_to_keep = 100;
         String countQuery = "SELECT COUNT (*) AS no_of_records FROM " + tableName + ";";
@@ -437,6 +445,9 @@ public class NewsMessageDao {
 
 					// The binding is 8 placeholders for the two packages with an extra column and
 					// 7 otherwise. Index 8 is bound only in those two cases.
+					if (stmt != null) {
+						stmt.close();
+					}
 					stmt = database.compileStatement(sql);
 					stmt.bindLong(1, listOfMessages.get(i).getMsgId());
 					stmt.bindLong(2, listOfMessages.get(i).getReceiverId());
