@@ -36,6 +36,16 @@ public class ImageLoader {
 			Log.e("ImageLoader()", "OutOfMemoryError "+oom.getMessage());
 		} catch (OutOfMemoryError e) {
 			Log.e("ImageLoader()", "OutOfMemoryError "+e.getMessage());
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		
 		return drawable;
