@@ -81,9 +81,9 @@ public class RequestClient {
 			throw new GameException(e.getMessage());
 		} finally {
 			try {
-				writer.close();
-				reader.close();
-				connection.disconnect();				
+				if (writer != null) writer.close();
+				if (reader != null) reader.close();
+				if (connection != null) connection.disconnect();
 			} catch (Exception e) {				
 			}
 		}
