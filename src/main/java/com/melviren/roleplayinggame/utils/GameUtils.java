@@ -232,7 +232,7 @@ public class GameUtils {
 
             if(GameState.selectedProperty!=null&&GameTimers.energyTimer!=null&&GameTimers.healthTimer!=null&&GameTimers.staminaTimer!=null){
                 // Stops at zero instead of wrapping back into the previous day.
-                if(GameTimers.calendar.get(Calendar.HOUR) != 0 || GameTimers.calendar.get(Calendar.MINUTE) != 0 || GameTimers.calendar.get(Calendar.SECOND) != 0){
+                if(GameTimers.calendar.get(Calendar.HOUR_OF_DAY) != 0 || GameTimers.calendar.get(Calendar.MINUTE) != 0 || GameTimers.calendar.get(Calendar.SECOND) != 0){
                     GameTimers.calendar.add(Calendar.SECOND,-1);
                 }
 
@@ -855,7 +855,7 @@ public class GameUtils {
 
     /**
      * "[HH:MM:SS]", e.g. 3725 gives "[01:02:05]". Each part shows "00" unless the remaining
-     * seconds are strictly above its unit.
+     * seconds reach its unit.
      */
     public static String formatBracketed(int duration){
 
@@ -863,14 +863,14 @@ public class GameUtils {
 
         try{
             long temp = duration;
-            if (duration > 3600) {
+            if (duration >= 3600) {
                 export.append(padTwo((int) (temp / 3600))).append(":");
                 temp = temp % 3600;
             }else{
                 export.append("00").append(":");
             }
 
-            if (temp > 60) {
+            if (temp >= 60) {
                 export.append(padTwo((int) (temp / 60))).append(":");
                 temp = temp % 60;
             }else{
@@ -979,21 +979,21 @@ public class GameUtils {
     public static String formatDuration(int time){
         StringBuffer export = new StringBuffer("");
         try{
-            if(time>86400){
+            if(time>=86400){
                 export.append(intToString(time/86400)).append(" D ");
 
                 time = time%86400;
 
                 export.append(intToString(time/3600)).append(" H ");
 
-            }else if(time>3600){
+            }else if(time>=3600){
                 export.append(intToString(time/3600)).append(" H ");
 
                 time = time%3600;
 
                 export.append(intToString(time/60)).append(" M ");
 
-            }else if(time>60){
+            }else if(time>=60){
                 export.append(intToString(time/60)).append(" M ");
 
                 time = time%60;
@@ -1112,13 +1112,13 @@ public class GameUtils {
         try {
 
             long ltime = remain;
-            if (remain > 3600) {
+            if (remain >= 3600) {
                 rtime.append(padTwo((int) (ltime / 3600))).append(":");
                 ltime = ltime % 3600;
             }else{
                 rtime.append("00").append(":");
             }
-            if (ltime > 60) {
+            if (ltime >= 60) {
                 rtime.append(padTwo((int) (ltime / 60))).append(":");
                 ltime = ltime % 60;
             }else{
