@@ -36,11 +36,14 @@ class GallerySelectionListener implements android.widget.AdapterView.OnItemSelec
 		{
 			featureGallery.leftArrow.setImageDrawable(featureGallery.context.getResources().getDrawable(R.drawable.left_arrow));
 			featureGallery.leftArrow.setVisibility(View.GONE);
+			if(featureGallery.imageViews.size()>1)
+				featureGallery.rightArrow.setVisibility(View.VISIBLE);
 		}
 		else if(featureGallery.selectedIndex==featureGallery.imageViews.size()-1)
 		{
 			featureGallery.rightArrow.setImageDrawable(featureGallery.context.getResources().getDrawable(R.drawable.right_arrow));
 			featureGallery.rightArrow.setVisibility(View.GONE);
+			featureGallery.leftArrow.setVisibility(View.VISIBLE);
 		}
 	}
 
