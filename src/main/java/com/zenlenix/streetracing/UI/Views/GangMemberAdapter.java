@@ -133,8 +133,8 @@ public class GangMemberAdapter extends ArrayAdapter<Hero> {
 				}
 			}
 
-			// Gender 1 selects the male image and 2 the female. Other values set no background
-			// here.
+			// Gender 1 selects the male image and 2 the female. Other values clear the
+			// background.
 			if (user.getGender() == 1) {
 				RelativeLayout rlImg = (RelativeLayout) rl
 						.findViewById(R.id.ll_img);
@@ -143,6 +143,8 @@ public class GangMemberAdapter extends ArrayAdapter<Hero> {
 				RelativeLayout rlImg = (RelativeLayout) rl
 						.findViewById(R.id.ll_img);
 				rlImg.setBackgroundResource(R.drawable.female);
+			} else {
+				rl.findViewById(R.id.ll_img).setBackgroundResource(0);
 			}
 
 			return rl;
