@@ -48,6 +48,7 @@ public class HelpDialog extends NestedDialog implements View.OnClickListener {
 		// Only clicks at least 600 ms after lastClickTime are handled.
 		if (System.currentTimeMillis() >= (lastClickTime + 600))
 		{
+			lastClickTime = System.currentTimeMillis();
 			if (v.getId() == R.id.img_close)
 				closeDialog();
 		}
