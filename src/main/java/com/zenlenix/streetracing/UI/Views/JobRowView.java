@@ -155,6 +155,8 @@ public class JobRowView extends RelativeLayout {
 				weaponCount = (TextView) jobRow
 						.findViewById(R.id.txtWeaponCount2);
 				weaponImage = (ImageView) jobRow.findViewById(R.id.imgWeapon2);
+			} else {
+				continue;
 			}
 			// For example, item 7, encounter 5 and type 2 give 100014.
 			image.setId((int) (100000 + item.getId() + encounter.getId() + encounter.getChance()));
