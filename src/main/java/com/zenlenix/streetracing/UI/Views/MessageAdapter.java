@@ -72,14 +72,17 @@ public class MessageAdapter extends ArrayAdapter<Item3> {
 			txtMsgTime.setText(new StringBuilder().append(
 					messageRow.getIconPath()).toString());
 			
-			// Only rarity 1 and 2 set a background. Any other value keeps whatever background a
-			// recycled row already had.
+			// Only rarity 1 and 2 set a background. Any other value clears the background so a
+			// recycled row does not keep the previous item's image.
 			if(messageRow.getRarity()==1){
 				RelativeLayout imgLayout = (RelativeLayout) l.findViewById(R.id.ll_img);
 				imgLayout.setBackgroundResource(R.drawable.male);
 			}else if (messageRow.getRarity()==2){
 				RelativeLayout imgLayout = (RelativeLayout) l.findViewById(R.id.ll_img);
 				imgLayout.setBackgroundResource(R.drawable.female);
+			}else{
+				RelativeLayout imgLayout = (RelativeLayout) l.findViewById(R.id.ll_img);
+				imgLayout.setBackgroundResource(0);
 			}
 		} catch (Exception ex) {
 		}
