@@ -148,8 +148,10 @@ public class OffersView extends LinearLayout {
 					// background.
 					try {
 						Drawable d = ImageLoader.load(url);
-						drawables.put(url, d);
-						loadedURLs.add(url);
+						synchronized (OffersView.this) {
+							drawables.put(url, d);
+							loadedURLs.add(url);
+						}
 						// The URL is queued before posting, so displayImage finds an entry when it
 						// runs.
 						imageHandler.post(displayUI);
