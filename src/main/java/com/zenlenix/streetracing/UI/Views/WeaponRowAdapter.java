@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ public class WeaponRowAdapter extends ArrayAdapter<ItemRow> {
 	private ImageLoader  imageLoader;
 	
 	private int weaponCategory;
+	private float priceTextSizePx;
 
 	public WeaponRowAdapter(Context context, int rowLayoutRes,
 			List<ItemRow> weaponsInfo,int category) {
@@ -155,6 +157,11 @@ public class WeaponRowAdapter extends ArrayAdapter<ItemRow> {
 					arrow.setAlpha(GameConstants.arrowAlpha);
 					arrow.startAnimation(scapup);
 					weaponLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.scapupdown));
+				} else {
+					ImageView arrow=((ImageView) weaponLayout.findViewById(R.id.ArrowBuyWeapon));
+					arrow.clearAnimation();
+					arrow.setVisibility(View.GONE);
+					weaponLayout.clearAnimation();
 				}
 			}
 			// Set whenever the tutorial block runs, even when no arrow was shown.
@@ -172,6 +179,12 @@ public class WeaponRowAdapter extends ArrayAdapter<ItemRow> {
 		// substring(1) drops the first character of the formatted text. The separate dollarSign
 		// view shows the currency sign.
 		String byebyeCents = GameUtils.formatCurrency(weaponInfo.getPrice());
+		if (isNew) {
+			priceTextSizePx = txtWeaponPrice.getTextSize();
+		}
+		txtWeaponPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, priceTextSizePx);
+		txtWeaponPrice.setVisibility(View.VISIBLE);
+		txtDollarSign.setVisibility(View.VISIBLE);
 		
 		// Checks run in order: level lock, then RP price, then cash price. With none of these,
 		// both price views are hidden.
@@ -242,6 +255,9 @@ public class WeaponRowAdapter extends ArrayAdapter<ItemRow> {
 		} else {
 			txtDefense.setText(weaponInfo.getDefense() + "");
 			txtAttack.setText(weaponInfo.getAttack() + "");
+			((LinearLayout) weaponLayout.findViewById(R.id.weaponDefenceLayout)).setVisibility(View.VISIBLE);
+			((LinearLayout) weaponLayout.findViewById(R.id.weaponAttackLayout)).setVisibility(View.VISIBLE);
+			((LinearLayout) weaponLayout.findViewById(R.id.weaponPowerUpMessageLayout)).setVisibility(View.GONE);
 		}
 		
 		// Every box from this adapter gets the same id. The tag must be written after the count
