@@ -221,9 +221,9 @@ public class AddsDialog extends RPGParentActivity implements
 			Button b = (Button) findViewById(v.getId());
 			// The action follows the button's label, not its id, because onCreate may swap the two
 			// labels.
-			if (b.getText() == "Ok") {
+			if ("Ok".contentEquals(b.getText())) {
 				runOnUiThread(new AddsDialogRunnable(this));
-			} else if (b.getText() == "Cancel") {
+			} else if ("Cancel".contentEquals(b.getText())) {
 				finish();
 			}
 		}
