@@ -432,6 +432,7 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 	}
 
 	protected void onDestroy() {
+		stopRefreshThread();
 		UiUtils.recycleView(findViewById(R.id.Root_ListArmy));
 		System.gc();
 		super.onDestroy();
