@@ -68,12 +68,12 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 	Runnable updateTask = new ArmyShoutOutUpdateTask(this);
 
 	/**
-	 * Runs off the UI thread. If the request throws or returns "", the parse is skipped and
-	 * shoutOuts keeps its previous value, so on a first load it stays null and refreshView reports
-	 * a load failure.
+	 * Runs off the UI thread. shoutOuts is cleared first: if the request throws or returns "", or
+	 * the parse fails, it stays null and refreshView reports a load failure.
 	 */
 	void loadShoutOuts(boolean userRequest) {
 		String requestResult = "";
+		shoutOuts = null;
 
 		try {
 			HashMap<String, String> parameters = new HashMap<String, String>();
@@ -92,8 +92,7 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 				new ArrayList<Offer>();
 				List<Offer> responseResult = ResponseParser.parseArmyShoutOuts(
 						requestResult, userRequest);
-				// A null parse result also leaves the previous list in place. Only a non-null
-				// result replaces shoutOuts, with a fresh copy.
+				// Only a non-null result fills shoutOuts, with a fresh copy.
 				if (responseResult != null) {
 					shoutOuts = new ArrayList<Offer>();
 
@@ -368,8 +367,8 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 					.setTitle(R.string.dialog_title)
 					.setMessage(
 							"you have sucessfully leaved army")
-					.setPositiveButton("OK", null).show();
-			this.finish();
+					.setCancelable(false)
+					.setPositiveButton("OK", new ArmyShoutOutExitListener(this)).show();
 		}
 	}
 
