@@ -179,6 +179,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
 
 	final void sendTransaction(final double amt, final byte choice) {
 		String trResp = "";
+		transactionResult = null;
 		try {
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			postParams.put("gangId", "" + GameState.selectedProperty.getGangId());
@@ -204,8 +205,13 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
 			}
 		}
 
-		// Gang values change only on a "success" status. Request and parse errors are swallowed,
-		// so a failed call leaves cash and bank untouched.
+		if (transactionResult == null || transactionResult.size() == 0) {
+			transactionResult = new ArrayList<String>();
+			transactionResult.add("");
+		}
+
+		// Gang values change only on a "success" status. A failed request or parse leaves an
+		// empty status, so a failed call leaves cash and bank untouched.
 		if (transactionResult != null && transactionResult.size() != 0
 				&& transactionResult.get(0).equals("success")) {
 
@@ -523,9 +529,8 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
 		} catch (Exception ex) {
 		}
 
-		// A failure dialog appears only for a non-empty result whose status is not "success". A
-		// null or empty result falls through and redraws the balances from the current gang
-		// values.
+		// A failure dialog appears for a status that is not "success"; an empty status (a failed
+		// request or parse) shows the generic message.
 		if (transactionResult != null && transactionResult.size() != 0
 				&& !transactionResult.get(0).equals("success")) {
 			// show an error dialog
