@@ -178,6 +178,12 @@ public class DailySpinGiftActivity extends RPGParentActivity implements
 		}
 	}
 
+	private void disablePaidSpins() {
+		disableButton((Button) findViewById(R.id.button2));
+		disableButton((Button) findViewById(R.id.button3));
+		disableButton((Button) findViewById(R.id.button4));
+	}
+
 	private void setupWheels() {
 		try {
 			wheel1 = findWheel(R.id.wheel1);
@@ -305,6 +311,7 @@ public class DailySpinGiftActivity extends RPGParentActivity implements
 				else if (v.getId() == R.id.button2) {
 					if (canAfford(1)) {
 						spinsUsed++;
+						disablePaidSpins();
 						spinWheel(R.id.wheel2, 1);
 					} else {
 						showNotEnoughPpDialog("");
@@ -313,6 +320,7 @@ public class DailySpinGiftActivity extends RPGParentActivity implements
 				} else if (v.getId() == R.id.button3) {
 					if (canAfford(2)) {
 						spinsUsed++;
+						disablePaidSpins();
 						spinWheel(R.id.wheel3, 2);
 					} else {
 						showNotEnoughPpDialog("");
@@ -321,6 +329,7 @@ public class DailySpinGiftActivity extends RPGParentActivity implements
 				} else if (v.getId() == R.id.button4) {
 					if (canAfford(3)) {
 						spinsUsed++;
+						disablePaidSpins();
 						spinWheel(R.id.wheel4, 3);
 
 					} else {
