@@ -557,7 +557,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 				}
 
-				TxtNew.setVisibility(View.VISIBLE);
+				TxtNew.setVisibility(View.INVISIBLE);
 
 			}
 
@@ -2708,6 +2708,13 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 		stopService(new Intent(this, UpdateTimerService.class));
+
+		try {
+			refreshTimer.cancel();
+		} catch (Exception e) {
+
+		}
+		refreshTimer = null;
 
 		if (GameConstants.apiVersion > 3) {
 			if (GameConstants.marketState == GameConstants.stateFour) {
