@@ -338,12 +338,13 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 	
 	
 	/**
-	 * Failures are handled as in fetchHospitalInfo: an error or an empty reply leaves
-	 * doctorResponse as it was.
+	 * Unlike fetchHospitalInfo, doctorResponse is cleared first, so an error or an empty reply
+	 * leaves it null.
 	 */
 	final void requestHealing() {
 		
 		String healingResponse="";
+		doctorResponse = null;
 		
 		try {
 			HashMap<String, String> postValues = new HashMap<String, String>();
@@ -387,11 +388,11 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 			
 			String status = doctorResponse.get("status");			
 			String reason = doctorResponse.get("reason");			
-			double bankBal = 0.0d;	
+			double bankBal = GameState.selectedProperty.getBank();	
 			
 			try{
-				// A missing or unparseable balance stays 0.0, and that value is stored as the bank
-				// balance on success.
+				// A missing or unparseable balance keeps the current bank balance, and that value
+				// is stored as the bank balance on success.
 				bankBal = Double.parseDouble(doctorResponse.get("bankBanlance"));
 				
 			}catch(Exception e){}			
