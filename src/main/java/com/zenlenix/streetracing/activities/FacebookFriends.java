@@ -38,6 +38,7 @@ public class FacebookFriends extends RPGParentActivity implements View.OnClickLi
 		if(System.currentTimeMillis() < lastClickTime + 600){ // Ignore clicks within 600 ms of the last one
 			
 		}else{			
+			lastClickTime = System.currentTimeMillis();
 		
 			if(view.getId() == R.id.imageViewClose){
 				finish();			
