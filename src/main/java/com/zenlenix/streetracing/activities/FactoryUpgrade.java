@@ -107,6 +107,7 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 				// selectedItem must be set before the thread starts, because resultTask reads it
 				// on the UI thread.
 				selectedItem = item;
+				singleMode = true;
 				ItemLoader loaderThread = new ItemLoader(item);
 				loaderThread.start();
 			}
@@ -201,11 +202,12 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 			}
 		}
 		if (title) {
+			this.respectCost = 0;
 			for (int i = 0; i < allParts.size(); i++) {
 				if (allParts.get(i).getBought() == 0) {
 					purcase.add(allParts.get(i));
-					// Builds on the current field value, e.g. 0 plus unbought parts costing 5 and
-					// 3 gives 8.
+					// Builds on the field value, which starts at 0 here, e.g. 0 plus unbought parts
+					// costing 5 and 3 gives 8.
 					respectCost = this.respectCost;
 
 					this.respectCost = respectCost + allParts.get(i).getRespectCost();
@@ -479,8 +481,9 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 	 * Loads the upgrade tools of this property from the server.
 	 */
 	final void hideOfferBanner() {
-		// Runs on a worker thread. An empty loadError means the load succeeded. A request
-		// exception sets the failure message, while a parse exception leaves loadError unchanged.
+		// Runs on a worker thread. An empty loadError means the load succeeded. loadError starts
+		// as the failure message, and only a parsed response replaces it.
+		loadError = this.getString(R.string.msg_load_tools_failed, itemName);
 		String offerInfo = "";
 		try {
 
@@ -619,7 +622,8 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 					final BankOffer item = (BankOffer) view.getTag();
 					BankOffer selectedItem = null;
 					// Every other item is appended to pendingItems on each click. The list is
-					// emptied only after a request returns.
+					// emptied first, so it holds only this click's items.
+					pendingItems.clear();
 					for (int i = 0; i < items.size(); i++) 
 					{
 						if (items.get(i).getId() == item.getId()) 
