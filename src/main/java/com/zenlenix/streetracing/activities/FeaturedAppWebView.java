@@ -24,9 +24,6 @@ public class FeaturedAppWebView extends RPGParentActivity {
 			// screen.
 			webView.loadUrl(getIntent().getExtras().getString("AppURL"));
 
-			// Closes right after starting the load without waiting for the page.
-			finish();
-
 		} catch (Exception e) {
 			Log.e(getString(R.string.tag_exception_oncreate),"ERROR IN FeaturedAppWebView: "+ e.toString());
 			finish();
