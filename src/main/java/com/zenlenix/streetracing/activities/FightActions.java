@@ -93,6 +93,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
             if (GameConstants.fightScreenOpen)
             {
                 finish();
+                return;
             }
             
             GameConstants.fightScreenOpen = true;
@@ -631,8 +632,9 @@ public class FightActions extends RPGParentActivity implements android.view.anim
             
             try
             {
-                // A GameException leaves response empty, so nothing is parsed and resultData is
-                // not assigned by this call.
+                // A GameException leaves response empty, so nothing is parsed and resultData
+                // stays null for this call.
+                resultData = null;
                 response = RequestClient.postRequest(path, paramMap);
                 
             } catch (GameException e1)
@@ -744,6 +746,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 // Both counts are compared with the stored ones before being overwritten, so this
                 // order matters. For example, stored deaths 3 and server deaths 4 give "death". A
                 // death takes precedence over a kill in the same fight.
+                fightStatus = "";
                 if (deathNumber > com.melviren.roleplayinggame.utils.GameState.selectedProperty.getDeaths())
                 {
                     fightStatus = "death";
@@ -1277,7 +1280,8 @@ public class FightActions extends RPGParentActivity implements android.view.anim
             /*********** Animation for VS **************/
             
             //Animate VS-image
-            alphaAnim = new AlphaAnimation(0, 255);
+            ((ImageView) findViewById(R.id.imgVS)).setAlpha(255);
+            alphaAnim = new AlphaAnimation(0f, 1f);
             alphaAnim.setDuration(100);
             alphaAnim.setStartOffset(2000);
             scaleAnim =

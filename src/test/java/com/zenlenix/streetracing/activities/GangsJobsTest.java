@@ -2,8 +2,10 @@ package com.zenlenix.streetracing.activities;
 
 import static com.zenlenix.streetracing.lite5pp.GameTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -332,6 +334,8 @@ public class GangsJobsTest {
         assertEquals(bravo.getLong("gangId"), fight.getIntent().getLongExtra("targetId", 0));
         waitFor("fought", () -> received("fightBack.aspx", "targetId", bravo.str("gangId")));
         waitFor("the fight's answer", () -> screen(fight).contains("Bravo has not attacked you."));
+        fight.onBackPressed();   // the player leaves the fight screen before the next action
+        shadowOf(gang).receiveResult(new Intent(gang, FightActions.class), Activity.RESULT_CANCELED, null);
 
         click(gang, "btnAddToHitlist_WL");
         Activity hit = follow(gang);
