@@ -176,12 +176,13 @@ public class FightResult extends NestedDialog implements View.OnClickListener {
         
         ((TextView)findViewById(R.id.txtOtherHealth)).setText("-" + enemyHealth);
 
-        // rt is formatted from the signed value before cash is negated, so the negation only
-        // changes the field. The label carries the lost/received meaning.
+        // rt is formatted again after cash is negated, so the shown amount is unsigned. The label
+        // carries the lost/received meaning.
         String rt = GameUtils.formatCurrency(cash);
         if(cash < 0){
         	((TextView)findViewById(R.id.lblCashReceived)).setText(context.getString(R.string.txt_cash_lost));
         	cash =  cash*-1;
+        	rt = GameUtils.formatCurrency(cash);
         } else {
             ((TextView)findViewById(R.id.lblCashReceived)).setText(context.getString(R.string.txt_cash_received));
         }
