@@ -46,6 +46,7 @@ public class ForgetPassword extends RPGParentActivity implements View.OnClickLis
 	private boolean wasPaused = false;
 
 	private void sendForgotRequest(String email){
+		requestInProgress = true;
 		new ForgetPasswordRequestThread(this, email).start();
 	}
 	
