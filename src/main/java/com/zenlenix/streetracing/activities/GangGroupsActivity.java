@@ -275,6 +275,10 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         // Views are released before super.onDestroy, while the layout is still attached.
         UiUtils.recycleView(this.findViewById(R.id.Root_GangGroups));
 
+        if (GameConstants.gangGroups == this) {
+                GameConstants.gangGroups = null;
+        }
+
         System.gc();
         super.onDestroy();
         }
@@ -624,7 +628,8 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
                         ((Button) builder.findViewById(R.id.btnCancel)).setOnClickListener(new GangGroupsCancelClickListener(this, builder));
                         builder.show();
                 } catch (Exception e) {
-                        // ignore errors
+                        // the dialog did not open, so allow another attempt
+                        this.dialogShowing = false;
                 }
         }
         }
