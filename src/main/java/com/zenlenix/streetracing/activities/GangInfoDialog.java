@@ -134,6 +134,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 			        if (GameState.selectedProperty.getItems() != null && GameState.selectedProperty.getItems().size() > 0) {
 			        	showWeapons(false);
 			        } else {
+			        	pendingLoads++;
 			        	new GangInfoLoadThread(this).start();
 			        }
 		        } else {
@@ -144,6 +145,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 		        	if (GameState.selectedProperty.getSpells() != null && GameState.selectedProperty.getSpells().size() > 0) {
 		        		showProperties(false);
 		        	} else {
+		        		pendingLoads++;
 		        		new GangInfoJoinThread(this).start();
 		        	}
 		        } else {
@@ -334,7 +336,7 @@ public class GangInfoDialog extends RPGParentActivity implements View.OnClickLis
 	 */
 	void showWeapons(boolean countPending) {
 		try {
-	        if (gang.getItems().size() == 0) {
+	        if (gang.getItems() == null || gang.getItems().size() == 0) {
 	        	
 	        	if (countPending) {
 	        		pendingLoads--;
