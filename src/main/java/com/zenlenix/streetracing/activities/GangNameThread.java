@@ -10,12 +10,14 @@ class GangNameThread extends Thread {
 	}
 
 	public void run() {
-		// If checkGangNameAvailability throws, tickRunnable is not posted and the exception is swallowed.
+		// If checkGangNameAvailability throws, the exception is logged and tickRunnable is still posted.
 		try {
 			
 			activity.checkGangNameAvailability(name);
-			activity.mainHandler.post(activity.tickRunnable);
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			activity.mainHandler.post(activity.tickRunnable);
 		}
 	}
 }
