@@ -986,9 +986,10 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	
 	/**
 	 * Posts the new friend code. The local code is changed and points are charged only on
-	 * "success". On a failed request or parse, resultMessage keeps its previous value.
+	 * "success". On a failed request or parse, resultMessage stays empty.
 	 */
 	final void changeFriendCode(String gangFriendCode,int offerId) {
+		resultMessage = "";
 	
 			String responseMessage = "";
 			try {
@@ -1022,6 +1023,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	 * on "success".
 	 */
 	final void changeGangName(String newName,int offerId) {
+		resultMessage = "";
 		
 		String responseMessage = "";
 		try {
@@ -1058,6 +1060,7 @@ public class Godfather extends RPGParentActivity implements View.OnClickListener
 	 */
 	final void requestOffer(Quest selectedOffer, int offerId,
 			ActivityRecord offerItem) {
+		resultMessage = "";
 		if(offerItem != null) {
 			
 			String responseMessage = "";
