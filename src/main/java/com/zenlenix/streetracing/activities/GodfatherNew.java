@@ -321,6 +321,13 @@ public class GodfatherNew extends RPGParentActivity implements View.OnClickListe
 		}
 		catch (GameException gameEx)
 		{
+			Log.e("GameException", "Godfather page = " + gameEx.getMessage());
+			mainHandler.post(new Runnable() {
+				public void run() {
+					if (!isFinishing())
+						UiUtils.showAlert(GodfatherNew.this, getString(R.string.msg_load_godfather_offers_failed));
+				}
+			});
 		}
 
 		// Parse Offers
