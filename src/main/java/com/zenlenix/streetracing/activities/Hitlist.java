@@ -86,7 +86,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			// Setting typeface for the labels
 			applyTypefaces();
 			// Checking whether user is playing it first time or not
-			if (GameState.selectedProperty.getBountyStatus() < 1) {
+			if (GameState.selectedProperty != null && GameState.selectedProperty.getBountyStatus() < 1) {
 				tutorialMode = true;
 				showMessageDialog(getString(R.string.txt_hitlist_h).toUpperCase(),
 						getString(R.string.msg_tut_hitlist));
@@ -133,6 +133,8 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 	public void onDestroy() {
 		// The root view is recycled before the parent's onDestroy runs.
 		UiUtils.recycleView(findViewById(R.id.Root_Hitlist));
+		if (GameConstants.hitlist == this)
+			GameConstants.hitlist = null;
 		System.gc();
 		super.onDestroy();
 	}
@@ -255,7 +257,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 						.setCancelable(false)
 						.setPositiveButton(getString(R.string.txt_ok),
 								new HitlistOkListener(this)).show();
-			} else if (attackResult.get("status") != null && attackResult.get("status").equals("success")) {
+			} else if (attackResult != null && attackResult.get("status") != null && attackResult.get("status").equals("success")) {
 				// Rendering level with progressbar
 				try {
 					((TextView) findViewById(R.id.txtLevel)).setText(""
@@ -270,7 +272,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			} else {
 				// Showing error
 				String message = getString(R.string.msg_action_failure);
-				String resultValue = attackResult.get("result");
+				String resultValue = attackResult == null ? "" : attackResult.get("result");
 
 				if (!resultValue.equals(""))
 					message = resultValue;
@@ -388,6 +390,9 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 				new RefillDialog(this, refillRequestCode, StatLabels.integrityLabel).show();
 			} else if (msgError.equals(getString(R.string.msg_insufficient_stamina_hl))) {
 				new RefillDialog(this, refillRequestCode, StatLabels.focusLabel).show();
+			} else {
+				new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_title))
+						.setMessage(msgError).setPositiveButton(getString(R.string.txt_ok), null).show();
 			}
 		}
 
@@ -533,6 +538,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 	 *            Contains id of tapped target to be attacked
 	 */
 	private void startAttackThread(long targetId) {
+		attackInProgress = true;
 		// Displaying progress dialog
 		progressDialog = new ProgressDialog(this);
 		// A new dialog is created for each attack, replacing the reference used by loading and
@@ -557,7 +563,7 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 	final void sendAttack(long targetId) {
 		// Holds response from server
 		String response = "";
-		// This is set on the worker thread before the request, and only applyAttackResult clears
+		// This is set before the worker thread starts, and only applyAttackResult clears
 		// it. While it is true, back, refresh and further attacks are ignored.
 		attackInProgress = true;
 
@@ -583,8 +589,9 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			try {
 				attackResult = ResponseParser.parseResponse(response, false);
 			} catch (GameException e) {
+				attackResult = null;
 			}
-			if (attackResult.get("status") != null
+			if (attackResult != null && attackResult.get("status") != null
 					&& attackResult.get("status").equals("success")) {
 				applyAttackOutcome(targetId);
 			}
@@ -672,6 +679,8 @@ public class Hitlist extends RPGParentActivity implements View.OnClickListener {
 			findViewById(R.id.ExperienceBox).setOnClickListener(this);
 			findViewById(R.id.btn_pu_showhide).setOnClickListener(this);
 			findViewById(R.id.btn_save).setOnClickListener(this);
+			((CheckBox) findViewById(R.id.pu_checkbox)).setClickable(true);
+			((Spinner) findViewById(R.id.pu_spinner_items)).setClickable(true);
 		} else {
 			((CheckBox) findViewById(R.id.pu_checkbox)).setClickable(false);
 			((Spinner) findViewById(R.id.pu_spinner_items)).setClickable(false);
