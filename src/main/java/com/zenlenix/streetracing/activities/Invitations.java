@@ -120,6 +120,7 @@ public class Invitations extends RPGParentActivity implements OnClickListener
 	
 	final void sendInvitationAction(long invitationId, byte action){
 		String result = "";
+		actionResult[0] = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("gangId", GameState.selectedProperty.getGangId() + "");
 		
