@@ -276,7 +276,16 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                                     if (i.getId() == rewardItem.getId()) {
                                         i.addQuantity(1);
                                         if (i.getCount() <= i.getQuantity()) {
-                                            e.setFinished(true);
+                                            boolean allMet = true;
+                                            for (int k = 0; k < e.getEnemies().size(); k++) {
+                                                Item2 other = (Item2) e.getEnemies().get(k);
+                                                if (other.getCount() > other.getQuantity()) {
+                                                    allMet = false;
+                                                }
+                                            }
+                                            if (allMet) {
+                                                e.setFinished(true);
+                                            }
                                             RelativeLayout rl = (RelativeLayout) this.findViewById((int) (100000l + i
                                                     .getId() + e.getId() + e.getChance()));
                                             TextView count = (TextView) rl.getChildAt(1);
