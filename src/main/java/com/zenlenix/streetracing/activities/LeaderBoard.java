@@ -403,8 +403,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 
 	/**
 	 * Fetches one board and stores it in the GameUtils cache under the period and activeCategory
-	 * names; it touches no views. fetchSucceeded tells renderRows whether an empty list means no
-	 * records or a failed request.
+	 * names; it touches no views. fetchSucceeded records whether the reply was parsed and cached.
 	 */
 	final void fetchLeaderboard(Period periodType,Leaders activeCategory)
 	{
@@ -462,12 +461,11 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 		{
 			try
 			{
-				// This is set before parsing, so a reply that fails to parse still counts as a
-				// successful fetch. renderRows then shows the no-records text instead of the
-				// failure alert.
-				fetchSucceeded=true;
+				// This is set only after the reply is parsed and cached, so a reply that fails to
+				// parse counts as a failed fetch and renderRows shows the failure alert.
 				List<Hero> heroLists=ResponseParser.parseLeaderboard(result,periodType,activeCategory);
 				GameUtils.putEntries(heroLists,periodType.toString(),activeCategory.toString());
+				fetchSucceeded=true;
 			}catch(GameException gameEx)
 			{
 				;//do nothing
@@ -714,12 +712,12 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 		resetPlayersList();
 		final TextView errorMsg= (TextView)findViewById(R.id.textErr);
 
-		// On a cache hit fetchSucceeded still holds the outcome of the last fetch, which may have
-		// been for another board.
+		// A cached list, even an empty one, comes from a successful fetch; only a missing entry
+		// means the load failed.
 		if(loadedEntries==null||loadedEntries.size()==0){
 			//show the warning text on the screen
 			errorMsg.setVisibility(View.VISIBLE);
-			if(fetchSucceeded)
+			if(loadedEntries!=null)
 				errorMsg.setText("NO records found for this type");
 			else
 			{
@@ -1095,6 +1093,7 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 	@Override
 	public void onDestroy()
 	{
+		try{weeklyTimer.cancel();monthlyTimer.cancel();}catch(Exception ex){}
 		//removes all active references to the views
 		UiUtils.recycleView(findViewById(R.id.Root_LBoard));
 		System.gc();
