@@ -193,6 +193,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		// A blank Hero is stored before the request, so after a failed request or parse
 		// detailMember is empty but not null, and errorStatus holds the reason.
 		detailMember = new Hero();
+		errorStatus = "success";
 		try {
 			HashMap<String, String> arguments = new HashMap<String, String>();
 
@@ -330,6 +331,8 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 	void deleteWatchListMember(long memberId) {
 		String response = "";
 		detailMember = new Hero();
+		errorStatus = "success";
+		removeResult[0] = "";
 		try {
 			HashMap<String, String> arguments = new HashMap<String, String>();
 			arguments.put("gangId", String.valueOf(GameState.selectedProperty
@@ -356,6 +359,8 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 
 	void addToWatchList(String friCode) {
 		String response = "";
+		addResult = "";
+		errorStatus = "success";
 		try {
 			HashMap<String, String> arguments = new HashMap<String, String>();
 			arguments.put("gangId",
@@ -366,7 +371,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		} catch (GameException e) {
 		}
 
-		// A failed request is ignored above and leaves addResult and errorStatus as they were;
+		// A failed request is ignored above and leaves addResult empty and errorStatus "success";
 		// only a parse failure sets errorStatus.
 		if (!response.equals("")) {
 			try {
@@ -555,6 +560,7 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 	 */
 	final void loadWatchList() {
 		String result = "";
+		errorStatus = "success";
 		try {
 			HashMap<String, String> arguments = new HashMap<String, String>();
 			arguments.put("gangId",
@@ -811,8 +817,10 @@ public class MyGang extends RPGParentActivity implements View.OnClickListener {
 		}
 		if (requestCode == 2001) {
 			// onActivityResult runs before onResume, so clearing paused here makes onResume skip
-			// its launcher check and its polling restart when the message screen returns.
+			// its launcher check when the message screen returns; polling restarts here instead.
 			paused = false;
+			startPolling();
+			refreshStats();
 		} else {
 			if (resultCode == RESULT_OK
 					&& requestCode == 2009) {
