@@ -127,6 +127,8 @@ public class MyWall extends RPGParentActivity implements
             TextView txtMain = (TextView) findViewById(R.id.txt_MessageResult);
             txtMain.setText(errMsg);
             txtMain.setVisibility(TextView.VISIBLE);
+        } else {
+            findViewById(R.id.txt_MessageResult).setVisibility(View.GONE);
         }
     }
 
@@ -344,10 +346,12 @@ public class MyWall extends RPGParentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Opening PostMessage pauses this screen and sets wasPaused. onActivityResult runs before
-        // onResume, so clearing the flag here makes onResume skip the launcher check, the
-        // poll-thread restart and the stats refresh after a 2002 result.
+        // onResume, so clearing the flag here makes onResume skip the launcher check after a
+        // 2002 result. The poll thread and the stats are restarted here instead.
         if (requestCode == 2002) {
             wasPaused = false;
+            startOfferSession();
+            updateStats();
         }
     }
 
