@@ -174,6 +174,7 @@ public class News extends RPGParentActivity implements View.OnClickListener {
 
     void addToWatchList(long recipientId) {
         String result = "";
+        watchListResult = "";
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("gangId", String.valueOf(GameState.selectedProperty.getGangId()));
@@ -184,8 +185,8 @@ public class News extends RPGParentActivity implements View.OnClickListener {
         }
         if (!result.equals("")) {
             try {
-                // On a failed or empty request, watchListResult keeps its previous value, so a
-                // stale result can be shown.
+                // On a failed or empty request, watchListResult stays empty, so the generic
+                // failure text is shown.
                 watchListResult = ResponseParser.parseActionResult(result);
             } catch (GameException ignored) {
             }
@@ -214,8 +215,8 @@ public class News extends RPGParentActivity implements View.OnClickListener {
             ((LinearLayout) findViewById(R.id.News_List)).removeAllViews();
         } else {
             if (newestNews != null) {
-                if (newsList != null) {
-                    newsList.add(0, newestNews);
+                if (filteredNews != null) {
+                    filteredNews.add(0, newestNews);
                 }
             }
             try {
@@ -535,10 +536,11 @@ public class News extends RPGParentActivity implements View.OnClickListener {
     }
 
     /**
-     * Uses targetId as the gangId parameter. On failure, bountyAmount keeps its previous value.
+     * Uses targetId as the gangId parameter. On failure, bountyAmount is 0.
      */
     final void fetchBountyAmount() {
         String result = "";
+        bountyAmount = 0;
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("gangId", String.valueOf(targetId));
@@ -812,6 +814,9 @@ public class News extends RPGParentActivity implements View.OnClickListener {
         // Recycles the root view's drawables before the activity is torn down.
         UiUtils.recycleView(findViewById(R.id.Root_News));
         System.gc();
+        if (GameConstants.news == this) {
+            GameConstants.news = null;
+        }
 
         super.onDestroy();
     }
