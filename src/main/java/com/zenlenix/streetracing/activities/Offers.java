@@ -238,13 +238,18 @@ public class Offers extends RPGParentActivity implements View.OnClickListener {
 		{
 			try{
 				// The offer's category string is used as the URI to view. If parsing or launching
-				// throws, the error is swallowed and this screen stays open.
+				// throws, an alert is shown and this screen stays open.
 				browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedOffer.getCategory()));		    	
 		    	startActivity(browserIntent);
 		    	finish();
 			}
 			catch (Exception ex)
 			{
+				new AlertDialog.Builder(Offers.this)
+					.setTitle(getString(R.string.dialog_title))
+					.setMessage(getString(R.string.msg_avail_offer_failed))
+					.setPositiveButton("OK", null)
+					.show();
 			}
 		}
 		else
