@@ -95,6 +95,7 @@ public class PostMessage extends RPGParentActivity implements OnClickListener {
 	 */
 	final void postMessage(String text) {
 		String resultLine = "";
+		sendResult = null;
 
 		text = text.trim();
 		try {
@@ -110,8 +111,7 @@ public class PostMessage extends RPGParentActivity implements OnClickListener {
 			map.put("gangId", GameState.selectedProperty.getGangId() + "");
 			map.put("targetId", targetId + "");
 			map.put("message", text);
-            // If the request throws, resultLine stays empty and sendResult keeps its earlier
-            // value, null before the first send.
+            // If the request throws, resultLine stays empty and sendResult stays null.
             resultLine = RequestClient.postRequest(requestURL, map);
 		} catch (GameException e) {
 		}
