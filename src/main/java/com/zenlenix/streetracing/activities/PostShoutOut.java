@@ -125,6 +125,7 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
         String url = "sendShoutOutMessages.aspx";
         String fullUrl = url + "gangId=" + GameState.selectedProperty.getGangId() + "&message=" + encodedMessage;
         String responseBody = "";
+        serverResponse = null;
         try
         {
             HashMap<String, String> postParams = new HashMap<String, String>();
@@ -142,9 +143,8 @@ public class PostShoutOut extends RPGParentActivity implements View.OnClickListe
         {
             try
             {
-                // Runs on whichever thread calls sendMessage. If the post throws or returns an
-                // empty body, serverResponse is not touched and keeps whatever value it held
-                // before.
+                // Runs on whichever thread calls sendMessage. serverResponse is cleared before the
+                // post, so it stays null if the post throws, returns an empty body or fails to parse.
                 serverResponse = ResponseParser.parseResponse(responseBody, (byte) 1);
             }
             catch (GameException e)
