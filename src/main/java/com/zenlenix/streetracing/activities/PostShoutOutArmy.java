@@ -151,9 +151,10 @@ public class PostShoutOutArmy extends RPGParentActivity implements View.OnClickL
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		// If the request throws, response stays empty and parsing is skipped. sendResult then
-		// keeps its earlier value, which is null on the first attempt.
+		// sendResult is cleared first: if the request throws, response stays empty, parsing is
+		// skipped and the default failure text is shown.
 		String response = "";
+		sendResult = null;
 		try {
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			// Both ids are sent as decimal strings built by concatenation.
