@@ -229,6 +229,7 @@ public class ProfileTypeDialog extends NestedDialog implements
 		Log.i("dalvikvm", "ChangeProfileTypeDialog.java");
 
 		System.gc();
+		boolean claimedShowing = false;
 		try {
 			super.onCreate(bundle);
 			// A second dialog created while one is showing dismisses itself before any layout is
@@ -237,6 +238,7 @@ public class ProfileTypeDialog extends NestedDialog implements
 				this.dismiss();
 			} else {
 				isShowing = true;
+				claimedShowing = true;
 				setContentView(LayoutProviderFactory.getInstance()
 						.getProfileOptionsLayout());
 				selectGender(GameState.selectedProperty.getGender());
@@ -282,6 +284,8 @@ public class ProfileTypeDialog extends NestedDialog implements
 
 		} catch (Exception e) {
 			Log.e("ItemDialog", "ERROR IN ItemDialog: " + e.toString());
+			if (claimedShowing)
+				isShowing = false;
 			this.dismiss();
 		}
 	}
