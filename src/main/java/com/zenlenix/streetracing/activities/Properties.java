@@ -834,6 +834,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 	private void startTransactionThread(Plot property, int value, int actionType) {
 		String actionLabel = actionType == 1 ? this.getString(R.string.txt_buying) : this.getString(R.string.txt_selling);
 		selectedProperty = property;		
+		transactionType = actionType;
 		new PropertiesApplyUnitThread(this, property, value, actionType).start();
 	}	
 	
@@ -1357,7 +1358,7 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 			
 			// The tutorial runs until the player's properties tutorial flag is set, which happens
 			// in updatePropertyViews and onSyncComplete.
-			if(!GameState.selectedProperty.isPropertiesTutorialDone()) {
+			if(GameState.selectedProperty != null && !GameState.selectedProperty.isPropertiesTutorialDone()) {
 				tutorialActive=true;
 				showMessage(this.getString(R.string.txt_properties_h).toUpperCase(), this.getString(R.string.msg_tut_properties));
 			}
