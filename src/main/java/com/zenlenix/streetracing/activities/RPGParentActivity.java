@@ -377,8 +377,10 @@ public class RPGParentActivity extends Activity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	try
     	{
+	        if (keyCode == KeyEvent.KEYCODE_BACK) {
 	        UiUtils.logEvent(this.getClass().getSimpleName() + ", " + AnalyticsEvents.backEvent);
 	        UiUtils.logEvent(AnalyticsEvents.menuBackEvent);
+	        }
     	}
     	catch (Exception e) {
 		}
