@@ -80,6 +80,11 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 			new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.dialog_title))
 					.setMessage(validationMsg)
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							inviteInProgress = false;
+						}
+					})
 					.setPositiveButton(getString(R.string.txt_ok),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -140,6 +145,7 @@ public class Recruit extends RPGParentActivity implements View.OnClickListener {
 	 ****************************************************************/
 	final void sendInvite(String inviteSource, byte source) {
 		String response = "";
+		resultMessage = "";
 		try {
 			String methodName;
 			HashMap<String, String> postParams = new HashMap<String, String>();
