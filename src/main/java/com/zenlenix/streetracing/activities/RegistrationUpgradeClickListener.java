@@ -21,10 +21,11 @@ class RegistrationUpgradeClickListener implements DialogInterface.OnClickListene
                 Intent launchIntent = new Intent("android.intent.action.VIEW", Uri.parse(GameState.deviceId));
                 this.owner.startActivity(launchIntent);
                 this.owner.finish();
+                return;
             } catch (Exception e) {
             }
         }
-        // Runs on every path, including after finish was requested above.
+        // Runs on every path except after finish was requested above.
         this.owner.showExitDialog();
     }
 }
