@@ -59,8 +59,8 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 	final Runnable loaderRunnable = new ShoutOutFightRunnable(ShoutOut.this);
 
 	/**
-	 * Runs off the UI thread because it blocks on the network. A failed request or parse leaves
-	 * shoutOutMessages as it was, so it stays null until the first load succeeds.
+	 * Runs off the UI thread because it blocks on the network. A failed request sets
+	 * shoutOutMessages to null; a failed parse leaves it as it was.
 	 */
 	void loadMessages(boolean addMessages) {
 		String responseXml = "";
@@ -71,7 +71,7 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 			postParams.put("pageNumber", pageNumber + "");
 			responseXml = RequestClient.postRequest("getShoutOutMessages.aspx", postParams);
 		} catch (GameException gex) {
-
+			shoutOutMessages = null;
 		}
 		// An empty response means the request failed, so parsing is skipped.
 		if (!responseXml.equals("")) {
@@ -142,6 +142,8 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 			((TextView) findViewById(R.id.txt_MessageResult))
 					.setText(noResultsText);
 			findViewById(R.id.txt_MessageResult).setVisibility(View.VISIBLE);
+		} else {
+			findViewById(R.id.txt_MessageResult).setVisibility(View.GONE);
 		}
 	}
 
@@ -300,11 +302,11 @@ public class ShoutOut extends RPGParentActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Blocks on the network, so it runs on ShoutOutBountyThread. On failure bountyAmount keeps its
-	 * previous value, which is 0 until a fetch succeeds.
+	 * Blocks on the network, so it runs on ShoutOutBountyThread. On failure bountyAmount is 0.
 	 */
 	final void fetchBountyAmount() {
 		String responseXml = "";
+		bountyAmount = 0;
 		try {
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			postParams.put("gangId", targetGangId + "");
