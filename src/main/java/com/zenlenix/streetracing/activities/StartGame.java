@@ -284,7 +284,8 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 					if (loginResponse == null
 							|| !loginResponse[0].equals("success")) {
 						try {
-							splashImage.setAnimation(null);
+							if (splashImage != null)
+								splashImage.setAnimation(null);
 							if (mediaPlayer != null)
 								mediaPlayer.stop();
 						} catch (Exception e) {
@@ -565,6 +566,10 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 
 	@Override
 	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		UiUtils.recycleView(findViewById(R.id.Root_Splash));
 		System.gc();
 		super.onDestroy();
@@ -610,7 +615,8 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 
 	final void showLaunchError() {
 		try {
-			splashImage.setAnimation(null);
+			if (splashImage != null)
+				splashImage.setAnimation(null);
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
 				mediaPlayer.release();
