@@ -17,7 +17,7 @@ class SyncAgainThread extends Thread {
             this.owner.syncPlayerStats();
             sleep(1000);
         } catch (Exception e) {
-            Log.e("syncAgain: ", e.getMessage());
+            Log.e("syncAgain: ", String.valueOf(e.getMessage()), e);
         }
         if (this.owner.actionPending) {
             this.owner.runnableHandler.post(this.owner.syncDoneRunnable);
