@@ -815,7 +815,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	private void refreshOfferTimer()
 	{
 		findViewById(R.id.btnBack).setOnClickListener(this);
-		if (GameState.selectedProperty.isMoving())
+		if (GameState.selectedProperty != null && GameState.selectedProperty.isMoving())
 		{
 			findViewById(R.id.txtCash).setOnClickListener(this);
 			findViewById(R.id.EnergyBox).setOnClickListener(this);
@@ -998,6 +998,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 		try
 		{
 			String response = "";
+			trainingsStatus = "";
 
 			try
 			{
@@ -1370,7 +1371,8 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 	{
 		Log.i("dalvikvm", "Training.java");
 		Log.i("Training.java",
-		        "CoreConstants.GANG_INFO.isMercTrainingComplete()=" + GameState.selectedProperty.isMoving());
+		        "CoreConstants.GANG_INFO.isMercTrainingComplete()="
+		                + (GameState.selectedProperty != null ? GameState.selectedProperty.isMoving() : "null"));
 		System.gc();
 
 		try
@@ -1379,7 +1381,7 @@ public class Training extends RPGParentActivity implements View.OnClickListener
 
 			super.onCreate(bundle);
 
-			if (!GameState.selectedProperty.isMoving())
+			if (GameState.selectedProperty != null && !GameState.selectedProperty.isMoving())
 			{
 				UiUtils.logEvent(AnalyticsEvents.step11TrainingEvent);
 			}
