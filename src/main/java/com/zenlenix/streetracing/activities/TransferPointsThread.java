@@ -12,9 +12,9 @@ class TransferPointsThread extends Thread {
 	public void run() {
 		transfer.sendPrestigeGift(target, transfer.targetId);
 
-		// Skip the submit callback if the screen stopped, needs resuming or is exiting during the
+		// Skip the submit callback if the screen is exiting during the
 		// send.
-		if (!transfer.stopped && !transfer.resumeNeeded && !transfer.exitRequested) {
+		if (!transfer.exitRequested) {
 			transfer.handler.post(transfer.submitRunnable);
 		}
 	}
