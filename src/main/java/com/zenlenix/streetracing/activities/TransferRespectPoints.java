@@ -40,11 +40,12 @@ public class TransferRespectPoints extends RPGParentActivity implements
 	final Runnable submitRunnable = new TransferPointsRunnable(this);
 
 	/**
-	 * Blocks on the network, so it runs on TransferPointsThread. On failure resultMessage keeps
-	 * its earlier value, which is null on the first try.
+	 * Blocks on the network, so it runs on TransferPointsThread. On failure resultMessage is
+	 * null, so no earlier reply is shown.
 	 */
 	final void sendPrestigeGift(String prestigePoints, int targetId) {
 		String responseXml = "";
+		resultMessage = null;
 		try {
 			HashMap<String, String> postParams = new HashMap<String, String>();
 			postParams.put("gangId", GameState.selectedProperty.getGangId() + "");
