@@ -1,6 +1,7 @@
 package com.zenlenix.streetracing.activities;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.zenlenix.streetracing.lite5pp.R;
 
@@ -21,10 +22,10 @@ class TwitterResultRunnable implements Runnable {
 
 		}
 
-		// A true posting shows the success alert and finishes the dialog activity; false shows the
-		// error alert and leaves it open.
+		// A true posting shows the success alert and finishes the dialog activity once the alert
+		// closes; false shows the error alert and leaves it open.
 		if (checker.dialog.posting) {
-			new AlertDialog.Builder(checker.dialog)
+			AlertDialog alert = new AlertDialog.Builder(checker.dialog)
 					.setTitle(
 							checker.dialog
 									.getString(R.string.dialog_title))
@@ -33,7 +34,11 @@ class TwitterResultRunnable implements Runnable {
 							checker.dialog
 									.getString(R.string.txt_ok),
 							null).show();
-			checker.dialog.finish();
+			alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface d) {
+					checker.dialog.finish();
+				}
+			});
 
 		} else {
 
