@@ -1641,6 +1641,7 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	 */
 	void checkGangNameAvailability(String name){
 		String responseData = "";
+		result = null;
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("gangId", ""+GameState.selectedProperty.getGangId());
@@ -2515,6 +2516,9 @@ public class VisitGangGroupActivity extends RPGParentActivity
 	protected void onDestroy(){
 		
 		UiUtils.recycleView(findViewById(R.id.Root_GangGroups));
+		if(GameConstants.visitGangGroup == this){
+			GameConstants.visitGangGroup = null;
+		}
 		System.gc();
 		super.onDestroy();
 		
