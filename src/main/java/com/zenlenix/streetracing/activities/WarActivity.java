@@ -399,6 +399,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
 
         if (!GameConstants.fightScreenOpen) {
             levelBeforeFight = GameState.selectedProperty.getLevel();
+            loadFightResults = true;
             startActivityForResult(fightActivity,
                     9990);
         }
@@ -491,7 +492,7 @@ public class WarActivity extends RPGParentActivity implements View.OnClickListen
 					postParams);
 
         } catch (GameException e) {
-
+            showMessageLater(getString(R.string.msg_sent_failed), WarActivity.this);
         }
 
         // An empty string stands for "no server reply". That covers both a GameException and a
