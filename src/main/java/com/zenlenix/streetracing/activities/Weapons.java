@@ -846,9 +846,10 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
      }
 
     /**
-     * This only ever sets marketInstalled to true; a true value from an earlier item is kept.
+     * Sets marketInstalled to whether this item's package is installed.
      */
     public void checkMarketInstalled(Item2 item) {
+        marketInstalled = false;
         try {
             packageName = item.getMarketPackage();
             final Intent main = new Intent(Intent.ACTION_MAIN, null);
@@ -999,7 +1000,7 @@ public class Weapons extends RPGParentActivity implements DialogInterface.OnCanc
     			loadResult = ResponseParser.parseWeaponsList(response);
     			loadResult.equals("");
     		} catch (GameException e) {
-
+    			loadResult = getString(R.string.msg_load_weapons_unable);
     		}
     	}
     }
