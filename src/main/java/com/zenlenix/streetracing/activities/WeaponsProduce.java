@@ -513,7 +513,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 				errorMessage = ResponseParser.parseProduceWeapon(response);
 
 			} catch (GameException e) {
-
+				errorMessage = getString(R.string.msg_load_weapons_unable);
 			}
 		} else {
 
@@ -904,9 +904,18 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 			if(factoryState == 0)
 			{
 				
+				int nextCount;
+				int nextRespect;
+				try {
+					nextCount = getLevelStat("count");
+					nextRespect = getLevelStat("rp");
+				} catch (IndexOutOfBoundsException e) {
+					UiUtils.showMessage(WeaponsProduce.this, "Your factory is already at the highest level");
+					return;
+				}
 				new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.dialog_title))
-				.setMessage(getString(R.string.txt_upgrade_weapons_count,itemsName,getLevelStat("count"),getLevelStat("rp")))
+				.setMessage(getString(R.string.txt_upgrade_weapons_count,itemsName,nextCount,nextRespect))
 		
 					.setPositiveButton(getString(R.string.txt_yes),
 							new WeaponsProduceUpgradeListener(
