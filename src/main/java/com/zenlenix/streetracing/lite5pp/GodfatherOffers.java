@@ -113,8 +113,7 @@ public class GodfatherOffers {
     
     /**
      * Runs after the request thread finishes. res holds the parsed reply of the last request, and
-     * this.res is only changed when the server returned something, so an empty reply keeps
-     * whatever res held before.
+     * this.res is cleared when each request starts, so an empty reply leaves res empty.
      */
     final void onOffersAvailed(){
         try{
@@ -659,7 +658,8 @@ public class GodfatherOffers {
 		 */
 		public void requestOfferAvail(Feature offer, boolean isBundle,String friendCode, int gender,int profileOption,boolean monetized,int itemCount,int reallocateType){
 		boolean itemAvail = false;
-       // If a non-bundle offer's item lookup throws, no request is sent and res stays as it was.
+		this.res = "";
+       // If a non-bundle offer's item lookup throws, no request is sent and res stays empty.
        // itemAvail tells the parser whether an item came with the offer.
        if(!isBundle)
        {
