@@ -119,6 +119,7 @@ public final class HttpPoster {
 			}
 		} catch (IOException e) {
 			Log.i("postException", "postIOException " + e.getMessage());
+			throw e;
 		} catch (Exception e) {
 			Log.i("postException", "postException " + e.getMessage());
 		} finally {
