@@ -21,8 +21,10 @@ class ImageLoaderThread2 extends Thread {
 			Drawable drawable = ImageLoader.loadDrawable(key);
 			// The drawable is stored before its key is queued, so the updater finds it when it
 			// pops the key.
-			owner.drawableCache.put(key, drawable);
-			owner.pendingKeys.add(key);
+			synchronized (owner) {
+				owner.drawableCache.put(key, drawable);
+				owner.pendingKeys.add(key);
+			}
 			owner.handler.post(owner.imageUpdater);
 		} catch (Exception ex) {
 		}
