@@ -498,7 +498,7 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 			try {
 				loadError = ResponseParser.parseUpgradeTools(offerInfo);
 			} catch (GameException e) {
-				Log.e("errorMsgFactory", e.getMessage());
+				Log.e("errorMsgFactory", String.valueOf(e.getMessage()));
 			}
 		}
 	}

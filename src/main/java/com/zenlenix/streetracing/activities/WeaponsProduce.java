@@ -383,7 +383,7 @@ errorMessage = getString(R.string.msg_load_tools_failed, itemName);
 			catch(GameException e)
 			{
 				Log.e("errorMsgFactory",
-						e.getMessage());
+						String.valueOf(e.getMessage()));
 			
 			}
 			
