@@ -164,9 +164,11 @@ public class JobsRulesTest {
         click(fight, "tabRivals");
         GameState.introScreenStep = 1;   // the app asks for a mercenary offer (UiUtils.nextRandomFlag)
         try {
+            int lost = world().playerByEmail("player@example.com").getInt("cash") / 10;   // what a lost fight takes
             rowButton(fight, 1040, "Iron Fists").performClick();
             Activity fa = started(fight);
             assertEquals("LOST", fightResult(fa));
+            assertEquals(money(lost).replace("$", ""), text(fa, "txtCash"));   // unsigned, under "Cash lost"
             assertEquals(fists.str("gangId"), last("doFights.aspx").get("targetId"));
             click(fa, "btnOk");
             until(fa, "mercenary offer", () -> dialog() instanceof ItemPurchaseDialog && screen(fa).contains("Hired Gun"));
@@ -177,6 +179,15 @@ public class JobsRulesTest {
         } finally {
             GameState.introScreenStep = 0;
         }
+    }
+
+    /** A job that needs three items still lists; its row has room for two of them. */
+    @Test
+    public void aJobNeedingThreeItemsStillLists() throws Exception {
+        world().list("jobs.jobItems").add(new Row("jobId", 3, "id", 15, "name", "Knife", "count", 1, "typeId", 1,
+                "price", 50, "upkeep", 0, "requiredLevel", 1, "imageUrl", world().imageUrl("knife")));
+        Activity jobs = open(dash(), "btnJobs");
+        byId(jobs, 1003);
     }
 
     /** A player with a suicide bomber gets MyGang's suicide button: the attack kills the watched gang and uses the bomber. */

@@ -123,4 +123,18 @@ public class ShopRulesTest {
         assertEquals("rp_pack_small", srv().last("inapppurchase.aspx").get("productId"));
         waitFor("credited", () -> me().getInt("respectPoints") == 60);
     }
+
+    /** A tool bought alone after a refused buy-all of the rest is still sent, and counts. */
+    @Test
+    public void aToolBoughtAfterARefusedBuyAllIsSent() throws Exception {
+        dashBoard(p -> p.set("respectPoints", 20));
+        Activity f = launch(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), FactoryUpgrade.class)
+                .putExtra("itemId", 10L).putExtra("itemName", "Weapons Depot"));
+        waitFor("tools", () -> allText(f).contains("gundrill"));
+        click(f, "btnBuyRemRP");   // the rest cost more RP than the player has
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle(700);
+        tap(f, f.findViewById(501).findViewById(com.zenlenix.streetracing.lite5pp.R.id.btnPurchase));
+        waitFor("one tool bought", () -> "2".equals(text(f, "txtCurrentCount")));
+    }
 }
