@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The DashBoard walk of issue 8 and jobs D1-D11 of JOBS.md, from the launcher StartGame against the stand-in. */
+/** The DashBoard menu walk and jobs D1-D11 of JOBS.md, from the launcher StartGame against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardJobsTest {
     static final String EMAIL = "player@example.com", DEVICE = "device-9";
@@ -111,7 +111,7 @@ public class DashBoardJobsTest {
 
     static String unreachable() { return app().getString(R.string.msg_unreachable_server); }
 
-    // ---- issue 8: the menu walk ----
+    // ---- the menu walk ----
 
     /** Every menu entry and stats box, its screen, and the page the screen loads on opening ("" = none, or loaded by DashBoard). */
     static final String[][] MENU = {
