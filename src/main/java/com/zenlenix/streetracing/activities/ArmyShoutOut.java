@@ -89,7 +89,6 @@ public class ArmyShoutOut extends RPGParentActivity implements View.OnClickListe
 
 		if (!requestResult.equals("")) {
 			try {
-				new ArrayList<Offer>();
 				List<Offer> responseResult = ResponseParser.parseArmyShoutOuts(
 						requestResult, userRequest);
 				// Only a non-null result fills shoutOuts, with a fresh copy.

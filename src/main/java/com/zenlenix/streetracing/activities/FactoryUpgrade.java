@@ -195,7 +195,6 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 	private void buyRemaining(List<BankOffer> allParts) {
 		boolean title = false;
 		ArrayList<BankOffer> purcase = new ArrayList<BankOffer>();
-		int respectCost;
 		for (int i = 0; i < allParts.size(); i++) {
 			if (allParts.get(i).getBought() == 0) {
 				title = true;
@@ -208,9 +207,7 @@ public class FactoryUpgrade extends RPGParentActivity implements View.OnClickLis
 					purcase.add(allParts.get(i));
 					// Builds on the field value, which starts at 0 here, e.g. 0 plus unbought parts
 					// costing 5 and 3 gives 8.
-					respectCost = this.respectCost;
-
-					this.respectCost = respectCost + allParts.get(i).getRespectCost();
+					this.respectCost += allParts.get(i).getRespectCost();
 					purchasedItems.add(allParts.get(i));
 				} else {
 					// Parts already bought are listed too, so the request names every part with
