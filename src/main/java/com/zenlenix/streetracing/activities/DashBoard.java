@@ -644,11 +644,9 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 		try {
 			int[] currentValues = GameUtils.getStatLabels();
 			((TextView) findViewById(R.id.txtCurrentEnergy))
-					.setText(new StringBuilder(String.valueOf(currentValues[0]))
-							.toString());
+					.setText(String.valueOf(currentValues[0]));
 			((TextView) findViewById(R.id.txtCurrentHealth))
-					.setText(new StringBuilder(String.valueOf(currentValues[1]))
-							.toString());
+					.setText(String.valueOf(currentValues[1]));
 			((TextView) findViewById(R.id.txtCurrentStamina)).setText(new StringBuilder(
 					String.valueOf(currentValues[2])).toString());
 		} catch (Exception e) {
@@ -1945,8 +1943,7 @@ public class DashBoard extends RPGParentActivity implements View.OnClickListener
 
 	void showToast(String message) {
 		try {
-			Toast.makeText(this, new StringBuilder(String.valueOf(message))
-					.toString(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, String.valueOf(message), Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 
 		}

@@ -205,7 +205,7 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 		
 		try{
 			HashMap<String, String> outData = new HashMap<String, String>();
-			outData.put("gangId", new StringBuilder(String.valueOf(GameState.selectedProperty.getGangId())).toString());
+			outData.put("gangId", String.valueOf(GameState.selectedProperty.getGangId()));
 			
 			doctorRes = RequestClient.postRequest("getHospitalInfo.aspx", outData);
 		
@@ -348,8 +348,7 @@ public class Doctor extends RPGParentActivity implements View.OnClickListener{
 		
 		try {
 			HashMap<String, String> postValues = new HashMap<String, String>();
-			postValues.put("gangId",
-			        new StringBuilder(String.valueOf(GameState.selectedProperty.getGangId())).toString());
+			postValues.put("gangId", String.valueOf(GameState.selectedProperty.getGangId()));
 
 			healingResponse = RequestClient.postRequest("healCharacter.aspx", postValues);
 			

@@ -94,13 +94,13 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 		String tempText=GameUtils.formatCurrency(GameState.selectedProperty.getCash());
 		((TextView)findViewById(R.id.txtCash)).setText(tempText);
 
-		tempText=new StringBuilder(String.valueOf(GameState.selectedProperty.getEnergy())).toString();
+		tempText=String.valueOf(GameState.selectedProperty.getEnergy());
 		((TextView)findViewById(R.id.txtCurrentEnergy)).setText(tempText);
 
-		tempText=new StringBuilder(String.valueOf(GameState.selectedProperty.getHealth())).toString();
+		tempText=String.valueOf(GameState.selectedProperty.getHealth());
 		((TextView)findViewById(R.id.txtCurrentHealth)).setText(tempText);
 
-		tempText=new StringBuilder(String.valueOf(GameState.selectedProperty.getStamina())).toString();
+		tempText=String.valueOf(GameState.selectedProperty.getStamina());
 		((TextView)findViewById(R.id.txtCurrentStamina)).setText(tempText);
 	}
 
@@ -118,19 +118,19 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 		// matched by neither keeps "???".
 		if(currentCategory== Leaders.GameLevel)
 		{
-			stats=new StringBuilder(String.valueOf(hero.getLevel())).toString();
+			stats=String.valueOf(hero.getLevel());
 		}
 		else if(currentCategory== Leaders.FightsWon)
 		{
-			stats=new StringBuilder(String.valueOf(hero.getWins())).toString();
+			stats=String.valueOf(hero.getWins());
 		}
 		else if(currentCategory== Leaders.JobsDone)
 		{
-			stats=new StringBuilder(String.valueOf(hero.getJobCount())).toString();
+			stats=String.valueOf(hero.getJobCount());
 		}
 		else if(currentCategory== Leaders.BountyKills)
 		{
-			stats=new StringBuilder(String.valueOf(hero.getBountyKills())).toString();
+			stats=String.valueOf(hero.getBountyKills());
 		}
 		else if(currentCategory== Leaders.BankBalance)
 		{
@@ -139,19 +139,19 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 		}
 		else if(currentCategory== Leaders.GangSize)
 		{
-			stats=new StringBuilder(String.valueOf(hero.getGangSize())).toString();
+			stats=String.valueOf(hero.getGangSize());
 		}
 		else if(activeCategory== Leaders.GangGroup_reputation){
-			stats=new StringBuilder(String.valueOf(hero.getReputation())).toString();	
+			stats=String.valueOf(hero.getReputation());	
 		}
 		else if(activeCategory== Leaders.GangGroup_size){
-			stats=new StringBuilder(String.valueOf(hero.getGangSize())).toString();
+			stats=String.valueOf(hero.getGangSize());
 		}
 		else if(activeCategory== Leaders.GangGroupWars_wins){
-			stats=new StringBuilder(String.valueOf(hero.getWins())).toString();
+			stats=String.valueOf(hero.getWins());
 		}
 		else if(activeCategory== Leaders.GangGroupWars_wins_cash){
-			stats=new StringBuilder(String.valueOf(hero.getCash())).toString();
+			stats=String.valueOf(hero.getCash());
 		}
 
 		return stats;
@@ -412,13 +412,13 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 		try
 		{
 			HashMap<String,String> spParams=new HashMap<String, String>();
-			spParams.put("GangLimitSize",new StringBuilder(String.valueOf(gangLimitSize)).toString());
+			spParams.put("GangLimitSize",String.valueOf(gangLimitSize));
 			// The same id is sent under both GangID and gangId.
-			spParams.put("GangID",new StringBuilder(String.valueOf(GameState.selectedProperty.getGangId())).toString());
-			spParams.put("gangId",new StringBuilder(String.valueOf(GameState.selectedProperty.getGangId())).toString());
+			spParams.put("GangID",String.valueOf(GameState.selectedProperty.getGangId()));
+			spParams.put("gangId",String.valueOf(GameState.selectedProperty.getGangId()));
 
 			// leaderBoardCategory carries the period index from getPeriodIndex.
-			spParams.put("leaderBoardCategory", new StringBuilder(String.valueOf(getPeriodIndex(periodType))).toString());
+			spParams.put("leaderBoardCategory", String.valueOf(getPeriodIndex(periodType)));
 			// LeaderType follows the currentCategory field, which loadCategory sets before the
 			// load starts. The cache key below uses activeCategory instead. If currentCategory
 			// matches none of these, no LeaderType is sent.
@@ -544,28 +544,28 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 
 				((TextView)this.findViewById(R.id.txtLevel)).setText("0");
 				//ENERGY, HEALTH AND STAMINA
-				tempText=new StringBuilder(String.valueOf(GameState.selectedProperty.getEnergy())).toString();				
+				tempText=String.valueOf(GameState.selectedProperty.getEnergy());				
 				((TextView)this.findViewById(R.id.txtCurrentEnergy)).setText(tempText);
 
-				tempText="/"+new StringBuilder(String.valueOf(GameState.selectedProperty.getMaxEnergy())).toString();
+				tempText="/"+String.valueOf(GameState.selectedProperty.getMaxEnergy());
 				((TextView)this.findViewById(R.id.txtMaxEnergy)).setText(tempText);
 
-				tempText=new StringBuilder(String.valueOf(GameState.selectedProperty.getHealth())).toString();
+				tempText=String.valueOf(GameState.selectedProperty.getHealth());
 				((TextView)this.findViewById(R.id.txtCurrentHealth)).setText(tempText);
 
-				tempText="/"+new StringBuilder(String.valueOf(GameState.selectedProperty.getMaxHealth())).toString();
+				tempText="/"+String.valueOf(GameState.selectedProperty.getMaxHealth());
 				((TextView)this.findViewById(R.id.txtMaxHealth)).setText(tempText);
 
-				tempText=new StringBuilder(String.valueOf(GameState.selectedProperty.getStamina())).toString();
+				tempText=String.valueOf(GameState.selectedProperty.getStamina());
 				((TextView)this.findViewById(R.id.txtCurrentStamina)).setText(tempText);
 
-				tempText="/"+new StringBuilder(String.valueOf(GameState.selectedProperty.getMaxStamina())).toString();
+				tempText="/"+String.valueOf(GameState.selectedProperty.getMaxStamina());
 				((TextView)this.findViewById(R.id.txtMaxStamina)).setText(tempText);
 
-				tempText=new StringBuilder(String.valueOf(GameState.selectedProperty.getGangSize())).toString();
+				tempText=String.valueOf(GameState.selectedProperty.getGangSize());
 				((TextView)this.findViewById(R.id.txtGangSize)).setText(tempText);
 
-				tempText=new StringBuilder(String.valueOf(GameState.selectedProperty.getLevel())).toString();
+				tempText=String.valueOf(GameState.selectedProperty.getLevel());
 				((TextView)this.findViewById(R.id.txtLevel)).setText(tempText);
 
 				//LEVEL PROGRESSBAR
@@ -606,9 +606,9 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 	{
 		// Unlike updateTimeTexts this is not guarded; the array needs at least three values.
 		int[] statValues=GameUtils.getStatLabels();
-		((TextView)this.findViewById(R.id.txtCurrentEnergy)).setText(new StringBuilder(String.valueOf(statValues[0])).toString());//0-energy
-		((TextView)this.findViewById(R.id.txtCurrentHealth)).setText(new StringBuilder(String.valueOf(statValues[1])).toString());//1-health
-		((TextView)this.findViewById(R.id.txtCurrentStamina)).setText(new StringBuilder(String.valueOf(statValues[2])).toString());//2-stamina
+		((TextView)this.findViewById(R.id.txtCurrentEnergy)).setText(String.valueOf(statValues[0]));//0-energy
+		((TextView)this.findViewById(R.id.txtCurrentHealth)).setText(String.valueOf(statValues[1]));//1-health
+		((TextView)this.findViewById(R.id.txtCurrentStamina)).setText(String.valueOf(statValues[2]));//2-stamina
 	}
 
 	private void setClickListeners()
@@ -739,13 +739,13 @@ public class LeaderBoard extends RPGParentActivity implements View.OnClickListen
 					// the third entry with rank 0 shows "3". Other rows always show their
 					// position.
 					if(loadedEntries.get(x).getRank()>0)
-						((TextView)playerListRow.findViewById(R.id.lblRank)).setText(new StringBuilder(String.valueOf(loadedEntries.get(x).getRank())).toString());//specifies the rank of the user
+						((TextView)playerListRow.findViewById(R.id.lblRank)).setText(String.valueOf(loadedEntries.get(x).getRank()));//specifies the rank of the user
 					else
-						((TextView)playerListRow.findViewById(R.id.lblRank)).setText(new StringBuilder(String.valueOf(x+1)).toString());//specifies the rank of the user
+						((TextView)playerListRow.findViewById(R.id.lblRank)).setText(String.valueOf(x+1));//specifies the rank of the user
 				}else{
 					playerListRow=(RelativeLayout)playerRowLayout.inflate(R.layout.leaderborad_row, null);  
 
-					((TextView)playerListRow.findViewById(R.id.lblRank)).setText(new StringBuilder(String.valueOf(x+1)).toString());//specifies the rank of the user
+					((TextView)playerListRow.findViewById(R.id.lblRank)).setText(String.valueOf(x+1));//specifies the rank of the user
 				}
 				((TextView)playerListRow.findViewById(R.id.txtPlayerName)).setText(loadedEntries.get(x).getPortraitPath());
 				((TextView)playerListRow.findViewById(R.id.txtStats)).setText(formatPlayerStat(loadedEntries.get(x),currentCategory));

@@ -81,8 +81,8 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 			
 			// The entered email is sent as "eid", separately from the friend code passed in as
 			// emailVal.
-			requestMap.put("eid", new StringBuilder(String.valueOf(email)).toString());
-			requestMap.put("password", new StringBuilder(String.valueOf(password)).toString());
+			requestMap.put("eid", String.valueOf(email));
+			requestMap.put("password", String.valueOf(password));
 			if (GameConstants.marketState == GameConstants.stateFour)
 				requestMap.put("market", "google");
 			else if (GameConstants.marketState == GameConstants.stateFive)

@@ -75,8 +75,7 @@ public class WarDetailsDialog extends NestedDialog implements View.OnClickListen
 		((TextView) findViewById(R.id.warDuration))
 				.setText((context.getString(
 						R.string.msg_war_duration,
-						(new StringBuilder(String.valueOf(warResult.getDuration()))
-								.toString()))));
+						(String.valueOf(warResult.getDuration())))));
 
 	}
 
