@@ -714,7 +714,7 @@ public class Bank extends RPGParentActivity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is the Back key. The timer may never have been created, so a failing cancel
 		// is ignored.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			try {
 				timer.cancel();
 			} catch (Exception ex) {

@@ -1,5 +1,6 @@
 package com.zenlenix.streetracing.activities;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.zenlenix.streetracing.preferences.Sounds;
@@ -18,7 +19,7 @@ class DoctorMusicThread extends Thread {
                     Sounds.getSaloonSound());
             // Stream 3 is AudioManager.STREAM_MUSIC. Any failure, including a null player from
             // create, leaves the screen silent.
-            int volumeLevel = this.owner.audioManager.getStreamVolume(3);
+            int volumeLevel = this.owner.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.owner.mediaPlayer.setVolume(volumeLevel, volumeLevel);
             this.owner.mediaPlayer.start();
         } catch (Exception ex) {

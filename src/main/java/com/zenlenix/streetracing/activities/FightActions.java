@@ -154,7 +154,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
     public void handleOfferResult(int requestCode, int resultCode, Intent returningData)
     {
         // 1901 is the request code given to FightResult in showFightResult, and -1 is RESULT_OK.
-        if ((resultCode == -1) && (requestCode == 1901)) try
+        if ((resultCode == RESULT_OK) && (requestCode == 1901)) try
         {
             // finishing is set first so no later result dialog appears while the upgrade screen
             // opens.
@@ -197,7 +197,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
         }
         catch (Exception handleResultException)
         {}
-        else if ((requestCode == refillRequestCode) && (resultCode == -1))
+        else if ((requestCode == refillRequestCode) && (resultCode == RESULT_OK))
         {
             try
             {

@@ -213,12 +213,12 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                     shake.setRepeatCount(-1);
                     ImageView mybtn = (ImageView) this
                             .findViewById(R.id.ArrowBack);
-                    mybtn.setVisibility(0);
+                    mybtn.setVisibility(View.VISIBLE);
                     mybtn.setAlpha(GameConstants.arrowAlpha);
                     mybtn.startAnimation(shake);
 
                     this.findViewById(R.id.ArrowDoJob).clearAnimation();
-                    this.findViewById(R.id.ArrowDoJob).setVisibility(8);
+                    this.findViewById(R.id.ArrowDoJob).setVisibility(View.GONE);
 
                     this.findViewById(lastClickedId).clearAnimation();
 
@@ -1816,7 +1816,7 @@ public class Jobs extends RPGParentActivity implements View.OnClickListener, Pla
                     return;
                 } else {
                     this.findViewById(R.id.ArrowBack).clearAnimation();
-                    this.findViewById(R.id.ArrowBack).setVisibility(8);
+                    this.findViewById(R.id.ArrowBack).setVisibility(View.GONE);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.zenlenix.streetracing.activities;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.zenlenix.streetracing.preferences.Sounds;
@@ -13,7 +14,7 @@ class MusicPlayerThread extends Thread {
 	public void run() {
 		try {
 			bank.mediaPlayer = MediaPlayer.create(bank, Sounds.getBankSound());
-			int i = bank.audioManager.getStreamVolume(3);
+			int i = bank.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			bank.mediaPlayer.setVolume(i, i);
 			bank.mediaPlayer.start();
 		} catch (Exception ex) {

@@ -20,7 +20,7 @@ class MyGangItemSelectListener implements android.widget.AdapterView.OnItemSelec
         // Only a choice that differs from the saved item enables Save. Choosing the stored value
         // again leaves Save as it was.
         if (!adapterview.getSelectedItem().equals(GameState.selectedProperty.getSelectedPowerup())) {
-            Toast.makeText(gang, "Change only effective by pressing the save button", 1).show();
+            Toast.makeText(gang, "Change only effective by pressing the save button", Toast.LENGTH_LONG).show();
             ((Button) gang.findViewById(R.id.btn_save)).setEnabled(true);
         }
     }

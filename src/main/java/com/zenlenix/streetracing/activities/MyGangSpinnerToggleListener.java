@@ -25,7 +25,7 @@ class MyGangSpinnerToggleListener implements android.widget.CompoundButton.OnChe
         ((Button) gang.findViewById(R.id.btn_save)).setEnabled(true);
         // Save is enabled on every toggle, even back to the saved state. Duration 1 is
         // Toast.LENGTH_LONG.
-        Toast.makeText(gang, "Change only effective by pressing the save button", 1).show();
+        Toast.makeText(gang, "Change only effective by pressing the save button", Toast.LENGTH_LONG).show();
     }
 
     final MyGang gang;

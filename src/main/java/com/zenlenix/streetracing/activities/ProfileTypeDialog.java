@@ -177,7 +177,7 @@ public class ProfileTypeDialog extends NestedDialog implements
 						&& this.selectedGender == GameState.selectedProperty
 								.getGender()) {
 					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(context, "Please select another.", 1).show();
+					Toast.makeText(context, "Please select another.", Toast.LENGTH_LONG).show();
 				} else {
 
 				
@@ -293,7 +293,7 @@ public class ProfileTypeDialog extends NestedDialog implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is KeyEvent.KEYCODE_BACK. In tutorial mode super is skipped and the dialog stays open.
 		// Otherwise the flag is cleared before super handles the key.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (GameConstants.tutorialMode)
 				return false;
 			closeDialog();

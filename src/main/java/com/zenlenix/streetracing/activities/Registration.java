@@ -411,7 +411,7 @@ public class Registration extends RPGParentActivity implements View.OnClickListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is the Android back key code. With the prompt disabled the screen finishes, and the
 		// event is still passed to super.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
             		            // Show the exit dialog when the prompt is enabled.
 			if(GameConstants.tutorialMode)
 			{

@@ -88,7 +88,7 @@ public class ReportErr extends RPGParentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Swallows the back key so the report cannot be left while it runs.
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			return true;
 		else
 			return super.onKeyDown(keyCode, event);

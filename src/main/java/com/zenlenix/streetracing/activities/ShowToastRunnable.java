@@ -18,6 +18,6 @@ class ShowToastRunnable implements Runnable {
 	}
 
 	public void run() {
-		Toast.makeText(context, message, 1).show();
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 }

@@ -220,7 +220,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 									new StartGameFinishClickListener(this)).show();
 				} else {
 
-					findViewById(R.id.ProgressBar_main).setVisibility(8);
+					findViewById(R.id.ProgressBar_main).setVisibility(View.GONE);
 
 					if (loginResponse == null) {
 						playstoreMessage = getString(R.string.msg_unreachable_server);
@@ -537,7 +537,7 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 				newUser = true;
 				new StartGameTaskThread(this).start();
 			} else {
-				findViewById(R.id.ProgressBar_main).setVisibility(0);
+				findViewById(R.id.ProgressBar_main).setVisibility(View.VISIBLE);
 
 				Typefaces.titleTypeface = Typeface.createFromAsset(
 						getAssets(), "fonts/myriad.ttf");
@@ -729,15 +729,15 @@ public class StartGame extends RPGParentActivity implements View.OnClickListener
 	}
 	
 	private void hideSplash() {
-		findViewById(R.id.loading_splash).setVisibility(4); // Hide BG
-		findViewById(R.id.splash_logo).setVisibility(4); // Hide Logo
-		findViewById(R.id.txtSplashMessage).setVisibility(4); // Hide Summary
-		findViewById(R.id.ProgressBar_main).setVisibility(8); // Hide Progress
+		findViewById(R.id.loading_splash).setVisibility(View.INVISIBLE); // Hide BG
+		findViewById(R.id.splash_logo).setVisibility(View.INVISIBLE); // Hide Logo
+		findViewById(R.id.txtSplashMessage).setVisibility(View.INVISIBLE); // Hide Summary
+		findViewById(R.id.ProgressBar_main).setVisibility(View.GONE); // Hide Progress
 	}
 
 	private void showLoginPopup() {
 		// Show the login popup
-		findViewById(R.id.Login_PopUp).setVisibility(0);
+		findViewById(R.id.Login_PopUp).setVisibility(View.VISIBLE);
 	}
 
 	void onRegisterResult() {

@@ -1,5 +1,6 @@
 package com.zenlenix.streetracing.activities;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import com.zenlenix.streetracing.preferences.Sounds;
 
@@ -17,7 +18,7 @@ class StartGameMusicThread extends Thread {
             // follows is swallowed and no music plays.
             this.owner.mediaPlayer = MediaPlayer.create(this.owner, Sounds.getSplashSound());
             // Stream 3 is AudioManager.STREAM_MUSIC; its current index sets both channels.
-            int currentVolume = this.owner.audioManager.getStreamVolume(3);
+            int currentVolume = this.owner.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.owner.mediaPlayer.setVolume(currentVolume, currentVolume);
             this.owner.mediaPlayer.start();
         } catch (Exception e) {
