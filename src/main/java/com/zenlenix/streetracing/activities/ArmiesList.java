@@ -108,16 +108,13 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 
 		TextView txtCurrentEnergy = (TextView) findViewById(R.id.txtCurrentEnergy);
 		txtCurrentEnergy
-				.setText(new StringBuilder().append(
-						GameState.selectedProperty.getEnergy()).toString());
+				.setText(String.valueOf(GameState.selectedProperty.getEnergy()));
 
 		TextView txtCurrentHealth = (TextView) findViewById(R.id.txtCurrentHealth);
-		txtCurrentHealth.setText(new StringBuilder().append(
-				GameState.selectedProperty.getHealth()).toString());
+		txtCurrentHealth.setText(String.valueOf(GameState.selectedProperty.getHealth()));
 
 		TextView txtCurrentStamina = (TextView) findViewById(R.id.txtCurrentStamina);
-		txtCurrentStamina.setText(new StringBuilder().append(
-				GameState.selectedProperty.getStamina()).toString());
+		txtCurrentStamina.setText(String.valueOf(GameState.selectedProperty.getStamina()));
 
 	}
 
@@ -325,16 +322,13 @@ public class ArmiesList extends RPGParentActivity implements View.OnClickListene
 			// Values are expected in the order energy, health, stamina.
 			int[] results = GameUtils.getStatLabels();
 			TextView txtCurrentEnergy = (TextView) findViewById(R.id.txtCurrentEnergy);
-			txtCurrentEnergy.setText(new StringBuilder().append(results[0])
-					.toString());
+			txtCurrentEnergy.setText(String.valueOf(results[0]));
 
 			TextView txtCurrentHealth = (TextView) findViewById(R.id.txtCurrentHealth);
-			txtCurrentHealth.setText(new StringBuilder().append(results[1])
-					.toString());
+			txtCurrentHealth.setText(String.valueOf(results[1]));
 
 			TextView txtCurrentStamina = (TextView) findViewById(R.id.txtCurrentStamina);
-			txtCurrentStamina.setText(new StringBuilder().append(results[2])
-					.toString());
+			txtCurrentStamina.setText(String.valueOf(results[2]));
 
 		} catch (Exception e) {
 		}

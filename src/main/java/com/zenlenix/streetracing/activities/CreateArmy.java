@@ -252,16 +252,13 @@ public class CreateArmy extends RPGParentActivity implements
 			int vals[] = GameUtils.getStatLabels();
 
 			TextView txtCurrentEnergy = (TextView) findViewById(R.id.txtCurrentEnergy);
-			txtCurrentEnergy.setText(new StringBuilder().append(vals[0])
-					.toString());
+			txtCurrentEnergy.setText(String.valueOf(vals[0]));
 
 			TextView txtCurrentHealth = (TextView) findViewById(R.id.txtCurrentHealth);
-			txtCurrentHealth.setText(new StringBuilder().append(vals[1])
-					.toString());
+			txtCurrentHealth.setText(String.valueOf(vals[1]));
 
 			TextView txtCurrentStamina = (TextView) findViewById(R.id.txtCurrentStamina);
-			txtCurrentStamina.setText(new StringBuilder().append(vals[2])
-					.toString());
+			txtCurrentStamina.setText(String.valueOf(vals[2]));
 		} catch (Exception ex) {
 		}
 	}
@@ -352,7 +349,7 @@ public class CreateArmy extends RPGParentActivity implements
 		} else {
 			// Escape single quotes
 			secretCode = secretCode.replace("'", "''");
-			secretCode = new StringBuilder().append(secretCode).toString();
+			secretCode = String.valueOf(secretCode);
 			
 			secretCodeField.setText(secretCode);
 			

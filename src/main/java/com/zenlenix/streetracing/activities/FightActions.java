@@ -1120,16 +1120,16 @@ public class FightActions extends RPGParentActivity implements android.view.anim
             
             String powerboostattck = data.get("powerboostattck");
             
-            paramMap.put("myHealth", new StringBuilder().append(myHealth).toString());
-            paramMap.put("enemyHealth", new StringBuilder().append(enemyHealth).toString());
-            paramMap.put("experience", new StringBuilder().append(experience).toString());
+            paramMap.put("myHealth", String.valueOf(myHealth));
+            paramMap.put("enemyHealth", String.valueOf(enemyHealth));
+            paramMap.put("experience", String.valueOf(experience));
             paramMap.put("extraInfo", extraInfo);
             paramMap.put("powerboostattck", powerboostattck);
             try
             {
                 // A non-numeric or missing cash value is shown as 0.
                 long cash = Long.parseLong(data.get("cashGained"));
-                paramMap.put("cash", new StringBuilder().append(cash).toString());
+                paramMap.put("cash", String.valueOf(cash));
             } catch (NumberFormatException e)
             {
                 paramMap.put("cash", "0");
@@ -1154,7 +1154,7 @@ public class FightActions extends RPGParentActivity implements android.view.anim
                 {
                     paramMap.put("powerupweaponname", data.get("powerupweaponname"));
                     paramMap.put("powerupweaponcount",
-                        new StringBuilder().append(Integer.parseInt(data.get("powerupweaponcount"))).toString());
+                        String.valueOf(Integer.parseInt(data.get("powerupweaponcount"))));
                     paramMap.put("powerupweaponurl", data.get("powerupweaponurl"));
                 }
                 else

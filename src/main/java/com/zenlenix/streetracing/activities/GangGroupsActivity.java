@@ -913,10 +913,10 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         String str = "";
         try {
                 HashMap<String, String> localHashMap = new HashMap<String, String>();
-                localHashMap.put("gangId", new StringBuilder().append(GameState.selectedProperty.getGangId()).toString());
+                localHashMap.put("gangId", String.valueOf(GameState.selectedProperty.getGangId()));
                 if (paramString != null) {
-                        localHashMap.put("gangGroupCode", new StringBuilder().append(paramString).toString());
-                        localHashMap.put("gangGroupId", new StringBuilder().append(paramLong).toString());
+                        localHashMap.put("gangGroupCode", String.valueOf(paramString));
+                        localHashMap.put("gangGroupId", String.valueOf(paramLong));
                         localHashMap.put("filterType", "0");
                 }
                 str = RequestClient.postRequest("getGangGroup.aspx", localHashMap);

@@ -84,8 +84,8 @@ public class RewardsDialog extends NestedDialog implements View.OnClickListener{
 		    // addView supplies default ones.
 		    row = (RelativeLayout) inflater.inflate(R.layout.leaderborad_row_reward, null);
 		
-		    ((TextView) row.findViewById( R.id.lblRank ))	.setText(new StringBuilder().append(""+rewards.get(i).getStreet()).toString());
-			((TextView) row.findViewById( R.id.txtStats ))	.setText(new StringBuilder().append(""+rewards.get(i).getCity()).toString());
+		    ((TextView) row.findViewById( R.id.lblRank ))	.setText(String.valueOf(""+rewards.get(i).getStreet()));
+			((TextView) row.findViewById( R.id.txtStats ))	.setText(String.valueOf(""+rewards.get(i).getCity()));
 			
 			rewardsList.addView(row);
 		}	

@@ -106,8 +106,7 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 		for (i = 0; i < 10; i++) {
 			setDigit(i, '0');
 		}
-		String counter = new StringBuilder().append(
-				eventData.getParty().getCurrentCount()).toString();
+		String counter = String.valueOf(eventData.getParty().getCurrentCount());
 		int digitCount = counter.length();
 		i = 0;
 		// Left-pads to ten characters, for example 1234 becomes "0000001234".
@@ -230,9 +229,7 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 	void showSegmentValue(int segment, RelativeLayout progressLayout) {
 		TextView currentCount = (TextView) progressLayout
 				.findViewById(R.id.txtPMCurrentCount);
-		currentCount.setText(new StringBuilder().append(
-				eventData.getDistrict().getPopulation())
-				.toString());
+		currentCount.setText(String.valueOf(eventData.getDistrict().getPopulation()));
 		TextView requiredCount = (TextView) progressLayout
 				.findViewById(R.id.txtPMRequiredCount);
 		requiredCount.setText("/"
@@ -290,7 +287,7 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 	}
 
 	void setDigitText(TextView digit, char value) {
-		digit.setText(new StringBuilder().append(value).toString());
+		digit.setText(String.valueOf(value));
 		UiUtils.scaleTextView(10.0F, digit);
 	}
 
@@ -649,13 +646,9 @@ public class EventDialog extends NestedDialog implements View.OnClickListener {
 
 	void updateGlobalCounts() {
 		((TextView) findViewById(R.id.txtGlobalRequiredCount))
-				.setText(new StringBuilder().append(
-						eventData.getParty().getRequiredCount())
-						.toString());
+				.setText(String.valueOf(eventData.getParty().getRequiredCount()));
 		((TextView) findViewById(R.id.txtRewardValue))
-				.setText(new StringBuilder().append(
-						eventData.getParty().getRewardPoints())
-						.toString());
+				.setText(String.valueOf(eventData.getParty().getRewardPoints()));
 
 		updateDigitDisplay();
 	}

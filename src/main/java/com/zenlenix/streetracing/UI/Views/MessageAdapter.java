@@ -60,17 +60,14 @@ public class MessageAdapter extends ArrayAdapter<Item3> {
 			}
 			TextView txtSenderName = (TextView) l
 					.findViewById(R.id.txt_wallmsg_sendername);
-			txtSenderName.setText(new StringBuilder().append(
-					messageRow.getTitle()).toString());
+			txtSenderName.setText(String.valueOf(messageRow.getTitle()));
 
 			TextView txtMsg = (TextView) l.findViewById(R.id.txt_wallmsg);
-			txtMsg.setText(new StringBuilder().append(
-					messageRow.getDescription()).toString());
+			txtMsg.setText(String.valueOf(messageRow.getDescription()));
 
 			TextView txtMsgTime = (TextView) l.findViewById(R.id.txt_messagetime);
 			// The time field is filled from the item's icon path value.
-			txtMsgTime.setText(new StringBuilder().append(
-					messageRow.getIconPath()).toString());
+			txtMsgTime.setText(String.valueOf(messageRow.getIconPath()));
 			
 			// Only rarity 1 and 2 set a background. Any other value clears the background so a
 			// recycled row does not keep the previous item's image.

@@ -55,7 +55,7 @@ public class MessageListAdapter extends ArrayAdapter<GangGroupListItem> {
 
 			// Two trailing spaces separate the name from the message.
 			msgViewHolder.nameView.setText(new StringBuilder().append(message.getSenderName()).append("  ").toString());
-			msgViewHolder.messageView.setText(new StringBuilder().append(message.getText()).toString());
+			msgViewHolder.messageView.setText(String.valueOf(message.getText()));
 			msgViewHolder.timeView.setText(message.getTime());
 		}
 		catch(Exception e)

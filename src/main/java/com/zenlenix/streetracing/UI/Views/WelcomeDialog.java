@@ -57,10 +57,10 @@ public class WelcomeDialog extends NestedDialog implements View.OnClickListener
 			
 			TextView txtTitle = (TextView) findViewById(R.id.title);
 			// StringBuilder.append shows a null title as the text "null" instead of throwing.
-			txtTitle.setText(new StringBuilder().append(title).toString());
+			txtTitle.setText(String.valueOf(title));
 						
 			TextView txtMessage = (TextView) findViewById(R.id.message);
-			txtMessage.setText(new StringBuilder().append(message).toString());
+			txtMessage.setText(String.valueOf(message));
 			
 			findViewById(R.id.btn_ok).setOnClickListener(this);
 		}
