@@ -60,12 +60,16 @@ public class LaunchApp {
         }
     }
 
-    /** Follows (launches and prints) each activity that a started; returns the last one. */
+    /**
+     * Follows (launches and prints) each activity that a started; returns the last one. DashBoard's start-of-day
+     * popups (Daily*) are printed and closed, as a player closes them, and the steps go on beneath them.
+     */
     private static Activity follow(Activity a) throws Exception {
         for (Activity n = next(a); n != null; n = next(a)) {
-            a = n;
             settle(Long.getLong("launch.wait", 3000));
-            print("now on " + a.getClass().getName(), a);
+            print("now on " + n.getClass().getName(), n);
+            if (n.getClass().getSimpleName().startsWith("Daily")) n.finish();
+            else a = n;
         }
         return a;
     }
