@@ -153,7 +153,6 @@ public class ConnectionManager {
             while ((inputLine = in.readLine()) != null) {
                 str += inputLine;
             }
-            in.close();
 
         } catch (MalformedURLException exception) {
             throw new GWException(exception.getMessage());

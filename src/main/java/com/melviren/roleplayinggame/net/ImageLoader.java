@@ -29,8 +29,6 @@ public class ImageLoader {
 			
 			inputStream = new BufferedInputStream(connection.getInputStream());
 			drawable = Drawable.createFromStream(inputStream, url);
-			inputStream.close();
-			connection.disconnect();
 
 		}  catch (Exception oom) {
 			Log.e("ImageLoader()", "OutOfMemoryError "+oom.getMessage());

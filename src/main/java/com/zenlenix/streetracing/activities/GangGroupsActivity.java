@@ -276,7 +276,7 @@ public class GangGroupsActivity extends RPGParentActivity implements View.OnClic
         UiUtils.recycleView(this.findViewById(R.id.Root_GangGroups));
 
         if (GameConstants.gangGroups == this) {
-                GameConstants.gangGroups = null;
+            GameConstants.gangGroups = null;
         }
 
         System.gc();
