@@ -12,8 +12,7 @@ class TransferPointsThread extends Thread {
 	public void run() {
 		transfer.sendPrestigeGift(target, transfer.targetId);
 
-		// Skip the submit callback if the screen is exiting during the
-		// send.
+		// Skip the submit callback if the screen stopped (exitRequested) during the send.
 		if (!transfer.exitRequested) {
 			transfer.handler.post(transfer.submitRunnable);
 		}
