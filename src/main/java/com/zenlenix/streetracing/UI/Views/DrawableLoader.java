@@ -25,8 +25,10 @@ class DrawableLoader extends Thread{
 			// A key whose load throws is skipped and never queued.
 			try {
 				drawable = com.melviren.roleplayinggame.net.ImageLoader.loadDrawable(key);
-				o.drawables.put(key, drawable);
-				o.readyKeys.add(key);
+				synchronized (o) {
+					o.drawables.put(key, drawable);
+					o.readyKeys.add(key);
+				}
 				o.uiHandler.post(o.updateRunnable);
 			} catch (Exception ex) {
 			}

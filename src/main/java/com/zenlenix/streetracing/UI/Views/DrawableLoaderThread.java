@@ -28,9 +28,10 @@ class DrawableLoaderThread extends Thread {
 				d = ImageLoader.loadDrawable(key);
 				// The drawable is stored before the key is marked pending, so the posted update
 				// finds it.
-				loader.drawablesByKey.put(key, d);
-
-				loader.pendingKeys.add(key);
+				synchronized (loader) {
+					loader.drawablesByKey.put(key, d);
+					loader.pendingKeys.add(key);
+				}
 				// Each success posts the update to the handler's thread. A failed load is skipped,
 				// so its key is never marked pending.
 				loader.handler.post(loader.updateRunnable);

@@ -26,9 +26,12 @@ class FriendImageThread extends Thread
 			try
 			{
 				Drawable d = ImageLoader.loadDrawable(key);
-				owner.drawableCache.put(key, d);
 				// Queued before the post, so the posted refresh finds this key.
-				owner.pendingKeys.add(key);
+				synchronized (owner)
+				{
+					owner.drawableCache.put(key, d);
+					owner.pendingKeys.add(key);
+				}
 				owner.handler.post(owner.refreshTask);
 			}
 			catch(Exception ex)

@@ -25,8 +25,10 @@ class ImageLoaderThread extends Thread {
 			String key = (String) iterator.next();
 			try {
 				Drawable drawable = ImageLoader.loadDrawable(key);
-				promoItemList.drawables.put(key, drawable);
-				promoItemList.pendingKeys.add(key);
+				synchronized (promoItemList) {
+					promoItemList.drawables.put(key, drawable);
+					promoItemList.pendingKeys.add(key);
+				}
 				promoItemList.handler.post(promoItemList.updateRunnable);
 			} catch (Exception e) {
 				continue;

@@ -23,8 +23,11 @@ class 	PromoImageLoader extends Thread{
 			try
 			{
 				Drawable drawableImage= ImageLoader.loadDrawable(key);
-				owner.drawableCache.put(key, drawableImage);  
-				owner.pendingKeys.add(key);
+				synchronized (owner)
+				{
+					owner.drawableCache.put(key, drawableImage);
+					owner.pendingKeys.add(key);
+				}
 				owner.handler.post(owner.updateRunnable);
 			}
 
