@@ -54,7 +54,8 @@ public class FreeGifts extends RPGParentActivity implements View.OnClickListener
 
 		pendingGift = gift;
 
-		new FreeGiftsClaimThread(this, gift).start();
+		giftThread = new FreeGiftsClaimThread(this, gift);
+		giftThread.start();
 	}
 
 	/**

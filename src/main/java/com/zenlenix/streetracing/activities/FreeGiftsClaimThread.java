@@ -26,9 +26,10 @@ class FreeGiftsClaimThread extends Thread {
 
   @Override
   public void run() {
-    // refreshRunnable is posted only if sendGiftRequest returns normally. An exception ends the
-    // thread without posting it.
+    // refreshRunnable is posted only if sendGiftRequest returns normally and the screen has not
+    // interrupted this thread in onDestroy. An exception ends the thread without posting it.
     gifts.sendGiftRequest(gift);
-    gifts.handler.post(gifts.refreshRunnable);
+    if (!isInterrupted())
+      gifts.handler.post(gifts.refreshRunnable);
   }
 }
