@@ -319,6 +319,7 @@ public class DBManager
 						message.setSenderName(senderName);
 						message.setDetail(messageText);
 						message.setTime(dateSent);
+						message.setMessagetype(Integer.parseInt(type));
 
 						// Reads senderArmyId only when the table was created with that column.
 						if(CoreConstants.DB_NAME.equals(CoreConstants.GamesNames.WORLD_WAR))

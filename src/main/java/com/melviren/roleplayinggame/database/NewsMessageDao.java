@@ -144,6 +144,7 @@ public class NewsMessageDao {
 						r.setSenderId(Long.parseLong(senderId));
 						r.setSenderName(senderName);
 						r.setMessage(messageText);
+						r.setType(Integer.parseInt(type));
 						// dateSent is always set to an empty string, whatever the column holds.
 						r.setDateSent("");
 						if (GameState.pendingMessage.equals(StorePackages

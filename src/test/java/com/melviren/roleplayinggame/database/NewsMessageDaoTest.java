@@ -54,6 +54,7 @@ public class NewsMessageDaoTest {
 		r.setSenderName("Sender");
 		r.setDateSent("2026-01-01");
 		r.setMessage(text);
+		r.setType(2);
 		return r;
 	}
 
@@ -87,5 +88,6 @@ public class NewsMessageDaoTest {
 		assertEquals(11, wall.get(0).getMsgId());
 		assertEquals("Hi", wall.get(0).getMessage());
 		assertEquals("Sender", wall.get(0).getSenderName());
+		assertEquals(2, wall.get(0).getType());
 	}
 }
