@@ -22,9 +22,5 @@ public class FacebookLikePage extends RPGParentActivity {
 		webSettings.setJavaScriptEnabled(true);
 		
 		likeWebView.loadUrl(GameConstants.facebookPageUrl);
-		
-		// The activity finishes in the same onCreate that starts the page load, so the screen does
-		// not stay open.
-		finish();
 	}
 }

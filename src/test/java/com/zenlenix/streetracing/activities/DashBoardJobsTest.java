@@ -530,6 +530,8 @@ public class DashBoardJobsTest {
         assertTrue(screen(info).contains("Ace"));
         assertFalse(allText(info), allText(info).contains("Heading"));   // plain words, no placeholder labels
         assertEquals("0", text(info, "txtEnergyPacks"));   // no energy packs yet (no sync since the log-in)
+        new DashBoardFacebookLikeListener(dash).onClick(null, AlertDialog.BUTTON_POSITIVE);   // the like dialog's yes
+        assertFalse("the like page stays open to be seen", next(dash).isFinishing());
         click(dash, "btnHelp");
         Intent help = shadowOf(dash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
