@@ -468,14 +468,15 @@ public class Properties extends RPGParentActivity implements View.OnClickListene
 			changedProperty.addLevel(count);
 			changedProperty.setRent(calculatedValuess);
 			// Buying levels of a property that was acquired from a parent removes the same number
-			// of levels from the parent. The player is charged half the parent's value.
+			// of levels from the parent. The player is charged half the parent's value per level,
+			// which the nested sell below refunds.
 			if(replacedProperty!=null)
 			{
 				replacedProperty.setLevel(replacedProperty.getLevel()-count);
 				replacedProperty.setRent((replacedProperty.getValue()* (1 + (0.1 * replacedProperty.getLevel()))));
-				GameState.selectedProperty.setCash(GameState.selectedProperty.getCash()-replacedProperty.getValue()/2.0);	
-				GameState.serverConfig.setCash(GameState.serverConfig.getCash()-(replacedProperty.getValue()/2.0));	
-				GameState.serverConfig.setExpenses(GameState.serverConfig.getExpenses()-(replacedProperty.getValue()/2.0));
+				GameState.selectedProperty.setCash(GameState.selectedProperty.getCash()-replacedProperty.getValue()*count/2.0);	
+				GameState.serverConfig.setCash(GameState.serverConfig.getCash()-(replacedProperty.getValue()*count/2.0));	
+				GameState.serverConfig.setExpenses(GameState.serverConfig.getExpenses()-(replacedProperty.getValue()*count/2.0));
 				// updateUI is false, so this nested sell only records the parent's change and does
 				// not call back into applyPropertyChange.
 				executeTransaction(replacedProperty, count, 2, false);

@@ -64,6 +64,22 @@ public class ShopRulesTest {
     }
 
     @Test
+    public void aPlotBuiltOnAnotherCostsItsPriceAndUsesUpTheLotsLevels() throws Exception {
+        Activity dash = dashBoard(p -> { p.set("cash", 20000); ownPlot(p, 1, 5); });
+        GameState.selectedProperty.setPropertiesTutorialDone(true);
+        Activity pr = open(dash, "btnProperties");
+        waitFor("plots", () -> allText(pr).contains("Apartment Block"));
+        double cash = cash();
+        settle(1100);
+        plot(pr, "Apartment Block").performClick();
+        settle(0);
+        count(pr, "5");
+        click(pr, "btnBuy");
+        waitFor("the lot used up", () -> "0".equals(((TextView) pr.findViewById(501)).getText().toString()));
+        assertEquals(cash - 5 * 3000, cash(), 0);
+    }
+
+    @Test
     public void rpOffersNeedRpAndARefusedOfferCostsNothing() throws Exception {
         Activity g = open(dashBoard(p -> p.set("respectPoints", 15)), "btnGodfather");
         waitFor("offers", () -> allText(g).contains("Energy Refill"));
