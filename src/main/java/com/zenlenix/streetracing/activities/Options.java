@@ -933,6 +933,7 @@ public class Options extends RPGParentActivity implements View.OnClickListener
 	final void saveOptions()
 	{
 		String result = "";
+		errorMessage = "";
 		
 		try {
 			passwordChecked =
