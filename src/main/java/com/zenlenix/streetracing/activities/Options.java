@@ -1153,6 +1153,8 @@ public class Options extends RPGParentActivity implements View.OnClickListener
 				{
 					UiUtils.showMessage( this,
 							this.getString( R.string.msg_eid_taken ));
+					
+					UiUtils.email = SharedPrefs.getEmail( this, "md_userdata" );
 				}
 			}
 			else

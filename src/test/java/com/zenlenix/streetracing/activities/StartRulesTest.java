@@ -189,6 +189,11 @@ public class StartRulesTest {
         String taken = opt.getString(R.string.msg_eid_taken);
         assertEquals(taken, alert(taken));
         assertEquals("player@example.com", server().world().playerByEmail("player@example.com").str("email"));
+        // The next visit shows the account's own address again, so another change cannot save the refusal.
+        dialog().dismiss();
+        opt.finish();
+        click(dash, "btnOptions");
+        assertEquals("player@example.com", text(next(dash), "txtEmail"));
     }
 
     /** S8 then S3: another account's log-in on this device drops the last one's cached jobs and items (J1 asks again). */
