@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * X509 trust manager that forwards every call to the platform's default one.
  */
-class TrustAllManager implements X509TrustManager {
+public class TrustAllManager implements X509TrustManager {
 
 	private final X509TrustManager delegate = platformTrustManager();
 

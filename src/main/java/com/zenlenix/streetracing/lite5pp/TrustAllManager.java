@@ -1,35 +1,15 @@
 package com.zenlenix.streetracing.lite5pp;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Checks each chain with the platform's default trust manager.
+ * Checks each chain as the net package's trust manager does, with the platform's default one.
  */
 class TrustAllManager implements X509TrustManager {
-	private final X509TrustManager delegate = platformTrustManager();
-
-	private static X509TrustManager platformTrustManager() {
-		try {
-			TrustManagerFactory factory = TrustManagerFactory.getInstance(
-					TrustManagerFactory.getDefaultAlgorithm());
-			factory.init((KeyStore) null);
-			for (TrustManager tm : factory.getTrustManagers()) {
-				if (tm instanceof X509TrustManager) {
-					return (X509TrustManager) tm;
-				}
-			}
-		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException(e);
-		}
-		throw new IllegalStateException("No X509TrustManager available");
-	}
+	private final X509TrustManager delegate = new com.melviren.roleplayinggame.net.TrustAllManager();
 
 	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		delegate.checkClientTrusted(chain, authType);
